@@ -1,0 +1,31 @@
+package com.swmansion.rnscreens.w
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event
+import com.facebook.react.uimanager.events.RCTEventEmitter
+
+/**
+ * Sends "topAppear" with an empty payload. The fixed coalescing key 0 makes every instance of this
+ * event equal for coalescing.
+ */
+class b_2(surfaceId: Int) : Event<b_2>(surfaceId) {
+
+    override fun getEventName(): String = EVENT_NAME
+
+    override fun dispatch(rctEventEmitter: RCTEventEmitter) {
+        rctEventEmitter.receiveEvent(n(), getEventName(), eventData)
+    }
+
+    override fun getCoalescingKey(): Short = 0
+
+    /**
+     * Built anew on every read, so each dispatch gets its own map.
+     */
+    private val eventData: WritableMap?
+        get() = Arguments.createMap()
+
+    companion object {
+        private const val EVENT_NAME = "topAppear"
+    }
+}

@@ -1,0 +1,5 @@
+package ir.sysara
+
+// Startup hook called from ApplicationLoader.onCreate; currently does nothing.
+fun warmUp() {
+}

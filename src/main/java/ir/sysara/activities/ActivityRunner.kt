@@ -1,0 +1,251 @@
+package ir.sysara.activities
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.ApiUrls
+import ir.sysara.api.handleErrors
+import ir.sysara.contacts.Contact
+import ir.sysara.fragments.base.openFragment
+import ir.sysara.model.Room
+import ir.sysara.model.UserPrefs
+import ir.sysara.model.isLimitedByHost
+import ir.sysara.util.extractRoomId
+import ir.sysara.util.openUrl
+import java.net.MalformedURLException
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.jitsi.meet.sdk.JitsiMeetActivity
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
+
+private fun Activity.launchPrivateRoomInfo(
+    room: Room,
+    skipInvite: Boolean,
+    isAudioMuted: Boolean,
+    isVideoMuted: Boolean
+) {
+    // GlobalScope is not tied to this activity's lifecycle, so the result can arrive after the
+    // activity has finished.
+    GlobalScope.launch(Dispatchers.Main) {
+        when (val result = ApiHelper.fetchRoomByCode(room.address)) {
+            is ApiResult.Success -> {
+                // An invite wins over everything else unless the caller asked to skip it. The
+                // fresh server copy of the room is routed, not the passed one.
+                if (result.value.isInvited && !skipInvite) {
+                    routeToRoom(result.value, isAudioMuted, isVideoMuted)
+                } else if (result.value.hasLive) {
+                    if (!result.value.liveStreamUrl.isNullOrEmpty())
+                        launchLiveActivity(result.value)
+                    else DialogHelper.instance.showNotInvitedToast(this@launchPrivateRoomInfo)
+                } else {
+                    DialogHelper.instance.showNotInvitedToast(this@launchPrivateRoomInfo)
+                }
+            }
+
+            is ApiResult.RequestNotFoundError -> {
+                // A room the server can't find is routed only while inactive, so the closed-room
+                // path can try to open it. An active one is dropped silently.
+                if (!room.isActive) routeToRoom(room, isAudioMuted, isVideoMuted)
+            }
+
+            is ApiResult.UnauthorizedError -> {
+                // Without authorization, a live room with a stream URL still plays. Otherwise the
+                // main fragment receives the path, presumably to retry after sign-in.
+                if (room.hasLive && !room.liveStreamUrl.isNullOrEmpty())
+                    launchLiveActivity(room)
+                else
+                    // Hand the room path over to the main fragment
+                    (this@launchPrivateRoomInfo as? AppCompatActivity)?.supportFragmentManager?.setFragmentResult(
+                        "MAIN_FRAGMENT_REQUEST_KEY",
+                        bundleOf("PRIVATE_ROOM_PATH_KEY" to room.address)
+                    )
+            }
+
+            else -> handleErrors(result)
+        }
+    }
+}
+
+private fun Context.launchLiveActivity(room: Room) {
+    val startLive = Intent(this, LiveActivity::class.java)
+    startLive.putExtra("LIVE_ROOM_KEY", room)
+    startActivity(startLive)
+}
+
+private fun Activity?.routeToRoom(
+    room: Room,
+    isAudioMuted: Boolean,
+    isVideoMuted: Boolean
+) {
+    when {
+        this == null -> return
+        room.isActive -> showPreJoinScreen(room, isAudioMuted, isVideoMuted, null)
+        !room.isLimitedByHost -> requestOpenClosedRoom(room, isAudioMuted, isVideoMuted)
+        else -> DialogHelper.instance.showRoomUnavailable(this, room)
+    }
+}
+
+fun Activity?.showPreJoinScreen(
+    room: Room,
+    isAudioMuted: Boolean,
+    isVideoMuted: Boolean,
+    displayName: String?
+) {
+    if (this == null) return
+    if (room.isLimitedByHost) {
+        // A host-limited room never reaches the pre-join screen; the audio-mute flag only picks
+        // which dialog is shown.
+        if (isAudioMuted) {
+            DialogHelper.instance.showAnotherRoomOpen(this)
+        } else {
+            DialogHelper.instance.showRoomLimitOver(this, room)
+        }
+    } else {
+        openFragment(
+            PreJoinFragment.newInstance(
+                room,
+                isAudioMuted,
+                isVideoMuted,
+                displayName
+            ), true
+        )
+    }
+}
+
+fun startJitsiMeet(
+    activity: Activity?,
+    room: Room,
+    isAudioMuted: Boolean,
+    isVideoMuted: Boolean,
+    userProfile: Contact? = null,
+    displayName: String? = UserPrefs.getDisplayName()
+) {
+    if (activity == null) return
+    val serverUrl = try {
+        URL(ApiUrls.roomServerUrl)
+    } catch (e: MalformedURLException) {
+        e.printStackTrace()
+        // A bad server URL aborts the call with an unchecked exception instead of returning
+        // quietly.
+        throw RuntimeException("Invalid server URL!")
+    }
+
+
+    val options = JitsiMeetConferenceOptions.Builder()
+        .setServerURL(serverUrl)
+        .setBaseURL(ApiUrls.baseUrl.removeSuffix("/"))
+        .setRoom(room.address)
+        .setAudioMuted(isAudioMuted)
+        .setVideoMuted(isVideoMuted)
+        .setFeatureFlag("recording.enabled", room.isRecordEnabled)
+        .setRoomName(room.name)
+        .setPhoneNumber(UserPrefs.getPhone())
+        .setToken(UserPrefs.getAccessToken())
+        .setRefreshToken(UserPrefs.getRefreshToken())
+        .setAppVersion(100802)
+        .setSipPhoneNumber(UserPrefs.getSipPhoneNumber())
+        .setCallPin(room.callPin)
+        .setDisplayName(displayName)
+        .setPromoteUrl(room.promoteData?.url)
+        .setPromoteTitle(room.promoteData?.title).apply {
+            userProfile?.let {
+                setContactName(it.name)
+                setContactPhoneNumber(it.phoneNumber)
+            }
+        }.build()
+
+
+    val intent = Intent(activity, JitsiMeetActivity::class.java)
+    intent.action = "org.jitsi.meet.CONFERENCE"
+    intent.putExtra("JitsiMeetConferenceOptions", options)
+    // Only MainActivity can start the conference. From any other activity the options are built
+    // and then discarded.
+    if (activity is MainActivity) activity.resultLauncher.launch(intent)
+}
+
+private fun Activity.requestOpenClosedRoom(
+    room: Room,
+    isAudioMuted: Boolean,
+    isVideoMuted: Boolean
+) {
+    GlobalScope.launch(Dispatchers.Main) {
+        val result = ApiHelper.requestRoomAccess(room.address)
+        when (result) {
+            is ApiResult.Success -> showPreJoinScreen(room, isAudioMuted, isVideoMuted, null)
+            is ApiResult.UnauthorizedError,
+            is ApiResult.RequestNotFoundError,
+            is ApiResult.ForbiddenError -> {
+                DialogHelper.instance.showRoomUnavailable(this@requestOpenClosedRoom, room)
+            }
+
+            else -> handleErrors(result)
+        }
+    }
+}
+
+fun startMainActivity(
+    context: Context?,
+    extras: Bundle = bundleOf(),
+    flags: Int = Intent.FLAG_ACTIVITY_SINGLE_TOP
+) {
+    if (context == null) return
+    // A session without a phone number is wiped before MainActivity opens.
+    if (UserPrefs.getPhone().isEmpty()) UserPrefs.clearSession()
+    val intent = Intent(context, MainActivity::class.java)
+    // This replaces every flag already on the intent. The default SINGLE_TOP reuses a MainActivity
+    // already on top.
+    intent.flags = flags
+    intent.putExtras(extras)
+    context.startActivity(intent)
+}
+
+fun runRoom(
+    activity: Activity?,
+    roomPath: String,
+    skipInvite: Boolean = roomPath.contains("/live/"),
+    isAudioMuted: Boolean = false,
+    isVideoMuted: Boolean = false,
+    liveUrl: String? = null
+) {
+    if (activity == null) return
+    val roomId = roomPath.extractRoomId()
+    // A path with no extractable id fails here, with no network call.
+    if (roomId == null) {
+        DialogHelper.instance.showRoomNotFound(activity)
+        return
+    }
+
+    GlobalScope.launch(Dispatchers.Main) {
+        val result = ApiHelper.fetchRoomByToken(roomId)
+        if (result is ApiResult.Success) {
+            val room = result.value
+            // An explicit live URL is opened externally only once the room is active.
+            if (!liveUrl.isNullOrEmpty() && room.hasLive) {
+                if (room.isActive) activity.openUrl(liveUrl)
+                else DialogHelper.instance.showEventNotStarted(activity)
+            } else when {
+                skipInvite || room.isPrivate -> when {
+                    // When skipping the invite, a known stream opens directly. Otherwise the room
+                    // info is fetched with the invite check turned off.
+                    skipInvite -> if (!room.liveStreamUrl.isNullOrEmpty())
+                        activity.launchLiveActivity(room)
+                    else
+                        activity.launchPrivateRoomInfo(room, skipInvite, isAudioMuted, isVideoMuted)
+
+                    else -> activity.launchPrivateRoomInfo(room, skipInvite, isAudioMuted, isVideoMuted)
+                }
+
+                else -> activity.routeToRoom(room, isAudioMuted, isVideoMuted)
+            }
+        } else if (result is ApiResult.RequestNotFoundError) {
+            DialogHelper.instance.showRoomNotFound(activity)
+        } else activity.handleErrors(result)
+    }
+}

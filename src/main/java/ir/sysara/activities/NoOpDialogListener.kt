@@ -1,0 +1,8 @@
+package ir.sysara.activities
+
+/**
+ * Ignores the accept click; the other callbacks use the interface's defaults.
+ */
+object NoOpDialogListener : ActivityActions {
+    override fun onShareClicked() = Unit
+}

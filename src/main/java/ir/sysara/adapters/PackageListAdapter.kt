@@ -1,0 +1,190 @@
+package ir.sysara.adapters
+
+import android.graphics.Paint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.chip.Chip
+import com.google.android.material.textview.MaterialTextView
+import ir.sysara.R
+import ir.sysara.ViewIds
+import ir.sysara.data.model.PackageModel
+import ir.sysara.data.model.packages.discountPercentage
+import ir.sysara.data.model.packages.hasDiscount
+import ir.sysara.util.PersianUtils
+import ir.sysara.util.ViewAnimations
+import ir.sysara.util.addEventInfoRow
+import ir.sysara.util.getStringResource
+import ir.sysara.util.setGone
+import ir.sysara.util.setOnClick
+import ir.sysara.util.setVisible
+import ir.sysara.util.setVisibleOrGone
+import kotlinx.android.extensions.LayoutContainer
+import okhttp3.internal.Util
+
+/**
+ * Lists packages. Each row shows its prices, its sessions and summary rows, and passes reserve
+ * taps to the listener.
+ */
+class PackageListAdapter(private val listener: PackageActionListener) :
+   RecyclerView.Adapter<PackageListAdapter.PackageViewHolder>() {
+
+  private var packages: ArrayList<PackageModel> = arrayListOf()
+
+  /**
+   * Keeps the caller's list itself rather than a copy and redraws every row. Later changes to that
+   * list appear only after another notify.
+   */
+  fun setPackages(packages: ArrayList<PackageModel>) {
+    this.packages = packages
+    notifyDataSetChanged()
+  }
+
+
+  override fun getItemCount(): Int = packages.size
+
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PackageViewHolder {
+    return PackageViewHolder(
+      LayoutInflater.from(parent.context).inflate(
+        R.layout.package_list_item,
+        parent, false
+      )
+    )
+  }
+
+  override fun onBindViewHolder(holder: PackageViewHolder, position: Int) {
+    holder.bind(packages[position])
+  }
+
+  inner class PackageViewHolder(view: View) : RecyclerView.ViewHolder(view), LayoutContainer {
+
+    override val containerView: View
+      get() = itemView
+
+    /**
+     * Each holder has one session adapter that is reused across binds, so rebinding only swaps the
+     * sessions.
+     */
+    private val sessionAdapter = SessionListAdapter()
+
+    /**
+     * The old price is always shown struck through, so the flag is set once per holder instead of
+     * on every bind.
+     */
+    init {
+      containerView.findViewById<MaterialTextView>(ViewIds.completePrice).paintFlags =
+        containerView.findViewById<MaterialTextView>(ViewIds.completePrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+      containerView.findViewById<RecyclerView>(ViewIds.sessionRecyclerView).apply {
+        adapter = sessionAdapter
+        h(SessionListAdapter.SpacingDecoration())
+      }
+    }
+
+    private fun bindPrices(model: PackageModel) {
+      // A zero percentage hides the price block and shows the "no discount" text. Any other value
+      // shows the block, where the percent badge and the struck-out price also depend on
+      // hasDiscount.
+      if (discountPercentage(model) == 0) {
+        containerView.findViewById<ConstraintLayout>(ViewIds.discountLayout).setGone()
+        containerView.findViewById<MaterialTextView>(ViewIds.noDiscountText).setVisible()
+      } else {
+        containerView.findViewById<ConstraintLayout>(ViewIds.discountLayout).setVisible()
+        containerView.findViewById<MaterialTextView>(ViewIds.noDiscountText).setGone()
+
+        val discountTextView = containerView.findViewById<MaterialTextView>(ViewIds.discountPercent)
+        discountTextView.setVisibleOrGone(hasDiscount(model))
+
+        val oldPriceTextView = containerView.findViewById<MaterialTextView>(ViewIds.completePrice)
+        oldPriceTextView.setVisibleOrGone(hasDiscount(model))
+
+        // The percentage is turned into Persian digits before it goes into the format string.
+        discountTextView.text = Util.format(
+          getStringResource(R.string.discount_percent),
+          PersianUtils.convertIntToFarsi(discountPercentage(model))
+        )
+
+        containerView.findViewById<MaterialTextView>(ViewIds.finalPrice).text = PersianUtils.formatNumberWithSeparators(model.discountPrice)
+        oldPriceTextView.text = PersianUtils.formatNumberWithSeparators(model.price)
+      }
+    }
+
+    private fun toggleSessionList() {
+      val sessionRecyclerView = containerView.findViewById<RecyclerView>(ViewIds.sessionRecyclerView)
+
+      // The current visibility decides the direction, so the label and arrow always describe the
+      // next tap.
+      if (sessionRecyclerView.visibility == View.VISIBLE) {
+        ViewAnimations.collapse(sessionRecyclerView)
+        containerView.findViewById<MaterialButton>(ViewIds.expandButton).let {
+          it.setText(R.string.btn_expand)
+          it.setIconResource(R.drawable.ic_keyboard_arrow_down)
+        }
+      } else {
+        ViewAnimations.expand(sessionRecyclerView)
+        containerView.findViewById<MaterialButton>(ViewIds.expandButton).let {
+          it.setText(R.string.btn_collapse)
+          it.setIconResource(R.drawable.ic_keyboard_arrow_up)
+        }
+      }
+    }
+
+    fun bind(model: PackageModel) {
+      containerView.findViewById<MaterialTextView>(ViewIds.package_title).text = model.title
+      containerView.findViewById<Chip>(ViewIds.tag).text = model.packageTypeName
+      containerView.findViewById<MaterialButton>(ViewIds.reserveButton).apply {
+        text =
+          model.submitButtonText
+        // Reserving is enabled only for purchasable packages the user does not already take part
+        // in.
+        isEnabled = model.isPurchasable && !model.isUserParticipant
+        setOnClick { listener.onPackageClick(model) }
+      }
+
+      // Logic for Sessions List
+      val sessions = model.sessions
+      val btnExpand = containerView.findViewById<MaterialButton>(ViewIds.expandButton)
+      val tvSessionTitle = containerView.findViewById<MaterialTextView>(ViewIds.sessionsTitle)
+      val sessionRv = containerView.findViewById<RecyclerView>(ViewIds.sessionRecyclerView)
+
+      // A null session list and an empty one both hide the whole sessions section.
+      if (sessions.isNullOrEmpty()) {
+        btnExpand.setGone()
+        tvSessionTitle.setGone()
+        sessionRv.setGone()
+      } else {
+        btnExpand.setVisible()
+        tvSessionTitle.setVisible()
+        sessionRv.setVisible()
+
+        // Each bind resets the button to the expanded state to match the list that was just made
+        // visible, even if the recycled row had been collapsed.
+        btnExpand.apply {
+          setText(R.string.btn_collapse)
+          setIconResource(R.drawable.ic_keyboard_arrow_up)
+
+          setOnClickListener { toggleSessionList() }
+        }
+        sessionAdapter.setSessions(sessions)
+      }
+
+      // Rows are recycled, so old summary rows are cleared first. Otherwise the previous package's
+      // rows would pile up.
+      containerView.findViewById<LinearLayout>(ViewIds.packageInfoList).removeAllViews()
+      model.sessionSummary.forEach {
+        it.addEventInfoRow(
+          containerView.findViewById<LinearLayout>(ViewIds.packageInfoList)
+        )
+      }
+
+      bindPrices(model)
+    }
+  }
+
+  interface PackageActionListener {
+    fun onPackageClick(model: PackageModel)
+  }
+}

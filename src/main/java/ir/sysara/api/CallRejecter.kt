@@ -1,0 +1,13 @@
+package ir.sysara.api
+
+import ir.sysara.api.ApiClient
+
+suspend fun rejectCall( isBusy : Boolean , callAddress : String ) {
+    // The type sent is "busy" when isBusy is set, otherwise "reject".
+    ApiClient.instance.getApiService().hangupCall(
+        hashMapOf(
+            "type" to (if(isBusy) "busy" else "reject"),
+            "address" to callAddress
+        )
+    )
+}

@@ -1,0 +1,16 @@
+package ir.sysara.api
+
+import ir.sysara.api.model.AdminRequestBuilder
+import ir.sysara.api.model.UserRequestBuilder
+
+internal suspend fun inviteUsersToRoomContinuation(
+    admin: Boolean, roomId: String, phoneNumbers: List<String>
+) {
+    // admin chooses the endpoint; both branches send the same phoneNumbers, built differently.
+    if (admin) {
+        ApiClient.instance.getApiService().addRoomAdmins(roomId, AdminRequestBuilder.create(phoneNumbers))
+    } else {
+
+        ApiClient.instance.getApiService().addRoomUsers(roomId, UserRequestBuilder.fromPhones(phoneNumbers))
+    }
+}

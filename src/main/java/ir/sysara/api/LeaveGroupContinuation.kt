@@ -1,0 +1,10 @@
+package ir.sysara.api
+
+/**
+ * The leaveRoom response is discarded; callers see only completion or an exception.
+ */
+internal suspend fun leaveGroupContinuation(
+    mRoomId: String
+) {
+    ApiClient.instance.getApiService().leaveRoom(mRoomId)
+}

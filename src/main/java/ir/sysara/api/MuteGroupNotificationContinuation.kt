@@ -1,0 +1,10 @@
+package ir.sysara.api
+
+/**
+ * Any muteRoomNotifications response is dropped; callers see only completion or exceptions.
+ */
+internal suspend fun muteGroupNotificationContinuation(
+    mRoomId: String
+) {
+    ApiClient.instance.getApiService().muteRoomNotifications(mRoomId)
+}

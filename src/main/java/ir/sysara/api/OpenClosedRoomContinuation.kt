@@ -1,0 +1,10 @@
+package ir.sysara.api
+
+/**
+ * Only mRoomId is sent to updateConference; its response is discarded here.
+ */
+internal suspend fun openClosedRoomContinuation(
+    mRoomId: String
+) {
+    ApiClient.instance.getApiService().updateConference(mRoomId)
+}

@@ -1,0 +1,12 @@
+package ir.sysara.api
+
+import ir.sysara.data.model.RatePackageRequest
+
+/**
+ * The rating goes through createComment; any response from it is discarded.
+ */
+internal suspend fun ratePackageContinuation(
+    request: RatePackageRequest
+) {
+    ApiClient.instance.getApiService().createComment(request)
+}

@@ -1,0 +1,8 @@
+package ir.sysara.api
+
+internal class RecordedPackageFilesCoroutine(private val id: Int) {
+    /**
+     * The id goes to getRecordings unchanged, and its result is returned directly.
+     */
+    suspend fun invoke() = ApiClient.instance.getApiService().getRecordings(id)
+}

@@ -1,0 +1,9 @@
+package ir.sysara.api
+
+import ir.sysara.api.ApiClient
+import ir.sysara.data.model.RefundEventRequest
+
+suspend fun refundTicket(ticketId: Int, roomId: RefundEventRequest) {
+    // The request body is passed on unchanged and the service reply is discarded.
+    ApiClient.instance.getApiService().updateTicket(ticketId, roomId)
+}

@@ -1,0 +1,8 @@
+package ir.sysara.api
+
+/**
+ * Returns nothing; a failed request reaches the caller only as a thrown exception.
+ */
+suspend fun unmuteGroupNotificationSuspend(id: String) {
+    ApiClient.apiService.unmuteRoomNotifications(id)
+}

@@ -1,0 +1,10 @@
+package ir.sysara.api
+
+import ir.sysara.api.ApiClient
+
+suspend fun requestVerificationCode(phone: String) {
+    // Only the phone is sent, and the createUser reply is discarded.
+    ApiClient.instance.getApiService().createUser(
+        hashMapOf("phone" to phone)
+    )
+}

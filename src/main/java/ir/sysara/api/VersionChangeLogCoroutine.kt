@@ -1,0 +1,8 @@
+package ir.sysara.api
+
+internal class VersionChangeLogCoroutine(private val version: String) {
+    /**
+     * The version string is passed unchanged to getReleaseNotes and returned directly.
+     */
+    suspend fun invoke() = ApiClient.instance.getApiService().getReleaseNotes(version)
+}

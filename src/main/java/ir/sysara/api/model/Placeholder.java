@@ -1,0 +1,7 @@
+package ir.sysara.api.model;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Placeholder {
+}

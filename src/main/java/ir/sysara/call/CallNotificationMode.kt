@@ -1,0 +1,9 @@
+package ir.sysara.call
+
+/**
+ * How an incoming call is presented: a notification or full screen.
+ */
+enum class CallNotificationMode {
+    NOTIFICATION,
+    FULL_SCREEN
+}

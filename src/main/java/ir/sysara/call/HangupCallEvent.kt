@@ -1,0 +1,6 @@
+package ir.sysara.call
+
+/**
+ * call end event which is sent by push notification
+ */
+class HangupCallEvent

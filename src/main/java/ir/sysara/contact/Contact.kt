@@ -1,0 +1,39 @@
+package ir.sysara.contact
+
+import ir.sysara.util.md5Hex
+import ir.sysara.util.normalizePhoneNumber
+
+/**
+ * Equality and hashing do not share fields: equality uses only the phone number.
+ */
+class Contact(
+    val phoneNumber: String,
+    val name: String = "",
+    val abbreviation: String = "",
+    var hasSysara: Boolean = false,
+    val hash: String = phoneNumber.md5Hex(),
+) {
+    /**
+     * phoneNumber must start with a single leading digit to drop, for example "0912..." becomes
+     * "+98912...". An empty phoneNumber makes substring(1) throw.
+     */
+    val internationalNumber: String = "+98" + phoneNumber.substring(1)
+
+    override fun equals(other: Any?): Boolean {
+        // This side is compared as stored, while the other contact's number is normalized first.
+        return phoneNumber == (other as? Contact)?.phoneNumber?.normalizePhoneNumber()
+    }
+
+    override fun hashCode(): Int {
+        var result = phoneNumber.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + abbreviation.hashCode()
+        result = 31 * result + (if (hasSysara) 1 else 0)
+        result = 31 * result + hash.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "Contact(phoneNumber=$phoneNumber, name=$name, abbreviation=$abbreviation, hasSysara=$hasSysara, hash=$hash)"
+    }
+}

@@ -1,0 +1,96 @@
+package ir.sysara.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
+
+import ir.sysara.R;
+import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
+
+public class FragmentMyEventsHistoryBindingImpl extends FragmentMyEventsHistoryBinding {
+
+    @Nullable
+    private static final IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Slots: 0 root, 1 included layout_state, 2 recycler_view. The size 3 must equal the count
+        // given to mapBindings.
+        sIncludes = new IncludedLayouts(3);
+        sIncludes.setIncludes(
+                0, new String[]{"layout_state"}, new int[]{1}, new int[]{R.layout.layout_state});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 2);
+    }
+
+    @NonNull
+    private final ConstraintLayout rootView;
+    /**
+     * -1 sets every bit, so hasPendingBindings returns true before any bind has run.
+     */
+    private long mDirtyFlags = -1L;
+
+    public FragmentMyEventsHistoryBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentMyEventsHistoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Each cast must match its slot: 2 is the list and 1 is the include.
+        super(bindingComponent, root, 1,
+                (EmptyableRecyclerView) bindings[2],
+                (ItemCardBinding) bindings[1]
+        );
+        this.rootView = (ConstraintLayout) bindings[0];
+        this.rootView.setTag(null);
+        // Makes the include a child, so it rebinds together with this binding.
+        setContainedBinding(this.layoutState);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Any nonzero value means a rebind is pending. The include is invalidated as well.
+            mDirtyFlags = 0x2L;
+        }
+        layoutState.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (layoutState.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // Passed on so the include observes the same lifecycle.
+        layoutState.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            // Cleared before the include executes, so an invalidation raised during it is not
+            // lost.
+            mDirtyFlags = 0;
+        }
+        executeBindingsOn(layoutState);
+    }
+}

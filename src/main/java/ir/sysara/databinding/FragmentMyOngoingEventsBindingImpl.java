@@ -1,0 +1,96 @@
+package ir.sysara.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
+
+import ir.sysara.R;
+import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
+
+public class FragmentMyOngoingEventsBindingImpl extends FragmentMyOngoingEventsBinding {
+
+    @Nullable
+    private static final IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Slots: 0 root, 1 included layout_state, 2 recycler_view. The size 3 must equal the count
+        // given to mapBindings.
+        sIncludes = new IncludedLayouts(3);
+        sIncludes.setIncludes(
+                0, new String[]{"layout_state"}, new int[]{1}, new int[]{R.layout.layout_state});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 2);
+    }
+
+    @NonNull
+    private final ConstraintLayout rootView;
+    /**
+     * -1 sets every bit, so work is pending until the first bind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public FragmentMyOngoingEventsBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentMyOngoingEventsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Each cast must match a slot in the static block: 2 is the list and 1 is the include.
+        super(bindingComponent, root, 1,
+                (EmptyableRecyclerView) bindings[2],
+                (ItemCardBinding) bindings[1]
+        );
+        this.rootView = (ConstraintLayout) bindings[0];
+        this.rootView.setTag(null);
+        // Links the include as a child, so it rebinds with this binding.
+        setContainedBinding(this.layoutState);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Any nonzero value marks a pending rebind. The include is invalidated too.
+            mDirtyFlags = 0x2L;
+        }
+        layoutState.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (layoutState.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // Passed on so the include observes the same lifecycle.
+        layoutState.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            // Flags are cleared before the include runs, so an invalidation during that run
+            // survives.
+            mDirtyFlags = 0;
+        }
+        executeBindingsOn(layoutState);
+    }
+}

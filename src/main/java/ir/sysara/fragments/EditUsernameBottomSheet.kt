@@ -1,0 +1,116 @@
+package ir.sysara.fragments
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import ir.sysara.R
+import ir.sysara.ViewIds
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.handleErrors
+import ir.sysara.api.model.FileLinkModel
+import ir.sysara.events.EventBus
+import ir.sysara.fragments.base.SoftInputBottomSheetFragment
+import ir.sysara.model.UserPrefs
+import ir.sysara.util.AnalyticsTracker
+import ir.sysara.util.UxEventSender
+import ir.sysara.util.doOnTextChanged
+import ir.sysara.util.hideKeyboardForView
+import ir.sysara.util.setOnClick
+import ir.sysara.util.startLoading
+import ir.sysara.util.stopLoading
+import ir.sysara.util.textOf
+import kotlinx.coroutines.launch
+import okhttp3.MultipartBody
+
+class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
+  private fun initViews() {
+    val nameEditText = requireView().findViewById<TextInputEditText>(ViewIds.nameInput)
+    // If no name is stored, the field starts empty.
+    nameEditText.setText(UserPrefs.displayName ?: "")
+    val defineNameButton: MaterialButton = requireView().findViewById(ViewIds.saveNameButton)
+    nameEditText.doOnTextChanged { text, _, _, _ ->
+      defineNameButton.isEnabled = isValidNewName(text)
+    }
+    defineNameButton.setOnClick {
+      saveName(it)
+    }
+    requireView().findViewById<MaterialButton>(ViewIds.closeButton).setOnClickListener {
+      dismiss()
+    }
+  }
+
+  /**
+   * Save is enabled only for non-blank text whose trimmed form differs from the stored display
+   * name. For example, " Ali " against a stored "Ali" keeps the button disabled.
+   */
+  private fun isValidNewName(text: CharSequence?): Boolean {
+    if (text.isNullOrBlank()) {
+      return false
+    }
+    val trimmedText = text.trim()
+    return trimmedText != UserPrefs.displayName
+  }
+
+  private fun requestSaveName() {
+    val name = requireView().findViewById<TextInputEditText>(ViewIds.nameInput)
+      .textOf().trim()
+    // The trimmed name is sent as the multipart form field "name".
+    val part = MultipartBody.Part.createFormData("name", name)
+    lifecycleScope.launch {
+      val result = ApiHelper.uploadImage(part)
+      if (result is ApiResult.Success<FileLinkModel>) {
+        stopLoading(requireView().findViewById(ViewIds.saveNameButton))
+        // The stored name is taken from the server response, not from the typed text.
+        UserPrefs.displayName = result.value.name
+        dismiss()
+        EventBus.post(1, Object())
+        UxEventSender.trackEventItemClick()
+      } else {
+        activity.handleErrors(result)
+      }
+    }
+  }
+
+  private fun saveName(view: View) {
+    hideKeyboardForView(view)
+    startLoading(requireView().findViewById<MaterialButton>(ViewIds.saveNameButton))
+    requestSaveName()
+  }
+
+  override fun onCreateView(
+      inflater: LayoutInflater,
+      container: ViewGroup?,
+      savedInstanceState: Bundle?
+  ): View? {
+    val root = inflater.inflate(R.layout.edit_username_dialog_fragment, container, false)
+    return root.setupBehavior()
+  }
+
+  /**
+   * Posts the username-edit result on every dismissal. This includes the close button as well as a
+   * successful save, so listeners get it either way.
+   */
+  override fun onDismiss(dialog: DialogInterface) {
+    setFragmentResult("CHANGE_PROFILE_RESULT", bundleOf("PROFILE_RESULT_KEY" to "RESULT_EDIT_USERNAME"))
+  }
+
+  companion object Factory {
+    fun newInstance() = EditUsernameBottomSheet()
+  }
+
+  override fun getScreenName(): String = "EditUsernameBottomSheet"
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    initViews()
+    AnalyticsTracker.trackOpenJoinRoomBottomSheet()
+  }
+}

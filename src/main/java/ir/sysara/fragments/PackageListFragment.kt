@@ -1,0 +1,154 @@
+package ir.sysara.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.DividerItemDecoration
+import ir.sysara.R
+import ir.sysara.adapters.PackageHeaderAdapter
+import ir.sysara.adapters.PackageListAdapter
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.handleErrors
+import ir.sysara.data.model.PackageModel
+import ir.sysara.data.model.PackagesInfo
+import ir.sysara.fragments.base.BaseLoginAwareFragment
+import ir.sysara.fragments.base.handleLoginIfNeeded
+import ir.sysara.fragments.base.navigateBack
+import ir.sysara.fragments.base.openBottomSheet
+import ir.sysara.fragments.base.openFragment
+import ir.sysara.model.HelpTopic
+import ir.sysara.model.LoginPrompt
+import ir.sysara.util.UxEventSender
+import ir.sysara.util.setOnClick
+import ir.sysara.widgets.onRecyclerScrollEvent
+import kotlinx.android.synthetic.main.fragment_package_list.*
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Lists packages and refetches them whenever the login state changes.
+ */
+class PackageListFragment : BaseLoginAwareFragment(),
+    PackageListAdapter.PackageActionListener {
+    private val presenter = PackageListAdapter(this)
+    private val packageAdapter = PackageHeaderAdapter()
+    /**
+     * Holds the "SELECT_PACKAGE_EVENT_ID" argument, which is sent to fetchUserProfile. It is an
+     * empty string when the argument is missing.
+     */
+    private var selectedEventStartTime: String = ""
+
+    /**
+     * Runs in lifecycleScope, so it is cancelled with the fragment. Errors go to handleErrors and
+     * the adapters keep their previous contents.
+     */
+    private fun fetchPackages(): Job = lifecycleScope.launch {
+        when (val resp =
+            ApiHelper.fetchUserProfile(selectedEventStartTime)) {
+
+            is ApiResult.Success -> {
+                showPackagesInfo(
+                    resp.value
+                )
+            }
+            else -> handleErrors(activity, resp)
+        }
+
+    }
+
+    private fun openBuyPackage(pack: PackageModel) {
+        openFragment(
+            BuyPackageFragment.newInstance(pack.id),
+            true
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is read in onCreate so it is set before the first fetch in onViewCreated.
+        selectedEventStartTime = arguments?.getString("SELECT_PACKAGE_EVENT_ID") ?: ""
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View =
+        inflater.inflate(
+            R.layout.fragment_package_list,
+            container,
+            false
+        )
+
+    private fun showHelp() {
+        HelpBottomSheet().apply {
+            arguments = bundleOf("HELP_TYPE" to HelpTopic.PACKAGE_LIST.ordinal)
+        }.also { openBottomSheet(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        backButton.setOnClick {
+            navigateBack()
+        }
+
+        help.setOnClick {
+            showHelp()
+        }
+
+        onRecyclerScrollEvent(packagesRecyclerView) {
+            UxEventSender.trackSelectTimeScroll()
+        }
+        // The header adapter comes first, so the header sits above the package rows.
+        packagesRecyclerView.adapter =
+            ConcatAdapter(packageAdapter, presenter)
+        val did = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+        val d = ContextCompat.getDrawable(view.context, R.drawable.package_list_divider)
+        // A missing drawable returns early, which also skips the decoration and the first
+        // fetchPackages.
+        if (d != null) {
+            did.setDrawable(d)
+        } else {
+            return
+        }
+
+        packagesRecyclerView.addItemDecoration(did)
+        fetchPackages()
+    }
+
+    override fun onViewReady() {
+        UxEventSender.trackFragmentOpened(this)
+    }
+
+    override fun onLoginStateChanged() {
+        fetchPackages()
+    }
+
+    /**
+     * The header receives the whole PackagesInfo, while the row adapter receives only its
+     * packages.
+     */
+    private fun showPackagesInfo(packageInfo: PackagesInfo) {
+        packageAdapter.setPackagesInfo(packageInfo)
+        presenter.setPackages(packageInfo.packages)
+    }
+
+    override fun getScreenName(): String {
+        return "SelectEventTime"
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onPackageClick(model: PackageModel) {
+        // The purchase screen is opened through handleLoginIfNeeded with the BUY_EVENT prompt.
+        handleLoginIfNeeded(LoginPrompt.BUY_EVENT) { openBuyPackage(model) }
+    }
+}

@@ -1,0 +1,17 @@
+package ir.sysara.model
+
+/**
+ * False after clearSession, since the removed key reads back as "".
+ */
+fun hasPhone(): Boolean = UserPrefs.phone.isNotEmpty()
+
+fun hasAvatarUrl(): Boolean = !UserPrefs.avatarUrl.isNullOrBlank()
+
+fun hasSupportUrl(): Boolean = !UserPrefs.supportUrl.isNullOrBlank()
+
+/**
+ * An unset type reads as null, so both checks return false.
+ */
+fun isAccountTypeZero(): Boolean = UserPrefs.accountType == "0"
+
+fun isAccountTypeOne(): Boolean = UserPrefs.accountType == "1"

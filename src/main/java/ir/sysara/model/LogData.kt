@@ -1,0 +1,18 @@
+package ir.sysara.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson does not apply Kotlin defaults, so version falls back to "1.8.2" only when a caller builds
+ * the object and omits it.
+ */
+data class LogData(
+        @SerializedName("id") val id: String,
+        @SerializedName("name") val name: String,
+        @SerializedName("data") val data: String,
+        @SerializedName("version") val version: String = "1.8.2"
+) {
+    override fun toString(): String {
+        return "LogData(id=$id, name=$name, data=$data, version=$version)"
+    }
+}

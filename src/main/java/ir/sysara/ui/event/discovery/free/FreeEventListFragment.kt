@@ -1,0 +1,58 @@
+package ir.sysara.ui.event.discovery.free
+
+import androidx.lifecycle.lifecycleScope
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.handleErrors
+import ir.sysara.ui.event.EventItemClickListener
+import ir.sysara.ui.event.EventListFragment
+import kotlinx.coroutines.launch
+
+class FreeEventListFragment : EventListFragment() {
+
+    private val LIMIT = 15
+
+    override val screenName: String
+        get() = "FreeEventList"
+
+    override fun fetchEvents() {
+        lifecycleScope.launch {
+            loading = true
+            // The second argument is an item offset, not a page number. Page 2 with LIMIT 15
+            // starts at item 30.
+            when (val res = ApiHelper.instance.fetchEvents(
+                selectedTagId,
+                page * LIMIT
+            )) {
+                is ApiResult.Success -> {
+                    val list = res.value
+                    // A page shorter than the limit marks the end of the list
+                    hasMore = list.size < LIMIT
+
+                    // Page 0 replaces the adapter contents. Later pages are appended.
+                    if (page == 0)
+                        adapter.setItems(list)
+                    else adapter.appendItems(list)
+
+                    binding.layoutRefresh.isRefreshing = false
+                    binding.recyclerView.emptyView = binding.stateLayout.root
+                }
+                else -> activity.handleErrors(res)
+            }
+            // This runs after either branch, so a failed request also clears the loading flag.
+            loading = false
+        }
+    }
+
+    override fun fetchTags() {
+        lifecycleScope.launch {
+            when (val res = ApiHelper.instance.fetchDashboard()) {
+                is ApiResult.Success -> tags = res.value.categories
+                else -> activity.handleErrors(res)
+            }
+        }
+    }
+
+    override fun createAdapter(): EventItemClickListener = EventItemClickListener(this)
+
+}

@@ -1,0 +1,57 @@
+package ir.sysara.ui.event.discovery.premier
+
+import androidx.lifecycle.lifecycleScope
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.handleErrors
+import ir.sysara.ui.event.EventItemClickListener
+import ir.sysara.ui.event.EventListFragment
+import kotlinx.coroutines.launch
+
+class PremierEventListFragment : EventListFragment() {
+
+    private val LIMIT = 15
+
+    override val screenName: String
+        get() = "PremierEventList"
+
+    override fun fetchEvents() {
+        lifecycleScope.launch {
+            loading = true
+            // The offset is page * LIMIT, so page 3 with LIMIT 15 starts at item 45.
+            when (val res = ApiHelper.instance.fetchHistoryPage(
+                selectedTagId,
+                page * LIMIT
+            )) {
+                is ApiResult.Success -> {
+                    val list = res.value
+                    // A page shorter than the limit marks the end of the list
+                    hasMore = list.size < LIMIT
+
+                    if (page == 0)
+                        adapter.setItems(list)
+                    else adapter.appendItems(list)
+
+                    binding.layoutRefresh.isRefreshing = false
+                    // The empty view is set only after a successful response. A failed request
+                    // leaves it unassigned.
+                    binding.recyclerView.emptyView = binding.stateLayout.root
+                }
+                else -> activity.handleErrors(res)
+            }
+            loading = false
+        }
+    }
+
+    override fun fetchTags() {
+        lifecycleScope.launch {
+            // Tags here come from the current user's categories.
+            when (val res = ApiHelper.instance.fetchCurrentUser()) {
+                is ApiResult.Success -> tags = res.value.categories
+                else -> activity.handleErrors(res)
+            }
+        }
+    }
+
+    override fun createAdapter(): EventItemClickListener = EventItemClickListener(this)
+}

@@ -1,0 +1,259 @@
+package ir.sysara.ui.event.organizer
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
+import ir.sysara.R
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.handleErrors
+import ir.sysara.data.model.Comment
+import ir.sysara.data.model.Event2
+import ir.sysara.data.model.Organizer
+import ir.sysara.databinding.FragmentOrganizerBinding
+import ir.sysara.fragments.base.BaseFragment
+import ir.sysara.fragments.base.navigateBack
+import ir.sysara.fragments.base.openFragment
+import ir.sysara.model.AccountChecks
+import ir.sysara.model.UserPrefs
+import ir.sysara.ui.event.EventItemClickListener
+import ir.sysara.ui.event.EventListAdapter
+import ir.sysara.ui.event.detail.EventDetailFragment
+import ir.sysara.util.FragmentUtils
+import ir.sysara.util.PersianUtils
+import ir.sysara.util.ResourceUtils
+import ir.sysara.util.UxEventSender
+import ir.sysara.util.roundedCornersDp
+import ir.sysara.util.setGone
+import ir.sysara.util.setVisible
+import ir.sysara.widgets.onRecyclerScrollEvent
+import ir.sysara.widgets.recyclerview.BaseViewHolder
+import kotlinx.coroutines.launch
+
+/** نمایش اطلاعات ناشر */
+class OrganizerFragment : BaseFragment() {
+
+    companion object {
+        fun newInstance(organizerId: Int): OrganizerFragment {
+            // The key must match the one read back by organizerId below.
+            val arg = bundleOf("organizerId" to organizerId)
+            return OrganizerFragment().apply { arguments = arg }
+        }
+    }
+
+    lateinit var binding: FragmentOrganizerBinding
+
+    private val commentListener = object : BaseViewHolder.ItemListener<Comment> {
+        override fun onItemClick(position: Int, view: View, item: Comment) {
+            when(view.id) {
+                R.id.seminar -> openEventDetail(item.seminarId)
+            }
+        }
+    }
+    private val commentAdapter = CommentAdapter().apply { setListener(commentListener) }
+    private val eventClickListener = EventItemClickListener(this)
+    private val eventAdapter = EventListAdapter().apply { setListener(eventClickListener) }
+    /** آیدی ناشر */
+    private val organizerId: Int by lazy { FragmentUtils.getIntArg(this, "organizerId") }
+
+    /** در دسترس قرار دادن اطلاعات ناشر */
+    private fun fetchOrganizerInfo() = lifecycleScope.launch {
+        val either = ApiHelper.instance.fetchMemberInfo(organizerId)
+        if (either is ApiResult.Success<Organizer>) {
+            showOrganizer(either.value)
+        }
+        else handleErrors(activity, either)
+    }
+
+    /** در دسترس قرار دادن لیست رویدادهای منتشرشده توسط ناشر */
+    private fun fetchOrganizerEvent() = lifecycleScope.launch {
+        val either = ApiHelper.instance.fetchPackageItems(organizerId = organizerId)
+        if (either is ApiResult.Success<ArrayList<Event2>>) {
+            showEvents(either.value)
+        }
+        else handleErrors(activity, either)
+    }
+
+    /** در دسترس قرار دادن لیست نظرات در مورد ناشر */
+    private fun fetchOrganizerComment(page: Int) = lifecycleScope.launch {
+        val either = ApiHelper.instance.fetchRoomsPage(organizerId, page)
+        if (either is ApiResult.Success<List<Comment>>) {
+            showComments(page, either.value)
+        }
+        else handleErrors(activity, either)
+    }
+
+    /** ارسال درخواست دنبال‌کردن */
+    private fun follow(follow: Boolean) = lifecycleScope.launchWhenStarted {
+        // The button stays disabled until the request finishes, so repeated taps cannot send
+        // overlapping requests; it is re-enabled on failure too.
+        binding.btnFollow.isEnabled = false
+        val either = ApiHelper.instance.setPackageStatus(organizerId, follow)
+        // On success the button flips to the opposite state, so its next click sends the reverse
+        // request.
+        if (either is ApiResult.Success<Unit>) updateFollowButton(!follow)
+        else handleErrors(activity, either)
+        binding.btnFollow.isEnabled = true
+    }
+
+    private fun openEventDetail(seminarId: String) {
+        openFragment(this, EventDetailFragment.newInstance(seminarId), true)
+    }
+
+    /** تنظیم منطق دکمه دنبال‌کردن */
+    private fun updateFollowButton(followed: Boolean) {
+        binding.btnFollow.run {
+            val textId = if (followed) R.string.btn_unfollow else R.string.btn_follow
+            setText(textId)
+            // The click passes the state currently shown, and follow() then shows the opposite
+            // one.
+            setOnClickListener { follow(followed) }
+        }
+    }
+
+    /** نمایش آواتار ناشر */
+    private fun loadAvatar(url: String) {
+        Glide.with(requireContext())
+            .load(url)
+            .placeholder(R.drawable.ic_person_48)
+            .apply(roundedCornersDp(16f))
+            .into(binding.imageView)
+    }
+
+    /** نمایش امتیاز ناشر. */
+    private fun showRating(scoreCount: Int, averageScore: Float?) {
+        binding.ratingBar.run {
+            setVisible(this)
+            // A null average is shown as zero stars.
+            rating = averageScore ?: 0f
+        }
+        binding.countText.run {
+            setVisible(this)
+            text = ResourceUtils.getFormattedString(R.string.format_parentheses, requireContext(),
+                PersianUtils.convertIntToFarsi(scoreCount))
+        }
+    }
+
+    private fun setVerifiedIcon(verified: Boolean) {
+        // A resource id of 0 removes the start drawable.
+        val icon = if (verified) R.drawable.ic_verified else 0
+        binding.title.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
+    }
+
+    /** نمایش رویدادهای ناشر */
+    private fun showEvents(events: ArrayList<Event2>) {
+        // With no events the section stays hidden.
+        if (events.isNotEmpty()) {
+            setVisible(binding.eventsTitle)
+            setVisible(binding.eventsRecyclerView)
+            eventAdapter.setItems(events)
+        }
+    }
+
+    /** نمایش نظرات ناشر */
+    private fun showComments(page: Int, comments: List<Comment>) {
+        // Page 0 replaces the list; an empty first page keeps the comments section hidden. Later
+        // pages only append.
+        if (page == 0) {
+            if (comments.isNotEmpty()) {
+                setVisible(binding.recyclerComments)
+                setVisible(binding.commentsTitle)
+                commentAdapter.setItems(comments)
+            }
+        } else commentAdapter.appendItems(comments)
+
+        // The footer shows only when a full page of five came back, e.g. 5 comments shows it and 3
+        // hides it, taken as the last page.
+        binding.recyclerFooter.run {
+            visibility = if (comments.size == 5) View.VISIBLE else View.GONE
+        }
+        // Undoes the loading state set by the "more" button click.
+        setGone(binding.progressBar)
+        setVisible(binding.secondButton)
+    }
+
+    /** نمایش اطلاعات ناشر */
+    private fun showOrganizer(organizer: Organizer) {
+        loadAvatar(organizer.avatarUrl)
+        setVerifiedIcon(organizer.isValidated)
+
+        if (organizer.showScore) {
+            showRating(organizer.scoreCount, organizer.averageScore)
+        }
+        // Follower count and follow UI depend on this setting; the button also needs a phone
+        // number on the account.
+        if (UserPrefs.isFollowOrganizerEnabled) {
+            setVisible(binding.firstDivider)
+            setVisible(binding.followersCount)
+            setVisible(binding.subtitleText)
+            if (AccountChecks.hasPhone()) {
+                setVisible(binding.btnFollow)
+                updateFollowButton(organizer.isFollowed)
+            }
+        }
+        binding.run {
+            title.text = organizer.fullName
+            description.text = organizer.description
+            seminarHoursCount.text = PersianUtils.convertLongToFarsi(organizer.seminarHours)
+            seminarCount.text = PersianUtils.convertLongToFarsi(organizer.seminarsCount)
+            followersCount.text = PersianUtils.convertLongToFarsi(organizer.followersCount)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedState: Bundle?): View {
+        binding = FragmentOrganizerBinding.inflate(inflater, group, false).apply {
+            // Binds data binding updates to the view's lifecycle, not the fragment's.
+            lifecycleOwner = viewLifecycleOwner
+        }
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedState: Bundle?) {
+        super.onViewCreated(view, savedState)
+        binding.layoutState.run {
+            titleView.setText(R.string.organizer_title)
+            backButton.setOnClickListener { navigateBack(this@OrganizerFragment) }
+        }
+        // comments
+        binding.recyclerComments.run {
+            setNestedScrollingEnabled(false)
+            setAdapter(commentAdapter)
+            addItemDecoration(CommentAdapter.SpacingDecoration())
+        }
+        // events
+        binding.eventsRecyclerView.run {
+            onRecyclerScrollEvent(binding.eventsRecyclerView) {
+                UxEventSender.instance.trackEventListScroll()
+            }
+            setAdapter(eventAdapter)
+            addItemDecoration(EventListAdapter.EventItemDecoration())
+        }
+
+        binding.secondButton.setOnClickListener {
+            // The button hides while a page loads and comes back in showComments.
+            setGone(binding.secondButton)
+            setVisible(binding.progressBar)
+            fetchOrganizerComment(commentAdapter.nextPage())
+        }
+        // The three requests run in parallel and each fills its own section, so they may finish in
+        // any order.
+        fetchOrganizerInfo()    // info
+        fetchOrganizerEvent()   // events
+        fetchOrganizerComment(0) // comments
+    }
+
+    override fun onViewReady() {
+        UxEventSender.instance.trackFragmentOpened(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override val screenName: String
+        get() = "Organizer"
+}

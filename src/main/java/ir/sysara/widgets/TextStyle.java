@@ -1,0 +1,74 @@
+package ir.sysara.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.text.style.UpdateLayout;
+
+import ir.sysara.StyleableIds;
+
+/**
+ * Span that applies font, size, colour and letter spacing read from a text appearance resource; -1
+ * marks size or colour as not set.
+ */
+public class TextStyle extends CharacterStyle implements UpdateLayout {
+	private int textSize;
+	private float letterSpacing;
+	private int color;
+	private Typeface typeface;
+	private boolean italic = false;
+
+	public TextStyle(Context context, int resId) {
+		TypedArray ta = context.obtainStyledAttributes(resId, StyleableIds.TextAppearance);
+		try {
+			int fontId = ta.getResourceId(13, -1);
+			// Only a positive resource id loads a font; otherwise the paint's typeface is left
+			// unchanged.
+			if (fontId > 0) {
+				typeface = c.i.j.e.f_2.f(context, fontId);
+			}
+
+			textSize = ta.getDimensionPixelSize(0, -1);
+			color = ta.getColor(3, -1);
+			// The default is negative, so a missing attribute, like any value of zero or below,
+			// leaves the paint's spacing unchanged.
+			letterSpacing = ta.getFloat(11, -0.1f);
+		} finally {
+			ta.recycle();
+		}
+	}
+
+	private void applyStyle(Paint paint) {
+		if (italic) {
+			paint.setTextSkewX(-0.25f);
+		}
+
+		if (typeface != null) {
+			paint.setTypeface(typeface);
+		}
+
+		if (color != -1) {
+			paint.setColor(color);
+		}
+
+		if (textSize != -1) {
+			paint.setTextSize(textSize);
+		}
+
+		if (letterSpacing > 0) {
+			paint.setLetterSpacing(letterSpacing);
+		}
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	@Override
+	public void updateDrawState(TextPaint tp) {
+		applyStyle(tp);
+	}
+}

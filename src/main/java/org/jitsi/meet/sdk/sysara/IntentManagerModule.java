@@ -1,0 +1,38 @@
+package org.jitsi.meet.sdk.sysara;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+public class IntentManagerModule extends ReactContextBaseJavaModule {
+    public IntentManagerModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        // JavaScript finds this module by this exact name, so renaming it breaks callers.
+        return "IntentManagerModule";
+    }
+
+    /**
+     * Both methods do nothing when no React context is available; the url is passed on as given.
+     */
+    @ReactMethod
+    public void openLinkInBrowser(String url) {
+        ReactApplicationContext context = getReactApplicationContext();
+        if (context == null) {
+            return;
+        }
+        IntentHelperKt.openLinkInBrowser(url, context);
+    }
+
+    @ReactMethod
+    public void openLinkInChrome(String url) {
+        ReactApplicationContext context = getReactApplicationContext();
+        if (context == null) {
+            return;
+        }
+        IntentHelperKt.openLinkInChrome(url, context);
+    }
+}

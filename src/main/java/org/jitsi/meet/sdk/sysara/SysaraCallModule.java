@@ -1,0 +1,57 @@
+package org.jitsi.meet.sdk.sysara;
+
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.l;
+import org.jitsi.meet.sdk.ReactInstanceManagerHolder;
+
+public class SysaraCallModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
+    private static final String REJECT_CALL_EVENT = "REJECT_CALL";
+    private static final String BUSY_CALL_EVENT = "BUSY_CALL";
+
+    public SysaraCallModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        // Ties event handling to the host lifecycle through onHostResume and onHostPause.
+        reactContext.addLifecycleEventListener(this);
+    }
+
+
+    @Override
+    public String getName() {
+        return "SysaraCallModule";
+    }
+
+    @Override
+    public void onHostResume() {
+        // Runs on every resume; onHostPause makes the counterpart call on c_2 with this same
+        // instance.
+        c_2.c().o(this);
+    }
+
+    @Override
+    public void onHostPause() {
+        c_2.c().q(this);
+    }
+
+    @Override
+    public void onHostDestroy() {
+
+    }
+
+    @l
+    public void onRejectCallEvent(RejectCallEvent event) {
+        ReactInstanceManagerHolder.emitEvent(REJECT_CALL_EVENT, null);
+    }
+
+    /**
+     * Handles BusyCallEvent. It shares its name with the method above and is told apart by
+     * parameter type. Both events are emitted with a null payload.
+     */
+    @l
+    public void onRejectCallEvent(BusyCallEvent event) {
+        ReactInstanceManagerHolder.emitEvent(BUSY_CALL_EVENT, null);
+    }
+}

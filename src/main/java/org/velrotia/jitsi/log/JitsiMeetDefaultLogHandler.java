@@ -1,0 +1,18 @@
+package org.velrotia.jitsi.log;
+
+public class JitsiMeetDefaultLogHandler extends JitsiMeetBaseLogHandler {
+
+    /**
+     * Prefixed to every tag, e.g. "CallManager" becomes "VelrotiaSdk-CallManager".
+     */
+    private static final String TAG = "VelrotiaSdk-";
+
+    @Override
+    protected void doLog(int priority, String tag, String message) {
+    }
+
+    @Override
+    protected String getDefaultTag() {
+        return TAG;
+    }
+}
