@@ -1,0 +1,12 @@
+// Stand-in for Firebase Cloud Messaging (not runnable without Play services): the service the app overrides; no push host.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {}
+    public void onNewToken(String token) {}
+    @Override public IBinder onBind(Intent intent) { return null; }
+}
