@@ -104,6 +104,7 @@ for d in [os.path.join(aars_dir, os.path.basename(a)[:-4]) for a in aars] + [f'{
 app_pkg = re.search(r'package="([^"]+)"', read(manifest)).group(1)
 shutil.rmtree(gen, ignore_errors=True); os.makedirs(gen)
 subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
+                '--extra-packages', 'org.velrotia',  # the in-tree call SDK reads its resources through org.velrotia.R
                 '-S', os.path.join(base, 'src/main/res')] + res_dirs +
                (['-A', f'{base}/src/main/assets'] if os.path.isdir(f'{base}/src/main/assets') else []) +
                ['-I', FW, '-J', gen, '-F', f'{out}/resources.ap_'], check=True)

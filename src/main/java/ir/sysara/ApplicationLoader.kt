@@ -83,7 +83,7 @@ open class ApplicationLoader : Application() {
      * Reads the lateinit userAgent. It throws UninitializedPropertyAccessException if called
      * before onCreate has set it.
      */
-    private fun buildHttpDataSourceFactory(): HttpDataSource.b_2 {
+    private fun buildHttpDataSourceFactory(): HttpDataSource.Factory {
         return DefaultHttpDataSourceFactory(userAgent)
     }
 
@@ -285,8 +285,8 @@ open class ApplicationLoader : Application() {
         // Must stay before anything that builds a data source factory, because those read
         // userAgent.
         userAgent = Util.getUserAgent(this, BuildConfig.APPLICATION_ID)
-        UxEventSender.instance.sendDeviceData()
-        AnalyticsTracker.instance.initFirebaseAnalytics()
+        UxEventSender.sendDeviceData()
+        AnalyticsTracker.initFirebaseAnalytics()
         initCallaVan()
         initFileLogging()
         JitsiMeet.setDefaultConferenceOptions(conferenceOptions)
@@ -295,10 +295,10 @@ open class ApplicationLoader : Application() {
         createNotificationChannel2()
 
         val lifecycleOwner = ProcessLifecycleOwner.get()
-        lifecycleOwner.lifecycle.a(ForegroundBackgroundListener())
+        lifecycleOwner.lifecycle.addObserver(ForegroundBackgroundListener())
 
         ReactFontManager.getInstance().addCustomFont(this, "IRANSansMobile", R.font.iran_sans_mobile)
-        I18nUtil.getInstance().a(this, true)
+        I18nUtil.getInstance().allowRTL(this, true)
         loadFcmToken()
     }
 

@@ -1,14 +1,18 @@
 package ir.sysara.activities;
 
 /**
- * Callbacks for the share, copy and delete actions an activity offers.
+ * Callbacks for the share, copy and delete actions an activity offers. Each does nothing unless
+ * overridden, so a listener implements only the buttons it shows.
  */
 public interface ActivityActions {
 
-    void onShareClicked();
+    default void onShareClicked() {
+    }
 
-    void onCopyClicked();
+    default void onCopyClicked() {
+    }
 
-    void onDeleteClicked();
+    default void onDeleteClicked() {
+    }
 
 }

@@ -10,7 +10,7 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.ApiUrls
 import ir.sysara.api.handleErrors
-import ir.sysara.contacts.Contact
+import ir.sysara.contact.Contact
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
@@ -43,9 +43,9 @@ private fun Activity.launchPrivateRoomInfo(
                 } else if (result.value.hasLive) {
                     if (!result.value.liveStreamUrl.isNullOrEmpty())
                         launchLiveActivity(result.value)
-                    else DialogHelper.instance.showNotInvitedToast(this@launchPrivateRoomInfo)
+                    else DialogHelper.showNotInvitedToast(this@launchPrivateRoomInfo)
                 } else {
-                    DialogHelper.instance.showNotInvitedToast(this@launchPrivateRoomInfo)
+                    DialogHelper.showNotInvitedToast(this@launchPrivateRoomInfo)
                 }
             }
 
@@ -88,7 +88,7 @@ private fun Activity?.routeToRoom(
         this == null -> return
         room.isActive -> showPreJoinScreen(room, isAudioMuted, isVideoMuted, null)
         !room.isLimitedByHost -> requestOpenClosedRoom(room, isAudioMuted, isVideoMuted)
-        else -> DialogHelper.instance.showRoomUnavailable(this, room)
+        else -> DialogHelper.showRoomUnavailable(this, room)
     }
 }
 
@@ -103,9 +103,9 @@ fun Activity?.showPreJoinScreen(
         // A host-limited room never reaches the pre-join screen; the audio-mute flag only picks
         // which dialog is shown.
         if (isAudioMuted) {
-            DialogHelper.instance.showAnotherRoomOpen(this)
+            DialogHelper.showAnotherRoomOpen(this)
         } else {
-            DialogHelper.instance.showRoomLimitOver(this, room)
+            DialogHelper.showRoomLimitOver(this, room)
         }
     } else {
         openFragment(
@@ -125,7 +125,7 @@ fun startJitsiMeet(
     isAudioMuted: Boolean,
     isVideoMuted: Boolean,
     userProfile: Contact? = null,
-    displayName: String? = UserPrefs.getDisplayName()
+    displayName: String? = UserPrefs.displayName
 ) {
     if (activity == null) return
     val serverUrl = try {
@@ -146,11 +146,11 @@ fun startJitsiMeet(
         .setVideoMuted(isVideoMuted)
         .setFeatureFlag("recording.enabled", room.isRecordEnabled)
         .setRoomName(room.name)
-        .setPhoneNumber(UserPrefs.getPhone())
-        .setToken(UserPrefs.getAccessToken())
-        .setRefreshToken(UserPrefs.getRefreshToken())
+        .setPhoneNumber(UserPrefs.phone)
+        .setToken(UserPrefs.accessToken)
+        .setRefreshToken(UserPrefs.refreshToken)
         .setAppVersion(100802)
-        .setSipPhoneNumber(UserPrefs.getSipPhoneNumber())
+        .setSipPhoneNumber(UserPrefs.sipPhoneNumber)
         .setCallPin(room.callPin)
         .setDisplayName(displayName)
         .setPromoteUrl(room.promoteData?.url)
@@ -182,7 +182,7 @@ private fun Activity.requestOpenClosedRoom(
             is ApiResult.UnauthorizedError,
             is ApiResult.RequestNotFoundError,
             is ApiResult.ForbiddenError -> {
-                DialogHelper.instance.showRoomUnavailable(this@requestOpenClosedRoom, room)
+                DialogHelper.showRoomUnavailable(this@requestOpenClosedRoom, room)
             }
 
             else -> handleErrors(result)
@@ -197,7 +197,7 @@ fun startMainActivity(
 ) {
     if (context == null) return
     // A session without a phone number is wiped before MainActivity opens.
-    if (UserPrefs.getPhone().isEmpty()) UserPrefs.clearSession()
+    if (UserPrefs.phone.isEmpty()) UserPrefs.clearSession()
     val intent = Intent(context, MainActivity::class.java)
     // This replaces every flag already on the intent. The default SINGLE_TOP reuses a MainActivity
     // already on top.
@@ -218,7 +218,7 @@ fun runRoom(
     val roomId = roomPath.extractRoomId()
     // A path with no extractable id fails here, with no network call.
     if (roomId == null) {
-        DialogHelper.instance.showRoomNotFound(activity)
+        DialogHelper.showRoomNotFound(activity)
         return
     }
 
@@ -229,7 +229,7 @@ fun runRoom(
             // An explicit live URL is opened externally only once the room is active.
             if (!liveUrl.isNullOrEmpty() && room.hasLive) {
                 if (room.isActive) activity.openUrl(liveUrl)
-                else DialogHelper.instance.showEventNotStarted(activity)
+                else DialogHelper.showEventNotStarted(activity)
             } else when {
                 skipInvite || room.isPrivate -> when {
                     // When skipping the invite, a known stream opens directly. Otherwise the room
@@ -245,7 +245,7 @@ fun runRoom(
                 else -> activity.routeToRoom(room, isAudioMuted, isVideoMuted)
             }
         } else if (result is ApiResult.RequestNotFoundError) {
-            DialogHelper.instance.showRoomNotFound(activity)
+            DialogHelper.showRoomNotFound(activity)
         } else activity.handleErrors(result)
     }
 }

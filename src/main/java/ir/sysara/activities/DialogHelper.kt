@@ -23,20 +23,20 @@ import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiUrls
-import ir.sysara.contacts.Contact
-import ir.sysara.contacts.ContactFormatter
+import ir.sysara.contact.Contact
+import ir.sysara.contact.displayName
 import ir.sysara.fragments.ContactPermissions
 import ir.sysara.model.Recording
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.AnalyticsTracker
-import ir.sysara.util.PersianUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.dpToPx
 import ir.sysara.util.getRemoveInviteeDescription
 import ir.sysara.util.getRemoveRecordingDescription
 import ir.sysara.util.getRemoveRoomDescription
 import ir.sysara.util.getRoomTypeLabel
-import ir.sysara.util.getString3
+import ir.sysara.util.getString2
 import ir.sysara.util.getTypeString
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
@@ -68,7 +68,7 @@ object DialogHelper {
      * label choice in showConvertRoom.
      */
     private fun getConvertDescription(isRoom: Boolean): String {
-        return getString3(if (isRoom) R.string.convert_to_group_description else R.string.convert_to_room_description)
+        return getString2(if (isRoom) R.string.convert_to_group_description else R.string.convert_to_room_description)
     }
 
     /**
@@ -152,10 +152,10 @@ object DialogHelper {
         // The format string takes three arguments: type label, room name, then the type label
         // again.
         val description: String = String.format(
-            getString3(R.string.room_is_closed_description), room.getTypeString(), room.name, room.getTypeString()
+            getString2(R.string.room_is_closed_description), room.getTypeString(), room.name, room.getTypeString()
         )
         showDialog(
-            it, "roomIsClosed", title = title, description = description, getString3(R.string.return_text), textReject = null
+            it, "roomIsClosed", title = title, description = description, getString2(R.string.return_text), textReject = null
         )
     }
 
@@ -170,10 +170,10 @@ object DialogHelper {
             "removeRoom",
             title = getRoomTypeLabel(R.string.room_delete, room.isPrivate),
             description = room.getRemoveRoomDescription(),
-            getString3(R.string.yes),
-            getString3(R.string.no),
+            getString2(R.string.yes),
+            getString2(R.string.no),
             listener,
-            getString3(R.string.show_cloud_video),
+            getString2(R.string.show_cloud_video),
             isRed = true
         )
     }
@@ -231,9 +231,9 @@ object DialogHelper {
         showDialog(
             activity,
             "anotherOpenRoom",
-            title = getString3(R.string.another_room_is_open_title),
-            description = getString3(R.string.another_room_is_open_description),
-            textAccept = getString3(R.string.confirm),
+            title = getString2(R.string.another_room_is_open_title),
+            description = getString2(R.string.another_room_is_open_description),
+            textAccept = getString2(R.string.confirm),
             textReject = null,
             cancelable = false
         )
@@ -260,10 +260,10 @@ object DialogHelper {
         showDialog(
             activity,
             "contactPermission",
-            title = getString3(R.string.contact_list_permission_title),
-            description = getString3(R.string.contact_list_permission_text),
-            textAccept = getString3(R.string.contact_list_permission_setting_option),
-            textReject = getString3(R.string.cancel),
+            title = getString2(R.string.contact_list_permission_title),
+            description = getString2(R.string.contact_list_permission_text),
+            textAccept = getString2(R.string.contact_list_permission_setting_option),
+            textReject = getString2(R.string.cancel),
             listener
         )
     }
@@ -273,15 +273,15 @@ object DialogHelper {
         contact: Contact,
         dialogListener: ActivityActions
     ) {
-        val title: String = getString3(R.string.sysara_calls_list_title)
-        val description: String = String.format(getString3(R.string.call_contact_dialog_description), ContactFormatter.format(contact))
+        val title: String = getString2(R.string.sysara_calls_list_title)
+        val description: String = String.format(getString2(R.string.call_contact_dialog_description), contact.displayName())
         showDialog(
             context,
             analyticsDialogToShow = "CallContact",
             title,
             description,
-            textAccept = getString3(R.string.start),
-            textReject = getString3(R.string.cancel),
+            textAccept = getString2(R.string.start),
+            textReject = getString2(R.string.cancel),
             dialogListener
         )
     }
@@ -293,9 +293,9 @@ object DialogHelper {
         showDialog(
             activity,
             "calleeIsBusy",
-            title = getString3(R.string.callee_is_busy_title),
-            description = getString3(R.string.callee_is_busy_description),
-            textAccept = getString3(R.string.confirm),
+            title = getString2(R.string.callee_is_busy_title),
+            description = getString2(R.string.callee_is_busy_description),
+            textAccept = getString2(R.string.confirm),
             textReject = null,
             cancelable = false
         )
@@ -310,14 +310,14 @@ object DialogHelper {
         dialogListener: ActivityActions
     ) {
         val tag = "RemoveCloudVideo"
-        val title: String = getString3(R.string.confirmation_remove_video_title)
+        val title: String = getString2(R.string.confirmation_remove_video_title)
         showDialog(
             context,
             analyticsDialogToShow = tag,
             title = title,
             description = recording!!.getRemoveRecordingDescription(),
-            textAccept = getString3(R.string.delete),
-            textReject = getString3(R.string.cancel),
+            textAccept = getString2(R.string.delete),
+            textReject = getString2(R.string.cancel),
             listener = dialogListener
         )
     }
@@ -340,7 +340,7 @@ object DialogHelper {
             title = title,
             description = getConvertDescription(isRoom),
             textAccept = title,
-            textReject = getString3(R.string.cancel),
+            textReject = getString2(R.string.cancel),
             dialogListener
         )
     }
@@ -350,9 +350,9 @@ object DialogHelper {
     }
 
     fun showEventNotStarted(context: Context) {
-        val title = getString3(R.string.event_is_not_started_text)
-        val description = getString3(R.string.event_is_not_started_description)
-        showDialog(context, "EventIsNotStarted", title = title, description = description, getString3(R.string.understand), textReject = null)
+        val title = getString2(R.string.event_is_not_started_text)
+        val description = getString2(R.string.event_is_not_started_description)
+        showDialog(context, "EventIsNotStarted", title = title, description = description, getString2(R.string.understand), textReject = null)
     }
 
     /**
@@ -374,10 +374,10 @@ object DialogHelper {
         showDialog(
             activity,
             "forceUpdate",
-            title = getString3(R.string.force_update_title),
-            description = getString3(R.string.force_update_description),
-            textAccept = getString3(R.string.force_update_button_confirm),
-            textReject = getString3(R.string.force_update_button_close_app),
+            title = getString2(R.string.force_update_title),
+            description = getString2(R.string.force_update_description),
+            textAccept = getString2(R.string.force_update_button_confirm),
+            textReject = getString2(R.string.force_update_button_close_app),
             listener,
             cancelable = false
         )
@@ -393,15 +393,15 @@ object DialogHelper {
         // isDashPerms changes only the title; description and analytics name are the same for both
         // cases.
         val title: String =
-            if (isDashPerms) getString3(R.string.confirmation_remove_admin_title) else getString3(R.string.confirmation_remove_invitee_title)
+            if (isDashPerms) getString2(R.string.confirmation_remove_admin_title) else getString2(R.string.confirmation_remove_invitee_title)
         val description: String = getRemoveInviteeDescription(roomName, phone)
         showDialog(
             context,
             analyticsDialogToShow = "removeInviteFromRoom",
             title = title,
             description = description,
-            textAccept = getString3(R.string.yes),
-            textReject = getString3(R.string.no),
+            textAccept = getString2(R.string.yes),
+            textReject = getString2(R.string.no),
             listener = dialogListener
         )
     }
@@ -411,15 +411,15 @@ object DialogHelper {
         room: Room,
         listener: ActivityActions
     ) {
-        val title: String = getString3(R.string.leave_group)
-        val description = Util.format(getString3(R.string.leave_group_description), room.name)
+        val title: String = getString2(R.string.leave_group)
+        val description = Util.format(getString2(R.string.leave_group_description), room.name)
         showDialog(
             context,
             analyticsDialogToShow = "LeaveGroup",
             title = title,
             description = description,
-            textAccept = getString3(R.string.confirm),
-            textReject = getString3(R.string.cancel),
+            textAccept = getString2(R.string.confirm),
+            textReject = getString2(R.string.cancel),
             listener = listener,
             isRed = true
         )
@@ -434,10 +434,10 @@ object DialogHelper {
         showDialog(
             context,
             analyticsDialogToShow = "liveNotStarted",
-            title = getString3(R.string.live_dialog_title),
+            title = getString2(R.string.live_dialog_title),
             description = description,
-            textAccept = getString3(R.string.retry),
-            textReject = getString3(R.string.return_text),
+            textAccept = getString2(R.string.retry),
+            textReject = getString2(R.string.return_text),
             listener = listener,
             cancelable = false
         )
@@ -447,12 +447,12 @@ object DialogHelper {
         context: Context,
         listener: () -> Unit
     ) {
-        val title: String = getString3(R.string.logout_title)
-        val description: String = getString3(R.string.logout_description)
+        val title: String = getString2(R.string.logout_title)
+        val description: String = getString2(R.string.logout_description)
         // Only accept does anything: logout is tracked, the session is cleared, and then the
         // caller's callback runs, so the callback already sees no session. Cancel just dismisses.
         showDialog(
-            context, "logOut", title, description, getString3(R.string.confirm), getString3(R.string.cancel), object : ActivityActions {
+            context, "logOut", title, description, getString2(R.string.confirm), getString2(R.string.cancel), object : ActivityActions {
                 override fun onShareClicked() {
                     AnalyticsTracker.trackLogout()
                     UserPrefs.clearSession()
@@ -471,10 +471,10 @@ object DialogHelper {
         showDialog(
             context,
             "networkIssue",
-            title = getString3(R.string.confirmation_server_error_title),
-            description = getString3(R.string.confirmation_server_error_description),
-            textAccept = getString3(R.string.retry),
-            textReject = getString3(R.string.close_app),
+            title = getString2(R.string.confirmation_server_error_title),
+            description = getString2(R.string.confirmation_server_error_description),
+            textAccept = getString2(R.string.retry),
+            textReject = getString2(R.string.close_app),
             listener = dialogListener,
             cancelable = false
         )
@@ -490,7 +490,7 @@ object DialogHelper {
             toastMessage.setTextColor(Color.WHITE)
             toastMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_round_warning, 0)
             // 8 dp converted to pixels for the current screen density.
-            toastMessage.compoundDrawablePadding = PersianUtils.getDpToPixel(8F).toInt()
+            toastMessage.compoundDrawablePadding = dpToPx(8F).toInt()
         }
         view?.setBackgroundColor(Color.RED)
         toast.show()
@@ -508,15 +508,15 @@ object DialogHelper {
         }
         val title: String = getRoomTypeLabel(R.string.room_created, room.isPrivate)
         val description: String = String.format(
-            getString3(R.string.created_room_description), room.name
+            getString2(R.string.created_room_description), room.name
         )
         showDialog(
             context,
             analyticsDialogToShow = "roomIsCreated",
             title,
             description,
-            textAccept = getString3(R.string.invite_others),
-            textReject = getString3(R.string.cancel),
+            textAccept = getString2(R.string.invite_others),
+            textReject = getString2(R.string.cancel),
             listener = dialogListener
         )
     }
@@ -546,7 +546,7 @@ object DialogHelper {
             "roomLimitOver",
             title = getRoomTypeLabel(R.string.room_is_inactive_title, room.isPrivate),
             description = getRoomTypeLabel(R.string.room_is_inactive_description, room.isPrivate),
-            textAccept = getString3(R.string.confirm),
+            textAccept = getString2(R.string.confirm),
             textReject = null,
             cancelable = false
         )
@@ -560,10 +560,10 @@ object DialogHelper {
         showDialog(
             context,
             "roomNotFound",
-            title = getString3(R.string.room_not_found_alert_title),
-            description = getString3(R.string.room_not_found_alert_description),
-            textAccept = getString3(R.string.cancel),
-            textReject = getString3(R.string.next)
+            title = getString2(R.string.room_not_found_alert_title),
+            description = getString2(R.string.room_not_found_alert_description),
+            textAccept = getString2(R.string.cancel),
+            textReject = getString2(R.string.next)
         )
     }
 }

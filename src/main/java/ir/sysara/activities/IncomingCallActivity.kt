@@ -22,7 +22,7 @@ import ir.sysara.fragments.base.BaseActivity
 import ir.sysara.model.Room
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.convertNumbersToFarsi
-import ir.sysara.util.getStringById
+import ir.sysara.util.getString2
 import ir.sysara.util.normalizePhoneNumber
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
@@ -44,7 +44,7 @@ class IncomingCallActivity : BaseActivity() {
 
     init {
         // Closes the screen when the call is not answered within a minute
-        lifecycleScope.c {
+        lifecycleScope.launch {
             delay(1 * 60 * 1000L)
             endCall()
         }
@@ -180,7 +180,7 @@ class IncomingCallActivity : BaseActivity() {
                         phoneNumberText.text = convertNumbersToFarsi(normalizePhoneNumber(phone))
                     } else {
                         callerNameText.text = convertNumbersToFarsi(normalizePhoneNumber(phone))
-                        phoneNumberText.text = getStringById(R.string.unknown_contact)
+                        phoneNumberText.text = getString2(R.string.unknown_contact)
                     }
                 }
             }

@@ -53,7 +53,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val mediaDataSourceFactory = ApplicationLoader.instance.dataSourceFactory
+        val mediaDataSourceFactory = ApplicationLoader.getApp().dataSourceFactory
         return HlsMediaSource.Factory(mediaDataSourceFactory).b(true).createMediaSource(uri)
     }
 
@@ -136,7 +136,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
 
             val mediaSource = buildMediaSource(Uri.parse(liveRoom.liveStreamUrl))
             player = SimpleExoPlayer.Builder(
-                this, ApplicationLoader.instance.buildRenderersFactory(true)
+                this, ApplicationLoader.getApp().buildRenderersFactory(true)
             ).setTrackSelector(trackSelector!!).setBandwidthMeter(bandwidthMeter).build()
 
             player?.apply {

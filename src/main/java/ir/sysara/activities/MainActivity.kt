@@ -20,17 +20,17 @@ import ir.sysara.fragments.SplashFragment
 import ir.sysara.fragments.base.BaseActivity
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.AppConfig
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasPhone
 import ir.sysara.model.isForceUpdateNeeded
 import ir.sysara.model.isSentryCrashEnabled
 import ir.sysara.model.isSentryLogEnabled
-import ir.sysara.util.FragmentUtils
-import ir.sysara.util.UrlLauncher
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.clearFragments
 import ir.sysara.util.isRoomUrl
+import ir.sysara.util.openUrl
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -78,8 +78,8 @@ class MainActivity : BaseActivity() {
         return !path.isNullOrEmpty()
     }
 
-    override val screenName: String?
-        get() = ROOM_ACTIVITY_TAG
+    override fun getScreenName(): String =
+        ROOM_ACTIVITY_TAG
 
 
     private fun routeIntent() {
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
                     saveJwtFromUri(uri)
                     showMainFragment(bundleOf("ROOM_PATH_KEY" to path))
                 } else {
-                    UrlLauncher.openUrl(this, uri.toString())
+                    this.openUrl(uri.toString())
                 }
             }
 
@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
             }
 
             else -> {
-                UrlLauncher.openUrl(this, uri.toString())
+                this.openUrl(uri.toString())
             }
         }
     }
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showMainFragment(extras: Bundle?) {
-        FragmentUtils.clearFragments(supportFragmentManager)
+        supportFragmentManager.clearFragments()
         val fragment: Fragment = MainFragment()
         fragment.arguments = extras
         openFragment(fragment, false)
@@ -175,24 +175,24 @@ class MainActivity : BaseActivity() {
      * Initialises every [UserPrefs] field from the public [AppConfig] response.
      */
     private fun applyConfig(config: AppConfig) {
-        UserPrefs.setEventsEnabled(config.isSeminarAppActive)
-        UserPrefs.setSipPhoneNumber(config.sipPhoneNumber)
-        UserPrefs.setWhatsappPhoneNumber(config.whatsappPhoneNumber)
+        UserPrefs.isEventsEnabled = config.isSeminarAppActive
+        UserPrefs.sipPhoneNumber = config.sipPhoneNumber
+        UserPrefs.whatsappPhoneNumber = config.whatsappPhoneNumber
         UserPrefs.setSupportPhoneNumber(config.supportCallPhoneNumber)
         UserPrefs.setIabEnabled(config.isIabEnabled)
-        UserPrefs.setSupportUrl(config.supportUrl)
-        UserPrefs.setSeminarApplicationUrl(config.seminarApplicationUrl)
+        UserPrefs.supportUrl = config.supportUrl
+        UserPrefs.seminarApplicationUrl = config.seminarApplicationUrl
         UserPrefs.setSeminarOrganizerPanelUrl(config.seminarOrganizerPanelUrl)
-        UserPrefs.setFollowOrganizerEnabled(config.isOrganizerFollowEnabled)
-        UserPrefs.setPremierEvents(config.isBestSeminarsTabEnabled)
-        UserPrefs.setMyOngoingSeminarsTabName(config.activeSeminarsTabName)
-        UserPrefs.setMyVideoSeminarsTabName(config.videoSeminarsTabName)
-        UserPrefs.setMySeminarsHistoryTabName(config.historySeminarsTabName)
-        UserPrefs.setDefaultTabNumber(config.appDefaultTabNumber)
-        UserPrefs.setEventTabName(config.seminarTabName)
-        UserPrefs.setEventTabIcon(config.seminarTabIcon)
-        UserPrefs.setSentryCrashEnabled(config.isSentryCrashEnabled)
-        UserPrefs.setSentryLogEnabled(config.isSentryLogEnabled)
+        UserPrefs.isFollowOrganizerEnabled = config.isOrganizerFollowEnabled
+        UserPrefs.isPremierEvents = config.isBestSeminarsTabEnabled
+        UserPrefs.myOngoingSeminarsTabName = config.activeSeminarsTabName
+        UserPrefs.myVideoSeminarsTabName = config.videoSeminarsTabName
+        UserPrefs.mySeminarsHistoryTabName = config.historySeminarsTabName
+        UserPrefs.defaultTabNumber = config.appDefaultTabNumber
+        UserPrefs.eventTabName = config.seminarTabName
+        UserPrefs.eventTabIcon = config.seminarTabIcon
+        UserPrefs.isSentryCrashEnabled = config.isSentryCrashEnabled
+        UserPrefs.isSentryLogEnabled = config.isSentryLogEnabled
     }
 
     /**
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity() {
      * when no token is stored in [UserPrefs] yet.
      */
     private fun saveJwtFromUri(uri: Uri) {
-        if (!UserPrefs.getAccessToken().isNullOrEmpty()) return
+        if (!UserPrefs.accessToken.isNullOrEmpty()) return
         val sanitizer = UrlQuerySanitizer(uri.getEncodedSchemeSpecificPart())
         val jwt = sanitizer.getValue("jwt")
         UserPrefs.setAccessToken(jwt, null)
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity() {
             val result = ApiHelper.fetchNotifications()
             if (result is ApiResult.Success) {
                 val callToken = result.value.token ?: return@launch
-                val app = ApplicationLoader.app
+                val app = ApplicationLoader.getApp()
                 app.loadFcmToken()
                 val callManager = CallManager.required(app)
                 callManager.setAuthToken(callToken)
@@ -220,18 +220,18 @@ class MainActivity : BaseActivity() {
     }
 
     private fun fetchAppConfig() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             when (val result = ApiHelper.fetchSettings()) {
                 is ApiResult.Success -> {
                     val config = result.value
                     if (config.isForceUpdateNeeded) {
                         configRedirect = true
                         DialogHelper.showForceUpdate(this@MainActivity, config.downloadLink)
-                        return@c
+                        return@launch
                     }
                     applyConfig(config)
                     configRedirect = false
-                    if (AccountChecks.hasPhone()) {
+                    if (hasPhone()) {
                         launchTokenUpdate()
                     }
                     routeIntent()

@@ -31,26 +31,26 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.databinding.FragmentPrejoinBinding
-import ir.sysara.event.EventBus
+import ir.sysara.events.EventBus
 import ir.sysara.fragments.SettingFragment
 import ir.sysara.fragments.ShareRoomDialogFragment
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasPhone
 import ir.sysara.util.AnalyticsTracker
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.copyRoomLink
 import ir.sysara.util.doOnTextChanged
 import ir.sysara.util.getRoomTypeLabel
-import ir.sysara.util.getStringRes
+import ir.sysara.util.getString2
 import ir.sysara.util.inviteBySms
 import ir.sysara.util.setGone
 import ir.sysara.util.textOf
+import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
 class PreJoinFragment : BaseFragment(), ActivityActions {
@@ -232,7 +232,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
 
     private fun refreshUserInfo() {
         // Without a phone there is no server call; the views are refreshed from stored prefs.
-        if (AccountChecks.hasPhone()) fetchUserInfo()
+        if (hasPhone()) fetchUserInfo()
         else {
             updateNameVisibility()
             updateProfileDisplay()
@@ -278,7 +278,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
 
     private fun getJoinButtonText(): String {
         return if (hasContactKey())
-            getStringRes(R.string.start_call)
+            getString2(R.string.start_call)
         else
             getRoomTypeLabel(R.string.join_room_or_group, room.isPrivate)
     }
@@ -295,8 +295,8 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
     }
 
     private fun createChangeNameText(): SpannableString {
-        val linkText = getStringRes(R.string.user_account)
-        val fullText = getStringRes(R.string.change_name_info)
+        val linkText = getString2(R.string.user_account)
+        val fullText = getString2(R.string.change_name_info)
         val spannable = SpannableString(fullText)
         val clickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -320,10 +320,10 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             UserPrefs.displayName.isNullOrBlank() -> {
                 when {
                     textOf(binding.enterNameInput).isBlank() -> {
-                        binding.enterNameInputLayout.error = ResourceUtils.getString(R.string.name_is_necessary)
+                        binding.enterNameInputLayout.error = getString2(R.string.name_is_necessary)
                         binding.enterNameInputLayout.isErrorEnabled = true
                     }
-                    !AccountChecks.hasPhone() -> joinRoom(textOf(binding.enterNameInput))
+                    !hasPhone() -> joinRoom(textOf(binding.enterNameInput))
                     else -> saveName()
                 }
             }
@@ -507,11 +507,11 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             if (audioEnabled) {
                 setBackgroundResource(R.drawable.audio_on_bg)
                 setImageResource(R.drawable.ic_mic_on)
-                contentDescription = ResourceUtils.getString(R.string.content_description_audio_on)
+                contentDescription = getString2(R.string.content_description_audio_on)
             } else {
                 setBackgroundResource(R.drawable.audio_off_bg)
                 setImageResource(R.drawable.ic_mic_off)
-                contentDescription = ResourceUtils.getString(R.string.content_description_audio_off)
+                contentDescription = getString2(R.string.content_description_audio_off)
             }
         }
     }
@@ -529,11 +529,11 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             if (videoEnabled) {
                 setBackgroundResource(R.drawable.audio_on_bg)
                 setImageResource(R.drawable.ic_video_on)
-                contentDescription = ResourceUtils.getString(R.string.content_description_video_on)
+                contentDescription = getString2(R.string.content_description_video_on)
             } else {
                 setBackgroundResource(R.drawable.audio_off_bg)
                 setImageResource(R.drawable.ic_video_off)
-                contentDescription = ResourceUtils.getString(R.string.content_description_video_off)
+                contentDescription = getString2(R.string.content_description_video_off)
             }
         }
     }

@@ -10,7 +10,7 @@ import ir.sysara.R
 import ir.sysara.model.Recording
 import ir.sysara.util.RecordingActionsListener
 import ir.sysara.util.convertNumbersToFarsi
-import ir.sysara.util.getString3
+import ir.sysara.util.getString2
 import ir.sysara.util.setOnClick
 import kotlinx.android.extensions.LayoutContainer
 
@@ -64,7 +64,7 @@ class CloudFilesAdapter(private val listener: RecordingActionsListener) :
             // The format string takes time, then date. Digits are converted after formatting, so
             // both values come out in Farsi numerals.
             cloudFilesTitle.text = String.format(
-                getString3(R.string.cloud_video_item_text),
+                getString2(R.string.cloud_video_item_text),
                 recording.time,
                 recording.date
             ).convertNumbersToFarsi()

@@ -7,11 +7,11 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.data.Contact
+import ir.sysara.contact.Contact
 import ir.sysara.util.ContactActionsListener
 import ir.sysara.util.convertNumbersToFarsi
 import ir.sysara.util.getString
-import ir.sysara.util.getString3
+import ir.sysara.util.getString2
 import ir.sysara.util.makeGone
 import ir.sysara.util.makeVisible
 import ir.sysara.util.setDescription
@@ -60,7 +60,7 @@ class ContactListAdapter(
                 itemView.findViewById<MaterialTextView>(R.id.contactsHeader).makeVisible()
                 // sensorData picks between the call-list title and the contact-list title.
                 itemView.findViewById<MaterialTextView>(R.id.contactsHeader).text =
-                    getString3(if (sensorData) R.string.sysara_calls_list_title else R.string.contact_list_title)
+                    getString2(if (sensorData) R.string.sysara_calls_list_title else R.string.contact_list_title)
             } else itemView.findViewById<MaterialTextView>(R.id.contactsHeader).makeGone()
 
             // SETUP CONTACT'S NAME

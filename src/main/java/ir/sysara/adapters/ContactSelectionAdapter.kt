@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.data.Contact
+import ir.sysara.contact.Contact
 import ir.sysara.util.PhoneSelectionListener
 import ir.sysara.util.convertNumbersToFarsi
 import ir.sysara.util.setDescription

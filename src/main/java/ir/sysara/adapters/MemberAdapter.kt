@@ -11,7 +11,7 @@ import ir.sysara.database.ContactRepository
 import ir.sysara.model.User
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.convertNumbersToFarsi
-import ir.sysara.util.getString3
+import ir.sysara.util.getString2
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisibleOrGone
 import ir.sysara.widgets.ValueCallback2
@@ -62,8 +62,8 @@ class MemberAdapter(
                 // Name priority: the self label for the current user, then the saved contact name,
                 // then the user's own name, then a generic fallback when both are blank.
                 val inviteName = when {
-                    user.isSelf -> getString3(R.string.self_name)
-                    contactName.isNullOrBlank() -> if (user.name.isNullOrBlank()) getString3(R.string.general_name)
+                    user.isSelf -> getString2(R.string.self_name)
+                    contactName.isNullOrBlank() -> if (user.name.isNullOrBlank()) getString2(R.string.general_name)
                     else user.name
                     else -> contactName
                 }

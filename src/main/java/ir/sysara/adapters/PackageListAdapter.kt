@@ -15,10 +15,11 @@ import ir.sysara.ViewIds
 import ir.sysara.data.model.PackageModel
 import ir.sysara.data.model.packages.discountPercentage
 import ir.sysara.data.model.packages.hasDiscount
-import ir.sysara.util.PersianUtils
 import ir.sysara.util.ViewAnimations
 import ir.sysara.util.addEventInfoRow
-import ir.sysara.util.getStringResource
+import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.formatNumberWithSeparators
+import ir.sysara.util.getString2
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
@@ -103,12 +104,12 @@ class PackageListAdapter(private val listener: PackageActionListener) :
 
         // The percentage is turned into Persian digits before it goes into the format string.
         discountTextView.text = Util.format(
-          getStringResource(R.string.discount_percent),
-          PersianUtils.convertIntToFarsi(discountPercentage(model))
+          getString2(R.string.discount_percent),
+          convertIntToFarsi(discountPercentage(model))
         )
 
-        containerView.findViewById<MaterialTextView>(ViewIds.finalPrice).text = PersianUtils.formatNumberWithSeparators(model.discountPrice)
-        oldPriceTextView.text = PersianUtils.formatNumberWithSeparators(model.price)
+        containerView.findViewById<MaterialTextView>(ViewIds.finalPrice).text = formatNumberWithSeparators(model.discountPrice)
+        oldPriceTextView.text = formatNumberWithSeparators(model.price)
       }
     }
 

@@ -12,11 +12,11 @@ import ir.sysara.ViewIds
 import ir.sysara.adapter.BaseListAdapter
 import ir.sysara.adapter.BaseViewHolder
 import ir.sysara.adapter.ViewInflater
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.MenuOption
 import ir.sysara.model.RoomAction
-import ir.sysara.util.PersianUtils
-import ir.sysara.util.getStringResource
+import ir.sysara.model.isAccountTypeZero
+import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.getString2
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
@@ -76,10 +76,10 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
       containerView.findViewById<ConstraintLayout>(ViewIds.roomOptionLayout)
         .setVisibleOrGone(model.isVisible)
 
-      // The pro label shows only when the option has one and AccountChecks.isAccountTypeZero()
+      // The pro label shows only when the option has one and isAccountTypeZero()
       // holds.
       containerView.findViewById<MaterialTextView>(ViewIds.proLabel)
-        .setVisibleOrGone(model.hasProLabel && AccountChecks.isAccountTypeZero())
+        .setVisibleOrGone(model.hasProLabel && isAccountTypeZero())
       containerView.findViewById<ImageButton>(ViewIds.helpButton)
         .setVisibleOrGone(model.hasHelpIcon)
 
@@ -116,8 +116,8 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
             else {
               it.setVisible()
               it.text = String.format(
-                getStringResource(R.string.participants_number),
-                PersianUtils.convertIntToFarsi(statedCount)
+                getString2(R.string.participants_number),
+                convertIntToFarsi(statedCount)
               )
             }
           }

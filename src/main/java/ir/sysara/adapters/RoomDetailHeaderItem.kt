@@ -17,8 +17,8 @@ import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.model.Room
 import ir.sysara.model.isLimitedByHost
 import ir.sysara.util.AnalyticsTracker
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.getRoomTypeLabel
+import ir.sysara.util.getString2
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
@@ -45,7 +45,7 @@ class RoomDetailHeaderItem(
         // room.
         viewHolder.itemView.findViewById<MaterialButton>(ViewIds.enterRoomButton).setOnClick {
             runRoom(activity, data.address, false, editable)
-            AnalyticsTracker.instance.trackEnterRoom(data)
+            AnalyticsTracker.trackEnterRoom(data)
         }
 
         bindStateText(data, viewHolder.itemView.findViewById(ViewIds.roomStatus))
@@ -79,7 +79,7 @@ class RoomDetailHeaderItem(
             viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).text =
                 getRoomTypeLabel(R.string.room_description_hint, room.isPrivate)
             viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).contentDescription =
-                ResourceUtils.getString(R.string.content_description_add_description, viewHolder.itemView.context)
+                getString2(R.string.content_description_add_description, viewHolder.itemView.context)
             viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription)
                 .setTextColor(Color.GRAY)
             viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.descriptionCounter).isVisible =

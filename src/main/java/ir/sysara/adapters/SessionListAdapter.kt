@@ -9,8 +9,8 @@ import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.ViewIds
 import ir.sysara.data.model.Session
-import ir.sysara.util.PersianUtils
-import ir.sysara.util.getAppString
+import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.getString2
 import okhttp3.internal.Util
 
 class SessionListAdapter(
@@ -62,8 +62,8 @@ class SessionListAdapter(
                 // Numbering starts at one: position 0 shows as session 1, in Farsi digits,
                 // inserted into the session_number format.
                 text = Util.format(
-                    getAppString(R.string.session_number),
-                    PersianUtils.convertIntToFarsi(position + 1),
+                    getString2(R.string.session_number),
+                    convertIntToFarsi(position + 1),
                 )
             }
             itemView.findViewById<MaterialTextView>(ViewIds.sessionTime).run {

@@ -1,11 +1,12 @@
 package ir.sysara.api
 
 import ir.sysara.BuildConfig
-import ir.sysara.util.CrashReporter
+import ir.sysara.util.addSentryInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
 
@@ -20,9 +21,9 @@ object ApiClient {
 
 
     /**
-     * ApiUrls.baseUrl is read once here; a later change applies only after refreshApiService.
+     * ApiUrls.BASE_URL is read once here; a later change applies only after refreshApiService.
      */
-    var apiService: ApiService = createRetrofit(ApiUrls.baseUrl, true)
+    var apiService: ApiService = createRetrofit(ApiUrls.BASE_URL, true)
     .create(ApiService::class.java)
     private set
 
@@ -31,7 +32,7 @@ object ApiClient {
 
 
     fun refreshApiService() {
-        apiService = createRetrofit(ApiUrls.baseUrl, true)
+        apiService = createRetrofit(ApiUrls.BASE_URL, true)
             .create(ApiService::class.java)
     }
 
@@ -41,7 +42,7 @@ object ApiClient {
             .connectTimeout(25, TimeUnit.SECONDS)
             .readTimeout(25, TimeUnit.SECONDS)
             .writeTimeout(25, TimeUnit.SECONDS)
-            .let { CrashReporter.configure(it) }
+            .addSentryInterceptor()
             .addInterceptor(HeaderInterceptor())
 
         // Body logging runs only in non-release builds and only for clients created with
@@ -57,7 +58,7 @@ object ApiClient {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(clientBuilder.build())
-            .addConverterFactory(retrofit2.w.a.a.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 }

@@ -14,10 +14,11 @@ import ir.sysara.api.model.UserInfo
 import ir.sysara.api.model.VerifyCodeModel
 import ir.sysara.api.model.VerifyCodeResponse
 import ir.sysara.api.model.VersionChangelog
+import ir.sysara.contact.Contact
 import ir.sysara.data.model.BuyPackageModel
 import ir.sysara.data.model.Comment
 import ir.sysara.data.model.DiscountCodeResponse
-import ir.sysara.data.model.Event2
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.EventDetails
 import ir.sysara.data.model.EventFeed
 import ir.sysara.data.model.Organizer
@@ -29,8 +30,7 @@ import ir.sysara.data.model.Tag
 import ir.sysara.data.model.TagCategory
 import ir.sysara.data.model.Ticket
 import ir.sysara.data.model.TicketResponse
-import ir.sysara.contacts.Contact
-import ir.sysara.model.AppConfig
+import ir.sysara.model.Config
 import ir.sysara.model.LogData
 import ir.sysara.model.RecordingData
 import ir.sysara.model.Room
@@ -50,7 +50,7 @@ object ApiHelper {
      * is raised. A failed refresh request is not caught here and propagates to the caller.
      */
     suspend fun getNewToken() {
-        val refreshToken = UserPrefs.getRefreshToken()
+        val refreshToken = UserPrefs.refreshToken
         if (refreshToken != null && refreshToken.isNotEmpty()) {
             ApiClient.apiService.refreshToken(
                 hashMapOf("refresh" to refreshToken)
@@ -65,11 +65,11 @@ object ApiHelper {
     }
 
     suspend fun fetchRoomDetails(id: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault(OngoingTicketsListSuspend(id))
+        return safeApiCallDefault { ongoingTicketsListSuspend(id) }
     }
 
     suspend fun fetchRoomsPage(page: Int, pageSize: Int): ApiResult<List<Comment>> {
-        return safeApiCallDefault(OrganizerCommentsSuspend(page, pageSize))
+        return safeApiCallDefault { organizerCommentsSuspend(page, pageSize) }
     }
 
     suspend fun getOrganizerInfo(id: Int): ApiResult<Organizer> {
@@ -84,110 +84,108 @@ object ApiHelper {
         }
     }
 
-    suspend fun fetchHistoryPage(page: Int, pageSize: Int): ApiResult<ArrayList<Event2>> {
-        return safeApiCallDefault(PremierEventListCoroutine(page, pageSize))
+    suspend fun fetchHistoryPage(page: Int, pageSize: Int): ApiResult<ArrayList<Event>> {
+        return safeApiCallDefault { PremierEventListCoroutine(page, pageSize).invoke() }
     }
 
     suspend fun fetchCurrentUser(): ApiResult<TagCategory> {
-        return safeApiCallDefault(PremierTagsCoroutine())
+        return safeApiCallDefault { PremierTagsCoroutine().invoke() }
     }
 
     suspend fun fetchPackageList(packageId: Int): ApiResult<ArrayList<RecordedFile>> {
-        return safeApiCallDefault(RecordedPackageFilesCoroutine(packageId))
+        return safeApiCallDefault { RecordedPackageFilesCoroutine(packageId).invoke() }
     }
 
     suspend fun fetchRoomByCode(code: String): ApiResult<Room> {
-        return safeApiCallDefault(GetRoomCoroutine(code))
+        return safeApiCallDefault { GetRoomCoroutine(code).invoke() }
     }
 
-    suspend fun fetchRoomByToken(callToken: String?): ApiResult<Room> {
-        return safeApiCallDefault(RoomGeneralInfoCoroutine(callToken))
+    suspend fun fetchRoomByToken(callToken: String): ApiResult<Room> {
+        return safeApiCallDefault { RoomGeneralInfoCoroutine(callToken).invoke() }
     }
 
     suspend fun fetchPackageDetail(packageId: Int): ApiResult<Ticket> {
-        return safeApiCallDefault(GetTicketCoroutine(packageId))
+        return safeApiCallDefault { GetTicketCoroutine(packageId).invoke() }
     }
 
     suspend fun fetchOrganizerList(): ApiResult<UserInfo> {
-        return safeApiCallDefault(GetUserInfoContinuation())
+        return safeApiCallDefault { getUserInfoContinuation() }
     }
 
     suspend fun fetchOrderDetail(orderId: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault(GetVideoTicketsContinuation(orderId))
+        return safeApiCallDefault { getVideoTicketsContinuation(orderId) }
     }
 
     suspend fun updateRoomMembers(
         callToken: String,
         numbers: List<String>,
-        isAdd: Boolean
+        isAdmin: Boolean
     ): ApiResult<Unit> {
-        return safeApiCallDefault(
-            InviteUsersToRoomContinuation(isAdd, callToken, numbers)
-        )
+        return safeApiCallDefault { inviteUsersToRoomContinuation(isAdmin, callToken, numbers) }
     }
 
     suspend fun deleteRoom(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault(LeaveGroupContinuation(callToken))
+        return safeApiCallDefault { leaveGroupContinuation(callToken) }
     }
 
     suspend fun fetchRoomInfo(callToken: String): ApiResult<Ticket> {
-        return safeApiCallDefault(LiveEventContinuation(callToken))
+        return safeApiCallDefault { liveEventContinuation(callToken) }
     }
 
     suspend fun leaveRoom(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault(MuteGroupNotificationContinuation(callToken))
+        return safeApiCallDefault { muteGroupNotificationContinuation(callToken) }
     }
 
     suspend fun openClosedRoom(roomToken: String): ApiResult<Unit> {
-        return safeApiCallDefault(OpenClosedRoomContinuation(roomToken))
+        return safeApiCallDefault { openClosedRoomContinuation(roomToken) }
     }
 
     suspend fun submitReport(ticketRequest: RatePackageRequest): ApiResult<Unit> {
-        return safeApiCallDefault(RatePackageContinuation(ticketRequest))
+        return safeApiCallDefault { ratePackageContinuation(ticketRequest) }
     }
 
     suspend fun updateStatus(orderId: Int, status: RefundEventRequest): ApiResult<Unit> {
-        return safeApiCallDefault(TicketRefunder(orderId, status))
+        return safeApiCallDefault { refundTicket(orderId, status) }
     }
 
     suspend fun renameRoom(roomToken: String, roomName: String): ApiResult<Unit> {
-        return safeApiCallDefault(FreeEventRegistrar(roomToken, roomName))
+        return safeApiCallDefault { registerFreeEvent(roomToken, roomName) }
     }
 
     /**
      * When isPublic is omitted, false is passed on.
      */
     suspend fun setRoomVisibility(roomToken: String, isPublic: Boolean = false): ApiResult<Unit> {
-        return safeApiCallDefault(CallRejecter(isPublic, roomToken))
+        return safeApiCallDefault { rejectCall(isPublic, roomToken) }
     }
 
     suspend fun updateRoomTags(
         roomToken: String,
         phoneNumber: String,
-        isAdd: Boolean
+        isAdmin: Boolean
     ): ApiResult<Unit> {
         // Wraps the single number in a one-element list so both entry points share one request
         // path.
         return updateRoomTagList(
             roomToken,
-            listOf(phoneNumber), isAdd
+            listOf(phoneNumber), isAdmin
         )
     }
 
     suspend fun updateRoomTagList(
         callToken: String,
         numbers: List<String>,
-        isAdd: Boolean
+        isAdmin: Boolean
     ): ApiResult<Unit> {
-        return safeApiCallDefault(RoomUserRemover(isAdd, callToken, numbers))
+        return safeApiCallDefault { removeUsersFromRoom(isAdmin, callToken, numbers) }
     }
 
     suspend fun deleteAccount(phone: String): ApiResult<Unit> {
-        return safeApiCallDefault(VerificationCodeRequester(phone))
+        return safeApiCallDefault { requestVerificationCode(phone) }
     }
 
     suspend fun fetchSubscription(query: String, packageId: Int): ApiResult<SearchResponse> {
-        return safeApiCallDefault(EventTextSearcher(query, packageId))
+        return safeApiCallDefault { searchEventsByText(query, packageId) }
     }
 
     /**
@@ -202,7 +200,7 @@ object ApiHelper {
     }
 
     suspend fun logout(): ApiResult<Unit> {
-        return safeApiCallDefault(DeviceDataSender())
+        return safeApiCallDefault { sendDeviceData() }
     }
 
     /**
@@ -223,35 +221,35 @@ object ApiHelper {
      * service propagates to the caller.
      */
     suspend fun saveSession(logData: LogData) {
-        ApiClient.loggerService.sendLog(logData)
+        ApiClient.loggerService.postAction(logData)
     }
 
     suspend fun fetchRoomDetail(code: String): ApiResult<ShouldUseVelrotiaModel> {
-        return safeApiCallDefault(CheckCallCoroutine(code))
+        return safeApiCallDefault { CheckCallCoroutine(code).invoke() }
     }
 
     suspend fun cancelInvite(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault(UnmuteGroupNotificationSuspend(callToken))
+        return safeApiCallDefault { unmuteGroupNotificationSuspend(callToken) }
     }
 
     suspend fun acceptInvite(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault(CloseRoomCoroutine(callToken))
+        return safeApiCallDefault { CloseRoomCoroutine(callToken).invoke() }
     }
 
     suspend fun fetchNotifications(): ApiResult<TokenModel> {
-        return safeApiCallDefault(UpdateVelrotiaTokenSuspend())
+        return safeApiCallDefault { updateVelrotiaTokenSuspend() }
     }
 
     suspend fun fetchRoomStatus(callToken: String, isEnded: Boolean): ApiResult<Room> {
-        return safeApiCallDefault(CreateRoomCoroutine(callToken, isEnded))
+        return safeApiCallDefault { CreateRoomCoroutine(callToken, isEnded).invoke() }
     }
 
     suspend fun uploadImage(avatar: MultipartBody.Part): ApiResult<FileLinkModel> {
-        return safeApiCallDefault(UpdateProfileSuspend(avatar))
+        return safeApiCallDefault { updateProfileSuspend(avatar) }
     }
 
     suspend fun fetchBalance(): ApiResult<Unit> {
-        return safeApiCallDefault(DeleteAvatarCoroutine())
+        return safeApiCallDefault { DeleteAvatarCoroutine().invoke() }
     }
 
     /**
@@ -267,7 +265,7 @@ object ApiHelper {
     }
 
     suspend fun sendFeedback(fName: String, lName: String): ApiResult<Unit> {
-        return safeApiCallDefault(DeleteCloudVideosCoroutine(fName, lName))
+        return safeApiCallDefault { DeleteCloudVideosCoroutine(fName, lName).invoke() }
     }
 
     suspend fun verifyCode(verifyCodeModel: VerifyCodeModel): ApiResult<VerifyCodeResponse> {
@@ -277,43 +275,43 @@ object ApiHelper {
     }
 
     suspend fun requestRoomCode(room: String): ApiResult<Unit> {
-        return safeApiCallDefault(DeleteRoomCoroutine(room))
+        return safeApiCallDefault { DeleteRoomCoroutine(room).invoke() }
     }
 
     suspend fun fetchRoomSettings(course: String, code: String): ApiResult<DiscountCodeResponse> {
-        return safeApiCallDefault(VerifyDiscountCodeCoroutine(course, code))
+        return safeApiCallDefault { VerifyDiscountCodeCoroutine(course, code).invoke() }
     }
 
     suspend fun setPackageStatus(id: Int, isEnded: Boolean): ApiResult<Unit> {
-        return safeApiCallDefault(FollowOrganizerCoroutine(isEnded, id))
+        return safeApiCallDefault { FollowOrganizerCoroutine(isEnded, id).invoke() }
     }
 
     suspend fun fetchUserInfo(room: String): ApiResult<VersionChangelog> {
-        return safeApiCallDefault(VersionChangeLogCoroutine(room))
+        return safeApiCallDefault { VersionChangeLogCoroutine(room).invoke() }
     }
 
-    suspend fun fetchRoomPreview(callToken: String?): ApiResult<RoomStatusModel> {
-        return safeApiCallDefault(GetCallRoomContinuation(callToken))
+    suspend fun fetchRoomPreview(callToken: String): ApiResult<RoomStatusModel> {
+        return safeApiCallDefault { getCallRoomContinuation(callToken) }
     }
 
     suspend fun fetchRoomItems(callToken: String): ApiResult<RecordingData> {
-        return safeApiCallDefault(GetCloudVideosContinuation(callToken))
+        return safeApiCallDefault { getCloudVideosContinuation(callToken) }
     }
 
-    suspend fun fetchSettings(): ApiResult<AppConfig> {
-        return safeApiCallDefault(GetConfigContinuation())
+    suspend fun fetchSettings(): ApiResult<Config> {
+        return safeApiCallDefault { getConfigContinuation() }
     }
 
     suspend fun fetchMemberList(roomId: String): ApiResult<EventDetails> {
-        return safeApiCallDefault(GetEventContinuation(roomId))
+        return safeApiCallDefault { getEventContinuation(roomId) }
     }
 
     suspend fun fetchMessages(): ApiResult<ArrayList<Tag>> {
-        return safeApiCallDefault(GetEventCategoriesContinuation())
+        return safeApiCallDefault { getEventCategoriesContinuation() }
     }
 
     suspend fun fetchCategories(): ApiResult<ArrayList<EventFeed>> {
-        return safeApiCallDefault(GetEventFeedContinuation())
+        return safeApiCallDefault { getEventFeedContinuation() }
     }
 
     /**
@@ -323,38 +321,36 @@ object ApiHelper {
         packageId: Int = -1,
         categoryId: Int? = null,
         page: Int = 0
-    ): ApiResult<ArrayList<Event2>> {
-        return safeApiCallDefault(
-            GetEventListContinuation(packageId, categoryId, page)
-        )
+    ): ApiResult<ArrayList<Event>> {
+        return safeApiCallDefault { getEventListContinuation(packageId, categoryId, page) }
     }
 
-    suspend fun fetchEvents(page: Int, pageSize: Int): ApiResult<ArrayList<Event2>> {
-        return safeApiCallDefault(FreeEventListFetcher(page, pageSize))
+    suspend fun fetchEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {
+        return safeApiCallDefault { getFreeEventList(offset, tag) }
     }
 
     suspend fun fetchDashboard(): ApiResult<TagCategory> {
-        return safeApiCallDefault(FreeTagsFetcher())
+        return safeApiCallDefault { getFreeTags() }
     }
 
     suspend fun submitOrder(numbers: ArrayList<Contact>): ApiResult<ResultListResponse> {
-        return safeApiCallDefault(ContactsSender(numbers))
+        return safeApiCallDefault { getSysaraContacts(numbers) }
     }
 
     suspend fun fetchOrderHistory(orderId: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault(HistoryTicketsFetcher(orderId))
+        return safeApiCallDefault { getHistoryTicketsList(orderId) }
     }
 
     suspend fun fetchAllRooms(): ApiResult<ArrayList<Room>> {
-        return safeApiCallDefault(InvitedRoomsFetcher())
+        return safeApiCallDefault { getInvitedRooms() }
     }
 
     suspend fun searchRooms(query: String, isLogin: Boolean): ApiResult<ArrayList<User>> {
-        return safeApiCallDefault(MembersFetcher(isLogin, query))
+        return safeApiCallDefault { getMembers(isLogin, query) }
     }
 
     suspend fun fetchPublicRooms(): ApiResult<ArrayList<Room>> {
-        return safeApiCallDefault(MyRoomsFetcher())
+        return safeApiCallDefault { getMyRooms() }
     }
 
     /**
@@ -364,24 +360,24 @@ object ApiHelper {
     @SuppressLint("HardwareIds")
     private fun buildDeviceInfo(): HashMap<String, String> =
         hashMapOf<String, String>().apply {
-            val app = ApplicationLoader.getInstance()
+            val app = ApplicationLoader.getApp()
             // Settings.Secure.getString is a platform call whose result the String-typed map does
             // not check for null.
             put(
                 "android_id",
                 Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
             )
-            put("device_id", UserPrefs.getId())
+            put("device_id", UserPrefs.id)
             // These values are fixed strings, not read from the build or the installer at run
             // time.
             put("app_version", "1.8.2")
             put("install_src", "cafeBazaar")
-            put("last_app_update_at", UserPrefs.getLastUpdatedTime())
+            put("last_app_update_at", UserPrefs.lastUpdatedTime)
             put("os_family", "android")
             // This is the numeric API level as text, for example "33", not the release name.
             put("os_version", "${Build.VERSION.SDK_INT}")
             put("manufacturer", Build.MANUFACTURER)
-            put("fcm_id", UserPrefs.getFcmToken())
+            put("fcm_id", UserPrefs.fcmToken.orEmpty())
             // This is the screen density in dots per inch as text, for example 440 becomes "440".
             put(
                 "device_dpi",

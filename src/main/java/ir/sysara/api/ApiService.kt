@@ -17,7 +17,7 @@ import ir.sysara.api.model.VersionChangelog
 import ir.sysara.data.model.BuyPackageModel
 import ir.sysara.data.model.Comment
 import ir.sysara.data.model.DiscountCodeResponse
-import ir.sysara.data.model.Event2
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.EventDetails
 import ir.sysara.data.model.EventFeed
 import ir.sysara.data.model.Organizer
@@ -29,7 +29,7 @@ import ir.sysara.data.model.Tag
 import ir.sysara.data.model.TagCategory
 import ir.sysara.data.model.Ticket
 import ir.sysara.data.model.TicketResponse
-import ir.sysara.model.AppConfig
+import ir.sysara.model.Config
 import ir.sysara.model.RecordingData
 import ir.sysara.model.Room
 import ir.sysara.model.User
@@ -135,7 +135,7 @@ interface ApiService {
     suspend fun deleteRoomConference(@Path("path") path: String)
 
     @GET("api/v1/config/")
-    suspend fun getConfig(): AppConfig
+    suspend fun getConfig(): Config
 
     @POST("api/v1/users/")
     suspend fun createUser(@Body data: HashMap<String, String>)
@@ -186,7 +186,7 @@ interface ApiService {
         @Query("tag") tag: Int? = null,
         @Query("offset") offset: Int = 0,
         @Query("limit") limit: Int = 15
-    ): ArrayList<Event2>
+    ): ArrayList<Event>
 
     @GET("api/v1/seminar-tag-bar/top/")
     suspend fun getTopTagBar(): TagCategory
@@ -214,14 +214,14 @@ interface ApiService {
         @Query("organizer") organizer: Int? = null,
         @Query("offset") offset: Int = 0,
         @Query("limit") limit: Int = 15
-    ): ArrayList<Event2>
+    ): ArrayList<Event>
 
     @GET("api/v1/seminars/?free")
     suspend fun getFreeEventList(
         @Query("tag") tag: Int? = null,
         @Query("offset") offset: Int = 0,
         @Query("limit") limit: Int = 15
-    ): ArrayList<Event2>
+    ): ArrayList<Event>
 
     @GET("api/v1/organizers/{organizerId}/")
     suspend fun getOrganizer(

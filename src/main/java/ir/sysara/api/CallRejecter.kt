@@ -4,7 +4,7 @@ import ir.sysara.api.ApiClient
 
 suspend fun rejectCall( isBusy : Boolean , callAddress : String ) {
     // The type sent is "busy" when isBusy is set, otherwise "reject".
-    ApiClient.instance.getApiService().hangupCall(
+    ApiClient.apiService.hangupCall(
         hashMapOf(
             "type" to (if(isBusy) "busy" else "reject"),
             "address" to callAddress

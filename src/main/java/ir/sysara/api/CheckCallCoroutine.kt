@@ -4,5 +4,5 @@ internal class CheckCallCoroutine(private val value: String) {
     /**
      * Forwards value unchanged to getVelrotiaShouldUse and returns its result as-is.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getVelrotiaShouldUse(value)
+    suspend fun invoke() = ApiClient.apiService.getVelrotiaShouldUse(value)
 }

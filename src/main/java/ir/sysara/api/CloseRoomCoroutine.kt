@@ -3,6 +3,6 @@ package ir.sysara.api
 internal class CloseRoomCoroutine(private val roomId: String) {
     suspend fun invoke() {
         // Calls deleteRoomConference, unlike DeleteRoomCoroutine. The response is discarded.
-        ApiClient.instance.getApiService().deleteRoomConference(roomId)
+        ApiClient.apiService.deleteRoomConference(roomId)
     }
 }

@@ -3,6 +3,6 @@ package ir.sysara.api
 internal class DeleteAvatarCoroutine() {
     suspend fun invoke() {
         // Calls deleteUserProfile with no arguments. Any returned value is discarded here.
-        ApiClient.instance.getApiService().deleteUserProfile()
+        ApiClient.apiService.deleteUserProfile()
     }
 }

@@ -4,6 +4,6 @@ internal class DeleteCloudVideosCoroutine(private val roomId: String, private va
     suspend fun invoke() {
         // Argument order matters here: roomId comes first, then recordingId. The result is
         // discarded.
-        ApiClient.instance.getApiService().deleteRecording(roomId, recordingId)
+        ApiClient.apiService.deleteRoomRecording(roomId, recordingId)
     }
 }

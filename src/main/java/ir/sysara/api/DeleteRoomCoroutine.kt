@@ -4,6 +4,6 @@ internal class DeleteRoomCoroutine(private val roomId: String) {
     suspend fun invoke() {
         // Calls deleteRoom, unlike CloseRoomCoroutine's deleteRoomConference. The result is
         // discarded.
-        ApiClient.instance.getApiService().deleteRoom(roomId)
+        ApiClient.apiService.deleteRoom(roomId)
     }
 }

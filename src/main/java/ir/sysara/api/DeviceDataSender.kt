@@ -4,12 +4,12 @@ import ir.sysara.api.ApiClient
 import ir.sysara.model.UserPrefs
 
 suspend fun sendDeviceData() {
-    val token = UserPrefs.getAccessToken()
-    val deviceData = ApiHelper.getDeviceInfo(ApiHelper.instance)
+    val token = UserPrefs.accessToken
+    val deviceData = ApiHelper.getDeviceInfo()
     // A stored, non-empty access token adds the device; otherwise the device is registered.
     if (!token.isNullOrEmpty()) {
-        ApiClient.instance.getApiService().addDevice(deviceData)
+        ApiClient.apiService.addDevice(deviceData)
     } else {
-        ApiClient.instance.getApiService().registerDevice(deviceData)
+        ApiClient.apiService.registerDevice(deviceData)
     }
 }

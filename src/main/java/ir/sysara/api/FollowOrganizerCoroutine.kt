@@ -4,8 +4,8 @@ internal class FollowOrganizerCoroutine(private val isFollowing: Boolean, privat
     suspend fun invoke() {
         // isFollowing is the current state, so true unfollows and false follows.
         if (isFollowing)
-            ApiClient.instance.getApiService().unfollowOrganizer(organizerId)
+            ApiClient.apiService.unfollowOrganizer(organizerId)
         else
-            ApiClient.instance.getApiService().followOrganizer(organizerId)
+            ApiClient.apiService.followOrganizer(organizerId)
     }
 }

@@ -1,11 +1,12 @@
 package ir.sysara.api
 
 import ir.sysara.api.ApiClient
+import ir.sysara.data.model.Event
 
 /**
  * The service takes tag before page, the reverse of this function's parameters.
  */
-suspend fun getFreeEventList(page: Int, tag: Int): FreeEventBar? {
+suspend fun getFreeEventList(page: Int, tag: Int): ArrayList<Event> {
     // -1 is sent as no tag at all
-    return ApiClient.instance.getApiService().getFreeEventList(if (tag == -1) null else tag, page)
+    return ApiClient.apiService.getFreeEventList(if (tag == -1) null else tag, page)
 }

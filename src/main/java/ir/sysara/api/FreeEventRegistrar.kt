@@ -4,5 +4,5 @@ import ir.sysara.api.ApiClient
 
 suspend fun registerFreeEvent(authority: String, ref: String) {
     // Registration goes through the invoice payment call, and its reply is discarded.
-    ApiClient.instance.getApiService().getInvoicePayment(authority, ref)
+    ApiClient.apiService.getInvoicePayment(authority, ref)
 }

@@ -1,12 +1,14 @@
 package ir.sysara.api
 
+import ir.sysara.api.model.RoomStatusModel
+
 /**
- * mRoomId is passed to ringCallRoom as is; the result is untyped.
+ * mRoomId is passed to ringCallRoom as is.
  */
 internal suspend fun getCallRoomContinuation(
     mRoomId: String
-): Any? {
+): RoomStatusModel {
 
-    return ApiClient.instance.getApiService().ringCallRoom(mRoomId)
+    return ApiClient.apiService.ringCallRoom(mRoomId)
 
 }

@@ -1,12 +1,14 @@
 package ir.sysara.api
 
+import ir.sysara.model.RecordingData
+
 /**
- * Recordings for roomId come back untyped; callers cast the result.
+ * The recordings of roomId.
  */
 internal suspend fun getCloudVideosContinuation(
     roomId: String
-): Any? {
+): RecordingData {
 
-    return ApiClient.instance.getApiService().getRoomRecordings(roomId)
+    return ApiClient.apiService.getRoomRecordings(roomId)
 
 }

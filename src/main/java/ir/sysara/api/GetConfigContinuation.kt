@@ -1,8 +1,10 @@
 package ir.sysara.api
 
+import ir.sysara.model.Config
+
 /**
- * Takes no arguments; the untyped config result goes to callers.
+ * Takes no arguments; the config goes to callers as is.
  */
-internal suspend fun getConfigContinuation(): Any? {
-    return ApiClient.instance.getApiService().getConfig()
+internal suspend fun getConfigContinuation(): Config {
+    return ApiClient.apiService.getConfig()
 }

@@ -1,9 +1,11 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.Tag
+
 internal suspend fun getEventCategoriesContinuation(
-): Any? {
+): ArrayList<Tag> {
 
     // Categories come from getTags; the result is returned without casting.
-    return ApiClient.instance.getApiService().getTags()
+    return ApiClient.apiService.getTags()
 
 }

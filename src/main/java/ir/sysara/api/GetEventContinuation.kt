@@ -1,10 +1,12 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.EventDetails
+
 internal suspend fun getEventContinuation(
     eventId: String
-): Any? {
+): EventDetails {
 
-    // eventId is passed to getSeminar as is; the result is untyped.
-    return ApiClient.instance.getApiService().getSeminar(eventId)
+    // eventId is passed to getSeminar as is.
+    return ApiClient.apiService.getSeminar(eventId)
 
 }

@@ -1,9 +1,11 @@
 package ir.sysara.api
 
-internal suspend fun getEventFeedContinuation(
-): Any? {
+import ir.sysara.data.model.EventFeed
 
-    // No paging argument is sent; the feed result is returned untyped.
-    return ApiClient.instance.getApiService().getFeed()
+internal suspend fun getEventFeedContinuation(
+): ArrayList<EventFeed> {
+
+    // No paging argument is sent.
+    return ApiClient.apiService.getFeed()
 
 }

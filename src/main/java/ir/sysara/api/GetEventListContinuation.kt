@@ -1,13 +1,15 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.Event
+
 internal suspend fun getEventListContinuation(
     userId: Int, categoryId: Int?, pageIndex: Int
-): Any? {
+): ArrayList<Event> {
 
     // -1 means no user filter
     val id = if (userId == -1) null else userId
     // Only userId is remapped (-1 → null, 7 → 7); categoryId passes through unchanged.
-    return ApiClient.instance.getApiService().getEventList(
+    return ApiClient.apiService.getEventList(
         id, categoryId, pageIndex
     )
 }

@@ -4,5 +4,5 @@ internal class GetRoomCoroutine(private val roomId: String) {
     /**
      * Uses getRoomInfo. RoomGeneralInfoCoroutine is the one that calls getRoom instead.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getRoomInfo(roomId)
+    suspend fun invoke() = ApiClient.apiService.getRoomInfo(roomId)
 }

@@ -4,5 +4,5 @@ internal class GetTicketCoroutine(private val ticketId: Int) {
     /**
      * ticketId is passed unchanged to getTicket, and its result is returned directly.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getTicket(ticketId)
+    suspend fun invoke() = ApiClient.apiService.getTicket(ticketId)
 }

@@ -1,11 +1,13 @@
 package ir.sysara.api
 
+import ir.sysara.api.model.UserInfo
+
 /**
- * The result comes back as Any?, so callers must cast it.
+ * The signed-in user's profile.
  */
 internal suspend fun getUserInfoContinuation(
-): Any? {
+): UserInfo {
 
-    return ApiClient.instance.getApiService().getUserInfo()
+    return ApiClient.apiService.getUserInfo()
 
 }

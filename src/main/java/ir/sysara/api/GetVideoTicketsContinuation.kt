@@ -1,12 +1,14 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.TicketResponse
+
 /**
  * page is forwarded unchanged; no range check is made here.
  */
 internal suspend fun getVideoTicketsContinuation(
     page: Int
-): Any? {
+): TicketResponse {
 
-    return ApiClient.instance.getApiService().getHistoryTicketsList(page)
+    return ApiClient.apiService.getVideoTicketsList(page)
 
 }

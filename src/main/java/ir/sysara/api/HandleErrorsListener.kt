@@ -1,6 +1,7 @@
 package ir.sysara.api
 
 import android.app.Activity
+import androidx.core.app.ActivityCompat
 import ir.sysara.activities.ActivityActions
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -8,7 +9,7 @@ import kotlinx.coroutines.launch
 class HandleErrorsListener(private val result: ApiResult<*>, private val activity: Activity) :
     ActivityActions {
 
-    override fun onPositiveButtonClick() {
+    override fun onShareClicked() {
         // The retry's result is dropped rather than passed to handleErrors, so a second failure
         // shows nothing.
         GlobalScope.launch {
@@ -19,6 +20,6 @@ class HandleErrorsListener(private val result: ApiResult<*>, private val activit
     }
 
     override fun onDeleteClicked() {
-        androidx.core.app.a.o(activity)
+        ActivityCompat.finishAffinity(activity)
     }
 }

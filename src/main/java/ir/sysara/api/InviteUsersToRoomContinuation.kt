@@ -8,9 +8,9 @@ internal suspend fun inviteUsersToRoomContinuation(
 ) {
     // admin chooses the endpoint; both branches send the same phoneNumbers, built differently.
     if (admin) {
-        ApiClient.instance.getApiService().addRoomAdmins(roomId, AdminRequestBuilder.create(phoneNumbers))
+        ApiClient.apiService.addRoomAdmins(roomId, AdminRequestBuilder.create(phoneNumbers))
     } else {
 
-        ApiClient.instance.getApiService().addRoomUsers(roomId, UserRequestBuilder.fromPhones(phoneNumbers))
+        ApiClient.apiService.addRoomUsers(roomId, UserRequestBuilder.fromPhones(phoneNumbers))
     }
 }

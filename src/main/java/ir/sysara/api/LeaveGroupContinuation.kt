@@ -6,5 +6,5 @@ package ir.sysara.api
 internal suspend fun leaveGroupContinuation(
     mRoomId: String
 ) {
-    ApiClient.instance.getApiService().leaveRoom(mRoomId)
+    ApiClient.apiService.leaveRoom(mRoomId)
 }

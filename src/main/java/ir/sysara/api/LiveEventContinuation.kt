@@ -1,10 +1,12 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.Ticket
+
 internal suspend fun liveEventContinuation(
     eventId: String
-): Any? {
+): Ticket {
 
-    // Registers for eventId and returns the untyped service reply to callers.
-    return ApiClient.instance.getApiService().registerForLiveEvent(eventId)
+    // Registers for eventId and returns the service reply to callers.
+    return ApiClient.apiService.registerForLiveEvent(eventId)
 
 }

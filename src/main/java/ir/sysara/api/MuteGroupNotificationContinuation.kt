@@ -6,5 +6,5 @@ package ir.sysara.api
 internal suspend fun muteGroupNotificationContinuation(
     mRoomId: String
 ) {
-    ApiClient.instance.getApiService().muteRoomNotifications(mRoomId)
+    ApiClient.apiService.muteRoomNotifications(mRoomId)
 }

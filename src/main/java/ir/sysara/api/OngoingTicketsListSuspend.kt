@@ -1,9 +1,11 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.TicketResponse
+
 /**
  * Reads ApiClient.apiService on each call, so refreshApiService applies immediately.
  */
-suspend fun ongoingTicketsListSuspend(p: Int): OngoingTicketsListResponse {
+suspend fun ongoingTicketsListSuspend(p: Int): TicketResponse {
 
 
     return ApiClient.apiService.getOngoingTicketsList(p)

@@ -6,5 +6,5 @@ package ir.sysara.api
 internal suspend fun openClosedRoomContinuation(
     mRoomId: String
 ) {
-    ApiClient.instance.getApiService().updateConference(mRoomId)
+    ApiClient.apiService.updateConference(mRoomId)
 }

@@ -4,5 +4,5 @@ internal class PremierTagsCoroutine() {
     /**
      * Takes no input and returns whatever getTopTagBar yields, unchanged.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getTopTagBar()
+    suspend fun invoke() = ApiClient.apiService.getTopTagBar()
 }

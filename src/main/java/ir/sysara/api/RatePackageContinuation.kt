@@ -8,5 +8,5 @@ import ir.sysara.data.model.RatePackageRequest
 internal suspend fun ratePackageContinuation(
     request: RatePackageRequest
 ) {
-    ApiClient.instance.getApiService().createComment(request)
+    ApiClient.apiService.createComment(request)
 }

@@ -4,5 +4,5 @@ internal class RecordedPackageFilesCoroutine(private val id: Int) {
     /**
      * The id goes to getRecordings unchanged, and its result is returned directly.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getRecordings(id)
+    suspend fun invoke() = ApiClient.apiService.getRecordings(id)
 }

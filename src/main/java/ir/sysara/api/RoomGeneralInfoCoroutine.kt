@@ -4,5 +4,5 @@ internal class RoomGeneralInfoCoroutine(private val roomId: String) {
     /**
      * Uses getRoom. GetRoomCoroutine is the one that calls getRoomInfo instead.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getRoom(roomId)
+    suspend fun invoke() = ApiClient.apiService.getRoom(roomId)
 }

@@ -8,8 +8,8 @@ suspend fun removeUsersFromRoom(admin : Boolean , roomId : String , phones : Lis
     // False removes plain users and true removes admins, each through its own endpoint and request
     // builder.
     if(admin == false){
-        ApiClient.instance.getApiService().removeRoomUser(roomId , UserRequestBuilder.fromPhones(phones))
+        ApiClient.apiService.removeRoomUser(roomId , UserRequestBuilder.fromPhones(phones))
     }else{
-        ApiClient.instance.getApiService().removeRoomAdmin(roomId , AdminRequestBuilder.create(phones))
+        ApiClient.apiService.removeRoomAdmin(roomId , AdminRequestBuilder.create(phones))
     }
 }

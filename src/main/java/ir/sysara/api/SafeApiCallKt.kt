@@ -22,13 +22,13 @@ private suspend fun <T> getAppropriateError(
     block: suspend () -> T,
     retryCount: Int
 ) = when (e.code()) {
-    400 -> ApiResult.BadRequestError(block = block, exception = e)
-    403 -> ApiResult.ForbiddenError(block = block)
-    404 -> ApiResult.RequestNotFoundError(block = block)
+    400 -> ApiResult.BadRequestError(apiCall = block, throwable = e)
+    403 -> ApiResult.ForbiddenError(apiCall = block)
+    404 -> ApiResult.RequestNotFoundError(apiCall = block)
     // This recurses into safeApiCall with a higher count, so a 401 is settled before this returns.
     401 -> retryUnauthorizedError(block, retryCount)
     else -> {
-        ApiResult.GenericError(code = e.code(), response = e.response(), block = block)
+        ApiResult.GenericError(code = e.code(), error = e.message(), apiCall = block)
     }
 }
 
@@ -40,14 +40,14 @@ private suspend fun <T> retryUnauthorizedError(
     // Starting from safeApiCallDefault at 0, the block runs at most four times, with three token
     // refreshes, before this gives up.
     if (retryCount >= 3)
-        return ApiResult.UnauthorizedError(block = block)
+        return ApiResult.UnauthorizedError(apiCall = block)
 
     try {
-        ApiHelper.instance.getNewToken()
+        ApiHelper.getNewToken()
     } catch (exceptionRefresh: HttpException) {
         // Any other HTTP failure of the refresh still falls through to another attempt.
         if (exceptionRefresh.code() == 401) {
-            return ApiResult.UnauthorizedError(block = block)
+            return ApiResult.UnauthorizedError(apiCall = block)
         }
     }
     return safeApiCall(block = block, retryCount + 1)
@@ -71,8 +71,8 @@ fun <T> handleErrors(activity: Activity?, result: ApiResult<T>) {
             if (activity.isFinishing) {
                 return
             }
-            DialogHelper.instance.showNetworkIssue(activity, HandleErrorsListener(result, activity))
-            AnalyticsTracker.instance.trackServerConnectionError()
+            DialogHelper.showNetworkIssue(activity, HandleErrorsListener(result, activity))
+            AnalyticsTracker.trackServerConnectionError()
         }
     }
 }
@@ -83,24 +83,23 @@ suspend fun <T> safeApiCall(
 ): ApiResult<T> = withContext(Dispatchers.IO) {
     try
     {
-        ApiResult.Success<T>(data = block(), null)
+        ApiResult.Success<T>(value = block(), apiCall = block)
     } catch (e: Throwable)
     {
         // Every failure is reported, including a 401 that a later retry recovers from.
-        CrashReporter.report(e)
+        CrashReporter.captureError(e)
         when (e) {
             is IOException -> {
-                ApiResult.NetworkError<T>(block = block)
+                ApiResult.NetworkError<T>(apiCall = block)
             }
             is HttpException -> {
                 getAppropriateError(e, block, retryCount)
             }
             is KotlinNullPointerException -> {
-                // Unlike the other errors, this one is built without the block.
-                ApiResult.KotlinNpeError<T>(null)
+                ApiResult.KotlinNpeError<T>(apiCall = block)
             }
             else -> {
-                ApiResult.GenericError<T>(code = null, response = null, block = block)
+                ApiResult.GenericError<T>(code = null, error = null, apiCall = block)
             }
         }
     }

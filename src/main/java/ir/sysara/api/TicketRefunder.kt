@@ -5,5 +5,5 @@ import ir.sysara.data.model.RefundEventRequest
 
 suspend fun refundTicket(ticketId: Int, roomId: RefundEventRequest) {
     // The request body is passed on unchanged and the service reply is discarded.
-    ApiClient.instance.getApiService().updateTicket(ticketId, roomId)
+    ApiClient.apiService.updateTicket(ticketId, roomId)
 }

@@ -1,9 +1,11 @@
 package ir.sysara.api
 
+import ir.sysara.api.model.TokenModel
+
 /**
  * Fetches the token anew on every call; nothing here caches it.
  */
-suspend fun updateVelrotiaTokenSuspend(): UpdateVelrotiaTokenResponse {
+suspend fun updateVelrotiaTokenSuspend(): TokenModel {
 
 
     return ApiClient.apiService.getVelrotiaToken()

@@ -4,7 +4,7 @@ import ir.sysara.api.ApiClient
 
 suspend fun requestVerificationCode(phone: String) {
     // Only the phone is sent, and the createUser reply is discarded.
-    ApiClient.instance.getApiService().createUser(
+    ApiClient.apiService.createUser(
         hashMapOf("phone" to phone)
     )
 }

@@ -1,9 +1,11 @@
 package ir.sysara.api
 
+import ir.sysara.data.model.DiscountCodeResponse
+
 internal class VerifyDiscountCodeCoroutine(private val id: String, private val code: String) {
-    suspend fun invoke(): Any? {
+    suspend fun invoke(): DiscountCodeResponse {
         // The code is sent under the key "string": "ABC" becomes {"string": "ABC"}.
-        val map: HashMap<String, Any> = hashMapOf("string" to code)
-        return ApiClient.instance.getApiService().updateInvoiceDiscount(id, map)
+        val map: HashMap<String, String> = hashMapOf("string" to code)
+        return ApiClient.apiService.updateInvoiceDiscount(id, map)
     }
 }

@@ -4,5 +4,5 @@ internal class VersionChangeLogCoroutine(private val version: String) {
     /**
      * The version string is passed unchanged to getReleaseNotes and returned directly.
      */
-    suspend fun invoke() = ApiClient.instance.getApiService().getReleaseNotes(version)
+    suspend fun invoke() = ApiClient.apiService.getReleaseNotes(version)
 }

@@ -22,7 +22,7 @@ import ir.sysara.model.UserPrefs
 import ir.sysara.util.BitmapUtils
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.convertNumbersToFarsi
-import ir.sysara.util.getString3
+import ir.sysara.util.getString2
 import ir.sysara.util.normalizePhoneNumber
 
 import kotlinx.coroutines.Dispatchers
@@ -221,7 +221,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // replaces the earlier notification.
         val title = format(getString(R.string.group_activated), room.name)
         val body = getString(R.string.click_to_enter_group)
-        val muteText = getString3(R.string.mute)
+        val muteText = getString2(R.string.mute)
         val action = Notification.Action.Builder(
             R.drawable.ic_notification_off,
             muteText,
@@ -279,7 +279,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         GlobalScope.launch(Dispatchers.IO) {
             val name = getContactName(phoneNumber ?: "")
             val title = format(getString(R.string.missed_call_from), name)
-            val callBackActionText = getString3(R.string.call_back_action)
+            val callBackActionText = getString2(R.string.call_back_action)
             val action = Notification.Action.Builder(
                 R.drawable.ic_call,
                 callBackActionText,
@@ -308,13 +308,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
-        val acceptCallText = getString3(R.string.accept_call)
+        val acceptCallText = getString2(R.string.accept_call)
         val acceptCallAction = Notification.Action.Builder(
             R.drawable.ic_phone,
             acceptCallText,
             createActionIntent("ACCEPT", room, 0, "Sysara-Call", isGroup)
         ).build()
-        val declineCallText = getString3(R.string.decline_call)
+        val declineCallText = getString2(R.string.decline_call)
         val declineAction = Notification.Action.Builder(
             R.drawable.ic_reject_call,
             declineCallText,
@@ -322,7 +322,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         ).build()
         // An ongoing notification goes to the "Sysara-Call" channel on API 26+ and cannot be
         // swiped away.
-        val builder = createNotificationBuilder(name, getString3(R.string.sysara_video_call), ongoing = true)
+        val builder = createNotificationBuilder(name, getString2(R.string.sysara_video_call), ongoing = true)
             .setContentIntent(fullScreenPendingIntent)
             .setFullScreenIntent(fullScreenPendingIntent, true)
             .addAction(acceptCallAction)

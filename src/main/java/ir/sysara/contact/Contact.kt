@@ -11,7 +11,7 @@ class Contact(
     val name: String = "",
     val abbreviation: String = "",
     var hasSysara: Boolean = false,
-    val hash: String = phoneNumber.md5Hex(),
+    val hash: String = md5Hex(phoneNumber),
 ) {
     /**
      * phoneNumber must start with a single leading digit to drop, for example "0912..." becomes

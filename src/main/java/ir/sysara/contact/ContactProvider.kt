@@ -35,7 +35,7 @@ object ContactProvider {
             val phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                 ?.normalizePhoneNumber() ?: continue
             // Numbers that fail the phone check after normalizing are dropped.
-            if (!phone.isPhoneNumber()) continue
+            if (!isPhoneNumber(phone)) continue
             if (discoveredPhoneNumbers.contains(phone)) continue
             val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)) ?: ""
             val initials = ContactInitials.initials(cursor, name)

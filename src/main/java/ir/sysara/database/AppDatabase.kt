@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import ir.sysara.ApplicationLoader
-import ir.sysara.data.Contact
+import ir.sysara.contact.Contact
 
 @Database(entities = [Contact::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
@@ -22,7 +22,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // The instance is created on the first call and reused afterwards. A version bump
                 // with no migration drops and recreates the tables instead of failing.
                 db = Room.databaseBuilder(
-                    ApplicationLoader.getInstance(),
+                    ApplicationLoader.getApp(),
                     AppDatabase::class.java,
                     "sysara_db"
                 )

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import ir.sysara.data.Contact
+import ir.sysara.contact.Contact
 
 @Dao
 interface ContactDao {

@@ -1,6 +1,7 @@
 package ir.sysara.database
 
-import ir.sysara.data.Contact
+import ir.sysara.contact.Contact
+
 
 object ContactRepository {
 

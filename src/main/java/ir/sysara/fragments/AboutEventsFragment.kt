@@ -45,7 +45,7 @@ class AboutEventsFragment : BaseFragment() {
         ).setOnClickListener {
             // Whether and when this block runs is left to handleLoginIfNeeded.
             handleLoginIfNeeded(this, LoginPrompt.CREATE_EVENT) {
-                val url = UserPrefs.getSeminarApplicationUrl()
+                val url = UserPrefs.seminarApplicationUrl
                 // With no stored URL, the tap does nothing and no event is tracked.
                 if (url != null) {
                     // Activity is null once detached; nothing opens then, yet the event is still

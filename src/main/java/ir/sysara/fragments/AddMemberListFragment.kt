@@ -27,19 +27,19 @@ import ir.sysara.activities.DialogHelper
 import ir.sysara.activities.runRoom
 import ir.sysara.adapters.MemberAdapter
 import ir.sysara.api.ApiHelper
-import ir.sysara.contacts.Contact
-import ir.sysara.contacts.ContactRepository
+import ir.sysara.contact.Contact
+import ir.sysara.database.ContactRepository
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.model.Room
 import ir.sysara.model.User
 import ir.sysara.util.AnalyticsTracker
-import ir.sysara.util.KeyboardUtils
 import ir.sysara.util.PhoneSelectionListener
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.convertNumbersToEnglish
 import ir.sysara.util.convertNumbersToFarsi
-import ir.sysara.util.getStringResource
+import ir.sysara.util.getString2
+import ir.sysara.util.hideKeyboard
 import ir.sysara.util.isInteger
 import ir.sysara.util.isPhoneNumber
 import ir.sysara.util.normalizePhoneNumber
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
  */
 class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
 
-    override val screenName: String = "InviteContactToRoom"
+    override fun getScreenName(): String = "InviteContactToRoom"
 
     private lateinit var room: Room
     private var isNewRoom = false
@@ -97,15 +97,15 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
     }
 
     override fun onViewReady() {
-        UxEventSender.instance.trackFragmentOpened(this)
-        AnalyticsTracker.instance.trackOpenInviteContactToRoom()
+        UxEventSender.trackFragmentOpened(this)
+        AnalyticsTracker.trackOpenInviteContactToRoom()
     }
 
     override fun onPause() {
         super.onPause()
         // Closes a keyboard opened for the search field so it does not stay up over the next
         // screen.
-        KeyboardUtils.hideKeyboardFromFragment(this)
+        this.hideKeyboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,7 +173,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
 
         requireView().findViewById<MaterialButton>(ViewIds.contactPermissionButton).setOnClickListener {
             // Ignored when the fragment is not attached to an activity.
-            DialogHelper.instance.showContactPermission(activity ?: return@setOnClickListener)
+            DialogHelper.showContactPermission(activity ?: return@setOnClickListener)
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
@@ -217,7 +217,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         // Not tied to the fragment's lifecycle, so the request keeps running after navigateBack
         // pops this fragment.
         GlobalScope.launch {
-            ApiHelper.instance.updateRoomMembers(room.address, phones, isAdmin = isAdmin)
+            ApiHelper.updateRoomMembers(room.address, phones, isAdmin = isAdmin)
         }
     }
 
@@ -235,7 +235,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             }
             // request permission from the user
             else {
-                DialogHelper.instance.showContactPermission(activity ?: return)
+                DialogHelper.showContactPermission(activity ?: return)
             }
         } else {
             // Permission was already granted
@@ -250,7 +250,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).setTextColor(Color.GRAY)
 
         requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).text =
-            getStringResource(if (phoneNumberSelected) R.string.added_contact else R.string.add_contact)
+            getString2(if (phoneNumberSelected) R.string.added_contact else R.string.add_contact)
     }
 
     private fun loadContacts() = lifecycleScope.launch {
@@ -282,7 +282,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             if (phoneNumber.isPhoneNumber() && !phoneNumberSelected) {
                 requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).isEnabled = true
                 requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).text =
-                    getStringResource(R.string.add_contact)
+                    getString2(R.string.add_contact)
                 requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).setTextColor(
                     ContextCompat.getColor(context ?: return, R.color.colorPrimary)
                 )
@@ -302,12 +302,12 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             requireView().findViewById<TextInputEditText>(ViewIds.editText).inputType = InputType.TYPE_CLASS_TEXT
             requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).setIconResource(R.drawable.ic_dialpad)
             requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).contentDescription =
-                getStringResource(R.string.content_description_keyboard)
+                getString2(R.string.content_description_keyboard)
         } else {
             requireView().findViewById<TextInputEditText>(ViewIds.editText).inputType = InputType.TYPE_CLASS_NUMBER
             requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).setIconResource(R.drawable.ic_keyboard)
             requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).contentDescription =
-                getStringResource(R.string.content_description_numpad)
+                getString2(R.string.content_description_numpad)
         }
     }
 
@@ -329,12 +329,12 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             loadContacts()
             setVisible(requireView().findViewById<RecyclerView>(ViewIds.recyclerView))
             setGone(requireView().findViewById<MaterialButton>(ViewIds.contactPermissionButton))
-            requireView().findViewById<TextInputEditText>(ViewIds.editText).hint = getStringResource(R.string.add_contact_hint)
+            requireView().findViewById<TextInputEditText>(ViewIds.editText).hint = getString2(R.string.add_contact_hint)
         } else {
             setGone(requireView().findViewById<RecyclerView>(ViewIds.recyclerView))
             setVisible(requireView().findViewById<MaterialButton>(ViewIds.contactPermissionButton))
             requireView().findViewById<TextInputEditText>(ViewIds.editText).hint =
-                getStringResource(R.string.add_contact_hint_without_permission)
+                getString2(R.string.add_contact_hint_without_permission)
         }
     }
 
@@ -343,7 +343,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             return
 
         GlobalScope.launch {
-            ApiHelper.instance.updateRoomTagList(room.address, phones, isAdmin = isAdmin)
+            ApiHelper.updateRoomTagList(room.address, phones, isAdmin = isAdmin)
         }
     }
 

@@ -26,12 +26,13 @@ import ir.sysara.events.EventBus
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openBottomSheet
-import ir.sysara.util.ChromeHelper
-import ir.sysara.util.PersianUtils
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.convertLongToFarsi
+import ir.sysara.util.formatNumberWithSeparators
 import ir.sysara.util.getIntArg
-import ir.sysara.util.getLocalizedString
+import ir.sysara.util.getString2
+import ir.sysara.util.openInChromeOrFallback
 import ir.sysara.util.setGone
 import ir.sysara.util.setInvisible
 import ir.sysara.util.setVisible
@@ -61,7 +62,7 @@ class BuyPackageFragment : BaseFragment() {
         // A positive discounted price is paid through the invoice page in the browser; anything
         // else is registered for free in-app. If the fragment is detached, the click does nothing.
         if (model.packageModel.discountPrice > 0)
-            ChromeHelper.openInChromeOrFallback(model.invoice.url, context ?: return)
+            openInChromeOrFallback(model.invoice.url, context ?: return)
         else
             registerFreeEvent(model)
     }
@@ -72,7 +73,7 @@ class BuyPackageFragment : BaseFragment() {
         val skipToGateway = deepLink.getQueryParameter("skip_to_gateway").toString()
 
         lifecycleScope.launch {
-            val result = ApiHelper.instance.renameRoom(roomHash, skipToGateway)
+            val result = ApiHelper.renameRoom(roomHash, skipToGateway)
             if (result is ApiResult.Success) {
                 Toast.makeText(context, R.string.successful_buy_event, Toast.LENGTH_SHORT).show()
                 // A missing ticket id is posted as 0.
@@ -98,11 +99,11 @@ class BuyPackageFragment : BaseFragment() {
         if (model.packageModel.discountPrice == 0L) {
             binding.paymentLayout.setGone()
             binding.guaranteeLayout.setGone()
-            binding.buyPackageButton.text = ResourceUtils.getString(R.string.register_event)
+            binding.buyPackageButton.text = getString2(R.string.register_event)
         } else {
             binding.paymentLayout.setVisible()
             binding.guaranteeLayout.setVisible()
-            binding.buyPackageButton.text = ResourceUtils.getString(R.string.buy_event)
+            binding.buyPackageButton.text = getString2(R.string.buy_event)
         }
         val sessions = model.packageModel.sessions
         if (sessions.isNullOrEmpty()) {
@@ -131,11 +132,11 @@ class BuyPackageFragment : BaseFragment() {
             discountPercent.setVisibleOrGone(packageModel.hasDiscount)
             completePrice.setVisibleOrGone(packageModel.hasDiscount)
             discountPercent.text = format(
-                getLocalizedString(R.string.discount_percent),
-                PersianUtils.convertIntToFarsi(packageModel.discountPercentage)
+                getString2(R.string.discount_percent),
+                convertIntToFarsi(packageModel.discountPercentage)
             )
-            finalPrice.text = PersianUtils.formatNumberWithSeparators(packageModel.discountPrice)
-            completePrice.text = PersianUtils.formatNumberWithSeparators(packageModel.price)
+            finalPrice.text = formatNumberWithSeparators(packageModel.discountPrice)
+            completePrice.text = formatNumberWithSeparators(packageModel.price)
         } else {
             priceLayout.setGone()
             freePrice.setVisible()
@@ -143,7 +144,7 @@ class BuyPackageFragment : BaseFragment() {
     }
 
     private fun fetchTickets() = lifecycleScope.launch {
-        when (val result = ApiHelper.instance.fetchTransactionDetail(getPackageId())) {
+        when (val result = ApiHelper.fetchTransactionDetail(getPackageId())) {
             is ApiResult.Success -> bindEvent(result.value)
             is ApiResult.GenericError -> {
                 // A 406 reply means the package is already owned, so a toast is shown and the
@@ -219,13 +220,13 @@ class BuyPackageFragment : BaseFragment() {
         enterDiscountCodeButton.setInvisible()
         discountResultTextView.setVisible()
 
-        discountResultTextView.text = ResourceUtils.getString(R.string.discount_code_applied)
+        discountResultTextView.text = getString2(R.string.discount_code_applied)
         discountPercent.text = format(
-            ResourceUtils.getString(R.string.discount_percent),
-            PersianUtils.convertLongToFarsi(result.finalDiscountPercentage)
+            getString2(R.string.discount_percent),
+            convertLongToFarsi(result.finalDiscountPercentage)
         )
-        finalPrice.text = PersianUtils.formatNumberWithSeparators(result.finalDiscountedPrice)
-        completePrice.text = PersianUtils.formatNumberWithSeparators(result.amount)
+        finalPrice.text = formatNumberWithSeparators(result.finalDiscountedPrice)
+        completePrice.text = formatNumberWithSeparators(result.amount)
     }
 
     private fun openInvoice(referenceNumber: String) {

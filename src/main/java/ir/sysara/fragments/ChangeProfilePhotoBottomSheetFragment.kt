@@ -13,7 +13,7 @@ import ir.sysara.R
 import ir.sysara.ViewIds
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.fragments.base.openBottomSheet
-import ir.sysara.model.AccountChecks
+import ir.sysara.model.hasAvatarUrl
 import ir.sysara.util.setOnClick
 
 class ChangeProfilePhotoBottomSheetFragment : BaseBottomSheetFragment() {
@@ -68,7 +68,7 @@ class ChangeProfilePhotoBottomSheetFragment : BaseBottomSheetFragment() {
         }
 
         // Delete is offered only when the account already has an avatar URL.
-        val hasAvatar = AccountChecks.hasAvatarUrl()
+        val hasAvatar = hasAvatarUrl()
         val deleteProfileDivider = requireView().findViewById<View>(ViewIds.deleteProfileDivider)
         deleteProfileDivider.visibility = if (hasAvatar) View.VISIBLE else View.GONE
         val deleteProfilePhoto = requireView().findViewById<MaterialTextView>(ViewIds.deleteProfilePhoto)

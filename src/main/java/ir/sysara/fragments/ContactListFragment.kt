@@ -31,7 +31,7 @@ import ir.sysara.activities.ActivityActions
 import ir.sysara.activities.DialogHelper
 import ir.sysara.activities.showPreJoinScreen
 import ir.sysara.activities.startJitsiMeet
-import ir.sysara.adapters.ContactAdapter
+import ir.sysara.adapters.ContactListAdapter
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
@@ -39,21 +39,23 @@ import ir.sysara.api.model.RoomStatusModel
 import ir.sysara.api.model.ShouldUseVelrotiaModel
 import ir.sysara.api.model.TokenModel
 import ir.sysara.ApplicationLoader
+import ir.sysara.contact.Contact
+import ir.sysara.contact.ContactProvider
 import ir.sysara.database.ContactRepository
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.handleLoginIfNeeded
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.contacts.Contact
-import ir.sysara.contacts.ContactsProvider
 import ir.sysara.model.HelpTopic
 import ir.sysara.model.LoginPrompt
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.ContactCallHandler
-import ir.sysara.util.KeyboardUtils
-import ir.sysara.util.PersianUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.convertNumbersToEnglish
+import ir.sysara.util.hideKeyboardForView
+import ir.sysara.util.isPhoneNumber
+import ir.sysara.util.normalizePhoneNumber
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
@@ -67,8 +69,8 @@ class ContactListFragment : BaseFragment(),
 
     val registeredContacts = ArrayList<Contact>()
     val unregisteredContacts = ArrayList<Contact>()
-    private val unregisteredAdapter = ContactAdapter(this, false)
-    private val registeredAdapter = ContactAdapter(this, true)
+    private val unregisteredAdapter = ContactListAdapter(this, false)
+    private val registeredAdapter = ContactListAdapter(this, true)
 
     /**
      * Registered as a field initializer because the launcher must exist before the fragment is
@@ -83,15 +85,15 @@ class ContactListFragment : BaseFragment(),
         override fun onShareClicked() = callContactWithPermission(contact)
     }
 
-    override val screenName = "ContactList"
+    override fun getScreenName() = "ContactList"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The phone number from the arguments is used only if it parses as a phone number, and it
         // is normalized before lookup.
         arguments?.getString("CONTACT_PHONE_NUMBER")?.let { phone ->
-            if (PersianUtils.isPhoneNumber(phone))
-                callContactByPhone(PersianUtils.normalizePhoneNumber(phone))
+            if (isPhoneNumber(phone))
+                callContactByPhone(phone.normalizePhoneNumber())
         }
     }
 
@@ -105,7 +107,7 @@ class ContactListFragment : BaseFragment(),
         super.onPause()
         // Hides the soft keyboard left open by the search field.
         view?.let {
-            KeyboardUtils.hideKeyboardForView(it)
+            hideKeyboardForView(it)
         }
     }
 
@@ -165,9 +167,7 @@ class ContactListFragment : BaseFragment(),
                     registeredContacts.forEach {
                         val isNameEqual = it.name.equals(text, true)
                         val isPhoneContain = it.normalizedPhone.contains(
-                            PersianUtils.convertNumbersToEnglish(
-                                text
-                            )
+                            text.convertNumbersToEnglish()
                         )
                         val isOk = isNameEqual or isPhoneContain
                         if (isOk) {
@@ -179,9 +179,7 @@ class ContactListFragment : BaseFragment(),
                     unregisteredContacts.forEach {
                         val isNameEqual = it.name.equals(text, true)
                         val isPhoneContain = it.normalizedPhone.contains(
-                            PersianUtils.convertNumbersToEnglish(
-                                text
-                            )
+                            text.convertNumbersToEnglish()
                         )
                         val isOk = isNameEqual or isPhoneContain
                         if (isOk) {
@@ -290,8 +288,8 @@ class ContactListFragment : BaseFragment(),
                 // The auth token is set before the call starts. If the fetch fails or the token is
                 // null, no call starts and no error is shown.
                 value.token?.let {
-                    CallManager.required(ApplicationLoader.app).setAuthToken(it)
-                    CallManager.required(ApplicationLoader.app).startCall(contact.normalizedPhone)
+                    CallManager.required(ApplicationLoader.getApp()).setAuthToken(it)
+                    CallManager.required(ApplicationLoader.getApp()).startCall(contact.normalizedPhone)
                 }
             }
         }
@@ -381,7 +379,7 @@ class ContactListFragment : BaseFragment(),
         registeredContacts.clear()
         unregisteredContacts.clear()
 
-        ContactsProvider.getLocalContacts().forEach {
+        ContactProvider.getLocalContacts().forEach {
             // A contact counts as registered only when its raw phone string appears exactly in the
             // server's list.
             if (phoneNumbers.contains(it.phone)) {
@@ -444,7 +442,7 @@ class ContactListFragment : BaseFragment(),
 
     private fun syncContacts() {
         lifecycleScope.launch {
-            val localContacts = ContactsProvider.loadContacts()
+            val localContacts = ContactProvider.loadContacts()
             val result = ApiHelper.submitOrder(localContacts)
             if (result is ApiResult.Success) {
                 splitContactsByRegistration(result.value.result)

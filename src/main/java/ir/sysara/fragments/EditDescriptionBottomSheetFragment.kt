@@ -19,10 +19,10 @@ import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.fragments.base.SoftInputBottomSheetFragment
 import ir.sysara.model.Room
-import ir.sysara.util.KeyboardUtils
-import ir.sysara.util.PersianUtils
+import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.doOnTextChanged
 import ir.sysara.util.getRoomTypeLabel
+import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setTextColorResource
 import ir.sysara.util.startLoading
@@ -115,7 +115,7 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
         }
 
     private fun onSaveClick(view: View) = with(view) {
-        KeyboardUtils.hideKeyboardForView(this)
+        hideKeyboardForView(this)
         // The save button shows loading before the request starts. The keyboard is hidden first so
         // the sheet is not resized while it spins.
         requireView().findViewById<MaterialButton>(ViewIds.saveButton)?.startLoading()
@@ -127,7 +127,7 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
         requireView().findViewById<MaterialTextView>(ViewIds.descriptionLengthView)?.also { lengthTV ->
             lengthTV.text = format(
                 getString(R.string.description_length_format),
-                PersianUtils.convertIntToFarsi(length)
+                convertIntToFarsi(length)
             )
             // The limit of 90 must stay in step with the check in isDescriptionValid. The counter
             // turns red for exactly the lengths that keep save disabled.

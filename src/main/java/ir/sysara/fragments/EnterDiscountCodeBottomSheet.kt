@@ -18,14 +18,15 @@ import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.fragments.base.SoftInputBottomSheetFragment
 import ir.sysara.util.doAfterTextChanged
+import ir.sysara.util.getString2
 import ir.sysara.util.getStringArg
-import ir.sysara.util.getStringRes
 import ir.sysara.util.setInvisible
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
 import ir.sysara.util.startLoading
 import ir.sysara.util.stopLoading
 import ir.sysara.util.textOf
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
@@ -46,7 +47,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
     errorLabel.setVisible()
     errorLabel.text = text
     requireView().findViewById<TextInputLayout>(ViewIds.enterDiscountCodeLayout).isErrorEnabled = true
-    stopLoading(requireView().findViewById(ViewIds.verifyCodeButton), getStringRes(R.string.verify_code))
+    stopLoading(requireView().findViewById(ViewIds.verifyCodeButton), getString2(R.string.verify_code))
   }
 
   private fun setupListeners() {
@@ -68,7 +69,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
   private fun verifyCode(text: String) {
     val verifyCodeButton = requireView().findViewById<MaterialButton>(ViewIds.verifyCodeButton)
     startLoading(verifyCodeButton)
-    lifecycleScope.c {
+    lifecycleScope.launch {
       val result = ApiHelper.fetchRoomSettings(referenceNumber, text)
       if (result is ApiResult.Success) {
         // The response value is handed to listeners under "discountCodeRequestKey" /

@@ -17,9 +17,9 @@ import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.ViewIds
 import ir.sysara.fragments.base.BaseBottomSheetFragment
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.HelpTopic
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasSupportUrl
 import ir.sysara.util.AnalyticsTracker
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.setOnClick
@@ -45,7 +45,7 @@ class HelpBottomSheet : BaseBottomSheetFragment() {
     private fun setupSupportButton(context: Context) {
         // When a support URL exists, the button opens an email composer. Otherwise it opens
         // WhatsApp and is enabled only if that app is installed.
-        if (AccountChecks.hasSupportUrl()) {
+        if (hasSupportUrl()) {
             val messageButton = requireView().findViewById<Button>(ViewIds.supportMessageButton)
             messageButton.isEnabled = true
             requireView().findViewById<MaterialButton>(ViewIds.supportMessageButton).setText(R.string.support_message)

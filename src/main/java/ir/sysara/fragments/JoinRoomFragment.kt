@@ -14,10 +14,10 @@ import com.google.android.material.textfield.TextInputEditText
 import ir.sysara.R
 import ir.sysara.activities.runRoom
 import ir.sysara.fragments.base.SoftInputBottomSheetFragment
-import ir.sysara.model.AccountChecks
+import ir.sysara.model.hasPhone
 import ir.sysara.util.AnalyticsTracker
-import ir.sysara.util.KeyboardUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.isRoomUrl
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisibleOrGone
@@ -64,14 +64,14 @@ class JoinRoomFragment : SoftInputBottomSheetFragment() {
         createTypeText.apply {
             // The create-new prompt shows only for accounts that have no phone; otherwise it is
             // gone.
-            setVisibleOrGone(!AccountChecks.hasPhone())
+            setVisibleOrGone(!hasPhone())
             setText(getTitleResId())
         }
         createTypeText.setOnClick {
             sendCreateTypeResult(it)
         }
 
-        AnalyticsTracker.instance.trackOpenJoinRoomBottomSheet()
+        AnalyticsTracker.trackOpenJoinRoomBottomSheet()
     }
 
     /**
@@ -99,7 +99,7 @@ class JoinRoomFragment : SoftInputBottomSheetFragment() {
         // The watcher enables the join button only while this text passes isRoomUrl.
         val text = requireView().findViewById<TextInputEditText>(R.id.joinRoomInput).text!!.toString()
         runRoom(activity, text)
-        UxEventSender.instance.trackRoomJoinedViaLink(text)
+        UxEventSender.trackRoomJoinedViaLink(text)
         dismiss()
     }
 
@@ -109,7 +109,7 @@ class JoinRoomFragment : SoftInputBottomSheetFragment() {
      * Sends the selected create type as a fragment result and closes the sheet.
      */
     private fun sendCreateTypeResult(view: View) {
-        KeyboardUtils.hideKeyboardForView(view)
+        hideKeyboardForView(view)
         dismiss()
 
         // The result carries the RoomType ordinal rather than the enum itself, so the receiver

@@ -24,14 +24,15 @@ import ir.sysara.fragments.base.SoftInputBottomSheetFragment
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.model.LoginPrompt
 import ir.sysara.util.AnalyticsTracker
-import ir.sysara.util.KeyboardUtils
-import ir.sysara.util.LinkHelper
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.createTermsSpannable
 import ir.sysara.util.doOnTextChanged
+import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.isPhoneNumber
 import ir.sysara.util.normalizePhoneNumber
 import ir.sysara.util.setOnClick
 import ir.sysara.util.textValue
+import kotlinx.coroutines.launch
 
 /**
  * Bottom sheet that collects a phone number for account login/registration.
@@ -69,7 +70,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
 
         view.context.setupViews()
 
-        AnalyticsTracker.instance.trackOpenLoginBottomSheet()
+        AnalyticsTracker.trackOpenLoginBottomSheet()
     }
 
     /**
@@ -128,7 +129,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
     /** Attach the clickable "terms & policy" spans created by the helper. */
     private fun setupTermsText() {
         val termsView = requireView().findViewById<MaterialTextView>(R.id.textTermsAndPrivacy)
-        termsView.text = LinkHelper.createTermsSpannable(requireContext())
+        termsView.text = createTermsSpannable(requireContext())
 
         // Configure link movement method
         termsView.movementMethod = LinkMovementMethod.getInstance()
@@ -152,15 +153,15 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
             requireView().findViewById<TextInputEditText>(R.id.phoneEditText).text.toString().normalizePhoneNumber()
         // The normalized number is tracked and passed to the verification sheet, so both see the
         // same format.
-        UxEventSender.instance.trackPhoneNumberEntered(phoneNumber)
+        UxEventSender.trackPhoneNumberEntered(phoneNumber)
 
         com.google.android.gms.auth.b.e.a.a(this).p()
 
         // Both branches re-enable the next button, which handleNextClick disabled before the
         // request. The view lookups are null-safe because the view may already be destroyed when
         // the call returns.
-        lifecycleScope.c {
-            val result = ApiHelper.instance.deleteAccount(phoneNumber)
+        lifecycleScope.launch {
+            val result = ApiHelper.deleteAccount(phoneNumber)
             if (result is ApiResult.Success) {
                 // The loading state is cleared before the sheet is dismissed and the verification
                 // sheet opened.
@@ -178,7 +179,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
     }
 
     private fun View.handleNextClick() {
-        KeyboardUtils.hideKeyboardForView(this)
+        hideKeyboardForView(this)
 
         // Disabled before the request is sent so repeated taps cannot start a second request while
         // one is pending.

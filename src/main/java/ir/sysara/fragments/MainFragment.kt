@@ -25,21 +25,23 @@ import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.handleLoginIfNeeded
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.LoginPrompt
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasPhone
 import ir.sysara.ui.event.detail.EventDetailFragment
 import ir.sysara.ui.event.discovery.EventDiscoveryFragment
 import ir.sysara.ui.event.mine.MyEventsFragment
 import ir.sysara.ui.ticket.detail.TicketDetailsFragment
-import ir.sysara.util.FragmentUtils
-import ir.sysara.util.PersianUtils
 import ir.sysara.util.UxEventSender
-import ir.sysara.util.VersionUtils
+import ir.sysara.util.addAndHide
+import ir.sysara.util.compareVersions
 import ir.sysara.util.fetchInvitedRooms
 import ir.sysara.util.fetchMyRooms
+import ir.sysara.util.instantiateFragment
+import ir.sysara.util.isPhoneNumber
 import ir.sysara.util.openUrl
+import ir.sysara.util.showHideFragment
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.coroutines.launch
 
@@ -66,7 +68,7 @@ class MainFragment : BaseFragment() {
      * moment.
      */
     init {
-        if (AccountChecks.isLoggedIn()) {
+        if (hasPhone()) {
             lifecycleScope.launch {
                 fetchMyRooms(activity) { data -> MainActivity.updateRooms(data) }
             }
@@ -118,7 +120,7 @@ class MainFragment : BaseFragment() {
         readArguments()
         registerResultListener()
         if (UserPrefs.versionChangeLog.isBlank()
-            || VersionUtils.compareVersions(UserPrefs.versionChangeLog, "1.8.2") > 0
+            || compareVersions(UserPrefs.versionChangeLog, "1.8.2") > 0
         ) {
             loadVersionChangelog()
         }
@@ -129,8 +131,8 @@ class MainFragment : BaseFragment() {
     override fun isScreenTrackingEnabled(): Boolean = screenTrackingEnabled
 
     private fun loadVersionChangelog() {
-        lifecycleScope.c {
-            val st = ApiHelper.instance.fetchUserInfo("1.8.2")
+        lifecycleScope.launch {
+            val st = ApiHelper.fetchUserInfo("1.8.2")
             if (st is ApiResult.Success) {
                 val info = st.value
                 if (!info.releaseNotes.isNullOrEmpty()) {
@@ -162,7 +164,7 @@ class MainFragment : BaseFragment() {
             startJitsiMeet(activity, room, false, !isCall)
         } else if (openTicketList) {
             openMyEvents()
-        } else if (PersianUtils.isPhoneNumber(contactPhone) || openContactList) {
+        } else if (isPhoneNumber(contactPhone) || openContactList) {
             // Selecting the calls tab fires the listener, which hands contactPhone to the contact
             // list.
             bottomNavigation.selectedItemId = 15
@@ -179,7 +181,7 @@ class MainFragment : BaseFragment() {
     private fun setupBottomNavigation() {
         setupMenuItems()
         bottomNavigation.setOnNavigationItemSelectedListener { item ->
-            UxEventSender.instance.trackBottomNavigationSelected(item.toTag())
+            UxEventSender.trackBottomNavigationSelected(item.toTag())
             updateCheckedMenuItem(item.itemId)
             when (item.itemId) {
                 10 -> showChildFragment(EventDiscoveryFragment::class.java.name)
@@ -238,7 +240,7 @@ class MainFragment : BaseFragment() {
                 // Requires seminarApplicationUrl to be set. The !! throws otherwise.
                 val url = UserPrefs.seminarApplicationUrl!!
                 activity?.openUrl(url)
-                UxEventSender.instance.trackEventApplicationClick()
+                UxEventSender.trackEventApplicationClick()
             }
         }
     }
@@ -320,11 +322,11 @@ class MainFragment : BaseFragment() {
         // created.
         val fragment = childFragmentManager.findFragmentByTag(tag)
         if (fragment == null) {
-            val newFragment = FragmentUtils.instantiateFragment(tag)
+            val newFragment = instantiateFragment(tag)
             newFragment.arguments = args
-            FragmentUtils.addAndHideFragment(childFragmentManager, R.id.fragmentContainer, newFragment, false)
+            childFragmentManager.addAndHide(R.id.fragmentContainer, newFragment, false)
         } else {
-            FragmentUtils.showHideFragment(childFragmentManager, fragment, false)
+            childFragmentManager.showHideFragment(fragment, false)
         }
     }
 

@@ -25,7 +25,7 @@ import ir.sysara.data.model.RefundEventRequest
 import ir.sysara.data.model.Ticket
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.events.EventBus
-import ir.sysara.util.TextUtils2
+import ir.sysara.util.asString
 import ir.sysara.util.bindPrice
 import ir.sysara.util.doAfterTextChanged
 import kotlinx.coroutines.launch
@@ -80,13 +80,13 @@ class RefundEventDialog : AppCompatDialogFragment() {
             requireView().findViewById<TextInputLayout>(ViewIds.input_sheba_number).visibility = View.VISIBLE
             requireView().findViewById<TextInputEditText>(ViewIds.sheba_number).doAfterTextChanged {
                 val shebaNumber = it?.toString() ?: ""
-                val fullName = TextUtils2.getTextString(requireView().findViewById<TextInputEditText>(ViewIds.full_name))
+                val fullName = (requireView().findViewById<TextInputEditText>(ViewIds.full_name)).asString()
                 updateConfirmEnabled(shebaNumber, fullName)
             }
 
             requireView().findViewById<TextInputLayout>(ViewIds.input_full_name).visibility = View.VISIBLE
             requireView().findViewById<TextInputEditText>(ViewIds.full_name).doAfterTextChanged {
-                val shebaNumber = TextUtils2.getTextString(requireView().findViewById<TextInputEditText>(ViewIds.sheba_number))
+                val shebaNumber = (requireView().findViewById<TextInputEditText>(ViewIds.sheba_number)).asString()
                 val fullName = it?.toString() ?: ""
                 updateConfirmEnabled(shebaNumber, fullName)
             }
@@ -119,28 +119,28 @@ class RefundEventDialog : AppCompatDialogFragment() {
         // A blank field sends "". Otherwise "IR" is prepended, so a 24-character entry is sent as
         // 26 characters.
         val refundShebaNumber =
-            TextUtils2.getTextString(requireView().findViewById<TextInputEditText>(ViewIds.sheba_number))
+            (requireView().findViewById<TextInputEditText>(ViewIds.sheba_number)).asString()
                 .isBlank().let {
-                    if (it) "" else "IR" + TextUtils2.getTextString(requireView().findViewById<TextInputEditText>(ViewIds.sheba_number))
+                    if (it) "" else "IR" + (requireView().findViewById<TextInputEditText>(ViewIds.sheba_number)).asString()
                 }
 
         val refundShebaOwnerName =
-            TextUtils2.getTextString(requireView().findViewById<TextInputEditText>(ViewIds.full_name))
+            (requireView().findViewById<TextInputEditText>(ViewIds.full_name)).asString()
 
         val requestBody = RefundEventRequest(
             shebaNumber = refundShebaNumber, shebaOwnerName = refundShebaOwnerName
         )
         // Bound to the view lifecycle, so the result is not handled once the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            when (val result = ApiHelper.instance.updateStatus(
+            when (val result = ApiHelper.updateStatus(
                 eventId,
                 requestBody
             )) {
                 is ApiResult.Success -> {
-                    EventBus.sendEvent(3)
+                    EventBus.post(3, Any())
                     // Uses the application context so the toast can outlive this dialog.
                     Toast.makeText(
-                        ApplicationLoader.getInstance(), R.string.successful_refund, Toast.LENGTH_LONG
+                        ApplicationLoader.getApp(), R.string.successful_refund, Toast.LENGTH_LONG
                     ).show()
                     // Navigation goes through the parent fragment. With no parent, nothing is
                     // navigated.

@@ -39,7 +39,7 @@ import ir.sysara.util.AnalyticsTracker
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.copyRoomLink
 import ir.sysara.util.getRoomTypeLabel
-import ir.sysara.util.getStringRes
+import ir.sysara.util.getString2
 import ir.sysara.util.openUrl
 import ir.sysara.util.setOnClick
 import kotlinx.coroutines.Dispatchers
@@ -118,7 +118,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         lifecycleScope.launch {
             when (val response = ApiHelper.fetchOrganizerList()) {
                 is ApiResult.Success -> {
-                    UserPrefs.setAccountType(response.value.accountType)
+                    UserPrefs.accountType = response.value.accountType
                     updateOptionList()
                 }
                 else -> handleErrors(activity, response)
@@ -196,17 +196,17 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     private fun ArrayList<MenuOption>.buildLeaveOptions() {
         add(HeaderOption(getRoomTypeLabel(R.string.manage_room, room.isPrivate)))
         add(buildNotificationOption())
-        val leaveGroup = getStringRes(R.string.leave_group)
+        val leaveGroup = getString2(R.string.leave_group)
         add(NormalOption(leaveGroup, R.drawable.ic_delete, RoomAction.LEAVE_ROOM))
     }
 
     private fun ArrayList<MenuOption>.buildAdminOptions() {
         // Share room section
-        add(HeaderOption(getStringRes(R.string.invite_other_text)))
-        add(NormalOption(getStringRes(R.string.send_link_to_others), R.drawable.ic_share, RoomAction.SHARE_LINK))
+        add(HeaderOption(getString2(R.string.invite_other_text)))
+        add(NormalOption(getString2(R.string.send_link_to_others), R.drawable.ic_share, RoomAction.SHARE_LINK))
         add(NormalOption(getRoomTypeLabel(R.string.copy_link, room.isPrivate), R.drawable.ic_copy_blue, RoomAction.COPY_LINK))
         add(ManageUsersOption(
-            getStringRes(R.string.manage_invitee),
+            getString2(R.string.manage_invitee),
             R.drawable.ic_groups,
             RoomAction.MANAGE_INVITEES,
             updateCount = ::updateParticipantNumber,
@@ -221,7 +221,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             RoomAction.CONVERT_ROOM
         ))
         add(ManageUsersOption(
-            getStringRes(R.string.manage_admins),
+            getString2(R.string.manage_admins),
             R.drawable.ic_manage_admin,
             RoomAction.MANAGE_ADMINS,
             updateCount = ::updateAdminNumber
@@ -232,8 +232,8 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             getRoomTypeLabel(R.string.close_room, room.isPrivate),
             R.drawable.ic_close_room, RoomAction.CLOSE_ROOM, switchCompat = true, isChecked = room.isActive
         ))
-        add(HeaderOption(getStringRes(R.string.more_options)))
-        add(NormalOption(getStringRes(R.string.room_history), R.drawable.ic_room_history, RoomAction.ROOM_HISTORY))
+        add(HeaderOption(getString2(R.string.more_options)))
+        add(NormalOption(getString2(R.string.room_history), R.drawable.ic_room_history, RoomAction.ROOM_HISTORY))
         add(NormalOption(
                 getRoomTypeLabel(R.string.room_delete, room.isPrivate),
                 R.drawable.ic_delete, RoomAction.DELETE_ROOM
@@ -243,9 +243,9 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     private fun buildNotificationOption(): MenuOption {
         // A null notificationEnabled counts as disabled, so the enable option is shown.
         return if (room.notificationEnabled == true) {
-            NormalOption(getStringRes(R.string.disable_notification), R.drawable.ic_notification_off, RoomAction.DISABLE_NOTIFICATION)
+            NormalOption(getString2(R.string.disable_notification), R.drawable.ic_notification_off, RoomAction.DISABLE_NOTIFICATION)
         } else {
-            NormalOption(getStringRes(R.string.enable_notification), R.drawable.ic_notification_on, RoomAction.ENABLE_NOTIFICATION)
+            NormalOption(getString2(R.string.enable_notification), R.drawable.ic_notification_on, RoomAction.ENABLE_NOTIFICATION)
         }
     }
 
@@ -450,7 +450,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     private fun dispatchEvent() {
         // Every change that other screens must see goes through this one call, with an empty
         // payload.
-        EventBus.send(2, Any())
+        EventBus.post(2, Any())
     }
 
     override fun onDestroyView() {

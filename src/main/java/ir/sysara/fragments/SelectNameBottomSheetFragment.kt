@@ -25,10 +25,10 @@ import ir.sysara.fragments.base.SoftInputBottomSheetFragment
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.events.EventBus
 import ir.sysara.model.Room
-import ir.sysara.util.KeyboardUtils
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.getRoomTypeLabel
-import ir.sysara.util.getString3
+import ir.sysara.util.getString2
+import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.isValidRoomName
 import ir.sysara.activities.runRoom
 import kotlinx.coroutines.launch
@@ -99,7 +99,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
     }
 
     private fun onCreateButtonClick(v: View) {
-        KeyboardUtils.hideKeyboardForView(v)
+        hideKeyboardForView(v)
         // Disabled before the request starts so a second tap cannot create another room.
         requireView().findViewById<MaterialButton>(ViewIds.createRoomButton).isEnabled = false
         setupCreateButton()
@@ -128,7 +128,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
         if (name.isEmpty()) return
         // Tied to the fragment's lifecycle rather than the view's.
         lifecycleScope.launch {
-            when (val result = ApiHelper.instance.fetchRoomStatus(
+            when (val result = ApiHelper.fetchRoomStatus(
                 name, isPrivate
             )
             ) {
@@ -138,14 +138,14 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
                     // sent before the room opens.
                     restoreCreateButton()
                     dismiss()
-                    UxEventSender.instance.trackRoomCreated(room)
+                    UxEventSender.trackRoomCreated(room)
                     postRoomEvent()
                     openRoom(room)
                 }
 
                 is ApiResult.BadRequestError -> {
                     with(requireView().findViewById<TextInputLayout>(ViewIds.createRoomInputLayout)) {
-                        error = getString3(R.string.duplicate_room_error)
+                        error = getString2(R.string.duplicate_room_error)
                         isErrorEnabled = true
                     }
                     restoreCreateButton()
@@ -170,7 +170,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
 
     private fun postRoomEvent() {
         // Notifies EventBus listeners with an empty payload.
-        EventBus.sendEventWithData(2, Any())
+        EventBus.post(2, Any())
     }
 
     companion object {

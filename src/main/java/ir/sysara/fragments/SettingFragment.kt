@@ -25,22 +25,23 @@ import ir.sysara.activities.DialogHelper
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
-import ir.sysara.bus.EventBus
+import ir.sysara.events.EventBus
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.handleLoginIfNeeded
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.HelpTopic
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasAvatarUrl
+import ir.sysara.model.hasPhone
 import ir.sysara.ui.event.mine.MyEventsFragment
 import ir.sysara.util.CrashReporter
-import ir.sysara.util.LinkHelper
 import ir.sysara.util.LinkType
-import ir.sysara.util.PersianUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.convertNumbersToFarsi
 import ir.sysara.util.createImageUri
+import ir.sysara.util.handleLinkClick
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
@@ -104,7 +105,7 @@ class SettingFragment : BaseFragment() {
         val versionNumber = String.format(versionText, versionName)
         // For example, "1.8.2" is formatted into the version text and then its digits are shown as
         // Persian digits.
-        val versionNumberModifiedText = PersianUtils.convertNumbersToFarsi(versionNumber)
+        val versionNumberModifiedText = versionNumber.convertNumbersToFarsi()
         versionNumberText.text = versionNumberModifiedText
 
         val closeButton = requireView().findViewById<AppCompatImageButton>(R.id.closeButton)
@@ -116,12 +117,12 @@ class SettingFragment : BaseFragment() {
 
         val cloudStorageText = requireView().findViewById<MaterialTextView>(R.id.cloudStorageText)
         cloudStorageText.setOnClick {
-            LinkHelper.handleLinkClick(LinkType.CloudStorage, view.context)
+            handleLinkClick(LinkType.CloudStorage, view.context)
         }
 
         val helpText2 = requireView().findViewById<MaterialTextView>(R.id.helpLinkText)
         helpText2.setOnClick {
-            LinkHelper.handleLinkClick(LinkType.Help, view.context)
+            handleLinkClick(LinkType.Help, view.context)
         }
 
         val helpText = requireView().findViewById<MaterialTextView>(R.id.helpText)
@@ -131,17 +132,17 @@ class SettingFragment : BaseFragment() {
 
         val usageTermsText = requireView().findViewById<MaterialTextView>(R.id.usageTermsText)
         usageTermsText.setOnClick {
-            LinkHelper.handleLinkClick(LinkType.UsageTerms, view.context)
+            handleLinkClick(LinkType.UsageTerms, view.context)
         }
 
         val privacyText = requireView().findViewById<MaterialTextView>(R.id.privacyText)
         privacyText.setOnClick {
-            LinkHelper.handleLinkClick(LinkType.Privacy, view.context)
+            handleLinkClick(LinkType.Privacy, view.context)
         }
 
         val aboutUsText = requireView().findViewById<MaterialTextView>(R.id.aboutUsText)
         aboutUsText.setOnClick {
-            LinkHelper.handleLinkClick(LinkType.AboutUs, view.context)
+            handleLinkClick(LinkType.AboutUs, view.context)
         }
 
         val logOutButton = requireView().findViewById<MaterialButton>(R.id.logOutButton)
@@ -158,7 +159,7 @@ class SettingFragment : BaseFragment() {
         changeLoginButton.setOnClick {
             // A logged-in user gets the profile sheet. Anyone else goes through login, and the
             // screen is refreshed afterwards.
-            if (AccountChecks.hasPhone()) {
+            if (hasPhone()) {
                 showProfileFragment()
             } else {
                 handleLoginIfNeeded {
@@ -182,7 +183,7 @@ class SettingFragment : BaseFragment() {
         // first.
         if (shouldOpenEditProfile) {
             val fragment = when {
-                AccountChecks.hasAvatarUrl() -> ChangeProfilePhotoBottomSheetFragment.newInstance(shouldOpenEditProfile)
+                hasAvatarUrl() -> ChangeProfilePhotoBottomSheetFragment.newInstance(shouldOpenEditProfile)
                 else -> EditUsernameBottomSheet.newInstance()
             }
             openBottomSheet(fragment)
@@ -312,7 +313,7 @@ class SettingFragment : BaseFragment() {
 
 
         // The badge shows only for a logged-in user who has not yet opened my events.
-        val showNewBadge = !UserPrefs.isMyEventShowed && AccountChecks.hasPhone()
+        val showNewBadge = !UserPrefs.isMyEventShowed && hasPhone()
         myEvents.setCompoundDrawablesWithIntrinsicBounds(
             if (showNewBadge) R.drawable.ic_badge_one else 0,
             0,
@@ -330,7 +331,7 @@ class SettingFragment : BaseFragment() {
         }
 
         myEvents.setOnClickListener {
-            if (AccountChecks.hasPhone()) {
+            if (hasPhone()) {
                 resetBadgeAndOpenEvents()
             } else {
                 // After login, events open and the auth views are refreshed in the same callback.
@@ -367,14 +368,14 @@ class SettingFragment : BaseFragment() {
     private fun updateAuthState() {
         updateUsernameText()
 
-        if (AccountChecks.hasPhone()) {
+        if (hasPhone()) {
             loadAvatar(UserPrefs.avatarUrl)
             // Every refresh while logged in fetches user info again. This overwrites the display
             // name, account type and avatar.
             fetchUserInfo()
             requireView().findViewById<MaterialButton>(R.id.changeLoginButton).setText(R.string.edit_profile)
             val phone = requireView().findViewById<MaterialTextView>(R.id.phoneNumberText)
-            phone.text = PersianUtils.convertNumbersToFarsi(UserPrefs.phone)
+            phone.text = UserPrefs.phone.convertNumbersToFarsi()
             phone.setVisible()
             requireView().findViewById<View>(R.id.logOutDivider).setVisible()
             requireView().findViewById<MaterialButton>(R.id.logOutButton).setVisible()
@@ -388,7 +389,7 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun fetchUserInfo() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             when (val result = ApiHelper.fetchOrganizerList()) {
                 is ApiResult.Success -> {
                     val userInfo = result.value

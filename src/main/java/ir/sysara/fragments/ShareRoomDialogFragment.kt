@@ -12,7 +12,7 @@ import ir.sysara.model.Room
 import ir.sysara.util.AnalyticsTracker
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.getRoomTypeLabel
-import ir.sysara.util.getStringResource
+import ir.sysara.util.getString2
 import ir.sysara.util.getTypeString
 import ir.sysara.util.setOnClick
 import ir.sysara.util.shareRoom
@@ -90,7 +90,7 @@ class ShareRoomDialogFragment : BaseBottomSheetFragment() {
       // The description template expects two placeholders, both filled with the room type.
       shareRoomDialogDescription.text =
         format(
-          getStringResource(R.string.share_room_dialog_description),
+          getString2(R.string.share_room_dialog_description),
           room.getTypeString(),
           room.getTypeString(),
         )
@@ -131,7 +131,7 @@ class ShareRoomDialogFragment : BaseBottomSheetFragment() {
     by: ShareType,
     context: Context,
   ) {
-    context.shareRoom(by, room)
+    shareRoom(context, by, room)
     sendResult(false)
 
     // track shared successfully

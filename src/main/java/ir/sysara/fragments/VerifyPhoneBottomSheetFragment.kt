@@ -22,6 +22,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.button.MaterialButton
+import ir.sysara.util.getString2
 import org.velrotia.call.CallManager
 import ir.sysara.ApplicationLoader
 import ir.sysara.R
@@ -37,7 +38,6 @@ import ir.sysara.fragments.base.setSupportFragmentResult
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.extractSixDigitCode
-import ir.sysara.util.getString3
 import ir.sysara.util.hideKeyboard
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
@@ -53,8 +53,8 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
 
     private var timedOut: Boolean = false
 
-    override val screenName: String
-        get() = "VerifyPhoneBottomSheet"
+    override fun getScreenName(): String =
+        "VerifyPhoneBottomSheet"
 
     private lateinit var phoneNumber: String
 
@@ -222,7 +222,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
 
     private fun checkVerificationCode() {
         showButtonLoading(nextButton)
-        lifecycleScope.c {
+        lifecycleScope.launch {
             val result = ApiHelper.verifyCode(buildVerificationRequest())
             when (result) {
                 is ApiResult.Success -> {
@@ -239,7 +239,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
                     if ((result as? ApiResult.GenericError)?.code == 409) {
                         Toast.makeText(
                             activity,
-                            getString3(R.string.wrong_verification_code),
+                            getString2(R.string.wrong_verification_code),
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
@@ -256,8 +256,8 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         UxEventSender.refreshFcmToken()
         updateUserInfo()
         Toast.makeText(
-            ApplicationLoader.appContext,
-            getString3(R.string.successful_login),
+            ApplicationLoader.getAppContext(),
+            getString2(R.string.successful_login),
             Toast.LENGTH_LONG
         ).show()
         // Lets the fragment that opened this sheet react to the login under this request key.
@@ -307,8 +307,8 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         when (val result = ApiHelper.fetchNotifications()) {
             is ApiResult.Success -> {
                 result.value.token?.let {
-                    ApplicationLoader.app.loadFcmToken()
-                    CallManager.required(ApplicationLoader.app).setAuthToken(it)
+                    ApplicationLoader.getApp().loadFcmToken()
+                    CallManager.required(ApplicationLoader.getApp()).setAuthToken(it)
                 }
             }
         }

@@ -149,7 +149,7 @@ class WebViewFragment : BaseWebViewFragment() {
         fun copyToClipboard(link: String): Boolean {
             val host = fragment.get()?.takeIf { it.bridgeAllowed } ?: return false
             val context = host.context ?: return false
-            copyRoomLinkToClipboard(context, link, false)
+            context.copyRoomLinkToClipboard(link, false)
             return true
         }
 

@@ -17,12 +17,12 @@ data class Recording(
      */
     val date: String
         get() {
-            return convertNumbersToFarsi(startTime.substringBefore(" "))
+            return startTime.substringBefore(" ").convertNumbersToFarsi()
         }
 
     val time: String
         get() {
-            return convertNumbersToFarsi(startTime.substringAfter(" ").substringBeforeLast(":"))
+            return startTime.substringAfter(" ").substringBeforeLast(":").convertNumbersToFarsi()
         }
 
     override fun toString(): String {

@@ -185,7 +185,7 @@ object UserPrefs {
             remove("DisplayName")
         }
         // Runs after the removals are applied in memory.
-        UxEventSender.instance.refreshFcmToken()
+        UxEventSender.refreshFcmToken()
     }
 
     /**

@@ -9,8 +9,8 @@ import io.callavan.sdk.CallaVanEvent
 
 import ir.sysara.ApplicationLoader
 import ir.sysara.data.model.BuyPackageModel
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.EventDetails
-import ir.sysara.data.remote.model.EventItem
 import ir.sysara.data.model.Tag
 import ir.sysara.model.Room
 
@@ -51,7 +51,7 @@ object AnalyticsTracker {
         // one reports the action as a different event there.
         mFirebaseAnalytics.logEvent(
             "ON_SUCCESSFUL_LOGIN_KEY",
-            TrackingBundles.withPhoneNumber(Bundle())
+            withPhoneNumber(Bundle())
         )
         CallaVan.trackEvent(
             CallaVanEvent("q1cbsz")
@@ -64,7 +64,7 @@ object AnalyticsTracker {
     fun trackCreateNewRoom() {
         mFirebaseAnalytics.logEvent(
             "ON_CREATE_NEW_ROOM_KEY",
-            TrackingBundles.withPhoneNumber(Bundle())
+            withPhoneNumber(Bundle())
         )
         CallaVan.trackEvent(
             CallaVanEvent("q63k3m")
@@ -79,18 +79,18 @@ object AnalyticsTracker {
         // of it rather than replacing it with an empty bundle.
         mFirebaseAnalytics.logEvent(
             "ON_DELETE_ROOM_KEY",
-            TrackingBundles.withRoomInfo(
-                TrackingBundles.withPhoneNumber(Bundle()),
+            withRoomInfo(
+                withPhoneNumber(Bundle()),
                 room
             )
         )
         // Room actions build CallaVan events through newEvent with the room's type string. Actions
         // with no attributes use a bare CallaVanEvent(token).
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("ilt998", getTypeString(room))
+            newEvent("ilt998", room.getTypeString())
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("hebm6f", getTypeString(room))
+            newEvent("hebm6f", room.getTypeString())
         )
     }
 
@@ -110,32 +110,32 @@ object AnalyticsTracker {
     fun trackEnterRoom(room: Room) {
         mFirebaseAnalytics.logEvent(
             "ON_ENTER_ROOM_KEY",
-            TrackingBundles.withRoomInfo(
-                TrackingBundles.withPhoneNumber(Bundle()),
+            withRoomInfo(
+                withPhoneNumber(Bundle()),
                 room
             )
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("r7vxyp", getTypeString(room))
+            newEvent("r7vxyp", room.getTypeString())
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("hreq0i", getTypeString(room))
+            newEvent("hreq0i", room.getTypeString())
         )
     }
 
     fun trackChangeRoomState(room: Room) {
         mFirebaseAnalytics.logEvent(
             "ON_CHANGE_ROOM_STATE_KEY",
-            TrackingBundles.withRoomInfo(
-                TrackingBundles.withPhoneNumber(Bundle()),
+            withRoomInfo(
+                withPhoneNumber(Bundle()),
                 room
             )
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("uctzp7", getTypeString(room))
+            newEvent("uctzp7", room.getTypeString())
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("pcsu36", getTypeString(room))
+            newEvent("pcsu36", room.getTypeString())
         )
     }
 
@@ -186,10 +186,10 @@ object AnalyticsTracker {
             Bundle()
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("7a29rs", getTypeString(room))
+            newEvent("7a29rs", room.getTypeString())
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("off7r4", getTypeString(room))
+            newEvent("off7r4", room.getTypeString())
         )
     }
 
@@ -326,7 +326,7 @@ object AnalyticsTracker {
     fun trackLogout() {
         mFirebaseAnalytics.logEvent(
             "ON_LOGOUT_KEY",
-            TrackingBundles.withPhoneNumber(Bundle())
+            withPhoneNumber(Bundle())
         )
         CallaVan.trackEvent(
             CallaVanEvent("c8op7d")
@@ -353,7 +353,7 @@ object AnalyticsTracker {
         // The phone number is attached so connection errors can be tied to a user.
         mFirebaseAnalytics.logEvent(
             "ON_SERVER_CONNECTION_ERROR_KEY",
-            TrackingBundles.withPhoneNumber(Bundle())
+            withPhoneNumber(Bundle())
         )
         CallaVan.trackEvent(
             CallaVanEvent("6jbi1u")
@@ -379,18 +379,18 @@ object AnalyticsTracker {
     fun trackInviteOthers(room: Room, shareType: String) {
         mFirebaseAnalytics.logEvent(
             "ON_INVITE_OTHERS_KEY",
-            TrackingBundles.withRoomInfo(
-                TrackingBundles.withPhoneNumber(Bundle()),
+            withRoomInfo(
+                withPhoneNumber(Bundle()),
                 room
             )
         )
         // shareType goes only to the two CallaVan events. The Firebase event gets phone and room
         // fields instead.
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("gtroq9", shareType)
+            newEvent("gtroq9", shareType)
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("4tjoid", shareType)
+            newEvent("4tjoid", shareType)
         )
     }
 
@@ -565,9 +565,9 @@ object AnalyticsTracker {
                 // Id and price are stored with toString(), so they reach Firebase as text rather
                 // than numbers. For example, a price of 15000 arrives as "15000", and any numeric
                 // filtering on that side has to parse it.
-                putString("PACKAGE_ID_KEY", model.packageModel.id.toString())
-                putString("PACKAGE_TITLE_KEY", model.packageModel.title)
-                putString("PACKAGE_PRICE_KEY", model.packageModel.price.toString())
+                putString("PACKAGE_ID_KEY", model.packageModel?.id.toString())
+                putString("PACKAGE_TITLE_KEY", model.packageModel?.title)
+                putString("PACKAGE_PRICE_KEY", model.packageModel?.price.toString())
             }
         )
         CallaVan.trackEvent(
@@ -621,7 +621,7 @@ object AnalyticsTracker {
         )
     }
 
-    fun trackEventItemClick(event: EventItem, tag: String) {
+    fun trackEventItemClick(event: Event, tag: String) {
         mFirebaseAnalytics.logEvent(
             "ON_EVENT_ITEM_CLICK_KEY",
             Bundle().apply {
@@ -673,17 +673,17 @@ object AnalyticsTracker {
     fun trackHelpClick(type: String) {
         mFirebaseAnalytics.logEvent(
             "ON_HELP_CLICKED_KEY",
-            TrackingBundles.withPhoneNumber(Bundle()).apply {
+            withPhoneNumber(Bundle()).apply {
                 putString("HELP_TYPE_KEY", type)
             }
         )
         // The same type string goes to Firebase and to both CallaVan events, so all three can be
         // grouped by it.
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("030t9f", type)
+            newEvent("030t9f", type)
         )
         CallaVan.trackEvent(
-            TrackingBundles.newEvent("s77zsz", type)
+            newEvent("s77zsz", type)
         )
     }
 
@@ -695,8 +695,8 @@ object AnalyticsTracker {
                 // matched on EVENT_ID_KEY. The organizer id is an Int.
                 putString("EVENT_ID_KEY", event.id)
                 putString("EVENT_TITLE_KEY", event.title)
-                putInt("EVENT_ORGANIZER_ID_KEY", event.organizer.id)
-                putString("EVENT_ORGANIZER_NAME_KEY", event.organizer.name)
+                putInt("EVENT_ORGANIZER_ID_KEY", event.organizer?.id ?: 0)
+                putString("EVENT_ORGANIZER_NAME_KEY", event.organizer?.name)
             }
         )
         CallaVan.trackEvent(
@@ -715,8 +715,8 @@ object AnalyticsTracker {
                 // tokens differ.
                 putString("EVENT_ID_KEY", event.id)
                 putString("EVENT_TITLE_KEY", event.title)
-                putInt("EVENT_ORGANIZER_ID_KEY", event.organizer.id)
-                putString("EVENT_ORGANIZER_NAME_KEY", event.organizer.name)
+                putInt("EVENT_ORGANIZER_ID_KEY", event.organizer?.id ?: 0)
+                putString("EVENT_ORGANIZER_NAME_KEY", event.organizer?.name)
             }
         )
         CallaVan.trackEvent(

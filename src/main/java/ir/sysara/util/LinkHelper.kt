@@ -15,7 +15,7 @@ fun handleLinkClick(linkType: LinkType, context: Context) {
     openInChromeOrFallback(linkType.url, context)
     // The event is sent whether or not a browser opened, since openInChromeOrFallback catches the
     // failure.
-    Analytics.sendLinkOpenedEvent(linkType)
+    UxEventSender.trackSysaraLinkOpened(linkType)
 }
 
 /**

@@ -12,5 +12,5 @@ enum class LinkType(private val urlRes: Int) {
     /**
      * Resolved on every read, not cached in the enum.
      */
-    val url: String get() = urlRes.getString()
+    val url: String get() = getString(urlRes)
 }

@@ -11,13 +11,13 @@ import ir.sysara.ApplicationLoader
  * By default this resolves against the application context, not an activity's theme or
  * configuration.
  */
-fun getString2(resId: Int, context: Context = ApplicationLoader.instance): String = context.resources.getString(resId)
+fun getString2(resId: Int, context: Context = ApplicationLoader.getApp()): String = context.resources.getString(resId)
 
 fun getFormattedString(resId: Int, context: Context, vararg objects: Any): String = context.resources.getString(resId, *objects)
 
-fun getColor(resId: Int, context: Context = ApplicationLoader.instance): Int = ContextCompat.getColor(context, resId)
+fun getColor(resId: Int, context: Context = ApplicationLoader.getApp()): Int = ContextCompat.getColor(context, resId)
 
-fun getDimensionPixelOffset2(resId: Int, context: Context = ApplicationLoader.instance): Int = context.resources.getDimensionPixelOffset(resId)
+fun getDimensionPixelOffset2(resId: Int, context: Context = ApplicationLoader.getApp()): Int = context.resources.getDimensionPixelOffset(resId)
 
 /**
  * Throws NullPointerException when the drawable cannot be loaded.

@@ -14,19 +14,19 @@ import org.jitsi.meet.sdk.sysara.doShareText
 import org.jitsi.meet.sdk.sysara.shareRoom
 
 fun copyRoomLink(context: Context, room: Room, showFeedback: Boolean = false) {
-    // If shareUrl is null, nothing is copied and no feedback is shown.
-    room.shareUrl?.let {
+    // If shareableLink is null, nothing is copied and no feedback is shown.
+    room.shareableLink?.let {
         context.copyRoomLinkToClipboard(it, showFeedback)
     }
 }
 
 fun getShareRoomText(room: Room): String {
-    // Arguments must stay in the resource's placeholder order: name, type, link. A null shareUrl
+    // Arguments must stay in the resource's placeholder order: name, type, link. A null shareableLink
     // is formatted as "null".
     return getString(R.string.share_room_text).format(
-        room.name,
+        room.title,
         room.getTypeString(),
-        room.shareUrl
+        room.shareableLink
     )
 }
 
@@ -37,7 +37,7 @@ fun shareRoom(context: Context, shareType: ShareType, room: Room) {
 fun getShareEventText(eventDetails: EventDetails): String {
     return getString(R.string.share_event_format).format(
         eventDetails.title,
-        eventDetails.organizer.name,
+        eventDetails.organizer?.name,
         eventDetails.shareUrl
     )
 }
@@ -55,7 +55,7 @@ private fun getRecordingShareText(recording: Recording, room: Room): String {
     return getString(R.string.cloud_video_share_description).format(
         recording.time, recording.date,
         room.getTypeString(),
-        room.name,
+        room.title,
         recording.url
     )
 }
@@ -68,7 +68,7 @@ fun shareRecording(context: Context, recording: Recording, room: Room) {
 }
 
 fun inviteBySms(context: Context?, room: Room, phoneNumber: String) {
-    val message = getString(R.string.invite_contact_message).format(room.shareUrl)
+    val message = getString(R.string.invite_contact_message).format(room.shareableLink)
     // The "smsto:" URI addresses the number, and the "sms_body" extra pre-fills the message.
     val toSmsIntent = Intent(Intent.ACTION_VIEW, Uri.parse("smsto:$phoneNumber")).apply {
         putExtra("sms_body", message)

@@ -7,9 +7,9 @@ import android.text.style.StyleSpan
 import androidx.annotation.StringRes
 import ir.sysara.ApplicationLoader
 import ir.sysara.R
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.Recording
 import ir.sysara.model.Room
+import ir.sysara.model.isAccountTypeOne
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import okhttp3.internal.format
@@ -46,12 +46,12 @@ fun getRemoveRecordingDescription(recording: Recording): String {
 }
 
 fun getRemoveRoomDescription(room: Room): String {
-    val roomName = room.name
+    val roomName = room.title
     var description =
         getString(R.string.confirmation_remove_room_description).format(roomName)
     // The extra text is appended after formatting, so it is not part of the placeholder
     // substitution.
-    if (AccountChecks.isAccountTypeOne() || room.recordEnabled)
+    if (isAccountTypeOne() || room.isRecordEnabled)
         description += getString(R.string.remove_room_extra_description)
 
     // The bold span covers the first occurrence of the name. The formatted text must contain it,
@@ -69,9 +69,9 @@ fun getRemoveRoomDescription(room: Room): String {
 
 fun getRemoveInviteeDescription(roomName: String, phone: String): String {
     var description = getString(R.string.confirmation_remove_invitee_description)
-        .format(PersianUtils.convertNumbersToFarsi(phone), roomName)
+        .format(phone.convertNumbersToFarsi(), roomName)
     val startIndexRoom = description.indexOf(roomName)
-    val startIndexInviteNumber = description.indexOf(PersianUtils.convertNumbersToFarsi(phone))
+    val startIndexInviteNumber = description.indexOf(phone.convertNumbersToFarsi())
     val spannableString = SpannableString(description)
     spannableString.setSpan(
         StyleSpan(Typeface.BOLD),

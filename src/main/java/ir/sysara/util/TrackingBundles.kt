@@ -35,9 +35,9 @@ private fun putPhoneNumber(bundle: Bundle): Bundle {
  * strings.
  */
 private fun putRoomInfo(bundle: Bundle, room: Room): Bundle {
-    bundle.putString("ROOM_PATH_KEY", room.address)
-    bundle.putString("ROOM_TITLE_KEY", room.name)
-    bundle.putString("ROOM_LINK_KEY", room.shareUrl)
+    bundle.putString("ROOM_PATH_KEY", room.path)
+    bundle.putString("ROOM_TITLE_KEY", room.title)
+    bundle.putString("ROOM_LINK_KEY", room.shareableLink)
     bundle.putBoolean("ROOM_IS_INVITED_KEY", room.isInvited)
     bundle.putBoolean("ROOM_IS_PRIVATE_KEY", room.isPrivate)
     return bundle

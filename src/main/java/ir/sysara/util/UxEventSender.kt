@@ -6,13 +6,13 @@ import android.provider.Settings
 import com.google.firebase.messaging.FirebaseMessaging
 import ir.sysara.ApplicationLoader
 import ir.sysara.api.ApiHelper
+import ir.sysara.contact.Contact
 import ir.sysara.data.model.BuyPackageModel
-import ir.sysara.data.model.Event2
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.EventDetails
 import ir.sysara.data.model.Tag
 import ir.sysara.call.CallNotificationMode
 import ir.sysara.call.CallType
-import ir.sysara.contacts.Contact
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.model.HelpTopic
@@ -43,7 +43,7 @@ object UxEventSender {
         // The previous version is read before it is overwritten below, so this fires once per
         // version change and not on each later start.
         if (UserPrefs.version != "1.8.2") {
-            val params: HashMap<String, String> = HashMap()
+            val params: HashMap<String, String?> = HashMap()
             params["previousVersion"] = UserPrefs.version
             params["currentVersion"] = "1.8.2"
             sendEvent("appUpdated", params)
@@ -58,7 +58,7 @@ object UxEventSender {
      * Fire-and-forget on GlobalScope. The caller never waits, and two events sent back to back may
      * reach the server in either order.
      */
-    private fun sendEvent(type: String, params: HashMap<String, String> = HashMap()) {
+    private fun sendEvent(type: String, params: HashMap<String, String?> = HashMap()) {
         GlobalScope.launch {
             callServer(type, params)
         }
@@ -68,7 +68,7 @@ object UxEventSender {
      * The map is sent as its toString() form, e.g. {item=Home}. HashMap does not keep key order,
      * so readers of the log must not rely on it.
      */
-    private suspend fun callServer(type: String, data: HashMap<String, String>) {
+    private suspend fun callServer(type: String, data: HashMap<String, String?>) {
         try {
             val request = LogData(
                 sessionId,
@@ -77,7 +77,7 @@ object UxEventSender {
             )
             ApiHelper.saveSession(request)
         } catch (ex: Exception) {
-            ex.crashlyticsLogException()
+            CrashReporter.captureError(ex)
         }
     }
 
@@ -87,8 +87,8 @@ object UxEventSender {
             "aboutEventOrganizerClick", hashMapOf(
                 "id" to event.id,
                 "title" to event.title,
-                "organizerId" to event.organizer.id.toString(),
-                "organizerName" to event.organizer.name
+                "organizerId" to event.organizer?.id.toString(),
+                "organizerName" to event.organizer?.name
             )
         )
     }
@@ -99,8 +99,8 @@ object UxEventSender {
             "contactOrganizerClick", hashMapOf(
                 "eventId" to event.id,
                 "eventTitle" to event.title,
-                "organizerId" to event.organizer.id.toString(),
-                "organizerName" to event.organizer.name
+                "organizerId" to event.organizer?.id.toString(),
+                "organizerName" to event.organizer?.name
             )
         )
     }
@@ -118,9 +118,9 @@ object UxEventSender {
         AnalyticsTracker.trackBuyPackageButtonClick(model)
         sendEvent(
             "buyPackageButtonClick", hashMapOf(
-                "packageId" to model.packageModel.id.toString(),
-                "packageTitle" to model.packageModel.title,
-                "price" to model.packageModel.price.toString()
+                "packageId" to model.packageModel?.id.toString(),
+                "packageTitle" to model.packageModel?.title,
+                "price" to model.packageModel?.price.toString()
             )
         )
     }
@@ -136,7 +136,7 @@ object UxEventSender {
      * Shares the "eventItemClick" type with the no-argument trackEventItemClick, which sends only
      * the user's name.
      */
-    fun trackEventCardClick(event: Event2, tag: String) {
+    fun trackEventCardClick(event: Event, tag: String) {
         AnalyticsTracker.trackEventItemClick(event, tag)
         sendEvent(
             "eventItemClick", hashMapOf(
@@ -173,11 +173,11 @@ object UxEventSender {
     fun trackFragmentOpened(fragment: BaseFragment) {
         // The type is built from the screen name, e.g. "profile" gives "profile_opened", so
         // renaming a screen renames its event.
-        sendEvent("${fragment.screenName}_opened")
+        sendEvent("${fragment.getScreenName()}_opened")
     }
 
     fun trackBottomSheetOpened(bottomSheet: BaseBottomSheetFragment) {
-        sendEvent("${bottomSheet.screenName}_opened")
+        sendEvent("${bottomSheet.getScreenName()}_opened")
     }
 
     fun trackClick(clickEvent: String) {
@@ -198,19 +198,19 @@ object UxEventSender {
     fun trackInviteeRemoved(room: Room, inviteePhoneNumber: String?) {
         // A null phone number is sent as an empty string.
         sendEvent(
-            "removeInvitee", hashMapOf("room" to room.address, "user" to inviteePhoneNumber.orEmpty())
+            "removeInvitee", hashMapOf("room" to room.path, "user" to inviteePhoneNumber.orEmpty())
         )
     }
 
     fun trackPrejoinOpened(room: Room, isAdmin: Boolean) {
         sendEvent(
             "prejoinOpened",
-            hashMapOf("room" to room.address, "isAdmin" to isAdmin.toString())
+            hashMapOf("room" to room.path, "isAdmin" to isAdmin.toString())
         )
     }
 
     fun trackCallPrejoinOpened(room: Room, isAdmin: Boolean, phoneNumber: String) {
-        sendEvent("callPrejoinOpened", hashMapOf("room" to room.address, "isAdmin" to isAdmin.toString(), "phoneNumber" to phoneNumber))
+        sendEvent("callPrejoinOpened", hashMapOf("room" to room.path, "isAdmin" to isAdmin.toString(), "phoneNumber" to phoneNumber))
     }
 
     fun trackPrejoinVideoChanged(isVideoEnabled: Boolean) {
@@ -228,12 +228,12 @@ object UxEventSender {
     }
 
     fun trackRoomOpened(room: Room) {
-        sendEvent("openRoom", hashMapOf("room" to room.address))
+        sendEvent("openRoom", hashMapOf("room" to room.path))
     }
 
     fun trackCallRoomOpened(room: Room, contactPhoneNumber: String) {
-        val params: HashMap<String, String> = HashMap()
-        params["room"] = room.address
+        val params: HashMap<String, String?> = HashMap()
+        params["room"] = room.path
         params["contact"] = contactPhoneNumber
         sendEvent("openCallRoom", params)
     }
@@ -256,10 +256,10 @@ object UxEventSender {
     }
 
     fun trackFcmCallReceived(room: Room) {
-        AnalyticsTracker.trackFcmCallReceived()
+        AnalyticsTracker.trackReceiveFcmCall()
         sendEvent(
             "receiveFcmCall",
-            hashMapOf("room" to room.address)
+            hashMapOf("room" to room.path)
         )
     }
 
@@ -302,7 +302,7 @@ object UxEventSender {
 
     fun trackRoomCreated(room: Room) {
         AnalyticsTracker.trackCreateNewRoom()
-        sendEvent("roomCreated", hashMapOf("roomName" to room.name))
+        sendEvent("roomCreated", hashMapOf("roomName" to room.title))
     }
 
     fun trackRoomJoinedViaLink(roomLink: String) {
@@ -314,7 +314,7 @@ object UxEventSender {
         AnalyticsTracker.trackChangeRoomState(room)
         sendEvent(
             "updateRoomType",
-            hashMapOf("room" to room.address, "isPrivate" to room.isPrivate.toString())
+            hashMapOf("room" to room.path, "isPrivate" to room.isPrivate.toString())
         )
     }
 
@@ -325,12 +325,12 @@ object UxEventSender {
 
     fun trackCallContact(contact: Contact) {
         AnalyticsTracker.trackCallContact()
-        sendEvent("callContact", hashMapOf("contact" to contact.phone))
+        sendEvent("callContact", hashMapOf("contact" to contact.phoneNumber))
     }
 
     fun trackFcmCallContact(contact: Contact) {
         AnalyticsTracker.trackFcmCallContact()
-        sendEvent("fcmCallContact", hashMapOf("contact" to contact.phone))
+        sendEvent("fcmCallContact", hashMapOf("contact" to contact.phoneNumber))
     }
 
     fun trackPhoneNumberEntered(phoneNumber: String) {
@@ -343,12 +343,12 @@ object UxEventSender {
 
     fun trackRoomShared(room: Room, shareType: String) {
         AnalyticsTracker.trackInviteOthers(room, shareType)
-        sendEvent("shareRoom", hashMapOf("room" to room.address, "shareType" to shareType))
+        sendEvent("shareRoom", hashMapOf("room" to room.path, "shareType" to shareType))
     }
 
     fun trackRoomLinkCopied(room: Room) {
         AnalyticsTracker.trackCopyRoomLink()
-        sendEvent("copyRoomLink", hashMapOf("room" to room.address))
+        sendEvent("copyRoomLink", hashMapOf("room" to room.path))
     }
 
     fun trackWhatsappMessageSent() {
@@ -358,7 +358,7 @@ object UxEventSender {
 
     fun trackLiveStart(room: Room) {
         AnalyticsTracker.trackStartLive()
-        sendEvent("startLive", hashMapOf("room" to room.address))
+        sendEvent("startLive", hashMapOf("room" to room.path))
     }
 
     fun trackAppForeground() {
@@ -383,7 +383,7 @@ object UxEventSender {
     fun trackHelpOpened(helpType: HelpTopic) {
         // Lowercased with Locale.ENGLISH so the value does not change with the device language,
         // e.g. "CREATE_ROOM" gives "create_room".
-        sendEvent("openHelp", hashMapOf("helpType" to helpType.name.toLowerCase(Locale.ENGLISH)))
+        sendEvent("openHelp", hashMapOf("helpType" to helpType.name.lowercase(Locale.ENGLISH)))
     }
 
     fun trackSysaraLinkOpened(linkType: LinkType) {
@@ -399,7 +399,7 @@ object UxEventSender {
     }
 
     fun trackHelpDismissed(helpType: HelpTopic) {
-        sendEvent("dismissHelp", hashMapOf("helpType" to helpType.name.toLowerCase(Locale.ENGLISH)))
+        sendEvent("dismissHelp", hashMapOf("helpType" to helpType.name.lowercase(Locale.ENGLISH)))
     }
 
     fun trackBackPressed(activityName: String, fragmentName: String) {
@@ -415,11 +415,11 @@ object UxEventSender {
         // Runs outside the try below, so a failure here is not swallowed by it.
         trackAppUpdate()
         try {
-            val context = ApplicationLoader.appContext
+            val context = ApplicationLoader.getAppContext()
             // If building any of these values throws, nothing is sent and the error is silently
             // ignored.
             val params =
-                HashMap<String, String>().apply {
+                HashMap<String, String?>().apply {
                     this["appVersion"] = "1.8.2"
                     this["osVersion"] = Build.VERSION.SDK_INT.toString()
 
@@ -474,8 +474,8 @@ object UxEventSender {
     }
 
     fun trackEventItemClick() {
-        AnalyticsTracker.trackEventItemClick()
-        sendEvent("eventItemClick", hashMapOf("name" to UserPrefs.name))
+        AnalyticsTracker.trackUpdateUsername()
+        sendEvent("eventItemClick", hashMapOf("name" to UserPrefs.displayName))
     }
 
     fun trackSelectTimeScroll() {

@@ -36,7 +36,7 @@ fun TextView.addTextChangedListener(
 
 fun TextView.bindPrice(price: Long) {
     this.text =
-        format(getString(R.string.price_rial), PersianUtils.formatNumberWithSeparators(price))
+        format(getString(R.string.price_rial), formatNumberWithSeparators(price))
 }
 
 fun TextView.doOnTextChanged(

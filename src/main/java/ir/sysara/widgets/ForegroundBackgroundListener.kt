@@ -12,11 +12,11 @@ import ir.sysara.util.UxEventSender
 class ForegroundBackgroundListener : LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun appOnBackground() {
-    UxEventSender.instance.trackAppBackground()
+    UxEventSender.trackAppBackground()
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun appOnForeground() {
-    UxEventSender.instance.trackAppForeground()
+    UxEventSender.trackAppForeground()
   }
 }

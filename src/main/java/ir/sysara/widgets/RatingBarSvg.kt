@@ -18,9 +18,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.RatingBar
 
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.appcompat.widget.AppCompatRatingBar
-
-import c.a.l.a.c_2
 
 import ir.sysara.R
 
@@ -64,10 +63,10 @@ constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = R.attr.r
     @SuppressLint("RestrictedApi")
     private fun toShapedDrawable(drawable: Drawable, clip: Boolean): Drawable? {
         // A wrapping drawable keeps itself and only gets its wrapped drawable replaced.
-        if (drawable is c_2) {
-            val inner = drawable.a()
+        if (drawable is DrawableWrapperCompat) {
+            val inner = drawable.drawable
             if (inner != null) {
-                drawable.b(toShapedDrawable(inner, clip))
+                drawable.drawable = toShapedDrawable(inner, clip)
             }
         } else if (drawable is LayerDrawable) {
             val innerDrawables = arrayOfNulls<Drawable>(drawable.numberOfLayers)

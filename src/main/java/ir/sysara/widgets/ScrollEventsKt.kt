@@ -17,7 +17,7 @@ fun NestedScrollView.onNestedScrollEvent(
             private var fired = false
 
             override fun onScrollChange(
-                v: NestedScrollView?,
+                v: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,

@@ -14,6 +14,6 @@ data class SearchResponse(
         @SerializedName("total_pages") val totalPages: Int,
         @SerializedName("page_number") val pageNumber: Int,
         @SerializedName("page_size") val pageSize: Int,
-        @SerializedName("results") val items: ArrayList<Event2>?,
+        @SerializedName("results") val items: ArrayList<Event>?,
         @SerializedName("highlighted_words") val highlightedWords: ArrayList<String>?
 )

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import ir.sysara.events.EventBus
 import ir.sysara.model.hasPhone
+import kotlinx.coroutines.launch
 
 abstract class BaseLoginAwareFragment : BaseFragment() {
 
@@ -16,12 +17,12 @@ abstract class BaseLoginAwareFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Notify subclasses only when the login state actually flipped since the last check.
-        EventBus.observe<Any>(0, this) {
+        EventBus.observe(0, this) {
             if (loggedIn != hasPhone()) {
                 // Update the snapshot before launching, so repeated events with no real change do
                 // not notify again.
                 loggedIn = hasPhone()
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     onLoginStateChanged()
                 }
             }

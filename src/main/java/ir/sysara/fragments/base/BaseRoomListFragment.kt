@@ -145,7 +145,7 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
     }
 
     private fun observeRefresh() {
-        EventBus.observe<Any>(2, this) {
+        EventBus.observe(2, this) {
             refreshRoomsList()
         }
     }

@@ -13,17 +13,17 @@ constructor(
     attrs: AttributeSet?,
     defStyleAttr: Int = 0,
 ) : RecyclerView(context, attrs, defStyleAttr) {
-    // Emptiness is re-checked on onChanged and on the b and c callbacks.
+    // Emptiness is re-checked on onChanged and on inserted and removed ranges.
     private val adapterObserver =
         object : AdapterDataObserver() {
             override fun onChanged() = updateEmptyState()
 
-            override fun b(
+            override fun onItemRangeInserted(
                 positionStart: Int,
                 itemCount: Int,
             ) = updateEmptyState()
 
-            override fun c(
+            override fun onItemRangeRemoved(
                 positionStart: Int,
                 itemCount: Int,
             ) = updateEmptyState()

@@ -35,16 +35,16 @@ class LoadMoreScrollListener(
         val layoutManager = recyclerView.layoutManager
 
         if (layoutManager != null) {
-            val visibleItemCount = layoutManager.J()
-            val totalItemCount = layoutManager.Y()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
 
             var firstVisibleItemPositions: Int
             when (layoutManager) {
-                is LinearLayoutManager -> firstVisibleItemPositions = layoutManager.a2()
-                is GridLayoutManager -> firstVisibleItemPositions = layoutManager.a2()
+                is LinearLayoutManager -> firstVisibleItemPositions = layoutManager.findFirstVisibleItemPosition()
+                is GridLayoutManager -> firstVisibleItemPositions = layoutManager.findFirstVisibleItemPosition()
                 is StaggeredGridLayoutManager -> {
                     val lastVisibleItemPositions =
-                        layoutManager.h2(null)
+                        layoutManager.findLastVisibleItemPositions(null)
                     // For staggered grids the largest of the per-span positions is used.
                     firstVisibleItemPositions = lastVisibleItemPositions.maxValue()
                 }

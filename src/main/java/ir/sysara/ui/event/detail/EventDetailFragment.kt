@@ -46,7 +46,7 @@ import ir.sysara.data.model.EventDetails
 import ir.sysara.api.model.event.canShowBottomSheet
 import ir.sysara.api.model.event.isPurchasedEvent
 import ir.sysara.databinding.FragmentEventDetailBinding
-import ir.sysara.eventbus.EventBus
+import ir.sysara.events.EventBus
 import ir.sysara.fragments.HelpBottomSheet
 import ir.sysara.fragments.PackageListFragment
 import ir.sysara.fragments.base.BaseLoginAwareFragment
@@ -54,12 +54,8 @@ import ir.sysara.fragments.base.handleLoginIfNeeded
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.util.FragmentUtils
-import ir.sysara.util.PersianUtils
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.UxEventSender
 import ir.sysara.helpers.addEventInfoRow
-import ir.sysara.helpers.getAppString
 import ir.sysara.helpers.livedata.Event
 import ir.sysara.helpers.roundedCorners
 import ir.sysara.helpers.setGone
@@ -72,8 +68,15 @@ import ir.sysara.ui.event.mine.MyEventsFragment
 import ir.sysara.ui.event.organizer.OrganizerFragment
 import ir.sysara.ui.event.organizer.contact.ContactOrganizerSheet
 import ir.sysara.ui.ticket.detail.TicketDetailsFragment
+import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.dpToPx
+import ir.sysara.util.getDimensionPixelOffset2
+import ir.sysara.util.getFormattedString
+import ir.sysara.util.getString2
+import ir.sysara.util.getStringArg
 import ir.sysara.widgets.onNestedScrollEvent
 
+import kotlinx.coroutines.launch
 import okhttp3.internal.Util
 
 class EventDetailFragment : BaseLoginAwareFragment() {
@@ -99,7 +102,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
      * The lazy delegate reads the argument only on first access, after the arguments bundle is
      * attached in newInstance.
      */
-    private val eventIdLazy = lazy { FragmentUtils.getStringArg(this, "eventId") }
+    private val eventIdLazy = lazy { this.getStringArg("eventId") }
     private val eventId: String by eventIdLazy
 
     companion object {
@@ -118,7 +121,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
 
 
     private fun createInfoTextView(context: Context) = MaterialTextView(context).apply {
-        val textViewMargin = ResourceUtils.getDimensionPixelOffset(R.dimen.card_offset_small, context)
+        val textViewMargin = getDimensionPixelOffset2(R.dimen.card_offset_small, context)
         layoutParams = LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
@@ -127,11 +130,11 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         }
         setPadding(0, textViewMargin, 0, textViewMargin)
         compoundDrawablePadding =
-            ResourceUtils.getDimensionPixelOffset2(R.dimen.card_offset_small)
+            getDimensionPixelOffset2(R.dimen.card_offset_small)
         TextViewCompat.setTextAppearance(this, R.style.TextAppearance_Body2)
     }
 
-    private fun fetchEventInfo() = lifecycleScope.c {
+    private fun fetchEventInfo() = lifecycleScope.launch {
         when (val result = ApiHelper.fetchMemberList(eventId)) {
             is ApiResult.Success -> {
                 // Cached so onStart can rebuild the player without a refetch. On failure, the
@@ -295,7 +298,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     }
 
     private fun bindTags(additionalInfoList: ArrayList<EventAdditionalInfo>) = binding.run {
-        val iconSize = PersianUtils.dpToPx(24f).toInt()
+        val iconSize = dpToPx(24f).toInt()
         additionalInfoLayout.setVisible()
         // Cleared first so rebinding after a refetch does not stack duplicate tags.
         additionalInfoLayout.removeAllViews()
@@ -375,7 +378,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
 
         // Organizer card
         val organizer = f.organizer
-        organizerTitle.text = Util.format(getAppString(R.string.organizer_name), organizer.fullName)
+        organizerTitle.text = Util.format(getString2(R.string.organizer_name), organizer.fullName)
         organizerInfoButton.setOnClick {
             openOrganizer(organizer.id)
             UxEventSender.trackAboutOrganizerClick(f)
@@ -395,9 +398,9 @@ class EventDetailFragment : BaseLoginAwareFragment() {
             // A missing average shows as zero stars.
             organizerScore.rating = organizer.averageScore ?: 0F
             organizerScoreCount.setVisible()
-            organizerScoreCount.text = ResourceUtils.getFormattedString(
+            organizerScoreCount.text = getFormattedString(
                 R.string.format_parentheses, requireContext(),
-                PersianUtils.convertIntToFarsi(organizer.scoreCount)
+                convertIntToFarsi(organizer.scoreCount)
             )
         }
 
@@ -476,7 +479,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         binding.toolbar.btnLeft1.setVisible()
         binding.toolbar.btnLeft1.setImageResource(R.drawable.ic_help_outline)
         binding.toolbar.btnLeft1.contentDescription =
-            ResourceUtils.getString(R.string.content_description_help, requireContext())
+            getString2(R.string.content_description_help, requireContext())
         binding.toolbar.btnLeft1.setOnClickListener {
             openHelp()
         }

@@ -31,7 +31,7 @@ class EventDiscoveryAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)
     private val pages = mutableListOf<PageEntry>().apply {
         add(PageEntry(FREE, R.string.event_discovery_tab_free.getString()))
         add(PageEntry(CATEGORY, R.string.event_discovery_tab_category.getString()))
-        if (UserPrefs.isPremierEvents()) {
+        if (UserPrefs.isPremierEvents) {
             add(PageEntry(PREMIER, R.string.event_discovery_tab_premier.getString()))
         }
         add(PageEntry(COMMUNITY, R.string.event_discovery_tab_feed.getString()))

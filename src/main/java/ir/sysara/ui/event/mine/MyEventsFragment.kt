@@ -13,8 +13,8 @@ import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.ticket.detail.TicketDetailsFragment
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.getColor
 
 /**
  * Screen listing the user's events in three tabs, optionally opening one ticket's details on top
@@ -29,8 +29,8 @@ class MyEventsFragment : BaseFragment() {
             }
     }
 
-    override val screenName: String
-        get() = "TicketList"
+    override fun getScreenName(): String =
+        "TicketList"
 
     private lateinit var binding: FragmentMyEventsBinding
 
@@ -50,7 +50,7 @@ class MyEventsFragment : BaseFragment() {
         }
 
         with(binding.layoutToolbar) {
-            root.setBackgroundColor(ResourceUtils.getColor(R.color.backgroundColor))
+            root.setBackgroundColor(getColor(R.color.backgroundColor))
             backButton.setOnClickListener {
                 navigateBack()
             }

@@ -8,7 +8,7 @@ import ir.sysara.model.UserPrefs
 import ir.sysara.ui.event.mine.history.MyEventsHistoryFragment
 import ir.sysara.ui.event.mine.ongoing.MyOngoingEventsFragment
 import ir.sysara.ui.event.mine.video.MyEventsVideosFragment
-import ir.sysara.util.ResourceUtils
+import ir.sysara.util.getString2
 
 /**
  * Tab order by position is history, video, ongoing, independent of the ID values.
@@ -39,15 +39,15 @@ class MyEventsPagerAdapter(
         tabs = mutableListOf<TabItem>().apply {
             add(
                 TabItem(ID_HISTORY, UserPrefs.mySeminarsHistoryTabName
-                    ?: ResourceUtils.getString(R.string.my_events_tab_history))
+                    ?: getString2(R.string.my_events_tab_history))
             )
             add(
                 TabItem(ID_VIDEO, UserPrefs.myVideoSeminarsTabName
-                    ?: ResourceUtils.getString(R.string.my_events_tab_video))
+                    ?: getString2(R.string.my_events_tab_video))
             )
             add(
                 TabItem(ID_ONGOING, UserPrefs.myOngoingSeminarsTabName
-                    ?: ResourceUtils.getString(R.string.my_events_tab_ongoing))
+                    ?: getString2(R.string.my_events_tab_ongoing))
             )
         }
     }

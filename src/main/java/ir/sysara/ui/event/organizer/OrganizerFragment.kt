@@ -18,15 +18,16 @@ import ir.sysara.databinding.FragmentOrganizerBinding
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasPhone
 import ir.sysara.ui.event.EventItemClickListener
 import ir.sysara.ui.event.EventListAdapter
 import ir.sysara.ui.event.detail.EventDetailFragment
-import ir.sysara.util.FragmentUtils
-import ir.sysara.util.PersianUtils
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.convertLongToFarsi
+import ir.sysara.util.getFormattedString
+import ir.sysara.util.getIntArg
 import ir.sysara.util.roundedCornersDp
 import ir.sysara.util.setGone
 import ir.sysara.util.setVisible
@@ -58,11 +59,11 @@ class OrganizerFragment : BaseFragment() {
     private val eventClickListener = EventItemClickListener(this)
     private val eventAdapter = EventListAdapter().apply { setListener(eventClickListener) }
     /** آیدی ناشر */
-    private val organizerId: Int by lazy { FragmentUtils.getIntArg(this, "organizerId") }
+    private val organizerId: Int by lazy { this.getIntArg("organizerId") }
 
     /** در دسترس قرار دادن اطلاعات ناشر */
     private fun fetchOrganizerInfo() = lifecycleScope.launch {
-        val either = ApiHelper.instance.fetchMemberInfo(organizerId)
+        val either = ApiHelper.fetchMemberInfo(organizerId)
         if (either is ApiResult.Success<Organizer>) {
             showOrganizer(either.value)
         }
@@ -71,7 +72,7 @@ class OrganizerFragment : BaseFragment() {
 
     /** در دسترس قرار دادن لیست رویدادهای منتشرشده توسط ناشر */
     private fun fetchOrganizerEvent() = lifecycleScope.launch {
-        val either = ApiHelper.instance.fetchPackageItems(organizerId = organizerId)
+        val either = ApiHelper.fetchPackageItems(organizerId = organizerId)
         if (either is ApiResult.Success<ArrayList<Event2>>) {
             showEvents(either.value)
         }
@@ -80,7 +81,7 @@ class OrganizerFragment : BaseFragment() {
 
     /** در دسترس قرار دادن لیست نظرات در مورد ناشر */
     private fun fetchOrganizerComment(page: Int) = lifecycleScope.launch {
-        val either = ApiHelper.instance.fetchRoomsPage(organizerId, page)
+        val either = ApiHelper.fetchRoomsPage(organizerId, page)
         if (either is ApiResult.Success<List<Comment>>) {
             showComments(page, either.value)
         }
@@ -92,7 +93,7 @@ class OrganizerFragment : BaseFragment() {
         // The button stays disabled until the request finishes, so repeated taps cannot send
         // overlapping requests; it is re-enabled on failure too.
         binding.btnFollow.isEnabled = false
-        val either = ApiHelper.instance.setPackageStatus(organizerId, follow)
+        val either = ApiHelper.setPackageStatus(organizerId, follow)
         // On success the button flips to the opposite state, so its next click sends the reverse
         // request.
         if (either is ApiResult.Success<Unit>) updateFollowButton(!follow)
@@ -133,8 +134,8 @@ class OrganizerFragment : BaseFragment() {
         }
         binding.countText.run {
             setVisible(this)
-            text = ResourceUtils.getFormattedString(R.string.format_parentheses, requireContext(),
-                PersianUtils.convertIntToFarsi(scoreCount))
+            text = getFormattedString(R.string.format_parentheses, requireContext(),
+                convertIntToFarsi(scoreCount))
         }
     }
 
@@ -190,7 +191,7 @@ class OrganizerFragment : BaseFragment() {
             setVisible(binding.firstDivider)
             setVisible(binding.followersCount)
             setVisible(binding.subtitleText)
-            if (AccountChecks.hasPhone()) {
+            if (hasPhone()) {
                 setVisible(binding.btnFollow)
                 updateFollowButton(organizer.isFollowed)
             }
@@ -198,9 +199,9 @@ class OrganizerFragment : BaseFragment() {
         binding.run {
             title.text = organizer.fullName
             description.text = organizer.description
-            seminarHoursCount.text = PersianUtils.convertLongToFarsi(organizer.seminarHours)
-            seminarCount.text = PersianUtils.convertLongToFarsi(organizer.seminarsCount)
-            followersCount.text = PersianUtils.convertLongToFarsi(organizer.followersCount)
+            seminarHoursCount.text = convertLongToFarsi(organizer.seminarHours)
+            seminarCount.text = convertLongToFarsi(organizer.seminarsCount)
+            followersCount.text = convertLongToFarsi(organizer.followersCount)
         }
     }
 
@@ -227,7 +228,7 @@ class OrganizerFragment : BaseFragment() {
         // events
         binding.eventsRecyclerView.run {
             onRecyclerScrollEvent(binding.eventsRecyclerView) {
-                UxEventSender.instance.trackEventListScroll()
+                UxEventSender.trackEventListScroll()
             }
             setAdapter(eventAdapter)
             addItemDecoration(EventListAdapter.EventItemDecoration())
@@ -247,13 +248,13 @@ class OrganizerFragment : BaseFragment() {
     }
 
     override fun onViewReady() {
-        UxEventSender.instance.trackFragmentOpened(this)
+        UxEventSender.trackFragmentOpened(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override val screenName: String
-        get() = "Organizer"
+    override fun getScreenName(): String =
+        "Organizer"
 }

@@ -16,8 +16,8 @@ import com.google.android.material.chip.Chip
 import ir.sysara.R
 import ir.sysara.data.model.Organizer
 import ir.sysara.api.data.model.SearchEvent
-import ir.sysara.util.ResourceUtils
 import ir.sysara.util.convertIntToFarsi
+import ir.sysara.util.getFormattedString
 import ir.sysara.util.roundedCorners
 import ir.sysara.util.setGone
 import ir.sysara.util.setVisible
@@ -114,7 +114,7 @@ class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.Search
                 organizerRatingBar.rating = (organizerScore ?: 0f).toFloat()
 
                 organizerScoreCountView.setVisible()
-                organizerScoreCountView.text = ResourceUtils.getFormattedString(
+                organizerScoreCountView.text = getFormattedString(
                     R.string.format_parentheses, itemView.context,
                     convertIntToFarsi(organizer.scoreCount))
             } else {

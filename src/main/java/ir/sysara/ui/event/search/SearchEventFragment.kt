@@ -22,12 +22,14 @@ import ir.sysara.api.handleErrors
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.ui.event.EventItemClickListener
-import ir.sysara.util.KeyboardUtils
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.hideKeyboard
+import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.resourceString
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisibleOrGone
+import ir.sysara.util.showKeyboard
 import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 import kotlinx.coroutines.launch
 import okhttp3.internal.format
@@ -56,7 +58,7 @@ class SearchEventFragment : BaseFragment() {
   override fun onDestroy() {
     super.onDestroy()
     // Hides the keyboard when the screen goes away, so it does not stay open over the next screen.
-    KeyboardUtils.hideKeyboardFromFragment(this)
+    this.hideKeyboard()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,7 +70,7 @@ class SearchEventFragment : BaseFragment() {
     }
     requireView().findViewById<RecyclerView>(R.id.eventsRecyclerView).adapter = adapter
     val editText = requireView().findViewById<AppCompatEditText>(R.id.searchEditText)
-    KeyboardUtils.showKeyboard(editText)
+    editText.showKeyboard()
     editText.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         // Editing the query drops the old results. It also marks the last page, so scrolling
@@ -105,7 +107,7 @@ class SearchEventFragment : BaseFragment() {
   }
 
   override fun onViewReady() {
-    UxEventSender.instance.trackFragmentOpened(this)
+    UxEventSender.trackFragmentOpened(this)
   }
 
   private fun setupInfiniteScroll() {
@@ -120,10 +122,10 @@ class SearchEventFragment : BaseFragment() {
   private fun searchEvents() = lifecycleScope.launch {
     // The flag is cleared at the end, whether the call succeeded or failed.
     loading = true
-    KeyboardUtils.hideKeyboardForView(view)
+    hideKeyboardForView(view)
     val editText = requireView().findViewById<AppCompatEditText>(R.id.searchEditText)
     val query = editText.text?.toString() ?: return@launch
-    val apiResult = ApiHelper.instance.fetchSubscription(query, page)
+    val apiResult = ApiHelper.fetchSubscription(query, page)
     when (apiResult) {
       is ApiResult.Success -> apiResult.value.run {
         val searchResults = items
@@ -134,7 +136,7 @@ class SearchEventFragment : BaseFragment() {
         // Only the first page counts as a search, so scrolling adds no extra search events.
         if (page == 1) {
           showResults(searchResults)
-          UxEventSender.instance.trackSearch(query)
+          UxEventSender.trackSearch(query)
         } else {
           adapter.appendItems(searchResults)
         }

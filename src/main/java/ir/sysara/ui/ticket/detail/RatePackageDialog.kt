@@ -14,6 +14,7 @@ import ir.sysara.api.ApiResult
 import ir.sysara.data.model.RatePackageRequest
 import ir.sysara.ui.base.BaseDialogFragment
 import ir.sysara.widgets.RatingBarSvg
+import kotlinx.coroutines.launch
 
 /**
  * A dialog presented to give a rating to a given package.
@@ -71,7 +72,7 @@ class RatePackageDialog : BaseDialogFragment() {
         // re-enabled only on a non-success result, so the user can retry.
         view.isEnabled = false
         val request = RatePackageRequest(packageId, comment, rating)
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             when (val result = ApiHelper.submitReport(request)) {
                 is ApiResult.Success -> {
                     // Only success reaches the parent, under "RATE_PACKAGE_RESULT". A failure

@@ -54,7 +54,7 @@ class TicketDetailsFragment : BaseFragment() {
         // Runs in the fragment's lifecycle scope. Any result other than success is passed to
         // `handleErrors`.
         lifecycleScope.launch {
-            when (val result = ApiHelper.instance.fetchPackageDetail(ticketId)) {
+            when (val result = ApiHelper.fetchPackageDetail(ticketId)) {
                 is ApiResult.Success -> bindTicketInfo(result.value)
                 else -> handleErrors(activity, result)
             }
@@ -219,7 +219,7 @@ class TicketDetailsFragment : BaseFragment() {
                 // After a successful rating the button is hidden, so the same view does not offer
                 // rating again.
                 this@TicketDetailsFragment.binding.btnRate.setGone()
-                DialogHelper.instance.showSuccessRateSnackbar(
+                DialogHelper.showSuccessRateSnackbar(
                     requireView()
                 )
             }
@@ -227,7 +227,7 @@ class TicketDetailsFragment : BaseFragment() {
     }
 
     override fun onViewReady() {
-        UxEventSender.instance.trackFragmentOpened(this)
+        UxEventSender.trackFragmentOpened(this)
     }
 
     override fun onDestroyView() {

@@ -1,8 +1,13 @@
 package org.jitsi.meet.sdk.sysara;
 
+import android.net.Uri;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+
+import ir.sysara.util.LinkHelperKt;
+import ir.sysara.util.UrlLauncherKt;
 
 public class IntentManagerModule extends ReactContextBaseJavaModule {
     public IntentManagerModule(ReactApplicationContext reactContext) {
@@ -24,7 +29,7 @@ public class IntentManagerModule extends ReactContextBaseJavaModule {
         if (context == null) {
             return;
         }
-        IntentHelperKt.openLinkInBrowser(url, context);
+        UrlLauncherKt.openInExternalApp(context, Uri.parse(url));
     }
 
     @ReactMethod
@@ -33,6 +38,6 @@ public class IntentManagerModule extends ReactContextBaseJavaModule {
         if (context == null) {
             return;
         }
-        IntentHelperKt.openLinkInChrome(url, context);
+        LinkHelperKt.openInChromeOrFallback(url, context);
     }
 }

@@ -13,7 +13,7 @@ import ir.sysara.data.model.EventFeed
 import ir.sysara.data.model.HomeSection
 import ir.sysara.data.model.Organizer
 import ir.sysara.data.model.event.Seminar
-import ir.sysara.util.PersianUtils
+import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.roundedCorners
 import ir.sysara.util.setGone
@@ -169,7 +169,7 @@ class EventFeedAdapter :
                 organizerVoteCount.text = getFormattedString(
                     R.string.format_parentheses,
                     itemView.context,
-                    PersianUtils.convertIntToFarsi(organizer.scoreCount),
+                    convertIntToFarsi(organizer.scoreCount),
                 )
             } else {
                 organizerRating.setGone()

@@ -67,7 +67,7 @@ class EventFeedFragment : BaseLoginAwareFragment() {
     }
 
     private fun fetchFeed() = lifecycleScope.launch {
-        when (val result = ApiHelper.instance.fetchCategories()) {
+        when (val result = ApiHelper.fetchCategories()) {
             is ApiResult.Success -> {
                 applyFeedFilter(result.value)
                 binding.layoutRefresh.isRefreshing = false

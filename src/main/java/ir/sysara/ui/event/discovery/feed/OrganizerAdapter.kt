@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import ir.sysara.R
 import ir.sysara.data.model.Organizer
-import ir.sysara.util.PersianUtils
+import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.setGone
 import ir.sysara.util.roundedCorners
@@ -86,7 +86,7 @@ class OrganizerAdapter :
                 organizerVoteCount.text = getFormattedString(
                     R.string.format_parentheses,
                     itemView.context,
-                    PersianUtils.convertIntToFarsi(organizer.scoreCount),
+                    convertIntToFarsi(organizer.scoreCount),
                 )
             } else {
                 organizerRating.setGone()

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import ir.sysara.R
 import ir.sysara.data.model.Organizer
 import ir.sysara.data.model.event.Seminar
-import ir.sysara.util.PersianUtils
+import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.roundedCorners
 import ir.sysara.util.setGone
@@ -97,7 +97,7 @@ class SeminarAdapter :
                 organizerVoteCount.text = getFormattedString(
                     R.string.format_parentheses,
                     itemView.context,
-                    PersianUtils.convertIntToFarsi(organizer.scoreCount),
+                    convertIntToFarsi(organizer.scoreCount),
                 )
             } else {
                 // Both views are set gone on this path, so a recycled card never keeps a previous

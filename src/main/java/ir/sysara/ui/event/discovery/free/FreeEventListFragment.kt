@@ -12,15 +12,15 @@ class FreeEventListFragment : EventListFragment() {
 
     private val LIMIT = 15
 
-    override val screenName: String
-        get() = "FreeEventList"
+    override fun getScreenName(): String =
+        "FreeEventList"
 
     override fun fetchEvents() {
         lifecycleScope.launch {
             loading = true
             // The second argument is an item offset, not a page number. Page 2 with LIMIT 15
             // starts at item 30.
-            when (val res = ApiHelper.instance.fetchEvents(
+            when (val res = ApiHelper.fetchEvents(
                 selectedTagId,
                 page * LIMIT
             )) {
@@ -46,7 +46,7 @@ class FreeEventListFragment : EventListFragment() {
 
     override fun fetchTags() {
         lifecycleScope.launch {
-            when (val res = ApiHelper.instance.fetchDashboard()) {
+            when (val res = ApiHelper.fetchDashboard()) {
                 is ApiResult.Success -> tags = res.value.categories
                 else -> activity.handleErrors(res)
             }

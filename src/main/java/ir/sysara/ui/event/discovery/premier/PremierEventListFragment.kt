@@ -12,14 +12,14 @@ class PremierEventListFragment : EventListFragment() {
 
     private val LIMIT = 15
 
-    override val screenName: String
-        get() = "PremierEventList"
+    override fun getScreenName(): String =
+        "PremierEventList"
 
     override fun fetchEvents() {
         lifecycleScope.launch {
             loading = true
             // The offset is page * LIMIT, so page 3 with LIMIT 15 starts at item 45.
-            when (val res = ApiHelper.instance.fetchHistoryPage(
+            when (val res = ApiHelper.fetchHistoryPage(
                 selectedTagId,
                 page * LIMIT
             )) {
@@ -46,7 +46,7 @@ class PremierEventListFragment : EventListFragment() {
     override fun fetchTags() {
         lifecycleScope.launch {
             // Tags here come from the current user's categories.
-            when (val res = ApiHelper.instance.fetchCurrentUser()) {
+            when (val res = ApiHelper.fetchCurrentUser()) {
                 is ApiResult.Success -> tags = res.value.categories
                 else -> activity.handleErrors(res)
             }

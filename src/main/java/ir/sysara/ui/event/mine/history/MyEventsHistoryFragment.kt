@@ -14,7 +14,7 @@ import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.data.model.Ticket
 import ir.sysara.databinding.FragmentMyEventsHistoryBinding
-import ir.sysara.eventbus.EventBus
+import ir.sysara.events.EventBus
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.event.mine.TicketListAdapter
@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 
 class MyEventsHistoryFragment : BaseFragment() {
 
-    override val screenName: String
-        get() = "MyEventsHistoryFragment"
+    override fun getScreenName(): String =
+        "MyEventsHistoryFragment"
 
     private lateinit var binding: FragmentMyEventsHistoryBinding
 

@@ -13,8 +13,8 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.data.model.Ticket
-import ir.sysara.bus.EventBus
 import ir.sysara.databinding.FragmentMyOngoingEventsBinding
+import ir.sysara.events.EventBus
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.event.mine.TicketListAdapter
@@ -115,8 +115,8 @@ class MyOngoingEventsFragment : BaseFragment() {
     private lateinit var binding: FragmentMyOngoingEventsBinding
 
     // The name of this screen.
-    override val screenName: String
-        get() = "MyOngoingEventsFragment"
+    override fun getScreenName(): String =
+        "MyOngoingEventsFragment"
 
     /**
      * Creates and initializes the fragment's view.
@@ -168,7 +168,7 @@ class MyOngoingEventsFragment : BaseFragment() {
         }
 
         // Fetch the tickets again whenever event 3 is posted on the bus.
-        EventBus.subscribe(3, this) { fetchTickets() }
+        EventBus.observe(3, this) { fetchTickets() }
 
         // Set up the RecyclerView scroll listener.
         setupRecyclerView()

@@ -13,8 +13,8 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.data.model.Ticket
-import ir.sysara.bus.EventBus
 import ir.sysara.databinding.FragmentMyEventsVideosBinding
+import ir.sysara.events.EventBus
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.ticket.files.RecordedFilesFragment
@@ -173,7 +173,7 @@ class MyEventsVideosFragment : BaseFragment() {
         }
 
         // Fetch the tickets again whenever event 3 is posted on the bus.
-        EventBus.subscribe(3, this) { fetchTickets() }
+        EventBus.observe(3, this) { fetchTickets() }
 
         // Set up the RecyclerView scroll listener.
         setupRecyclerView()
@@ -197,6 +197,6 @@ class MyEventsVideosFragment : BaseFragment() {
     /**
      * A literal string, so renaming the class doesn't change the reported screen name.
      */
-    override val screenName: String
-        get() = "MyEventsVideosFragment"
+    override fun getScreenName(): String =
+        "MyEventsVideosFragment"
 }

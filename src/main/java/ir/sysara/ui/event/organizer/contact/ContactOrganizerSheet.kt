@@ -57,7 +57,7 @@ class ContactOrganizerSheet : BaseBottomSheetFragment() {
       text = this@ContactOrganizerSheet.buttonText
       setOnClickListener {
         // The click is tracked before the browser is opened.
-        UxEventSender.instance.trackContactOrganizerButtonClick()
+        UxEventSender.trackContactOrganizerButtonClick()
         // The organizer link is opened with ACTION_VIEW, so any app that handles the URL may open
         // it.
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(this@ContactOrganizerSheet.url))

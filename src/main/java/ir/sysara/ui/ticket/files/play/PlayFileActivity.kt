@@ -244,8 +244,8 @@ open class PlayFileActivity : BaseActivity(), o0.a {
         }
     }
 
-    override val screenName: String
-        get() = "PlayFileActivity"
+    override fun getScreenName(): String =
+        "PlayFileActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -259,7 +259,7 @@ open class PlayFileActivity : BaseActivity(), o0.a {
 
         // Reports the total time the stopwatch accumulated while playing, once per activity
         // instance.
-        UxEventSender.instance.trackPlayedFileDuration(
+        UxEventSender.trackPlayedFileDuration(
             packageId.toString(),
             recordedFile.recordingId.toString(),
             playbackStateTracker.elapsed.toString()
