@@ -14,15 +14,16 @@ import java.util.regex.*;
 import javax.net.ssl.*;
 
 public final class StubServer {
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final List<StubServer> RUNNING = new CopyOnWriteArrayList<>();
     private static StubServer shared;
 
     interface Handler { Object handle(Req r) throws Exception; }
     record Route(String method, Pattern path, Handler h) {}
-    /** A reply with an explicit status; body is a JSON-able object or raw bytes of the given type. */
+    /** A reply with an explicit status; body is JSON-able, or raw bytes of the given content type. */
     record Resp(int status, Object body, String type) {}
     /** Thrown to answer with an error status and a JSON body. */
+    @SuppressWarnings("serial")
     static final class Err extends RuntimeException {
         final int status; final JsonObject body;
         Err(int status, JsonObject body) { super(body.toString(), null, false, false); this.status = status; this.body = body; }
@@ -37,8 +38,8 @@ public final class StubServer {
     private final HttpsServer http;
 
     private StubServer(int port) throws Exception {
-        Path seedFile = Path.of(System.getProperty("stub.server.seed", "stubs/server/seed.json"));
-        seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
+        seed = JsonParser.parseString(Files.readString(Path.of(System.getProperty("stub.server.seed", "stubs/server/seed.json"))))
+                .getAsJsonObject();
         accounts = new Accounts(this);
         rooms = new Rooms(this);
         events = new Events(this);
@@ -75,16 +76,16 @@ public final class StubServer {
 
     public String url() { return "https://localhost:" + port() + "/"; }
 
-    /** The last one-time code sent to this phone (as the SMS gateway would), or null. */
+    /** The last one-time code sent to this phone (printed as the SMS gateway would send it), or null. */
     public static String lastCodeFor(String phone) {
         for (StubServer s : RUNNING) { String c = s.accounts.lastCode(phone); if (c != null) return c; }
         return null;
     }
 
-    /** Makes every access token issued so far expired; refresh tokens keep working. */
+    /** Expires every access token issued so far; refresh tokens keep working. */
     public static void expireAccessTokens() { for (StubServer s : RUNNING) s.accounts.expire(true); }
 
-    /** Makes every refresh token issued so far expired, so a refresh answers 401. */
+    /** Expires every refresh token issued so far, so a refresh answers 401. */
     public static void expireRefreshTokens() { for (StubServer s : RUNNING) s.accounts.expire(false); }
 
     public static void main(String[] args) throws Exception {
@@ -93,27 +94,26 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
+    /** Registers a handler; the path regex is matched against the whole path, the trailing slash optional. */
     void on(String method, String regex, Handler h) { routes.add(new Route(method, Pattern.compile(regex + "/?"), h)); }
 
     private void dispatch(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
-        Resp resp;
+        Resp resp = null;
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            resp = null;
-            boolean pathKnown = false;
+            boolean known = false;
             for (Route rt : routes) {
                 Matcher m = rt.path.matcher(path);
                 if (!m.matches()) continue;
-                pathKnown = true;
+                known = true;
                 if (!rt.method.equals(method)) continue;
                 Object out;
                 synchronized (this) { out = rt.h.handle(new Req(this, ex, m, body)); }
                 resp = out instanceof Resp r ? r : new Resp(200, out, null);
                 break;
             }
-            if (resp == null) throw pathKnown ? new Err(405, o("detail", "Method \"" + method + "\" not allowed."))
-                    : new Err(404, o("detail", "Not found."));
+            if (resp == null) throw known ? err(405, "Method \"" + method + "\" not allowed.") : err(404, "Not found.");
         } catch (Err e) {
             resp = new Resp(e.status, e.body, null);
         } catch (Exception e) {
@@ -121,24 +121,22 @@ public final class StubServer {
             resp = new Resp(500, o("detail", "Server error."), null);
         }
         System.out.println("[stub] " + method + " " + ex.getRequestURI() + " -> " + resp.status());
-        byte[] out = resp.body() instanceof byte[] b ? b
-                : resp.body() == null ? new byte[0] : GSON.toJson(resp.body()).getBytes(StandardCharsets.UTF_8);
+        byte[] out = resp.body() instanceof byte[] b ? b : resp.body() == null ? new byte[0] : GSON.toJson(resp.body()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", resp.type() != null ? resp.type() : "application/json");
         if (resp.status() == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Bearer realm=\"api\"");
-        ex.sendResponseHeaders(resp.status(), resp.status() == 204 || out.length == 0 ? -1 : out.length);
-        if (out.length > 0 && resp.status() != 204) ex.getResponseBody().write(out);
+        ex.sendResponseHeaders(resp.status(), out.length == 0 ? -1 : out.length);
+        if (out.length > 0) ex.getResponseBody().write(out);
         ex.close();
     }
 
+    /** TLS from the PKCS12 keystore, generated once with keytool (self-signed, CN=localhost). */
     private static SSLContext sslContext() throws Exception {
-        Path ks = Path.of(System.getProperty("stub.server.keystore", "target/stub-server.p12"));
-        char[] pass = "changeit".toCharArray();
+        Path ks = Path.of(System.getProperty("stub.server.keystore", "target/stub-server.p12")).toAbsolutePath();
         synchronized (StubServer.class) {
             if (!Files.exists(ks)) {
-                if (ks.toAbsolutePath().getParent() != null) Files.createDirectories(ks.toAbsolutePath().getParent());
-                String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
-                        "-validity", "3650", "-dname", "CN=localhost",
+                Files.createDirectories(ks.getParent());
+                Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                        "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
                         "-ext", "SAN=dns:localhost,ip:127.0.0.1,dns:logger.service.example,dns:api.example,dns:conference.example",
                         "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit")
                         .inheritIO().start();
@@ -146,9 +144,9 @@ public final class StubServer {
             }
         }
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(ks)) { store.load(in, pass); }
+        try (InputStream in = Files.newInputStream(ks)) { store.load(in, "changeit".toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, pass);
+        kmf.init(store, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
@@ -156,23 +154,16 @@ public final class StubServer {
 
     // ---- JSON helpers ----
 
-    static JsonElement tree(Object v) { return v instanceof JsonElement e ? e : GSON.toJsonTree(v); }
-
-    /** Builds a JSON object from alternating keys and values. */
+    /** A JSON object from alternating keys and values (values go through Gson). */
     static JsonObject o(Object... kv) {
         JsonObject j = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], tree(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], kv[i + 1] instanceof JsonElement e ? e : GSON.toJsonTree(kv[i + 1]));
         return j;
-    }
-
-    static JsonArray arr(Collection<?> items) {
-        JsonArray a = new JsonArray();
-        for (Object i : items) a.add(tree(i));
-        return a;
     }
 
     static Err err(int status, String detail) { return new Err(status, o("detail", detail)); }
 
+    /** A DRF-style field error: 400 {"field": ["message"]}. */
     static Err field(String name, String msg) { return new Err(400, o(name, List.of(msg))); }
 
     static String s(JsonObject j, String k) { return j.has(k) && !j.get(k).isJsonNull() ? j.get(k).getAsString() : null; }
@@ -187,13 +178,12 @@ public final class StubServer {
         return out;
     }
 
-    /** Items offset..offset+limit of a list. */
     static <T> List<T> page(List<T> all, int offset, int limit) {
         int from = Math.min(Math.max(offset, 0), all.size());
         return all.subList(from, Math.min(all.size(), from + Math.max(limit, 0)));
     }
 
-    /** One request, with the matched path groups, query and body. */
+    /** One request: matched path groups, query, body and the caller's identity. */
     static final class Req {
         final StubServer s; final HttpExchange ex; final Matcher m; final byte[] body;
         final Map<String, String> q = new HashMap<>();
@@ -203,15 +193,14 @@ public final class StubServer {
             this.s = s; this.ex = ex; this.m = m; this.body = body;
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) for (String part : raw.split("&")) {
-                if (part.isEmpty()) continue;
                 int eq = part.indexOf('=');
-                q.put(dec(eq < 0 ? part : part.substring(0, eq)), eq < 0 ? "" : dec(part.substring(eq + 1)));
+                if (!part.isEmpty()) q.put(dec(eq < 0 ? part : part.substring(0, eq)), eq < 0 ? "" : dec(part.substring(eq + 1)));
             }
         }
 
         static String dec(String v) { return URLDecoder.decode(v, StandardCharsets.UTF_8); }
 
-        String g(int n) { return URLDecoder.decode(m.group(n).replace("+", "%2B"), StandardCharsets.UTF_8); }
+        String g(int n) { return dec(m.group(n).replace("+", "%2B")); }
 
         int gi(int n) {
             try { return Integer.parseInt(g(n)); } catch (NumberFormatException e) { throw err(404, "Not found."); }
@@ -219,22 +208,18 @@ public final class StubServer {
 
         String header(String name) { return ex.getRequestHeaders().getFirst(name); }
 
-        String base() {
-            String host = header("Host");
-            return "https://" + (host != null ? host : "localhost:" + s.port());
-        }
+        String base() { return "https://" + Objects.requireNonNullElse(header("Host"), "localhost:" + s.port()); }
 
         int qi(String name, int dflt) {
-            try { return q.containsKey(name) ? Integer.parseInt(q.get(name)) : dflt; } catch (NumberFormatException e) { return dflt; }
+            try { return Integer.parseInt(q.get(name)); } catch (NumberFormatException e) { return dflt; }
         }
 
         Integer qopt(String name) {
             String v = q.get(name);
-            if (v == null || v.isEmpty()) return null;
-            try { return Integer.valueOf(v); } catch (NumberFormatException e) { throw field(name, "A valid integer is required."); }
+            try { return v == null || v.isEmpty() ? null : Integer.valueOf(v); }
+            catch (NumberFormatException e) { throw field(name, "A valid integer is required."); }
         }
 
-        /** The body as a JSON object, or 400 as DRF answers a parse error. */
         JsonObject json() {
             if (json != null) return json;
             try {
@@ -254,14 +239,14 @@ public final class StubServer {
             return e.getAsString();
         }
 
-        /** The logged-in user's phone; 401 when no valid access token is sent. */
+        /** The caller's phone; 401 without a valid access token. */
         String user() {
             String u = optUser();
             if (u == null) throw new Err(401, o("detail", "Authentication credentials were not provided."));
             return u;
         }
 
-        /** The logged-in user's phone, null without Authorization; 401 for a bad or expired token. */
+        /** The caller's phone, null without Authorization; 401 for a bad or expired token. */
         String optUser() { return s.accounts.userFor(header("Authorization")); }
     }
 }

@@ -34,7 +34,7 @@ private fun Activity.launchPrivateRoomInfo(
     // GlobalScope is not tied to this activity's lifecycle, so the result can arrive after the
     // activity has finished.
     GlobalScope.launch(Dispatchers.Main) {
-        when (val result = ApiHelper.fetchRoomByCode(room.address)) {
+        when (val result = ApiHelper.fetchRoomByCode(room.path)) {
             is ApiResult.Success -> {
                 // An invite wins over everything else unless the caller asked to skip it. The
                 // fresh server copy of the room is routed, not the passed one.
@@ -64,7 +64,7 @@ private fun Activity.launchPrivateRoomInfo(
                     // Hand the room path over to the main fragment
                     (this@launchPrivateRoomInfo as? AppCompatActivity)?.supportFragmentManager?.setFragmentResult(
                         "MAIN_FRAGMENT_REQUEST_KEY",
-                        bundleOf("PRIVATE_ROOM_PATH_KEY" to room.address)
+                        bundleOf("PRIVATE_ROOM_PATH_KEY" to room.path)
                     )
             }
 
@@ -129,7 +129,7 @@ fun startJitsiMeet(
 ) {
     if (activity == null) return
     val serverUrl = try {
-        URL(ApiUrls.roomServerUrl)
+        URL(ApiUrls.ROOM_SERVER_URL)
     } catch (e: MalformedURLException) {
         e.printStackTrace()
         // A bad server URL aborts the call with an unchecked exception instead of returning
@@ -140,12 +140,12 @@ fun startJitsiMeet(
 
     val options = JitsiMeetConferenceOptions.Builder()
         .setServerURL(serverUrl)
-        .setBaseURL(ApiUrls.baseUrl.removeSuffix("/"))
-        .setRoom(room.address)
+        .setBaseURL(ApiUrls.BASE_URL.removeSuffix("/"))
+        .setRoom(room.path)
         .setAudioMuted(isAudioMuted)
         .setVideoMuted(isVideoMuted)
         .setFeatureFlag("recording.enabled", room.isRecordEnabled)
-        .setRoomName(room.name)
+        .setRoomName(room.title)
         .setPhoneNumber(UserPrefs.phone)
         .setToken(UserPrefs.accessToken)
         .setRefreshToken(UserPrefs.refreshToken)
@@ -176,7 +176,7 @@ private fun Activity.requestOpenClosedRoom(
     isVideoMuted: Boolean
 ) {
     GlobalScope.launch(Dispatchers.Main) {
-        val result = ApiHelper.requestRoomAccess(room.address)
+        val result = ApiHelper.openClosedRoom(room.path)
         when (result) {
             is ApiResult.Success -> showPreJoinScreen(room, isAudioMuted, isVideoMuted, null)
             is ApiResult.UnauthorizedError,
@@ -215,7 +215,7 @@ fun runRoom(
     liveUrl: String? = null
 ) {
     if (activity == null) return
-    val roomId = roomPath.extractRoomId()
+    val roomId = extractRoomId(roomPath)
     // A path with no extractable id fails here, with no network call.
     if (roomId == null) {
         DialogHelper.showRoomNotFound(activity)

@@ -41,8 +41,7 @@ import ir.sysara.util.getTypeString
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
-import okhttp3.internal.Util
-
+import okhttp3.internal.format
 /**
  * Builds and shows the app's standard dialogs and snackbars; every dialog is routed through
  * showDialog so button wiring and analytics stay uniform.
@@ -144,7 +143,7 @@ object DialogHelper {
         UxEventSender.trackDialogOpened(analyticsDialogToShow)
     }
 
-    private fun showRoomClosed(
+    fun showRoomClosed(
         it: Context,
         room: Room
     ) {
@@ -152,7 +151,7 @@ object DialogHelper {
         // The format string takes three arguments: type label, room name, then the type label
         // again.
         val description: String = String.format(
-            getString2(R.string.room_is_closed_description), room.getTypeString(), room.name, room.getTypeString()
+            getString2(R.string.room_is_closed_description), room.getTypeString(), room.title, room.getTypeString()
         )
         showDialog(
             it, "roomIsClosed", title = title, description = description, getString2(R.string.return_text), textReject = null
@@ -169,7 +168,7 @@ object DialogHelper {
             activity,
             "removeRoom",
             title = getRoomTypeLabel(R.string.room_delete, room.isPrivate),
-            description = room.getRemoveRoomDescription(),
+            description = getRemoveRoomDescription(room),
             getString2(R.string.yes),
             getString2(R.string.no),
             listener,
@@ -201,7 +200,7 @@ object DialogHelper {
         positiveButton.setOnClick {
             UserPrefs.setRoomAndServerUrl(roomUrlEditText.text, serverUrlEditText.text)
             // Runs after the prefs are saved, then the API service is refreshed, in that order.
-            ApiUrls.initUrls()
+            ApiUrls.initialize()
             ApiClient.refreshApiService()
             dialog.dismiss()
         }
@@ -253,7 +252,7 @@ object DialogHelper {
                 } else {
                     // Request code 10 is the value the permission result handler receives, so
                     // changing it here means changing the code that checks it.
-                    ActivityCompat.requestPermissions(activity, ContactPermissions.PERMISSIONS, 10)
+                    ActivityCompat.requestPermissions(activity, ContactPermissions.contactPermissions, 10)
                 }
             }
         }
@@ -315,7 +314,7 @@ object DialogHelper {
             context,
             analyticsDialogToShow = tag,
             title = title,
-            description = recording!!.getRemoveRecordingDescription(),
+            description = getRemoveRecordingDescription(recording!!),
             textAccept = getString2(R.string.delete),
             textReject = getString2(R.string.cancel),
             listener = dialogListener
@@ -412,7 +411,7 @@ object DialogHelper {
         listener: ActivityActions
     ) {
         val title: String = getString2(R.string.leave_group)
-        val description = Util.format(getString2(R.string.leave_group_description), room.name)
+        val description = format(getString2(R.string.leave_group_description), room.title)
         showDialog(
             context,
             analyticsDialogToShow = "LeaveGroup",
@@ -508,7 +507,7 @@ object DialogHelper {
         }
         val title: String = getRoomTypeLabel(R.string.room_created, room.isPrivate)
         val description: String = String.format(
-            getString2(R.string.created_room_description), room.name
+            getString2(R.string.created_room_description), room.title
         )
         showDialog(
             context,
@@ -527,7 +526,7 @@ object DialogHelper {
     ) {
         // Seminar rooms get the event-not-started dialog; all other rooms get the room-closed
         // dialog.
-        if (room.isSeminarRoom) {
+        if (room.isEventRoom) {
             showEventNotStarted(context)
         } else {
             showRoomClosed(context, room)

@@ -20,7 +20,7 @@ import ir.sysara.fragments.SplashFragment
 import ir.sysara.fragments.base.BaseActivity
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.openFragment
-import ir.sysara.model.AppConfig
+import ir.sysara.model.Config
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
 import ir.sysara.model.hasPhone
@@ -45,7 +45,7 @@ class MainActivity : BaseActivity() {
             if (result.resultCode == RESULT_OK) {
                 val topFragment = supportFragmentManager.fragments.lastOrNull()
                 if (topFragment is PreJoinFragment) {
-                    supportFragmentManager.V0()
+                    supportFragmentManager.popBackStack()
                 }
             }
         }
@@ -130,23 +130,23 @@ class MainActivity : BaseActivity() {
                             "TICKET_RATE_KEY" to true,
                         )
                     )
-                } else if (path.isRoomUrl()) {
+                } else if (isRoomUrl(path)) {
                     UxEventSender.trackRoomLinkClicked(uri)
                     saveJwtFromUri(uri)
                     showMainFragment(bundleOf("ROOM_PATH_KEY" to path))
                 } else {
-                    this.openUrl(uri.toString())
+                    openUrl(uri.toString())
                 }
             }
 
-            path.isRoomUrl() -> {
+            isRoomUrl(path) -> {
                 UxEventSender.trackRoomLinkClicked(uri)
                 saveJwtFromUri(uri)
                 showMainFragment(bundleOf("ROOM_PATH_KEY" to path))
             }
 
             else -> {
-                this.openUrl(uri.toString())
+                openUrl(uri.toString())
             }
         }
     }
@@ -172,27 +172,27 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Initialises every [UserPrefs] field from the public [AppConfig] response.
+     * Initialises every [UserPrefs] field from the public [Config] response.
      */
-    private fun applyConfig(config: AppConfig) {
-        UserPrefs.isEventsEnabled = config.isSeminarAppActive
+    private fun applyConfig(config: Config) {
+        UserPrefs.isEventsEnabled = config.isEventsEnabled
         UserPrefs.sipPhoneNumber = config.sipPhoneNumber
-        UserPrefs.whatsappPhoneNumber = config.whatsappPhoneNumber
+        UserPrefs.whatsappPhoneNumber = config.whatsAppPhoneNumber
         UserPrefs.setSupportPhoneNumber(config.supportCallPhoneNumber)
-        UserPrefs.setIabEnabled(config.isIabEnabled)
+        UserPrefs.setIabEnabled(config.iabEnabled)
         UserPrefs.supportUrl = config.supportUrl
         UserPrefs.seminarApplicationUrl = config.seminarApplicationUrl
         UserPrefs.setSeminarOrganizerPanelUrl(config.seminarOrganizerPanelUrl)
-        UserPrefs.isFollowOrganizerEnabled = config.isOrganizerFollowEnabled
-        UserPrefs.isPremierEvents = config.isBestSeminarsTabEnabled
-        UserPrefs.myOngoingSeminarsTabName = config.activeSeminarsTabName
-        UserPrefs.myVideoSeminarsTabName = config.videoSeminarsTabName
-        UserPrefs.mySeminarsHistoryTabName = config.historySeminarsTabName
-        UserPrefs.defaultTabNumber = config.appDefaultTabNumber
-        UserPrefs.eventTabName = config.seminarTabName
-        UserPrefs.eventTabIcon = config.seminarTabIcon
-        UserPrefs.isSentryCrashEnabled = config.isSentryCrashEnabled
-        UserPrefs.isSentryLogEnabled = config.isSentryLogEnabled
+        UserPrefs.isFollowOrganizerEnabled = config.isFollowOrganizerEnabled
+        UserPrefs.isPremierEvents = config.isPremierEventsEnabled
+        UserPrefs.myOngoingSeminarsTabName = config.myOngoingSeminarsTabName
+        UserPrefs.myVideoSeminarsTabName = config.myVideoSeminarsTabName
+        UserPrefs.mySeminarsHistoryTabName = config.mySeminarsHistoryTabName
+        UserPrefs.defaultTabNumber = config.defaultTabNumber
+        UserPrefs.eventTabName = config.eventTabName
+        UserPrefs.eventTabIcon = config.eventTabIconUrl
+        UserPrefs.isSentryCrashEnabled = config.isSentryCrashEnabled()
+        UserPrefs.isSentryLogEnabled = config.isSentryLogEnabled()
     }
 
     /**
@@ -203,7 +203,7 @@ class MainActivity : BaseActivity() {
         if (!UserPrefs.accessToken.isNullOrEmpty()) return
         val sanitizer = UrlQuerySanitizer(uri.getEncodedSchemeSpecificPart())
         val jwt = sanitizer.getValue("jwt")
-        UserPrefs.setAccessToken(jwt, null)
+        UserPrefs.setTokens(jwt, null)
     }
 
     private fun launchTokenUpdate(): Job {
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity() {
             when (val result = ApiHelper.fetchSettings()) {
                 is ApiResult.Success -> {
                     val config = result.value
-                    if (config.isForceUpdateNeeded) {
+                    if (config.isForceUpdateNeeded()) {
                         configRedirect = true
                         DialogHelper.showForceUpdate(this@MainActivity, config.downloadLink)
                         return@launch

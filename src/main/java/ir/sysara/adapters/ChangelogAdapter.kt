@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.api.model.ReleaseNote
 import kotlinx.android.extensions.LayoutContainer
 
@@ -46,9 +45,9 @@ class ChangelogAdapter(data: ArrayList<ReleaseNote>) :
       releaseNote.notes.forEach { note ->
         notes.append(" - ").append(note).append("\n")
       }
-      containerView.findViewById<MaterialTextView>(ViewIds.notes).text = notes
+      containerView.findViewById<MaterialTextView>(R.id.notes).text = notes
 
-      containerView.findViewById<MaterialTextView>(ViewIds.version).text =
+      containerView.findViewById<MaterialTextView>(R.id.version).text =
         itemView.resources.getString(
           R.string.version_release_notes,
           releaseNote.version

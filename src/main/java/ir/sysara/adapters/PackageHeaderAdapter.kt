@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.data.model.PackagesInfo
 import ir.sysara.util.setVisibleOrGone
 import kotlinx.android.extensions.LayoutContainer
@@ -48,8 +47,8 @@ class PackageHeaderAdapter : RecyclerView.Adapter<PackageHeaderAdapter.PackageHe
       get() = itemView
 
     fun bind(packagesInfo: PackagesInfo) {
-      containerView.findViewById<MaterialTextView>(ViewIds.eventTitle).text = packagesInfo.title
-      containerView.findViewById<MaterialTextView>(ViewIds.eventPackagesDescription).let {
+      containerView.findViewById<MaterialTextView>(R.id.eventTitle).text = packagesInfo.title
+      containerView.findViewById<MaterialTextView>(R.id.eventPackagesDescription).let {
         // The message's own flag decides its visibility. The text is set even when the view is
         // gone.
         it.setVisibleOrGone(packagesInfo.packageMessage.isVisible)

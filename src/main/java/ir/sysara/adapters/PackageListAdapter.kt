@@ -11,7 +11,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.data.model.PackageModel
 import ir.sysara.data.model.packages.discountPercentage
 import ir.sysara.data.model.packages.hasDiscount
@@ -77,9 +76,9 @@ class PackageListAdapter(private val listener: PackageActionListener) :
      * on every bind.
      */
     init {
-      containerView.findViewById<MaterialTextView>(ViewIds.completePrice).paintFlags =
-        containerView.findViewById<MaterialTextView>(ViewIds.completePrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-      containerView.findViewById<RecyclerView>(ViewIds.sessionRecyclerView).apply {
+      containerView.findViewById<MaterialTextView>(R.id.completePrice).paintFlags =
+        containerView.findViewById<MaterialTextView>(R.id.completePrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+      containerView.findViewById<RecyclerView>(R.id.sessionRecyclerView).apply {
         adapter = sessionAdapter
         h(SessionListAdapter.SpacingDecoration())
       }
@@ -90,16 +89,16 @@ class PackageListAdapter(private val listener: PackageActionListener) :
       // shows the block, where the percent badge and the struck-out price also depend on
       // hasDiscount.
       if (discountPercentage(model) == 0) {
-        containerView.findViewById<ConstraintLayout>(ViewIds.discountLayout).setGone()
-        containerView.findViewById<MaterialTextView>(ViewIds.noDiscountText).setVisible()
+        containerView.findViewById<ConstraintLayout>(R.id.discountLayout).setGone()
+        containerView.findViewById<MaterialTextView>(R.id.noDiscountText).setVisible()
       } else {
-        containerView.findViewById<ConstraintLayout>(ViewIds.discountLayout).setVisible()
-        containerView.findViewById<MaterialTextView>(ViewIds.noDiscountText).setGone()
+        containerView.findViewById<ConstraintLayout>(R.id.discountLayout).setVisible()
+        containerView.findViewById<MaterialTextView>(R.id.noDiscountText).setGone()
 
-        val discountTextView = containerView.findViewById<MaterialTextView>(ViewIds.discountPercent)
+        val discountTextView = containerView.findViewById<MaterialTextView>(R.id.discountPercent)
         discountTextView.setVisibleOrGone(hasDiscount(model))
 
-        val oldPriceTextView = containerView.findViewById<MaterialTextView>(ViewIds.completePrice)
+        val oldPriceTextView = containerView.findViewById<MaterialTextView>(R.id.completePrice)
         oldPriceTextView.setVisibleOrGone(hasDiscount(model))
 
         // The percentage is turned into Persian digits before it goes into the format string.
@@ -108,25 +107,25 @@ class PackageListAdapter(private val listener: PackageActionListener) :
           convertIntToFarsi(discountPercentage(model))
         )
 
-        containerView.findViewById<MaterialTextView>(ViewIds.finalPrice).text = formatNumberWithSeparators(model.discountPrice)
+        containerView.findViewById<MaterialTextView>(R.id.finalPrice).text = formatNumberWithSeparators(model.discountPrice)
         oldPriceTextView.text = formatNumberWithSeparators(model.price)
       }
     }
 
     private fun toggleSessionList() {
-      val sessionRecyclerView = containerView.findViewById<RecyclerView>(ViewIds.sessionRecyclerView)
+      val sessionRecyclerView = containerView.findViewById<RecyclerView>(R.id.sessionRecyclerView)
 
       // The current visibility decides the direction, so the label and arrow always describe the
       // next tap.
       if (sessionRecyclerView.visibility == View.VISIBLE) {
         ViewAnimations.collapse(sessionRecyclerView)
-        containerView.findViewById<MaterialButton>(ViewIds.expandButton).let {
+        containerView.findViewById<MaterialButton>(R.id.expandButton).let {
           it.setText(R.string.btn_expand)
           it.setIconResource(R.drawable.ic_keyboard_arrow_down)
         }
       } else {
         ViewAnimations.expand(sessionRecyclerView)
-        containerView.findViewById<MaterialButton>(ViewIds.expandButton).let {
+        containerView.findViewById<MaterialButton>(R.id.expandButton).let {
           it.setText(R.string.btn_collapse)
           it.setIconResource(R.drawable.ic_keyboard_arrow_up)
         }
@@ -134,9 +133,9 @@ class PackageListAdapter(private val listener: PackageActionListener) :
     }
 
     fun bind(model: PackageModel) {
-      containerView.findViewById<MaterialTextView>(ViewIds.package_title).text = model.title
-      containerView.findViewById<Chip>(ViewIds.tag).text = model.packageTypeName
-      containerView.findViewById<MaterialButton>(ViewIds.reserveButton).apply {
+      containerView.findViewById<MaterialTextView>(R.id.package_title).text = model.title
+      containerView.findViewById<Chip>(R.id.tag).text = model.packageTypeName
+      containerView.findViewById<MaterialButton>(R.id.reserveButton).apply {
         text =
           model.submitButtonText
         // Reserving is enabled only for purchasable packages the user does not already take part
@@ -147,9 +146,9 @@ class PackageListAdapter(private val listener: PackageActionListener) :
 
       // Logic for Sessions List
       val sessions = model.sessions
-      val btnExpand = containerView.findViewById<MaterialButton>(ViewIds.expandButton)
-      val tvSessionTitle = containerView.findViewById<MaterialTextView>(ViewIds.sessionsTitle)
-      val sessionRv = containerView.findViewById<RecyclerView>(ViewIds.sessionRecyclerView)
+      val btnExpand = containerView.findViewById<MaterialButton>(R.id.expandButton)
+      val tvSessionTitle = containerView.findViewById<MaterialTextView>(R.id.sessionsTitle)
+      val sessionRv = containerView.findViewById<RecyclerView>(R.id.sessionRecyclerView)
 
       // A null session list and an empty one both hide the whole sessions section.
       if (sessions.isNullOrEmpty()) {
@@ -174,10 +173,10 @@ class PackageListAdapter(private val listener: PackageActionListener) :
 
       // Rows are recycled, so old summary rows are cleared first. Otherwise the previous package's
       // rows would pile up.
-      containerView.findViewById<LinearLayout>(ViewIds.packageInfoList).removeAllViews()
+      containerView.findViewById<LinearLayout>(R.id.packageInfoList).removeAllViews()
       model.sessionSummary.forEach {
         it.addEventInfoRow(
-          containerView.findViewById<LinearLayout>(ViewIds.packageInfoList)
+          containerView.findViewById<LinearLayout>(R.id.packageInfoList)
         )
       }
 

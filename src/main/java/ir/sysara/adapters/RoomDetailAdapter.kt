@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.adapter.BaseListAdapter
 import ir.sysara.adapter.BaseViewHolder
 import ir.sysara.adapter.ViewInflater
@@ -67,33 +66,33 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
     override fun bind(model: MenuOption) {
       // Binds nothing when the model is not a header.
       if (model !is MenuOption.HeaderOption) return
-      containerView.findViewById<MaterialTextView>(ViewIds.headerTitle).text = model.title
+      containerView.findViewById<MaterialTextView>(R.id.headerTitle).text = model.title
     }
   }
 
   inner class OptionViewHolder(view: View) : BaseViewHolder<MenuOption>(view) {
     override fun bind(model: MenuOption) {
-      containerView.findViewById<ConstraintLayout>(ViewIds.roomOptionLayout)
+      containerView.findViewById<ConstraintLayout>(R.id.roomOptionLayout)
         .setVisibleOrGone(model.isVisible)
 
       // The pro label shows only when the option has one and isAccountTypeZero()
       // holds.
-      containerView.findViewById<MaterialTextView>(ViewIds.proLabel)
+      containerView.findViewById<MaterialTextView>(R.id.proLabel)
         .setVisibleOrGone(model.hasProLabel && isAccountTypeZero())
-      containerView.findViewById<ImageButton>(ViewIds.helpButton)
+      containerView.findViewById<ImageButton>(R.id.helpButton)
         .setVisibleOrGone(model.hasHelpIcon)
 
-      containerView.findViewById<MaterialTextView>(ViewIds.roomOptionTitle).text = model.title
-      containerView.findViewById<ImageView>(ViewIds.roomOptionIcon)
+      containerView.findViewById<MaterialTextView>(R.id.roomOptionTitle).text = model.title
+      containerView.findViewById<ImageView>(R.id.roomOptionIcon)
         .setImageResource(model.drawableId)
 
       handleManageUserLayout(model)
 
       // The help icon and the row tap call different listener methods with the same itemType.
-      containerView.findViewById<ImageButton>(ViewIds.helpButton)
+      containerView.findViewById<ImageButton>(R.id.helpButton)
         .setOnClick { listener.onOptionSelected(model.itemType) }
 
-      containerView.findViewById<ConstraintLayout>(ViewIds.roomOptionLayout)
+      containerView.findViewById<ConstraintLayout>(R.id.roomOptionLayout)
         .setOnClick { listener.onInfoRequested(it.context, model.itemType) }
     }
 
@@ -101,7 +100,7 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
       // Every option other than manage-users hides the count, so a recycled row never keeps an
       // earlier number.
       if (option !is MenuOption.ManageUsersOption) {
-        containerView.findViewById<MaterialTextView>(ViewIds.participantsNumberView).setGone()
+        containerView.findViewById<MaterialTextView>(R.id.participantsNumberView).setGone()
         return
       }
 
@@ -109,7 +108,7 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
       // the UI thread.
       GlobalScope.launch(Dispatchers.Main) {
         val statedCount = option.updateUserNum()
-        containerView.findViewById<MaterialTextView>(ViewIds.participantsNumberView)
+        containerView.findViewById<MaterialTextView>(R.id.participantsNumberView)
           .let {
             // -1 hides the count. Any other value, 0 included, is shown in Persian digits.
             if (statedCount == -1) it.setGone()

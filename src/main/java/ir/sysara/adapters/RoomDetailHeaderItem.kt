@@ -9,7 +9,6 @@ import com.google.android.material.textview.MaterialTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.activities.runRoom
 import ir.sysara.adapter.SingleItemAdapter
 import ir.sysara.fragments.EditDescriptionBottomSheetFragment
@@ -38,17 +37,17 @@ class RoomDetailHeaderItem(
         viewHolder: ViewHolder,
         data: Room,
     ) {
-        viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomTitle).text = data.name
-        viewHolder.itemView.findViewById<ImageView>(ViewIds.roomIcon).setImageResource(roomIconRes(data.isPrivate))
+        viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomTitle).text = data.name
+        viewHolder.itemView.findViewById<ImageView>(R.id.roomIcon).setImageResource(roomIconRes(data.isPrivate))
 
         // The listener captures this bind's `data`, so each rebind replaces it with the current
         // room.
-        viewHolder.itemView.findViewById<MaterialButton>(ViewIds.enterRoomButton).setOnClick {
+        viewHolder.itemView.findViewById<MaterialButton>(R.id.enterRoomButton).setOnClick {
             runRoom(activity, data.address, false, editable)
             AnalyticsTracker.trackEnterRoom(data)
         }
 
-        bindStateText(data, viewHolder.itemView.findViewById(ViewIds.roomStatus))
+        bindStateText(data, viewHolder.itemView.findViewById(R.id.roomStatus))
         bindEnterState(viewHolder, data)
         bindDescription(viewHolder, data)
     }
@@ -66,31 +65,31 @@ class RoomDetailHeaderItem(
         viewHolder: ViewHolder,
         room: Room,
     ) {
-        viewHolder.itemView.findViewById<ImageView>(ViewIds.editDescriptionImage).isVisible = editable
-        viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription)
+        viewHolder.itemView.findViewById<ImageView>(R.id.editDescriptionImage).isVisible = editable
+        viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription)
             .setOnClick { openEditor(room) }
-        viewHolder.itemView.findViewById<ImageView>(ViewIds.editDescriptionImage)
+        viewHolder.itemView.findViewById<ImageView>(R.id.editDescriptionImage)
             .setOnClick { openEditor(room) }
 
         val desc = room.description
         // Null, empty and whitespace-only descriptions all count as missing. The gray hint is
         // shown only to editors, since the description view is hidden otherwise.
         if (desc.isNullOrBlank()) {
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).text =
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription).text =
                 getRoomTypeLabel(R.string.room_description_hint, room.isPrivate)
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).contentDescription =
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription).contentDescription =
                 getString2(R.string.content_description_add_description, viewHolder.itemView.context)
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription)
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription)
                 .setTextColor(Color.GRAY)
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.descriptionCounter).isVisible =
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.descriptionCounter).isVisible =
                 editable
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).isVisible = editable
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription).isVisible = editable
         } else {
             // Black text here sets real descriptions apart from the gray hint of the other branch.
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).text = desc
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomDescription)
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription).text = desc
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription)
                 .setTextColor(Color.BLACK)
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.descriptionCounter).setGone()
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.descriptionCounter).setGone()
         }
     }
 
@@ -99,21 +98,21 @@ class RoomDetailHeaderItem(
         room: Room,
     ) {
         // The button is disabled whenever the host limits the room, whatever `isActive` is.
-        viewHolder.itemView.findViewById<MaterialButton>(ViewIds.enterRoomButton).isEnabled = !room.isLimitedByHost()
+        viewHolder.itemView.findViewById<MaterialButton>(R.id.enterRoomButton).isEnabled = !room.isLimitedByHost()
         // Inactive is checked first, so a room that is both inactive and host-limited shows the
         // closed message.
         if (!room.isActive) {
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomStateDescription).run {
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomStateDescription).run {
                 setVisible()
                 text = getRoomTypeLabel(R.string.closed_room_description, room.isPrivate)
             }
         } else if (room.isLimitedByHost()) {
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomStateDescription).run {
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomStateDescription).run {
                 setVisible()
                 text = getRoomTypeLabel(R.string.another_room_is_open_description2, room.isPrivate)
             }
         } else {
-            viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.roomStateDescription).setGone()
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomStateDescription).setGone()
         }
     }
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.activities.runRoom
 import ir.sysara.fragments.RoomDetailFragment
 import ir.sysara.fragments.SelectNameBottomSheetFragment
@@ -95,19 +94,19 @@ class RoomListAdapter(
      */
     inner class EmptyRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.findViewById<MaterialButton>(ViewIds.createRoomButton).setOnClick {
+            itemView.findViewById<MaterialButton>(R.id.createRoomButton).setOnClick {
                 activity.openBottomSheet(
                     SelectNameBottomSheetFragment.newInstance(groups)
                 )
             }
             if (groups) {
-                itemView.findViewById<MaterialButton>(ViewIds.createRoomButton).setText(R.string.create_new_group)
-                itemView.findViewById<MaterialTextView>(ViewIds.emptyListMessage).setText(R.string.no_created_groups)
-                itemView.findViewById<MaterialTextView>(ViewIds.emptyListTitle).setText(R.string.my_groups)
+                itemView.findViewById<MaterialButton>(R.id.createRoomButton).setText(R.string.create_new_group)
+                itemView.findViewById<MaterialTextView>(R.id.emptyListMessage).setText(R.string.no_created_groups)
+                itemView.findViewById<MaterialTextView>(R.id.emptyListTitle).setText(R.string.my_groups)
             } else {
-                itemView.findViewById<MaterialButton>(ViewIds.createRoomButton).setText(R.string.create_room)
-                itemView.findViewById<MaterialTextView>(ViewIds.emptyListMessage).setText(R.string.no_created_rooms)
-                itemView.findViewById<MaterialTextView>(ViewIds.emptyListTitle).setText(R.string.my_rooms)
+                itemView.findViewById<MaterialButton>(R.id.createRoomButton).setText(R.string.create_room)
+                itemView.findViewById<MaterialTextView>(R.id.emptyListMessage).setText(R.string.no_created_rooms)
+                itemView.findViewById<MaterialTextView>(R.id.emptyListTitle).setText(R.string.my_rooms)
             }
         }
     }
@@ -118,16 +117,16 @@ class RoomListAdapter(
             room: Room,
             first: Boolean,
         ) {
-            itemView.findViewById<MaterialTextView>(ViewIds.roomListTitle).run {
+            itemView.findViewById<MaterialTextView>(R.id.roomListTitle).run {
                 setVisibleOrGone(first)
                 setText(listTitleRes(groups, owner))
             }
-            itemView.findViewById<MaterialTextView>(ViewIds.roomTitle).text = room.name
-            itemView.findViewById<ImageView>(ViewIds.roomIcon).setImageResource(roomIconRes(room.isPrivate))
+            itemView.findViewById<MaterialTextView>(R.id.roomTitle).text = room.name
+            itemView.findViewById<ImageView>(R.id.roomIcon).setImageResource(roomIconRes(room.isPrivate))
 
             // The enter button always joins directly, while a tap on the row itself may open
             // details instead.
-            itemView.findViewById<MaterialButton>(ViewIds.enterRoomButton).setOnClick {
+            itemView.findViewById<MaterialButton>(R.id.enterRoomButton).setOnClick {
                 runRoom(activity, room.address, false, owner)
             }
 
@@ -145,7 +144,7 @@ class RoomListAdapter(
         }
 
         private fun bindRoomState(room: Room) {
-            itemView.findViewById<MaterialTextView>(ViewIds.roomDescription).run {
+            itemView.findViewById<MaterialTextView>(R.id.roomDescription).run {
                 // Same order as the header: open, then active, otherwise closed.
                 if (room.isOpen) {
                     setTextColor(ContextCompat.getColor(activity, R.color.open_room_desc_color))

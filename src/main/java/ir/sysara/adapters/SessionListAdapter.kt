@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.data.model.Session
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getString2
@@ -58,7 +57,7 @@ class SessionListAdapter(
             session: Session,
             position: Int,
         ) {
-            itemView.findViewById<MaterialTextView>(ViewIds.sessionNum).run {
+            itemView.findViewById<MaterialTextView>(R.id.sessionNum).run {
                 // Numbering starts at one: position 0 shows as session 1, in Farsi digits,
                 // inserted into the session_number format.
                 text = Util.format(
@@ -66,7 +65,7 @@ class SessionListAdapter(
                     convertIntToFarsi(position + 1),
                 )
             }
-            itemView.findViewById<MaterialTextView>(ViewIds.sessionTime).run {
+            itemView.findViewById<MaterialTextView>(R.id.sessionTime).run {
                 setBackgroundResource(sessionBackgroundRes(session.isStarted))
                 // Each date gets its own line.
                 text = session.dates.joinToString("\n")

@@ -77,6 +77,8 @@ fun <T> handleErrors(activity: Activity?, result: ApiResult<T>) {
     }
 }
 
+fun <T> Activity?.handleErrors(result: ApiResult<T>) = handleErrors(this, result)
+
 suspend fun <T> safeApiCall(
     block: suspend () -> T,
     retryCount: Int

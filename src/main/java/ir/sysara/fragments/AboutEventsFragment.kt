@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.button.MaterialButton
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.databinding.AboutEventsBinding
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.handleLoginIfNeeded
@@ -41,7 +40,7 @@ class AboutEventsFragment : BaseFragment() {
 
         // Create-event button: opens the seminar application URL
         view.findViewById<MaterialButton>(
-            ViewIds.createEventButton
+            R.id.createEventButton
         ).setOnClickListener {
             // Whether and when this block runs is left to handleLoginIfNeeded.
             handleLoginIfNeeded(this, LoginPrompt.CREATE_EVENT) {

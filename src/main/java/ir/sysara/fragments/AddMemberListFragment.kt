@@ -22,7 +22,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.activities.DialogHelper
 import ir.sysara.activities.runRoom
 import ir.sysara.adapters.MemberAdapter
@@ -125,19 +124,19 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             selectedPhones.addAll(initialPhones)
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.keyboardTypeButton).setOnClickListener {
             toggleKeyboardType()
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.addPhoneNumberLayout).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout).setOnClickListener {
             addPhoneFromInput()
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).setOnClickListener {
             addPhoneFromInput()
         }
 
-        requireView().findViewById<TextInputEditText>(ViewIds.editText)
+        requireView().findViewById<TextInputEditText>(R.id.editText)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -162,21 +161,21 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
                 }
             })
 
-        setOnClick(requireView().findViewById<MaterialButton>(ViewIds.confirmButton)) {
+        setOnClick(requireView().findViewById<MaterialButton>(R.id.confirmButton)) {
             confirm()
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.backButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.backButton).setOnClickListener {
             publishResult()
             navigateBack(this@AddMemberListFragment)
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.contactPermissionButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.contactPermissionButton).setOnClickListener {
             // Ignored when the fragment is not attached to an activity.
             DialogHelper.showContactPermission(activity ?: return@setOnClickListener)
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = memberAdapter
             val dividerItemDecoration =
                 DividerItemDecoration(this@AddMemberListFragment.context, DividerItemDecoration.VERTICAL)
@@ -200,7 +199,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
     }
 
     private fun addPhoneFromInput() {
-        val phoneNumber = requireView().findViewById<TextInputEditText>(ViewIds.editText).text.toString()
+        val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.editText).text.toString()
         if (phoneNumber.isPhoneNumber()) {
             // Stored normalized because isPhoneSelected is queried with normalized numbers; a raw
             // form would never match.
@@ -246,10 +245,10 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
     private fun updateAddButton(phoneNumberSelected: Boolean) {
         // Always disables and greys the button; the label says whether the number is already in
         // the selection.
-        requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).isEnabled = false
-        requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).setTextColor(Color.GRAY)
+        requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).isEnabled = false
+        requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).setTextColor(Color.GRAY)
 
-        requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).text =
+        requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).text =
             getString2(if (phoneNumberSelected) R.string.added_contact else R.string.add_contact)
     }
 
@@ -269,10 +268,10 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
     private fun updatePhoneDisplay(phoneNumber: String) {
         // Hide add buttons if there is no phone number
         if (phoneNumber.isInteger()) {
-            setVisible(requireView().findViewById<ConstraintLayout>(ViewIds.addPhoneNumberLayout))
+            setVisible(requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout))
             // The icon gets the ASCII digits while the label shows them in Farsi digits.
-            requireView().findViewById<MaterialTextView>(ViewIds.phoneNumberIcon).text = phoneNumber
-            requireView().findViewById<MaterialTextView>(ViewIds.phoneNumberText).text =
+            requireView().findViewById<MaterialTextView>(R.id.phoneNumberIcon).text = phoneNumber
+            requireView().findViewById<MaterialTextView>(R.id.phoneNumberText).text =
                 phoneNumber.convertNumbersToFarsi()
 
             val phoneNumberSelected =
@@ -280,10 +279,10 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
 
             // Show that the add button is enabled if there is a phone number input
             if (phoneNumber.isPhoneNumber() && !phoneNumberSelected) {
-                requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).isEnabled = true
-                requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).text =
+                requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).isEnabled = true
+                requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).text =
                     getString2(R.string.add_contact)
-                requireView().findViewById<MaterialButton>(ViewIds.addPhoneNumberText).setTextColor(
+                requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).setTextColor(
                     ContextCompat.getColor(context ?: return, R.color.colorPrimary)
                 )
             } else {
@@ -291,22 +290,22 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             }
         } else {
             // Hide add buttons when there is no phone number
-            setGone(requireView().findViewById<ConstraintLayout>(ViewIds.addPhoneNumberLayout))
+            setGone(requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout))
         }
     }
 
     private fun toggleKeyboardType() {
         // Any input type other than plain text switches to text; the icon then offers the dialpad
         // to switch back.
-        if (requireView().findViewById<TextInputEditText>(ViewIds.editText).inputType != InputType.TYPE_CLASS_TEXT) {
-            requireView().findViewById<TextInputEditText>(ViewIds.editText).inputType = InputType.TYPE_CLASS_TEXT
-            requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).setIconResource(R.drawable.ic_dialpad)
-            requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).contentDescription =
+        if (requireView().findViewById<TextInputEditText>(R.id.editText).inputType != InputType.TYPE_CLASS_TEXT) {
+            requireView().findViewById<TextInputEditText>(R.id.editText).inputType = InputType.TYPE_CLASS_TEXT
+            requireView().findViewById<MaterialButton>(R.id.keyboardTypeButton).setIconResource(R.drawable.ic_dialpad)
+            requireView().findViewById<MaterialButton>(R.id.keyboardTypeButton).contentDescription =
                 getString2(R.string.content_description_keyboard)
         } else {
-            requireView().findViewById<TextInputEditText>(ViewIds.editText).inputType = InputType.TYPE_CLASS_NUMBER
-            requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).setIconResource(R.drawable.ic_keyboard)
-            requireView().findViewById<MaterialButton>(ViewIds.keyboardTypeButton).contentDescription =
+            requireView().findViewById<TextInputEditText>(R.id.editText).inputType = InputType.TYPE_CLASS_NUMBER
+            requireView().findViewById<MaterialButton>(R.id.keyboardTypeButton).setIconResource(R.drawable.ic_keyboard)
+            requireView().findViewById<MaterialButton>(R.id.keyboardTypeButton).contentDescription =
                 getString2(R.string.content_description_numpad)
         }
     }
@@ -327,13 +326,13 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         if (showContacts) {
             // Load device contacts and populate recycler view
             loadContacts()
-            setVisible(requireView().findViewById<RecyclerView>(ViewIds.recyclerView))
-            setGone(requireView().findViewById<MaterialButton>(ViewIds.contactPermissionButton))
-            requireView().findViewById<TextInputEditText>(ViewIds.editText).hint = getString2(R.string.add_contact_hint)
+            setVisible(requireView().findViewById<RecyclerView>(R.id.recyclerView))
+            setGone(requireView().findViewById<MaterialButton>(R.id.contactPermissionButton))
+            requireView().findViewById<TextInputEditText>(R.id.editText).hint = getString2(R.string.add_contact_hint)
         } else {
-            setGone(requireView().findViewById<RecyclerView>(ViewIds.recyclerView))
-            setVisible(requireView().findViewById<MaterialButton>(ViewIds.contactPermissionButton))
-            requireView().findViewById<TextInputEditText>(ViewIds.editText).hint =
+            setGone(requireView().findViewById<RecyclerView>(R.id.recyclerView))
+            setVisible(requireView().findViewById<MaterialButton>(R.id.contactPermissionButton))
+            requireView().findViewById<TextInputEditText>(R.id.editText).hint =
                 getString2(R.string.add_contact_hint_without_permission)
         }
     }

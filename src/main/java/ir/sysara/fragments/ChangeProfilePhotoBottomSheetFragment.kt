@@ -10,7 +10,6 @@ import androidx.fragment.app.setFragmentResult
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.model.hasAvatarUrl
@@ -52,13 +51,13 @@ class ChangeProfilePhotoBottomSheetFragment : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<MaterialButton>(ViewIds.closeButton)?.setOnClick {
+        requireView().findViewById<MaterialButton>(R.id.closeButton)?.setOnClick {
             dismiss()
         }
 
         // These views are used without null checks, so the layout must contain them.
-        val chooseNewProfilePhoto = requireView().findViewById<MaterialTextView>(ViewIds.chooseNewProfilePhoto)
-        val choosePhotoDivider = requireView().findViewById<View>(ViewIds.choosePhotoDivider)
+        val chooseNewProfilePhoto = requireView().findViewById<MaterialTextView>(R.id.chooseNewProfilePhoto)
+        val choosePhotoDivider = requireView().findViewById<View>(R.id.choosePhotoDivider)
         if (shouldRemoveChangePhotoOption) {
             chooseNewProfilePhoto.visibility = View.GONE
             choosePhotoDivider.visibility = View.GONE
@@ -69,9 +68,9 @@ class ChangeProfilePhotoBottomSheetFragment : BaseBottomSheetFragment() {
 
         // Delete is offered only when the account already has an avatar URL.
         val hasAvatar = hasAvatarUrl()
-        val deleteProfileDivider = requireView().findViewById<View>(ViewIds.deleteProfileDivider)
+        val deleteProfileDivider = requireView().findViewById<View>(R.id.deleteProfileDivider)
         deleteProfileDivider.visibility = if (hasAvatar) View.VISIBLE else View.GONE
-        val deleteProfilePhoto = requireView().findViewById<MaterialTextView>(ViewIds.deleteProfilePhoto)
+        val deleteProfilePhoto = requireView().findViewById<MaterialTextView>(R.id.deleteProfilePhoto)
         deleteProfilePhoto.visibility = if (hasAvatar) View.VISIBLE else View.GONE
         deleteProfilePhoto.setOnClick {
             setResult("RESULT_DELETE_PHOTO")
@@ -80,7 +79,7 @@ class ChangeProfilePhotoBottomSheetFragment : BaseBottomSheetFragment() {
         chooseNewProfilePhoto.setOnClick {
             setResult("RESULT_CHANGE_PHOTO")
         }
-        requireView().findViewById<MaterialTextView>(ViewIds.editUsername)?.setOnClick {
+        requireView().findViewById<MaterialTextView>(R.id.editUsername)?.setOnClick {
             // Choosing username editing sends an empty string, not RESULT_NOTHING. This closes the
             // sheet before the username sheet opens.
             setResult()

@@ -13,7 +13,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
@@ -55,9 +54,9 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
     override fun getScreenName(): String = "EditDescriptionBottomSheet"
 
     private fun initViews() = with(requireView()) {
-        findViewById<TextInputEditText>(ViewIds.descriptionInput)?.also { descriptionTIET ->
+        findViewById<TextInputEditText>(R.id.descriptionInput)?.also { descriptionTIET ->
             descriptionTIET.doOnTextChanged { text, _, _, _ ->
-                findViewById<MaterialButton>(ViewIds.saveButton)?.let { view ->
+                findViewById<MaterialButton>(R.id.saveButton)?.let { view ->
                     view.isEnabled = isDescriptionValid(text ?: "")
                 }
                 updateLengthCounter(text)
@@ -68,19 +67,19 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
             descriptionTIET.setText(room.description ?: "")
         }
 
-        findViewById<MaterialTextView>(ViewIds.dialogTitle)?.also { titleTV ->
+        findViewById<MaterialTextView>(R.id.dialogTitle)?.also { titleTV ->
             titleTV.text = getRoomTypeLabel(R.string.room_description_text, room.isPrivate)
         }
 
-        findViewById<TextInputEditText>(ViewIds.descriptionInput)?.also { descriptionTIET ->
+        findViewById<TextInputEditText>(R.id.descriptionInput)?.also { descriptionTIET ->
             descriptionTIET.hint = getRoomTypeLabel(R.string.room_description_hint, room.isPrivate)
         }
 
-        findViewById<MaterialButton>(ViewIds.saveButton)?.setOnClick { v ->
+        findViewById<MaterialButton>(R.id.saveButton)?.setOnClick { v ->
             onSaveClick(v)
         }
 
-        findViewById<MaterialButton>(ViewIds.closeButton)?.setOnClick {
+        findViewById<MaterialButton>(R.id.closeButton)?.setOnClick {
             dismiss()
         }
     }
@@ -90,7 +89,7 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
         text.toString() != (room.description ?: "") &&
                 (text.isBlank() || text.trim().toString() != room.description && text.length <= 90)
 
-    private fun requestSaveDescription() = requireView().findViewById<TextInputEditText>(ViewIds.descriptionInput)
+    private fun requestSaveDescription() = requireView().findViewById<TextInputEditText>(R.id.descriptionInput)
         ?.let {
             val description = it.textString()
             lifecycleScope.launch {
@@ -98,7 +97,7 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
                 if (result is ApiResult.Success) {
                     // Loading is stopped only on success. The failure branch leaves error
                     // reporting to handleErrors.
-                    requireView().findViewById<MaterialButton>(ViewIds.saveButton)?.stopLoading()
+                    requireView().findViewById<MaterialButton>(R.id.saveButton)?.stopLoading()
                     // The request key and the DESCRIPTION bundle key are what the room detail
                     // listener reads. Renaming either one silently drops the update.
                     setFragmentResult(
@@ -118,13 +117,13 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
         hideKeyboardForView(this)
         // The save button shows loading before the request starts. The keyboard is hidden first so
         // the sheet is not resized while it spins.
-        requireView().findViewById<MaterialButton>(ViewIds.saveButton)?.startLoading()
+        requireView().findViewById<MaterialButton>(R.id.saveButton)?.startLoading()
         requestSaveDescription()
     }
 
     private fun updateLengthCounter(text: CharSequence?) {
         val length = text?.length ?: 0
-        requireView().findViewById<MaterialTextView>(ViewIds.descriptionLengthView)?.also { lengthTV ->
+        requireView().findViewById<MaterialTextView>(R.id.descriptionLengthView)?.also { lengthTV ->
             lengthTV.text = format(
                 getString(R.string.description_length_format),
                 convertIntToFarsi(length)
@@ -133,12 +132,12 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
             // turns red for exactly the lengths that keep save disabled.
             if (length > 90) {
                 lengthTV.setTextColorResource(R.color.redColor)
-                requireView().findViewById<TextInputLayout>(ViewIds.descriptionInputLayout)?.setBoxStrokeColor(
+                requireView().findViewById<TextInputLayout>(R.id.descriptionInputLayout)?.setBoxStrokeColor(
                     ContextCompat.getColor(requireContext(), R.color.redColor)
                 )
             } else {
                 lengthTV.setTextColorResource(R.color.textColorGrey)
-                requireView().findViewById<TextInputLayout>(ViewIds.descriptionInputLayout)?.setBoxStrokeColor(
+                requireView().findViewById<TextInputLayout>(R.id.descriptionInputLayout)?.setBoxStrokeColor(
                     ContextCompat.getColor(requireContext(), R.color.description_stroke_color)
                 )
             }

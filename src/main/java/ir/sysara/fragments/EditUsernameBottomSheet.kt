@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
@@ -32,17 +31,17 @@ import okhttp3.MultipartBody
 
 class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
   private fun initViews() {
-    val nameEditText = requireView().findViewById<TextInputEditText>(ViewIds.nameInput)
+    val nameEditText = requireView().findViewById<TextInputEditText>(R.id.nameInput)
     // If no name is stored, the field starts empty.
     nameEditText.setText(UserPrefs.displayName ?: "")
-    val defineNameButton: MaterialButton = requireView().findViewById(ViewIds.saveNameButton)
+    val defineNameButton: MaterialButton = requireView().findViewById(R.id.saveNameButton)
     nameEditText.doOnTextChanged { text, _, _, _ ->
       defineNameButton.isEnabled = isValidNewName(text)
     }
     defineNameButton.setOnClick {
       saveName(it)
     }
-    requireView().findViewById<MaterialButton>(ViewIds.closeButton).setOnClickListener {
+    requireView().findViewById<MaterialButton>(R.id.closeButton).setOnClickListener {
       dismiss()
     }
   }
@@ -60,14 +59,14 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
   }
 
   private fun requestSaveName() {
-    val name = requireView().findViewById<TextInputEditText>(ViewIds.nameInput)
+    val name = requireView().findViewById<TextInputEditText>(R.id.nameInput)
       .textOf().trim()
     // The trimmed name is sent as the multipart form field "name".
     val part = MultipartBody.Part.createFormData("name", name)
     lifecycleScope.launch {
       val result = ApiHelper.uploadImage(part)
       if (result is ApiResult.Success<FileLinkModel>) {
-        stopLoading(requireView().findViewById(ViewIds.saveNameButton))
+        stopLoading(requireView().findViewById(R.id.saveNameButton))
         // The stored name is taken from the server response, not from the typed text.
         UserPrefs.displayName = result.value.name
         dismiss()
@@ -81,7 +80,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
 
   private fun saveName(view: View) {
     hideKeyboardForView(view)
-    startLoading(requireView().findViewById<MaterialButton>(ViewIds.saveNameButton))
+    startLoading(requireView().findViewById<MaterialButton>(R.id.saveNameButton))
     requestSaveName()
   }
 

@@ -12,7 +12,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
@@ -43,31 +42,31 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
    * and try again.
    */
   private fun showError(text: String) {
-    val errorLabel = requireView().findViewById<TextView>(ViewIds.discountCodeResultTextView)
+    val errorLabel = requireView().findViewById<TextView>(R.id.discountCodeResultTextView)
     errorLabel.setVisible()
     errorLabel.text = text
-    requireView().findViewById<TextInputLayout>(ViewIds.enterDiscountCodeLayout).isErrorEnabled = true
-    stopLoading(requireView().findViewById(ViewIds.verifyCodeButton), getString2(R.string.verify_code))
+    requireView().findViewById<TextInputLayout>(R.id.enterDiscountCodeLayout).isErrorEnabled = true
+    stopLoading(requireView().findViewById(R.id.verifyCodeButton), getString2(R.string.verify_code))
   }
 
   private fun setupListeners() {
-    val verifyCodeButton = requireView().findViewById<MaterialButton>(ViewIds.verifyCodeButton)
-    requireView().findViewById<MaterialButton>(ViewIds.closeButton).setOnClickListener {
+    val verifyCodeButton = requireView().findViewById<MaterialButton>(R.id.verifyCodeButton)
+    requireView().findViewById<MaterialButton>(R.id.closeButton).setOnClickListener {
       dismiss()
     }
-    val discountCodeEditText = requireView().findViewById<TextInputEditText>(ViewIds.discountCodeInput)
+    val discountCodeEditText = requireView().findViewById<TextInputEditText>(R.id.discountCodeInput)
     verifyCodeButton.setOnClick {
       verifyCode(discountCodeEditText.textOf())
     }
     // Any edit hides the previous result message. Verify stays disabled while the input is blank.
     discountCodeEditText.doAfterTextChanged {
-      requireView().findViewById<TextView>(ViewIds.discountCodeResultTextView).setInvisible()
+      requireView().findViewById<TextView>(R.id.discountCodeResultTextView).setInvisible()
       verifyCodeButton.isEnabled = !it.isNullOrBlank()
     }
   }
 
   private fun verifyCode(text: String) {
-    val verifyCodeButton = requireView().findViewById<MaterialButton>(ViewIds.verifyCodeButton)
+    val verifyCodeButton = requireView().findViewById<MaterialButton>(R.id.verifyCodeButton)
     startLoading(verifyCodeButton)
     lifecycleScope.launch {
       val result = ApiHelper.fetchRoomSettings(referenceNumber, text)

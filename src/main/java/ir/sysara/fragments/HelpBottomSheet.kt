@@ -15,7 +15,6 @@ import androidx.core.os.bundleOf
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.model.HelpTopic
 import ir.sysara.model.UserPrefs
@@ -46,9 +45,9 @@ class HelpBottomSheet : BaseBottomSheetFragment() {
         // When a support URL exists, the button opens an email composer. Otherwise it opens
         // WhatsApp and is enabled only if that app is installed.
         if (hasSupportUrl()) {
-            val messageButton = requireView().findViewById<Button>(ViewIds.supportMessageButton)
+            val messageButton = requireView().findViewById<Button>(R.id.supportMessageButton)
             messageButton.isEnabled = true
-            requireView().findViewById<MaterialButton>(ViewIds.supportMessageButton).setText(R.string.support_message)
+            requireView().findViewById<MaterialButton>(R.id.supportMessageButton).setText(R.string.support_message)
             messageButton.setOnClick {
                 trackSupportEmailClick()
                 val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
@@ -63,11 +62,11 @@ class HelpBottomSheet : BaseBottomSheetFragment() {
             }
         } else {
             val whatsAppInstalled = isWhatsAppInstalled(context)
-            val messageButton = requireView().findViewById<Button>(ViewIds.supportMessageButton)
+            val messageButton = requireView().findViewById<Button>(R.id.supportMessageButton)
             // Whether WhatsApp is installed is checked once, when the sheet is set up, not on each
             // click.
             messageButton.isEnabled = whatsAppInstalled
-            requireView().findViewById<MaterialButton>(ViewIds.supportMessageButton)
+            requireView().findViewById<MaterialButton>(R.id.supportMessageButton)
                 .setText(R.string.support_whatsapp_message)
             messageButton.setOnClick {
                 openWhatsApp(context)
@@ -91,12 +90,12 @@ class HelpBottomSheet : BaseBottomSheetFragment() {
     }
 
     private fun setupViews(context: Context) {
-        requireView().findViewById<MaterialButton>(ViewIds.helpCloseButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.helpCloseButton).setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<TextView>(ViewIds.helpTitleTextView).setText(helpBottomSheetType.titleRes)
-        requireView().findViewById<MaterialTextView>(ViewIds.helpDescriptionTextView)
+        requireView().findViewById<TextView>(R.id.helpTitleTextView).setText(helpBottomSheetType.titleRes)
+        requireView().findViewById<MaterialTextView>(R.id.helpDescriptionTextView)
             .setText(helpBottomSheetType.descriptionRes)
         setupSupportButton(context)
     }

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.sysara.R
 import ir.sysara.activities.DebouncedClickListener
 import ir.sysara.activities.MainActivity
@@ -36,13 +37,12 @@ import ir.sysara.ui.ticket.detail.TicketDetailsFragment
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.addAndHide
 import ir.sysara.util.compareVersions
-import ir.sysara.util.fetchInvitedRooms
-import ir.sysara.util.fetchMyRooms
+import ir.sysara.util.getInvitedRooms
+import ir.sysara.util.getMyRooms
 import ir.sysara.util.instantiateFragment
 import ir.sysara.util.isPhoneNumber
 import ir.sysara.util.openUrl
 import ir.sysara.util.showHideFragment
-import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.coroutines.launch
 
 /**
@@ -70,10 +70,10 @@ class MainFragment : BaseFragment() {
     init {
         if (hasPhone()) {
             lifecycleScope.launch {
-                fetchMyRooms(activity) { data -> MainActivity.updateRooms(data) }
+                getMyRooms(activity) { data -> MainActivity.rooms = data }
             }
             lifecycleScope.launch {
-                fetchInvitedRooms(activity) { data -> MainActivity.updateGroups(data) }
+                getInvitedRooms(activity) { data -> MainActivity.recentRooms = data }
             }
         }
     }
@@ -111,7 +111,7 @@ class MainFragment : BaseFragment() {
         super.onResume()
         // Re-selecting the stored id fires the listener, so the matching child fragment is shown
         // on every resume.
-        bottomNavigation.selectedItemId = selectedMenuItemId
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = selectedMenuItemId
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -167,7 +167,7 @@ class MainFragment : BaseFragment() {
         } else if (isPhoneNumber(contactPhone) || openContactList) {
             // Selecting the calls tab fires the listener, which hands contactPhone to the contact
             // list.
-            bottomNavigation.selectedItemId = 15
+            requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = 15
         } else if (!roomPath.isNullOrEmpty()) {
             runRoom(activity, roomPath)
         } else if (!eventId.isNullOrEmpty()) {
@@ -180,7 +180,7 @@ class MainFragment : BaseFragment() {
 
     private fun setupBottomNavigation() {
         setupMenuItems()
-        bottomNavigation.setOnNavigationItemSelectedListener { item ->
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).setOnNavigationItemSelectedListener { item ->
             UxEventSender.trackBottomNavigationSelected(item.toTag())
             updateCheckedMenuItem(item.itemId)
             when (item.itemId) {
@@ -197,7 +197,7 @@ class MainFragment : BaseFragment() {
                     contactPhone = null
                 }
                 13 -> {
-                    createClickListener.onClick(bottomNavigation)
+                    createClickListener.onClick(requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation))
                 }
             }
             // Returning false stops the view from checking the item itself. Checked state is kept
@@ -240,7 +240,7 @@ class MainFragment : BaseFragment() {
                 // Requires seminarApplicationUrl to be set. The !! throws otherwise.
                 val url = UserPrefs.seminarApplicationUrl!!
                 activity?.openUrl(url)
-                UxEventSender.trackEventApplicationClick()
+                UxEventSender.trackEventRequestCreateSeminar()
             }
         }
     }
@@ -259,18 +259,18 @@ class MainFragment : BaseFragment() {
         if (menuItemId == 13) {
             return
         }
-        bottomNavigation.menu.getItem(menuItemIdToPosition(selectedMenuItemId)).isChecked = false
-        bottomNavigation.menu.getItem(menuItemIdToPosition(menuItemId)).isChecked = true
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(menuItemIdToPosition(selectedMenuItemId)).isChecked = false
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(menuItemIdToPosition(menuItemId)).isChecked = true
         selectedMenuItemId = menuItemId
     }
 
     private fun readDefaultTab() {
         // defaultTabNumber is a menu position, not an item id, and must lie within 0..4.
-        selectedMenuItemId = bottomNavigation.menu.getItem(UserPrefs.defaultTabNumber).itemId
+        selectedMenuItemId = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(UserPrefs.defaultTabNumber).itemId
     }
 
     private fun setupMenuItems() {
-        val menu = bottomNavigation.menu
+        val menu = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
         val menuItems = arrayListOf(
             BottomSheetItem.ITEM_ROOMS,
             BottomSheetItem.ITEM_CREATE_NEW,
@@ -278,7 +278,7 @@ class MainFragment : BaseFragment() {
             BottomSheetItem.ITEM_CALLS
         )
 
-        if (UserPrefs.eventsEnabled) {
+        if (UserPrefs.isEventsEnabled) {
             // The events item is added first so it sits at position 0, which loadMenuIcon relies
             // on.
             menu.add(0, 10, 0, UserPrefs.eventTabName)

@@ -17,7 +17,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.ApplicationLoader
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
@@ -62,50 +61,50 @@ class RefundEventDialog : AppCompatDialogFragment() {
         eventTitle = requireArguments().getString(ARGUMENT_TITLE)!!
         discountAmount = requireArguments().getLong(ARGUMENT_DISCOUNT_AMOUNT);
 
-        val eventTitleView = requireView().findViewById<MaterialTextView>(ViewIds.event_name)
+        val eventTitleView = requireView().findViewById<MaterialTextView>(R.id.event_name)
         eventTitleView.text = eventTitle
 
-        requireView().findViewById<Button>(ViewIds.btn_cancel).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_cancel).setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<Button>(ViewIds.btn_confirm).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             refundEvent()
         }
 
         // Paid tickets show both input fields and the refundable amount. Each field's watcher
         // reads the other field so confirm depends on both.
         if (discountAmount > 0) {
-            requireView().findViewById<MaterialTextView>(ViewIds.description).setText(R.string.description_refund_non_free_event)
-            requireView().findViewById<TextInputLayout>(ViewIds.input_sheba_number).visibility = View.VISIBLE
-            requireView().findViewById<TextInputEditText>(ViewIds.sheba_number).doAfterTextChanged {
+            requireView().findViewById<MaterialTextView>(R.id.description).setText(R.string.description_refund_non_free_event)
+            requireView().findViewById<TextInputLayout>(R.id.input_sheba_number).visibility = View.VISIBLE
+            requireView().findViewById<TextInputEditText>(R.id.sheba_number).doAfterTextChanged {
                 val shebaNumber = it?.toString() ?: ""
-                val fullName = (requireView().findViewById<TextInputEditText>(ViewIds.full_name)).asString()
+                val fullName = (requireView().findViewById<TextInputEditText>(R.id.full_name)).asString()
                 updateConfirmEnabled(shebaNumber, fullName)
             }
 
-            requireView().findViewById<TextInputLayout>(ViewIds.input_full_name).visibility = View.VISIBLE
-            requireView().findViewById<TextInputEditText>(ViewIds.full_name).doAfterTextChanged {
-                val shebaNumber = (requireView().findViewById<TextInputEditText>(ViewIds.sheba_number)).asString()
+            requireView().findViewById<TextInputLayout>(R.id.input_full_name).visibility = View.VISIBLE
+            requireView().findViewById<TextInputEditText>(R.id.full_name).doAfterTextChanged {
+                val shebaNumber = (requireView().findViewById<TextInputEditText>(R.id.sheba_number)).asString()
                 val fullName = it?.toString() ?: ""
                 updateConfirmEnabled(shebaNumber, fullName)
             }
-            requireView().findViewById<MaterialTextView>(ViewIds.refundable_money).bindPrice(discountAmount)
+            requireView().findViewById<MaterialTextView>(R.id.refundable_money).bindPrice(discountAmount)
             // Confirm starts disabled until updateConfirmEnabled accepts both fields.
-            requireView().findViewById<MaterialButton>(ViewIds.btn_confirm).isEnabled = false
+            requireView().findViewById<MaterialButton>(R.id.btn_confirm).isEnabled = false
 
         } else {
-            requireView().findViewById<MaterialTextView>(ViewIds.description).setText(R.string.description_refund_free_event)
-            requireView().findViewById<TextInputLayout>(ViewIds.input_sheba_number).visibility = View.GONE
-            requireView().findViewById<TextInputLayout>(ViewIds.input_full_name).visibility = View.GONE
-            requireView().findViewById<MaterialTextView>(ViewIds.refundable_money).setText(R.string.label_free_event)
-            requireView().findViewById<MaterialButton>(ViewIds.btn_confirm).isEnabled = true
+            requireView().findViewById<MaterialTextView>(R.id.description).setText(R.string.description_refund_free_event)
+            requireView().findViewById<TextInputLayout>(R.id.input_sheba_number).visibility = View.GONE
+            requireView().findViewById<TextInputLayout>(R.id.input_full_name).visibility = View.GONE
+            requireView().findViewById<MaterialTextView>(R.id.refundable_money).setText(R.string.label_free_event)
+            requireView().findViewById<MaterialButton>(R.id.btn_confirm).isEnabled = true
         }
     }
 
     // The sheba number is entered without its "IR" prefix, leaving 24 characters
     private fun updateConfirmEnabled(sheba: String, name: String) {
-        val confirmButton = requireView().findViewById<MaterialButton>(ViewIds.btn_confirm)
+        val confirmButton = requireView().findViewById<MaterialButton>(R.id.btn_confirm)
         // Counts characters, not digits. A 24-character entry with a non-blank name enables
         // confirm, while 23 or 25 characters keep it disabled.
         confirmButton.isEnabled = sheba.length == 24 && name.isNotBlank()
@@ -114,18 +113,18 @@ class RefundEventDialog : AppCompatDialogFragment() {
     private fun refundEvent() {
         // Disabled while the request runs so repeated taps send one request. It is re-enabled only
         // on failure.
-        requireView().findViewById<Button>(ViewIds.btn_confirm).isEnabled = false
+        requireView().findViewById<Button>(R.id.btn_confirm).isEnabled = false
 
         // A blank field sends "". Otherwise "IR" is prepended, so a 24-character entry is sent as
         // 26 characters.
         val refundShebaNumber =
-            (requireView().findViewById<TextInputEditText>(ViewIds.sheba_number)).asString()
+            (requireView().findViewById<TextInputEditText>(R.id.sheba_number)).asString()
                 .isBlank().let {
-                    if (it) "" else "IR" + (requireView().findViewById<TextInputEditText>(ViewIds.sheba_number)).asString()
+                    if (it) "" else "IR" + (requireView().findViewById<TextInputEditText>(R.id.sheba_number)).asString()
                 }
 
         val refundShebaOwnerName =
-            (requireView().findViewById<TextInputEditText>(ViewIds.full_name)).asString()
+            (requireView().findViewById<TextInputEditText>(R.id.full_name)).asString()
 
         val requestBody = RefundEventRequest(
             shebaNumber = refundShebaNumber, shebaOwnerName = refundShebaOwnerName
@@ -149,7 +148,7 @@ class RefundEventDialog : AppCompatDialogFragment() {
 
                 else -> {
                     handleErrors(activity, result)
-                    requireView().findViewById<Button>(ViewIds.btn_confirm).isEnabled = true
+                    requireView().findViewById<Button>(R.id.btn_confirm).isEnabled = true
                 }
             }
         }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.activities.MainActivity
 import ir.sysara.adapters.RoomListAdapter
 import ir.sysara.fragments.base.BaseRoomListFragment
@@ -28,7 +27,7 @@ class RoomListFragment : BaseRoomListFragment() {
             myRoomsAdapter = RoomListAdapter(requireActivity(), isMyRooms = true, isDiscoverableAdapter = false)
             invitedRoomsAdapter = RoomListAdapter(requireActivity(), isMyRooms = false, isDiscoverableAdapter = false)
             // One list shows the user's own rooms first, then the recent rooms below them.
-            requireView().findViewById<RecyclerView>(ViewIds.roomListRecyclerView).adapter =
+            requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).adapter =
                 ConcatAdapter(myRoomsAdapter, invitedRoomsAdapter)
         }
     }
@@ -36,8 +35,8 @@ class RoomListFragment : BaseRoomListFragment() {
     override fun setupViews(context: Context) {
         super.setupViews(context)
         with(requireView()) {
-            findViewById<MaterialTextView>(ViewIds.emptyStateTitle).setText(R.string.no_created_rooms)
-            findViewById<MaterialTextView>(ViewIds.emptyStateDescription).setText(R.string.no_created_rooms_description)
+            findViewById<MaterialTextView>(R.id.emptyStateTitle).setText(R.string.no_created_rooms)
+            findViewById<MaterialTextView>(R.id.emptyStateDescription).setText(R.string.no_created_rooms_description)
         }
     }
 
@@ -54,11 +53,11 @@ class RoomListFragment : BaseRoomListFragment() {
         val recentRooms = MainActivity
             .recentRooms.filter { !it.isPrivate }
         if (rooms.isEmpty() && recentRooms.isEmpty()) {
-            requireView().findViewById<ConstraintLayout>(ViewIds.emptyStateLayout).setVisible()
-            requireView().findViewById<RecyclerView>(ViewIds.roomListRecyclerView).setGone()
+            requireView().findViewById<ConstraintLayout>(R.id.emptyStateLayout).setVisible()
+            requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).setGone()
         } else {
-            requireView().findViewById<ConstraintLayout>(ViewIds.emptyStateLayout).setGone()
-            requireView().findViewById<RecyclerView>(ViewIds.roomListRecyclerView).setVisible()
+            requireView().findViewById<ConstraintLayout>(R.id.emptyStateLayout).setGone()
+            requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).setVisible()
         }
         // The adapters exist only after refreshData ran with an activity. Before that, only
         // visibility changes and the lists are not pushed.

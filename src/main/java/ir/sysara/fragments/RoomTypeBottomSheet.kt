@@ -10,7 +10,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.button.MaterialButton
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.model.AccountChecks
@@ -39,20 +38,20 @@ class RoomTypeBottomSheet : BaseBottomSheetFragment() {
     private fun setupListeners() {
         // This order must match RoomType: ROOM first, then GROUP.
         val radioButtonList = arrayOf<ImageView>(
-            requireView().findViewById(ViewIds.roomRadioImage),
-            requireView().findViewById(ViewIds.groupRadioImage)
+            requireView().findViewById(R.id.roomRadioImage),
+            requireView().findViewById(R.id.groupRadioImage)
         )
         radioButtons = ArrayList(radioButtonList.asList())
-        if (UserPrefs.eventsEnabled) {
-            radioButtons.add(requireView().findViewById(ViewIds.eventRadioImage))
-            requireView().findViewById<ConstraintLayout>(ViewIds.eventLayout).setVisible()
-        } else requireView().findViewById<ConstraintLayout>(ViewIds.eventLayout).setGone()
-        requireView().findViewById<ConstraintLayout>(ViewIds.roomLayout).setOnClickListener { updateSelection(RoomType.ROOM) }
-        requireView().findViewById<ConstraintLayout>(ViewIds.groupLayout).setOnClickListener { updateSelection(RoomType.GROUP) }
+        if (UserPrefs.isEventsEnabled) {
+            radioButtons.add(requireView().findViewById(R.id.eventRadioImage))
+            requireView().findViewById<ConstraintLayout>(R.id.eventLayout).setVisible()
+        } else requireView().findViewById<ConstraintLayout>(R.id.eventLayout).setGone()
+        requireView().findViewById<ConstraintLayout>(R.id.roomLayout).setOnClickListener { updateSelection(RoomType.ROOM) }
+        requireView().findViewById<ConstraintLayout>(R.id.groupLayout).setOnClickListener { updateSelection(RoomType.GROUP) }
         // The layout is gone when events are disabled, and gone views get no clicks.
-        requireView().findViewById<ConstraintLayout>(ViewIds.eventLayout).setOnClickListener { updateSelection(RoomType.EVENT) }
-        requireView().findViewById<MaterialButton>(ViewIds.submitButton).setOnClick { submit() }
-        requireView().findViewById<MaterialButton>(ViewIds.cancelButton).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.eventLayout).setOnClickListener { updateSelection(RoomType.EVENT) }
+        requireView().findViewById<MaterialButton>(R.id.submitButton).setOnClick { submit() }
+        requireView().findViewById<MaterialButton>(R.id.cancelButton).apply {
             setOnClickListener { onViewReady() }
         }
         AnalyticsTracker.trackOpenSelectRoomTypeBottomSheet()
@@ -97,7 +96,7 @@ class RoomTypeBottomSheet : BaseBottomSheetFragment() {
         // The previous choice is unchecked first. Picking the same type again unchecks it, then
         // checks it.
         this.selectedType?.let { radioButtons[it.ordinal].setImageResource(R.drawable.ic_radio_button_unchecked) }
-        with(requireView().findViewById<MaterialButton>(ViewIds.submitButton)) {
+        with(requireView().findViewById<MaterialButton>(R.id.submitButton)) {
             // Submit stays enabled once any type has been chosen.
             isEnabled = true
         }

@@ -17,7 +17,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
@@ -69,20 +68,20 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
     override fun getScreenName() = "CreateRoomBottomSheet"
 
     private fun setupViews(isPrivate: Boolean) {
-        requireView().findViewById<TextView>(ViewIds.createRoomText).text =
+        requireView().findViewById<TextView>(R.id.createRoomText).text =
             getRoomTypeLabel(R.string.create_room_description, isPrivate)
 
-        requireView().findViewById<TextInputLayout>(ViewIds.createRoomInputLayout).hint =
+        requireView().findViewById<TextInputLayout>(R.id.createRoomInputLayout).hint =
             getRoomTypeLabel(R.string.create_room_hint, isPrivate)
 
-        requireView().findViewById<TextInputEditText>(ViewIds.createRoomInput)
+        requireView().findViewById<TextInputEditText>(R.id.createRoomInput)
             .addTextChangedListener(createNameWatcher())
 
-        requireView().findViewById<MaterialButton>(ViewIds.createRoomButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.createRoomButton).setOnClickListener {
             onCreateButtonClick(it)
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.cancelButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.cancelButton).setOnClickListener {
             dismiss()
         }
     }
@@ -92,7 +91,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Runs on every edit, so the button tracks isValidRoomName for the current text.
-            requireView().findViewById<MaterialButton>(ViewIds.createRoomButton).isEnabled = isValidRoomName(s.toString())
+            requireView().findViewById<MaterialButton>(R.id.createRoomButton).isEnabled = isValidRoomName(s.toString())
         }
 
         override fun afterTextChanged(s: Editable) = Unit
@@ -101,28 +100,28 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
     private fun onCreateButtonClick(v: View) {
         hideKeyboardForView(v)
         // Disabled before the request starts so a second tap cannot create another room.
-        requireView().findViewById<MaterialButton>(ViewIds.createRoomButton).isEnabled = false
+        requireView().findViewById<MaterialButton>(R.id.createRoomButton).isEnabled = false
         setupCreateButton()
         createRoom()
     }
 
     private fun setupCreateButton() {
-        requireView().findViewById<MaterialButton>(ViewIds.createRoomButton).showProgress {
+        requireView().findViewById<MaterialButton>(R.id.createRoomButton).showProgress {
             progressColor = ResourcesCompat.getColor(
                 resources, R.color.textColorOnPrimary, null
             )
             gravity = 2
         }
-        requireView().findViewById<MaterialButton>(ViewIds.createRoomButton).isEnabled = false
+        requireView().findViewById<MaterialButton>(R.id.createRoomButton).isEnabled = false
     }
 
     private fun restoreCreateButton() {
-        requireView().findViewById<Button>(ViewIds.createRoomButton)?.isEnabled = true
-        h.a(requireView().findViewById<MaterialButton>(ViewIds.createRoomButton), R.string.next)
+        requireView().findViewById<Button>(R.id.createRoomButton)?.isEnabled = true
+        h.a(requireView().findViewById<MaterialButton>(R.id.createRoomButton), R.string.next)
     }
 
     private fun createRoom() {
-        val name = requireView().findViewById<TextInputEditText>(ViewIds.createRoomInput)
+        val name = requireView().findViewById<TextInputEditText>(R.id.createRoomInput)
             .text.toString().trim()
         // The name is trimmed first, so a whitespace-only name sends no request.
         if (name.isEmpty()) return
@@ -144,7 +143,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
                 }
 
                 is ApiResult.BadRequestError -> {
-                    with(requireView().findViewById<TextInputLayout>(ViewIds.createRoomInputLayout)) {
+                    with(requireView().findViewById<TextInputLayout>(R.id.createRoomInputLayout)) {
                         error = getString2(R.string.duplicate_room_error)
                         isErrorEnabled = true
                     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import ir.sysara.R
-import ir.sysara.ViewIds
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.getAppTitle
@@ -23,7 +22,7 @@ class SplashFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The splash text is the app title from getAppTitle, not a fixed layout string.
-        view.findViewById<TextView>(ViewIds.splashText).text = getAppTitle()
+        view.findViewById<TextView>(R.id.splashText).text = getAppTitle()
     }
 
     override fun onViewReady() {

@@ -13,7 +13,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
-import ir.sysara.ViewIds
+import ir.sysara.R
 import ir.sysara.activities.runRoom
 import ir.sysara.fragments.base.BaseWebViewFragment
 import ir.sysara.fragments.base.navigateBack
@@ -52,7 +52,7 @@ class WebViewFragment : BaseWebViewFragment() {
     }
 
     private fun setupWebView() {
-        with(requireView().findViewById<WebView>(ViewIds.webView).settings) {
+        with(requireView().findViewById<WebView>(R.id.webView).settings) {
             javaScriptEnabled = true
             setSaveFormData(false)
             allowFileAccess = true
@@ -91,7 +91,7 @@ class WebViewFragment : BaseWebViewFragment() {
                         )
                     } else removeAllCookies(onConnected)
                     setAcceptThirdPartyCookies(
-                        requireView().findViewById<WebView>(ViewIds.webView),
+                        requireView().findViewById<WebView>(R.id.webView),
                         true
                     )
                 }
@@ -105,11 +105,11 @@ class WebViewFragment : BaseWebViewFragment() {
         // The page loads inside the callback, so the first request already carries the cookie, or
         // is made after the cookies are cleared.
         handleUrl(url, ValueCallback {
-            with(requireView().findViewById<WebView>(ViewIds.webView)) {
+            with(requireView().findViewById<WebView>(R.id.webView)) {
                 loadUrl(this@WebViewFragment.url)
             }
         })
-        requireView().findViewById<WebView>(ViewIds.webView).apply {
+        requireView().findViewById<WebView>(R.id.webView).apply {
             webChromeClient = getFileChooser()
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {

@@ -9,13 +9,13 @@ import ir.sysara.model.Room
 private val roomHosts = arrayOf("room.callapp.example", "room.meetapp.example", "meetapp.example")
 private val shortLinkHosts = arrayOf("meetapp.example/r", "mtap.example/r")
 
-suspend fun getInvitedRooms(activity: Activity, onSuccess: (rooms: ArrayList<Room>) -> Unit) {
+suspend fun getInvitedRooms(activity: Activity?, onSuccess: (rooms: ArrayList<Room>) -> Unit) {
     val response = ApiHelper.fetchAllRooms()
     if (response is ApiResult.Success) onSuccess(response.value)
     else handleErrors(activity, response)
 }
 
-suspend fun getMyRooms(activity: Activity, onSuccess: (rooms: ArrayList<Room>) -> Unit) {
+suspend fun getMyRooms(activity: Activity?, onSuccess: (rooms: ArrayList<Room>) -> Unit) {
     val response = ApiHelper.fetchPublicRooms()
     if (response is ApiResult.Success) onSuccess(response.value)
     else handleErrors(activity, response)

@@ -23,8 +23,8 @@ import ir.sysara.fragments.SettingFragment
 import ir.sysara.model.HelpTopic
 import ir.sysara.model.UserPrefs
 import ir.sysara.model.hasPhone
-import ir.sysara.util.fetchInvitedRooms
-import ir.sysara.util.fetchMyRooms
+import ir.sysara.util.getInvitedRooms
+import ir.sysara.util.getMyRooms
 import ir.sysara.util.getRoomTypeLabel
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
@@ -128,11 +128,11 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
         // The two fetches run in sequence: my rooms are requested only after the invited rooms
         // arrive. The list is redrawn and the spinner stopped only when both have returned.
         lifecycleScope.launch {
-            fetchInvitedRooms(activity) {
-                MainActivity.rooms = it
+            getInvitedRooms(activity) {
+                MainActivity.recentRooms = it
                 lifecycleScope.launch {
-                    fetchMyRooms(activity) {
-                        MainActivity.recentRooms = it
+                    getMyRooms(activity) {
+                        MainActivity.rooms = it
                         updateRoomsList()
                         // The callback may run after the view is destroyed, hence view? instead of
                         // requireView().

@@ -13,8 +13,8 @@ import ir.sysara.model.hasPhone
 import ir.sysara.util.addAndHide
 
 /** Shows fragment over the current screen of the activity's container. */
-fun FragmentActivity.openFragment(fragment: Fragment, addToBackStack: Boolean) =
-    supportFragmentManager.addAndHide(R.id.container, fragment, addToBackStack)
+fun Activity.openFragment(fragment: Fragment, addToBackStack: Boolean) =
+    (this as FragmentActivity).supportFragmentManager.addAndHide(R.id.container, fragment, addToBackStack)
 
 fun Fragment.openFragment(fragment: Fragment, addToBackStack: Boolean) =
     requireActivity().openFragment(fragment, addToBackStack)
@@ -23,7 +23,7 @@ fun openFragment(host: Fragment, fragment: Fragment, addToBackStack: Boolean) =
     host.openFragment(fragment, addToBackStack)
 
 fun openFragment(host: Activity, fragment: Fragment, addToBackStack: Boolean) =
-    (host as FragmentActivity).openFragment(fragment, addToBackStack)
+    host.openFragment(fragment, addToBackStack)
 
 /** Shows sheet on the activity's fragment manager, so it outlives the sheet or screen that opened it. */
 fun FragmentActivity.openBottomSheet(sheet: DialogFragment) =

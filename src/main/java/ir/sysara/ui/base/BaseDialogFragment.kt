@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
-import c.a.o.d_2
-import d.d.a.e.r.b_2
+import androidx.appcompat.view.ContextThemeWrapper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 abstract class BaseDialogFragment : AppCompatDialogFragment() {
     private var dialogView: View? = null
@@ -18,19 +18,19 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
     override fun getView(): View? = dialogView
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val alertDialogBuilder = b_2(requireContext(), theme)
+        val alertDialogBuilder = MaterialAlertDialogBuilder(requireContext(), theme)
         val inflater = LayoutInflater.from(requireContext())
         // The dialog, not a fragment container, hosts this view, so onCreateView gets a null
         // container and onViewCreated has to be called here by hand.
         dialogView = onCreateView(inflater, null, savedInstanceState)
         dialogView?.let { onViewCreated(it, savedInstanceState) }
 
-        alertDialogBuilder.s(dialogView)
-        return alertDialogBuilder.a()
+        alertDialogBuilder.setView(dialogView)
+        return alertDialogBuilder.create()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val contextForInflater = d_2(context, requireContext().theme)
+        val contextForInflater = ContextThemeWrapper(context, requireContext().theme)
         return inflater.cloneInContext(contextForInflater)
                 .inflate(layoutResId, container, false).also {
                     it.setClipToOutline(true)

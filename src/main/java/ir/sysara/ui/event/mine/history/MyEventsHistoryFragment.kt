@@ -82,7 +82,7 @@ class MyEventsHistoryFragment : BaseFragment() {
             subtitle.setText(R.string.empty_title_my_events)
             button.setText(R.string.all_events)
             button.setOnClickListener {
-                requireContext().startMainActivity()
+                startMainActivity(requireContext())
             }
         }
         binding.recyclerView.also {

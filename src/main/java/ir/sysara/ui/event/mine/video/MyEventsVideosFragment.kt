@@ -161,7 +161,7 @@ class MyEventsVideosFragment : BaseFragment() {
             image.setImageResource(R.drawable.ic_empty_event) // Set the empty view image.
             subtitle.setText(R.string.empty_title_my_events) // Set the empty view subtitle.
             button.setText(R.string.all_events) // Set the empty view button text.
-            button.setOnClickListener { requireContext().startMainActivity() } // Set the empty view button listener.
+            button.setOnClickListener { startMainActivity(requireContext()) } // Set the empty view button listener.
         }
 
         // Set up the RecyclerView with the adapter and divider.
