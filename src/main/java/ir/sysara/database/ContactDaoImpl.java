@@ -2,12 +2,14 @@ package ir.sysara.database;
 
 import android.database.Cursor;
 
-import androidx.room.d_2;
-import androidx.room.k;
-import androidx.room.n;
-import androidx.room.q;
-
-import c.t.a.f_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import ir.sysara.contact.Contact;
 
@@ -15,57 +17,58 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.p;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class ContactDaoImpl implements ContactDao {
-  private final k database;
+  private final RoomDatabase database;
 
-  private final d_2<Contact> insertAdapter;
+  private final EntityInsertionAdapter<Contact> insertAdapter;
 
-  private final q deleteAllQuery;
+  private final SharedSQLiteStatement deleteAllQuery;
 
-  public ContactDaoImpl(k database) {
+  public ContactDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new d_2<Contact>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<Contact>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means an existing (name, phoneNumber) pair is overwritten rather than
         // rejected. Re-inserting a contact therefore updates its abbreviation, flag and hash.
         return "INSERT OR REPLACE INTO `contact` (`phoneNumber`,`name`,`abbreviation`,`has_sysara`,`hash`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, Contact value) {
+      public void bind(SupportSQLiteStatement stmt, Contact value) {
         // Null fields take the separate branch, but every column is declared NOT NULL, so such a
         // row is refused by the table.
         if (value.getPhoneNumber() == null) {
-          stmt.H(1);
+          stmt.bindNull(1);
         } else {
-          stmt.l(1, value.getPhoneNumber());
+          stmt.bindString(1, value.getPhoneNumber());
         }
         if (value.getName() == null) {
-          stmt.H(2);
+          stmt.bindNull(2);
         } else {
-          stmt.l(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getAbbreviation() == null) {
-          stmt.H(3);
+          stmt.bindNull(3);
         } else {
-          stmt.l(3, value.getAbbreviation());
+          stmt.bindString(3, value.getAbbreviation());
         }
         // The boolean is stored as 1 or 0, and the reads below treat any non-zero value as true.
-        final int _tmp = value.hasSysara() ? 1 : 0;
-        stmt.x(4, _tmp);
+        final int _tmp = value.getHasSysara() ? 1 : 0;
+        stmt.bindLong(4, _tmp);
         if (value.getHash() == null) {
-          stmt.H(5);
+          stmt.bindNull(5);
         } else {
-          stmt.l(5, value.getHash());
+          stmt.bindString(5, value.getHash());
         }
       }
     };
-    this.deleteAllQuery = new q(database) {
+    this.deleteAllQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM contact";
         return _query;
       }
@@ -74,45 +77,45 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   public Object insertAll(final List<Contact> contacts,
-      kotlin.s.d_2<? super p> continuation) {
-    return androidx.room.a.a(database, true, new Callable<p>() {
+      Continuation<? super p> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public p call() throws Exception {
+      public Unit call() throws Exception {
         // All rows of the list are written between the same pair of database calls. The closing
         // call sits in finally, so it runs even when one row throws.
-        database.c();
+        database.beginTransaction();
         try {
-          insertAdapter.h(contacts);
-          database.t();
-          return p.a;
+          insertAdapter.insert(contacts);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object findByPhone(String phoneNumber, kotlin.s.d_2<? super Contact> continuation) {
+  public Object findByPhone(String phoneNumber, Continuation<? super Contact> continuation) {
     final String _sql = "SELECT * FROM contact WHERE phoneNumber = ?";
-    final n _statement = n.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null number takes the separate bind branch. Because phoneNumber = NULL is never true in
     // SQL, no row matches and the result is null.
     if (phoneNumber == null) {
-      _statement.H(1);
+      _statement.bindNull(1);
     } else {
-      _statement.l(1, phoneNumber);
+      _statement.bindString(1, phoneNumber);
     }
-    return androidx.room.a.a(database, false, new Callable<Contact>() {
+    return CoroutinesRoom.execute(database, false, new Callable<Contact>() {
       @Override
       public Contact call() throws Exception {
-        final Cursor _cursor = androidx.room.u.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPhoneNumber = androidx.room.u.b_2.b(_cursor, "phoneNumber");
-          final int _cursorIndexOfName = androidx.room.u.b_2.b(_cursor, "name");
-          final int _cursorIndexOfAbbreviation = androidx.room.u.b_2.b(_cursor, "abbreviation");
-          final int _cursorIndexOfHas_sysara = androidx.room.u.b_2.b(_cursor, "has_sysara");
-          final int _cursorIndexOfHash = androidx.room.u.b_2.b(_cursor, "hash");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAbbreviation = CursorUtil.getColumnIndexOrThrow(_cursor, "abbreviation");
+          final int _cursorIndexOfHas_sysara = CursorUtil.getColumnIndexOrThrow(_cursor, "has_sysara");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
           final Contact _result;
           // Only the first row is read. When several names share the phone number, the query has
           // no ORDER BY, so which row returns is not fixed.
@@ -137,46 +140,46 @@ public final class ContactDaoImpl implements ContactDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.v();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object deleteAll(kotlin.s.d_2<? super p> continuation) {
-    return androidx.room.a.a(database, true, new Callable<p>() {
+  public Object deleteAll(Continuation<? super p> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public p call() throws Exception {
+      public Unit call() throws Exception {
         // The DELETE has no WHERE clause and empties the whole table in one statement.
-        final f_2 _stmt = deleteAllQuery.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = deleteAllQuery.acquire();
+        database.beginTransaction();
         try {
-          _stmt.m();
-          database.t();
-          return p.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.g();
-          deleteAllQuery.f(_stmt);
+          database.endTransaction();
+          deleteAllQuery.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getAll(kotlin.s.d_2<? super List<Contact>> continuation) {
+  public Object getAll(Continuation<? super List<Contact>> continuation) {
     final String _sql = "SELECT * FROM contact";
-    final n _statement = n.j(_sql, 0);
-    return androidx.room.a.a(database, false, new Callable<List<Contact>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(database, false, new Callable<List<Contact>>() {
       @Override
       public List<Contact> call() throws Exception {
-        final Cursor _cursor = androidx.room.u.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPhoneNumber = androidx.room.u.b_2.b(_cursor, "phoneNumber");
-          final int _cursorIndexOfName = androidx.room.u.b_2.b(_cursor, "name");
-          final int _cursorIndexOfAbbreviation = androidx.room.u.b_2.b(_cursor, "abbreviation");
-          final int _cursorIndexOfHas_sysara = androidx.room.u.b_2.b(_cursor, "has_sysara");
-          final int _cursorIndexOfHash = androidx.room.u.b_2.b(_cursor, "hash");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAbbreviation = CursorUtil.getColumnIndexOrThrow(_cursor, "abbreviation");
+          final int _cursorIndexOfHas_sysara = CursorUtil.getColumnIndexOrThrow(_cursor, "has_sysara");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
           // The list is presized to the row count, so it never grows while filling. An empty table
           // gives an empty list, never null.
           final List<Contact> _result = new ArrayList<Contact>(_cursor.getCount());
@@ -200,7 +203,7 @@ public final class ContactDaoImpl implements ContactDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.v();
+          _statement.release();
         }
       }
     }, continuation);
