@@ -63,6 +63,9 @@ class MainFragment : BaseFragment() {
 
     private var screenTrackingEnabled = false
 
+    private val bottomNavigation: BottomNavigationView
+        get() = requireView().findViewById(R.id.bottomNavigation)
+
     /**
      * Runs once, when the instance is constructed, and only if the user is logged in at that
      * moment.
@@ -111,7 +114,7 @@ class MainFragment : BaseFragment() {
         super.onResume()
         // Re-selecting the stored id fires the listener, so the matching child fragment is shown
         // on every resume.
-        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = selectedMenuItemId
+        bottomNavigation.selectedItemId = selectedMenuItemId
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -167,7 +170,7 @@ class MainFragment : BaseFragment() {
         } else if (isPhoneNumber(contactPhone) || openContactList) {
             // Selecting the calls tab fires the listener, which hands contactPhone to the contact
             // list.
-            requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = 15
+            bottomNavigation.selectedItemId = 15
         } else if (!roomPath.isNullOrEmpty()) {
             runRoom(activity, roomPath)
         } else if (!eventId.isNullOrEmpty()) {
@@ -180,7 +183,7 @@ class MainFragment : BaseFragment() {
 
     private fun setupBottomNavigation() {
         setupMenuItems()
-        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).setOnNavigationItemSelectedListener { item ->
+        bottomNavigation.setOnNavigationItemSelectedListener { item ->
             UxEventSender.trackBottomNavigationSelected(item.toTag())
             updateCheckedMenuItem(item.itemId)
             when (item.itemId) {
@@ -197,7 +200,7 @@ class MainFragment : BaseFragment() {
                     contactPhone = null
                 }
                 13 -> {
-                    createClickListener.onClick(requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation))
+                    createClickListener.onClick(bottomNavigation)
                 }
             }
             // Returning false stops the view from checking the item itself. Checked state is kept
@@ -259,18 +262,18 @@ class MainFragment : BaseFragment() {
         if (menuItemId == 13) {
             return
         }
-        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(menuItemIdToPosition(selectedMenuItemId)).isChecked = false
-        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(menuItemIdToPosition(menuItemId)).isChecked = true
+        bottomNavigation.menu.getItem(menuItemIdToPosition(selectedMenuItemId)).isChecked = false
+        bottomNavigation.menu.getItem(menuItemIdToPosition(menuItemId)).isChecked = true
         selectedMenuItemId = menuItemId
     }
 
     private fun readDefaultTab() {
         // defaultTabNumber is a menu position, not an item id, and must lie within 0..4.
-        selectedMenuItemId = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(UserPrefs.defaultTabNumber).itemId
+        selectedMenuItemId = bottomNavigation.menu.getItem(UserPrefs.defaultTabNumber).itemId
     }
 
     private fun setupMenuItems() {
-        val menu = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
+        val menu = bottomNavigation.menu
         val menuItems = arrayListOf(
             BottomSheetItem.ITEM_ROOMS,
             BottomSheetItem.ITEM_CREATE_NEW,
