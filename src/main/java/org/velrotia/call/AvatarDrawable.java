@@ -120,7 +120,7 @@ public class AvatarDrawable extends Drawable {
             value = value < 0 ? value + 256 : value;
             return Math.abs(value) % arrColors.length;
         } catch (Exception ignored) {
-            f.a.a.l("").e(ignored);
+            timber.log.Timber.tag("").e(ignored);
         }
 
         return (color % arrColors.length);
@@ -151,7 +151,7 @@ public class AvatarDrawable extends Drawable {
                     0f,
                     true);
         } catch (Exception ignored) {
-            f.a.a.l("").e(ignored);
+            timber.log.Timber.tag("").e(ignored);
             textLayout = null;
         }
         return textLayout;

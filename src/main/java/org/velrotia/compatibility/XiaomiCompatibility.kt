@@ -6,9 +6,9 @@ import android.app.PendingIntent
 import android.content.Context
 import android.graphics.BitmapFactory
 
-import androidx.core.app.j
+import androidx.core.app.NotificationCompat
 
-import c.i.j.a
+import androidx.core.content.ContextCompat
 
 import org.velrotia.R
 import org.velrotia.call.model.Call
@@ -35,27 +35,27 @@ class XiaomiCompatibility {
 		): Notification {
 			// Computed once and reused for the person entry and another builder call.
 			val displayName = call.displayName()
-			val builder = j.e_2(context, context.getString(R.string.notification_channel_incoming_call_id))
-				.c(notificationsManager.getPerson(displayName, null))
-				.H(R.drawable.ic_round_call_24_white)
-				.z(BitmapFactory.decodeResource(context.resources, R.drawable.img_contact_avatar_alt))
-				.t(displayName)
-				.K(context.getString(R.string.incoming_call_notification_title))
-				.o("call")
-				.O(1)
-				.F(1)
-				.P(System.currentTimeMillis())
-				.n(false)
-				.G(true)
-				.D(true)
-				.q(a.d(context, R.color.colorPrimary))
-				.y(pendingIntent, true)
-				.b(notificationsManager.getCallDeclineAction(notifiable))
-				.b(notificationsManager.getCallAnswerAction(notifiable))
+			val builder = NotificationCompat.Builder(context, context.getString(R.string.notification_channel_incoming_call_id))
+				.addPerson(notificationsManager.getPerson(displayName, null))
+				.setSmallIcon(R.drawable.ic_round_call_24_white)
+				.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.img_contact_avatar_alt))
+				.setContentTitle(displayName)
+				.setContentText(context.getString(R.string.incoming_call_notification_title))
+				.setCategory("call")
+				.setVisibility(1)
+				.setPriority(1)
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(false)
+				.setShowWhen(true)
+				.setOngoing(true)
+				.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+				.setFullScreenIntent(pendingIntent, true)
+				.addAction(notificationsManager.getCallDeclineAction(notifiable))
+				.addAction(notificationsManager.getCallAnswerAction(notifiable))
 			// Only open the call screen on tap when the interface is allowed to show up
-			if (!notificationsManager.getCallContext().preventInterfaceFromShowingUp)
-				builder.r(pendingIntent)
-			return builder.d()
+			if (!notificationsManager.callContext.preventInterfaceFromShowingUp)
+				builder.setContentIntent(pendingIntent)
+			return builder.build()
 		}
 	}
 }

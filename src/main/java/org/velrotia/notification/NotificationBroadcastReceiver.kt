@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import f.a.a
+import timber.log.Timber
 
 import org.velrotia.call.CallManager
 import org.velrotia.call.model.CallState
@@ -23,7 +23,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 		// Intent must carry the notifiable to be able to execute incoming call actions
 		val notifiable = intent.extras?.getParcelable<Notifiable>("notifiableExtras")
 		if (notifiable == null) {
-			a.l(TAG).e("Couldn't find call from $intent")
+			Timber.tag(TAG).e("Couldn't find call from $intent")
 			return
 		}
 		val callManager = CallManager.get()
@@ -31,7 +31,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 		// Actions always apply to the manager's current call, not to the notifiable, so nothing
 		// happens without one.
 		if (currentCall == null) {
-			a.l(TAG).e("Current call is null could not process ${intent.action}")
+			Timber.tag(TAG).e("Current call is null could not process ${intent.action}")
 			return
 		}
 

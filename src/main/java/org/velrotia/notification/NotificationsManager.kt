@@ -9,13 +9,13 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.provider.Settings
 
-import androidx.core.app.j
-import androidx.core.app.n
-import androidx.core.app.m as NotificationManagerCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.Person
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 
-import c.i.j.a as ContextCompat
-import f.a.a as Log
+import androidx.core.content.ContextCompat
+import timber.log.Timber as Log
 
 import java.util.HashMap
 
@@ -31,8 +31,10 @@ import org.velrotia.call.model.Call
 import org.velrotia.call.model.CallState
 import org.velrotia.call.model.isMissed
 import org.velrotia.compatibility.Compatibility
-import org.velrotia.jitsi.JitsiMeetActivity
+import org.jitsi.meet.sdk.JitsiMeetActivity
 import org.velrotia.notification.model.Notifiable
+
+private const val TAG = "NotificationsManager"
 
 /**
  * Owns call notifications keyed by call address and tracks which notification keeps CallService in
@@ -53,7 +55,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
     }
 
     private val notificationManager: NotificationManagerCompat by lazy {
-        NotificationManagerCompat.d(context)
+        NotificationManagerCompat.from(context)
     }
     /**
      * Channels are created before anything is posted. Only untagged notifications are cancelled,
@@ -66,7 +68,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
             for (statusBarNotification in manager.activeNotifications) {
                 if (statusBarNotification.tag.isNullOrEmpty()) {
                     // Leftover notifications without tag are most likely previous call notifications, cancel them
-                    Log.l(TAG).w("Found existing call? notification [${statusBarNotification.id}], cancelling it")
+                    Log.tag(TAG).w("Found existing call? notification [${statusBarNotification.id}], cancelling it")
                     // Cancels with the same null or empty tag it was posted with; a different tag
                     // would not match.
                     manager.cancel(statusBarNotification.tag, statusBarNotification.id)
@@ -87,14 +89,14 @@ class NotificationsManager constructor(private val context: Context, val callCon
     private val callNotificationsMap: HashMap<String, Notifiable> = HashMap()
 
     val listener: CallListener =
-        object : CallListener {
+        object : CallListener() {
 
             override fun onCallStateChanged(call: Call, state: CallState) {
-                Log.l(TAG).i("Call state changed [$state]")
+                Log.tag(TAG).i("Call state changed [$state]")
                 // While this flag is set, no state change touches notifications or the ringtone,
                 // not even to dismiss or stop them.
                 if (callContext.preventInterfaceFromShowingUp) {
-                    Log.l(TAG).w("We were asked to not show the call notifications")
+                    Log.tag(TAG).w("We were asked to not show the call notifications")
                     return
                 }
 
@@ -104,7 +106,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
                         // A call that is about to be declined gets neither a notification nor a
                         // ringtone.
                         if (cm.callContext.declineCallDueToGsmActiveCall()) {
-                            Log.l(TAG).w("Call will be declined, do not show incoming call notification")
+                            Log.tag(TAG).w("Call will be declined, do not show incoming call notification")
                             return
                         }
 
@@ -145,7 +147,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
         // start aborts.
         val isServiceChannelDisabled = Compatibility.getChannelImportance(notificationManager, channelId) == NotificationManager.IMPORTANCE_NONE
         if (isServiceChannelDisabled) {
-            Log.l(TAG).w("Service channel is disabled!")
+            Log.tag(TAG).w("Service channel is disabled!")
             return
         }
 
@@ -159,30 +161,30 @@ class NotificationsManager constructor(private val context: Context, val callCon
         )
 
         val descriptionId = if (useAutoStartDescription) R.string.service_auto_start_description else R.string.service_description
-        val notifBuilder = j.e(context, channelId)
-            .t(context.getString(R.string.service_name))
-            .s(context.getString(descriptionId))
-            .H(R.drawable.ic_round_call_24_white)
-            .o(Notification.CATEGORY_SERVICE)
-            .O(-1) // low priority
-            .P(System.currentTimeMillis())
-            .G(true)
-            .D(true)
-            .q(ContextCompat.d(context, R.color.colorPrimary))
+        val notifBuilder = NotificationCompat.Builder(context, channelId)
+            .setContentTitle(context.getString(R.string.service_name))
+            .setContentText(context.getString(descriptionId))
+            .setSmallIcon(R.drawable.ic_round_call_24_white)
+            .setCategory(Notification.CATEGORY_SERVICE)
+            .setPriority(-1) // low priority
+            .setWhen(System.currentTimeMillis())
+            .setShowWhen(true)
+            .setOngoing(true)
+            .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
 
         // Without a content intent, tapping the notification cannot open CallActivity.
         if (!callContext.preventInterfaceFromShowingUp) {
-            notifBuilder.r(pendingIntent)
+            notifBuilder.setContentIntent(pendingIntent)
         }
 
-        serviceNotification = notifBuilder.d()
+        serviceNotification = notifBuilder.build()
     }
 
 
     private fun displayMissedCallNotification(call: Call) {
 
         val from = call.displayName()
-        Log.l(TAG).i("Creating missed call notification")
+        Log.tag(TAG).i("Creating missed call notification")
         // A pending intent to open the call activity
         val intent = Intent(context, CallActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION)
@@ -195,24 +197,24 @@ class NotificationsManager constructor(private val context: Context, val callCon
 
         // The body is a format string filled with the caller's display name.
         val body = context.getString(R.string.missed_call_notification_body)
-        val builder = j.e(context,context.getString(R.string.notification_channel_missed_call_id))
-            .t(
+        val builder = NotificationCompat.Builder(context,context.getString(R.string.notification_channel_missed_call_id))
+            .setContentTitle(
                 context.getString(R.string.missed_call_notification_title)
             )
-            .s(String.format(body, from))
-            .H(R.drawable.ic_round_phone_missed_24_white)
-            .n(true)
-            .O(0) // default priority
-            .P(System.currentTimeMillis())
-            .G(true)
-            .C(Notification.VISIBILITY_PUBLIC)
-            .q(ContextCompat.d(context, R.color.notification_led_color))
+            .setContentText(String.format(body, from))
+            .setSmallIcon(R.drawable.ic_round_phone_missed_24_white)
+            .setAutoCancel(true)
+            .setPriority(0) // default priority
+            .setWhen(System.currentTimeMillis())
+            .setShowWhen(true)
+            .setVisibility(Notification.VISIBILITY_PUBLIC)
+            .setColor(ContextCompat.getColor(context, R.color.notification_led_color))
 
         if (!callContext.preventInterfaceFromShowingUp) {
-            builder.r(pendingIntent)
+            builder.setContentIntent(pendingIntent)
         }
 
-        val notification = builder.d()
+        val notification = builder.build()
         notify(MISSED_CALLS_NOTIF_ID, notification, MISSED_CALL_TAG)
 
     }
@@ -227,9 +229,9 @@ class NotificationsManager constructor(private val context: Context, val callCon
                 0
             )
             val hasAllowLockScreenNotifSetting = lockScreenNotifSetting != 0
-            Log.l(TAG).i("Are notifications allowed on lock screen? $hasAllowLockScreenNotifSetting ($lockScreenNotifSetting)")
+            Log.tag(TAG).i("Are notifications allowed on lock screen? $hasAllowLockScreenNotifSetting ($lockScreenNotifSetting)")
         } catch (ex: Exception) {
-            Log.l(TAG).e("Failed to get android.provider.Settings.Secure.getInt(lock_screen_show_notifications): $ex")
+            Log.tag(TAG).e("Failed to get android.provider.Settings.Secure.getInt(lock_screen_show_notifications): $ex")
         }
 
         // check if there's already a foreground service notification for this call
@@ -238,7 +240,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
         // Resetting to 0 lets the startForeground(Int, Notification) overload take the foreground
         // again with the new notification.
         if (notifiable.notificationId == currentForegroundServiceNotificationId) {
-            Log.l(TAG).e("There is already a Service foreground notification for an incoming call, cancelling it")
+            Log.tag(TAG).e("There is already a Service foreground notification for an incoming call, cancelling it")
             cancel(notifiable.notificationId)
             currentForegroundServiceNotificationId = 0
         }
@@ -254,11 +256,11 @@ class NotificationsManager constructor(private val context: Context, val callCon
 
         val notification = Compatibility.createIncomingCallNotification(context, call, notifiable, pendingIntent, this)
 
-        Log.l(TAG).i("Notifying incoming call notification [${notifiable.notificationId}]")
+        Log.tag(TAG).i("Notifying incoming call notification [${notifiable.notificationId}]")
         notify(notifiable.notificationId, notification)
 
         if (fromServiceStart) {
-            Log.l(TAG).i("Notifying incoming call notification for foreground service [${notifiable.notificationId}]")
+            Log.tag(TAG).i("Notifying incoming call notification for foreground service [${notifiable.notificationId}]")
             startForeground(notifiable.notificationId, notification)
         }
     }
@@ -272,7 +274,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
             cancel(notifiable.notificationId)
             callNotificationsMap.remove(call.address)
         } else {
-            Log.l(TAG).w("No notification found for call ${call.address}")
+            Log.tag(TAG).w("No notification found for call ${call.address}")
         }
     }
     fun dismissMissedCallNotification() {
@@ -284,24 +286,24 @@ class NotificationsManager constructor(private val context: Context, val callCon
      * call uses MISSED_CALL_TAG.
      */
     fun cancel(notificationId: Int, tag: String? = null) {
-        Log.l(TAG).i("Canceling [$notificationId] with tag [$tag]")
-        notificationManager.b(tag, notificationId)
+        Log.tag(TAG).i("Canceling [$notificationId] with tag [$tag]")
+        notificationManager.cancel(tag, notificationId)
     }
     @Suppress("DEPRECATION")
     fun destroy() {
-        Log.l(TAG).i("Getting destroyed, clearing foreground Service & call notifications")
+        Log.tag(TAG).i("Getting destroyed, clearing foreground Service & call notifications")
         // The foreground is dropped only if some notification backs it and keepServiceAlive is
         // false.
-        if (currentForegroundServiceNotificationId > 0 && !callContext.keepServiceAlive) {
-            Log.l(TAG).i("Clearing foreground Service")
+        if (currentForegroundServiceNotificationId != 0 && !callContext.keepServiceAlive) {
+            Log.tag(TAG).i("Clearing foreground Service")
             stopForegroundNotification()
         }
 
         if (callNotificationsMap.size > 0) {
-            Log.l(TAG).i("Clearing call notifications")
+            Log.tag(TAG).i("Clearing call notifications")
             for (notifiable in callNotificationsMap.values) {
                 // Cancels by id with no tag, matching how call notifications are posted.
-                notificationManager.a(notifiable.notificationId)
+                notificationManager.cancel(notifiable.notificationId)
             }
         }
 
@@ -315,14 +317,14 @@ class NotificationsManager constructor(private val context: Context, val callCon
         // and the service channel is still used.
         when (importance) {
             NotificationManager.IMPORTANCE_NONE -> {
-                Log.l(TAG).w("Service channel is disabled, using incoming call channel instead!")
+                Log.tag(TAG).w("Service channel is disabled, using incoming call channel instead!")
                 channelId = context.getString(R.string.notification_channel_incoming_call_id)
             }
             NotificationManager.IMPORTANCE_LOW -> {
                 // Expected importance, nothing to report
             }
             else -> {
-                Log.l(TAG).w("Service channel importance is ${importance} and not LOW (2) as expected!")
+                Log.tag(TAG).w("Service channel importance is ${importance} and not LOW (2) as expected!")
             }
         }
 
@@ -338,13 +340,13 @@ class NotificationsManager constructor(private val context: Context, val callCon
         )
 
         val notification = Compatibility.createCallNotification(context, call, notifiable,disconnectPendingIntent,channelId, this)
-        Log.l(TAG).i("Notifying call notification [${notifiable.notificationId}]")
+        Log.tag(TAG).i("Notifying call notification [${notifiable.notificationId}]")
         notify(notifiable.notificationId, notification)
 
         // The call notification becomes the foreground one when asked explicitly, or when a
         // service exists but nothing is foreground yet.
         if (fromServiceStart || (service != null && currentForegroundServiceNotificationId == 0)) {
-            Log.l(TAG).i("Notifying call notification for foreground service [${notifiable.notificationId}]")
+            Log.tag(TAG).i("Notifying call notification for foreground service [${notifiable.notificationId}]")
             startForeground(notifiable.notificationId, notification)
         }
     }
@@ -375,19 +377,19 @@ class NotificationsManager constructor(private val context: Context, val callCon
     }
 
     private fun notify(notificationId: Int, notification: Notification, tag: String? = null) {
-        Log.l(TAG).i("Notifying [$notificationId] with tag [$tag]")
-        notificationManager.g(tag, notificationId, notification)
+        Log.tag(TAG).i("Notifying [$notificationId] with tag [$tag]")
+        notificationManager.notify(tag, notificationId, notification)
     }
     fun start() {
     }
 
-    fun getCallAnswerAction(notifiable: Notifiable): j.a {
+    fun getCallAnswerAction(notifiable: Notifiable): NotificationCompat.Action {
         val answer = context.getString(R.string.incoming_call_notification_answer_action_label)
-        return j.a.a(
+        return NotificationCompat.Action.Builder(
             R.drawable.ic_round_call_24_white,
             answer,
             getCallAnswerPendingIntent(notifiable)
-        ).a()
+        ).build()
     }
 
     /**
@@ -408,14 +410,14 @@ class NotificationsManager constructor(private val context: Context, val callCon
         return answerPendingIntent
     }
 
-    fun getCallDeclineAction(notifiable: Notifiable): j.a {
+    fun getCallDeclineAction(notifiable: Notifiable): NotificationCompat.Action {
         val decline = context.getString(R.string.incoming_call_notification_hangup_action_label)
 
-        return j.a.a(
+        return NotificationCompat.Action.Builder(
             R.drawable.ic_round_call_end_24_white,
             decline,
             getCallDeclinePendingIntent(notifiable)
-        ).a()
+        ).build()
     }
 
     fun getCallDeclinePendingIntent(notifiable: Notifiable): PendingIntent {
@@ -436,21 +438,21 @@ class NotificationsManager constructor(private val context: Context, val callCon
      * Falls back to the bundled avatar when no bitmap is given. The icon is set only if one was
      * produced.
      */
-    fun getPerson(displayName: String, bitmap: Bitmap?): n {
-        val builder: n.a = n.a()
-            .c(displayName)
+    fun getPerson(displayName: String, bitmap: Bitmap?): Person {
+        val builder: Person.Builder = Person.Builder()
+            .setName(displayName)
 
         val icon: IconCompat? = if (bitmap != null) {
-            IconCompat.c(bitmap)
+            IconCompat.createWithBitmap(bitmap)
         }else{
-            IconCompat.e(context, R.drawable.img_contact_avatar_alt)
+            IconCompat.createWithResource(context, R.drawable.img_contact_avatar_alt)
         }
 
         if (icon != null) {
-            builder.b(icon)
+            builder.setIcon(icon)
         }
 
-        val person: n = builder.a()
+        val person: Person = builder.build()
         return person
     }
 
@@ -462,10 +464,10 @@ class NotificationsManager constructor(private val context: Context, val callCon
         service = coreService
         if (currentForegroundServiceNotificationId != 0) {
             if (currentForegroundServiceNotificationId == SERVICE_NOTIF_ID) {
-                Log.l(TAG)
+                Log.tag(TAG)
                     .i("There is already a foreground service notification, no need to use the call notification to keep Service alive")
             } else {
-                Log.l(TAG)
+                Log.tag(TAG)
                     .e("There is already a foreground service notification [$currentForegroundServiceNotificationId]")
             }
         } else {
@@ -477,11 +479,11 @@ class NotificationsManager constructor(private val context: Context, val callCon
                         // The foreground is taken later: when the state changes,
                         // displayCallNotification sees the service with id 0.
                         CallState.IncomingReceived ->
-                            Log.l(TAG)
+                            Log.tag(TAG)
                                 .i("Waiting for call to be in state Connected before creating service notification")
 
                         else -> {
-                            Log.l(TAG)
+                            Log.tag(TAG)
                                 .i("Creating call notification to be used as foreground service")
                             displayCallNotification(call, true)
                         }
@@ -498,7 +500,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
     fun startForeground() {
         val channelId = context.getString(R.string.notification_channel_service_id)
         if (Compatibility.getChannelImportance(notificationManager, channelId) == NotificationManager.IMPORTANCE_NONE) {
-            Log.l(TAG).w("Service channel is disabled!")
+            Log.tag(TAG).w("Service channel is disabled!")
             return
         }
 
@@ -508,15 +510,15 @@ class NotificationsManager constructor(private val context: Context, val callCon
             // auto-start text.
             startForeground(coreService, false)
         } else {
-            Log.l(TAG).w("Can't start service as foreground without a service, starting it now")
+            Log.tag(TAG).w("Can't start service as foreground without a service, starting it now")
             val intent = Intent()
             intent.setClass(context, CallService::class.java)
             try {
                 Compatibility.startForegroundService(context, intent)
             } catch (ise: IllegalStateException) {
-                Log.l(TAG).e("Failed to start Service: $ise")
+                Log.tag(TAG).e("Failed to start Service: $ise")
             } catch (se: SecurityException) {
-                Log.l(TAG).e("Failed to start Service: $se")
+                Log.tag(TAG).e("Failed to start Service: $se")
             }
         }
     }
@@ -527,7 +529,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
         if (serviceNotification == null) {
             createServiceNotification(useAutoStartDescription)
             if (serviceNotification == null) {
-                Log.l(TAG)
+                Log.tag(TAG)
                     .e("Failed to create service notification, aborting foreground service!")
                 return
             }
@@ -537,7 +539,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
         currentForegroundServiceNotificationId = SERVICE_NOTIF_ID
 
 
-        Log.l(TAG).i("Starting service as foreground [$currentForegroundServiceNotificationId]")
+        Log.tag(TAG).i("Starting service as foreground [$currentForegroundServiceNotificationId]")
         Compatibility.startForegroundService(coreService,
             currentForegroundServiceNotificationId,
             serviceNotification
@@ -551,7 +553,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
      */
     private fun startForeground(notificationId: Int, notification: Notification) {
         if (currentForegroundServiceNotificationId == 0 && service != null) {
-            Log.l(TAG).i("Starting service as foreground using call notification [$notificationId]")
+            Log.tag(TAG).i("Starting service as foreground using call notification [$notificationId]")
             currentForegroundServiceNotificationId = notificationId
             service?.startForeground(currentForegroundServiceNotificationId, notification)
         }
@@ -560,7 +562,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
         // Stops only a foreground backed by a call notification, never the generic service one.
         if (service != null && currentForegroundServiceNotificationId != SERVICE_NOTIF_ID ) {
             if (!callContext.keepServiceAlive) {
-                Log.l(TAG).i("Stopping call notification [$currentForegroundServiceNotificationId] used as foreground service")
+                Log.tag(TAG).i("Stopping call notification [$currentForegroundServiceNotificationId] used as foreground service")
                 stopForegroundNotification()
             }
         }
@@ -568,7 +570,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
 
     fun stopForegroundNotification() {
         if (service != null) {
-            Log.l(TAG).i("Stopping service as foreground [$currentForegroundServiceNotificationId]")
+            Log.tag(TAG).i("Stopping service as foreground [$currentForegroundServiceNotificationId]")
             // Passing true also removes the notification. The id is then reset so a new foreground
             // can be started.
             service?.stopForeground(true)
@@ -580,7 +582,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
         // The counterpart of stopCallForeground: it acts only on the generic service notification.
         if (service != null && currentForegroundServiceNotificationId == SERVICE_NOTIF_ID) {
             if (!callContext.keepServiceAlive) {
-                Log.l(TAG).i("Stopping auto-started service notification [$currentForegroundServiceNotificationId]")
+                Log.tag(TAG).i("Stopping auto-started service notification [$currentForegroundServiceNotificationId]")
                 stopForegroundNotification()
             }
         }

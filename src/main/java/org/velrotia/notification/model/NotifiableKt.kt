@@ -28,7 +28,7 @@ private fun audience(notifiable: Notifiable): List<CallMember> = when(notifiable
     NotifiableType.CallInitiate -> {
         mutableListOf<CallMember>().apply {
             notifiable.audience?.forEach {
-                add(it.copy(demoOwner = true))
+                add(it.copy(isLocal = true))
             }
         }
     }
@@ -51,7 +51,7 @@ private fun dir(notifiable: Notifiable): CallDirection =
 private fun initiator(notifiable: Notifiable): CallMember =
     when(notifiable.type) {
         // Only CallAccept marks the initiator as demoOwner. Every type needs a non-null initiator.
-        NotifiableType.CallAccept   -> notifiable.initiator!!.copy(demoOwner = true)
+        NotifiableType.CallAccept   -> notifiable.initiator!!.copy(isLocal = true)
         else -> notifiable.initiator!!
     }
 
@@ -69,10 +69,10 @@ private fun status(notifiable: Notifiable): CallStatus =
 internal fun Notifiable.toCall() = Call(
     address = this.callAddress!!,
     url = this.callUrl!!,
-    pageTitle = this.callPageTitle!!,
-    pageSubtitle = this.callPageSubtitle!!,
+    title = this.callPageTitle!!,
+    subtitle = this.callPageSubtitle!!,
     state = CallState.Connected,
-    direction = dir(this),
+    dir = dir(this),
     status = status(this),
     initiator = initiator(this),
     audience = audience(this)
