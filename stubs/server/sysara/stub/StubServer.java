@@ -47,6 +47,7 @@ public final class StubServer {
     http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
     http.createContext("/", this::dispatch);
+    CallServer.register(http);
     http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
     http.start();
   }
