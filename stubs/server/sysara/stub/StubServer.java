@@ -35,7 +35,7 @@ public final class StubServer {
   final Events events;
   final Tickets tickets;
   private final List<Route> routes = new ArrayList<>();
-  private final HttpsServer http;
+  private final HttpsServer http, callHttp;
 
   private StubServer(int port) throws Exception {
     seed = JsonParser.parseString(Files.readString(Path.of(System.getProperty("stub.server.seed", "stubs/server/seed.json"))))
@@ -44,12 +44,23 @@ public final class StubServer {
     rooms = new Rooms(this);
     events = new Events(this);
     tickets = new Tickets(this);
-    http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+    http = listener(port);
     http.createContext("/", this::dispatch);
-    CallServer.register(http);
-    http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
     http.start();
+    // The call SDK's host is fixed in its code with the default https port: served when a port is given.
+    Integer callPort = Integer.getInteger("stub.server.callPort");
+    callHttp = callPort == null ? null : listener(callPort);
+    if (callHttp != null) {
+      CallServer.register(callHttp);
+      callHttp.start();
+    }
+  }
+
+  private static HttpsServer listener(int port) throws Exception {
+    HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+    server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+    return server;
   }
 
   public static StubServer start(int port) {
@@ -69,6 +80,7 @@ public final class StubServer {
 
   public void stop() {
     http.stop(0);
+    if (callHttp != null) callHttp.stop(0);
     RUNNING.remove(this);
     synchronized (StubServer.class) { if (shared == this) shared = null; }
   }
@@ -130,20 +142,9 @@ public final class StubServer {
     ex.close();
   }
 
-  /** TLS from the PKCS12 keystore, generated once with keytool (self-signed, CN=localhost). */
+  /** TLS from the self-signed PKCS12 keystore (CN=localhost) that the build makes with keytool (pom.xml). */
   private static SSLContext sslContext() throws Exception {
     Path ks = Path.of(System.getProperty("stub.server.keystore", "target/stub-server.p12")).toAbsolutePath();
-    synchronized (StubServer.class) {
-      if (!Files.exists(ks)) {
-        Files.createDirectories(ks.getParent());
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
-            "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
-            "-ext", "SAN=dns:localhost,ip:127.0.0.1,dns:logger.service.example,dns:api.example,dns:conference.example",
-            "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit")
-            .inheritIO().start();
-        if (p.waitFor() != 0) throw new IOException("keytool failed for " + ks);
-      }
-    }
     KeyStore store = KeyStore.getInstance("PKCS12");
     try (InputStream in = Files.newInputStream(ks)) { store.load(in, "changeit".toCharArray()); }
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
