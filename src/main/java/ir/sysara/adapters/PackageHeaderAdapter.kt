@@ -51,8 +51,8 @@ class PackageHeaderAdapter : RecyclerView.Adapter<PackageHeaderAdapter.PackageHe
       containerView.findViewById<MaterialTextView>(R.id.eventPackagesDescription).let {
         // The message's own flag decides its visibility. The text is set even when the view is
         // gone.
-        it.setVisibleOrGone(packagesInfo.packageMessage.isVisible)
-        it.text = packagesInfo.packageMessage.text
+        it.setVisibleOrGone(packagesInfo.packageMessage?.isVisible == true)
+        it.text = packagesInfo.packageMessage?.text
       }
     }
   }

@@ -12,8 +12,8 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.data.model.PackageModel
-import ir.sysara.data.model.packages.discountPercentage
-import ir.sysara.data.model.packages.hasDiscount
+import ir.sysara.data.model.discountPercentage
+import ir.sysara.data.model.hasDiscount
 import ir.sysara.util.ViewAnimations
 import ir.sysara.util.addEventInfoRow
 import ir.sysara.util.convertIntToFarsi
@@ -24,7 +24,7 @@ import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
 import ir.sysara.util.setVisibleOrGone
 import kotlinx.android.extensions.LayoutContainer
-import okhttp3.internal.Util
+import okhttp3.internal.format
 
 /**
  * Lists packages. Each row shows its prices, its sessions and summary rows, and passes reserve
@@ -80,7 +80,7 @@ class PackageListAdapter(private val listener: PackageActionListener) :
         containerView.findViewById<MaterialTextView>(R.id.completePrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
       containerView.findViewById<RecyclerView>(R.id.sessionRecyclerView).apply {
         adapter = sessionAdapter
-        h(SessionListAdapter.SpacingDecoration())
+        addItemDecoration(SessionListAdapter.SpacingDecoration())
       }
     }
 
@@ -88,7 +88,7 @@ class PackageListAdapter(private val listener: PackageActionListener) :
       // A zero percentage hides the price block and shows the "no discount" text. Any other value
       // shows the block, where the percent badge and the struck-out price also depend on
       // hasDiscount.
-      if (discountPercentage(model) == 0) {
+      if (model.discountPercentage() == 0) {
         containerView.findViewById<ConstraintLayout>(R.id.discountLayout).setGone()
         containerView.findViewById<MaterialTextView>(R.id.noDiscountText).setVisible()
       } else {
@@ -96,15 +96,15 @@ class PackageListAdapter(private val listener: PackageActionListener) :
         containerView.findViewById<MaterialTextView>(R.id.noDiscountText).setGone()
 
         val discountTextView = containerView.findViewById<MaterialTextView>(R.id.discountPercent)
-        discountTextView.setVisibleOrGone(hasDiscount(model))
+        discountTextView.setVisibleOrGone(model.hasDiscount())
 
         val oldPriceTextView = containerView.findViewById<MaterialTextView>(R.id.completePrice)
-        oldPriceTextView.setVisibleOrGone(hasDiscount(model))
+        oldPriceTextView.setVisibleOrGone(model.hasDiscount())
 
         // The percentage is turned into Persian digits before it goes into the format string.
-        discountTextView.text = Util.format(
+        discountTextView.text = format(
           getString2(R.string.discount_percent),
-          convertIntToFarsi(discountPercentage(model))
+          convertIntToFarsi(model.discountPercentage())
         )
 
         containerView.findViewById<MaterialTextView>(R.id.finalPrice).text = formatNumberWithSeparators(model.discountPrice)
@@ -140,7 +140,7 @@ class PackageListAdapter(private val listener: PackageActionListener) :
           model.submitButtonText
         // Reserving is enabled only for purchasable packages the user does not already take part
         // in.
-        isEnabled = model.isPurchasable && !model.isUserParticipant
+        isEnabled = model.isPurchasable && !model.userIsParticipant
         setOnClick { listener.onPackageClick(model) }
       }
 
@@ -174,9 +174,9 @@ class PackageListAdapter(private val listener: PackageActionListener) :
       // Rows are recycled, so old summary rows are cleared first. Otherwise the previous package's
       // rows would pile up.
       containerView.findViewById<LinearLayout>(R.id.packageInfoList).removeAllViews()
-      model.sessionSummary.forEach {
-        it.addEventInfoRow(
-          containerView.findViewById<LinearLayout>(R.id.packageInfoList)
+      model.sessionSummary?.forEach {
+        addEventInfoRow(
+          it, containerView.findViewById<LinearLayout>(R.id.packageInfoList)
         )
       }
 

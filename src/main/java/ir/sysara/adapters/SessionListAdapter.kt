@@ -10,7 +10,7 @@ import ir.sysara.R
 import ir.sysara.data.model.Session
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getString2
-import okhttp3.internal.Util
+import okhttp3.internal.format
 
 class SessionListAdapter(
     private val highlightActive: Boolean = false,
@@ -60,7 +60,7 @@ class SessionListAdapter(
             itemView.findViewById<MaterialTextView>(R.id.sessionNum).run {
                 // Numbering starts at one: position 0 shows as session 1, in Farsi digits,
                 // inserted into the session_number format.
-                text = Util.format(
+                text = format(
                     getString2(R.string.session_number),
                     convertIntToFarsi(position + 1),
                 )
@@ -68,7 +68,7 @@ class SessionListAdapter(
             itemView.findViewById<MaterialTextView>(R.id.sessionTime).run {
                 setBackgroundResource(sessionBackgroundRes(session.isStarted))
                 // Each date gets its own line.
-                text = session.dates.joinToString("\n")
+                text = session.date?.joinToString("\n")
             }
         }
     }

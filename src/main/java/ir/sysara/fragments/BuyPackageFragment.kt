@@ -26,6 +26,7 @@ import ir.sysara.events.EventBus
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openBottomSheet
+import ir.sysara.helpers.livedata.Event
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.convertLongToFarsi
@@ -61,14 +62,14 @@ class BuyPackageFragment : BaseFragment() {
     private fun buyOrRegister(model: BuyPackageModel) {
         // A positive discounted price is paid through the invoice page in the browser; anything
         // else is registered for free in-app. If the fragment is detached, the click does nothing.
-        if (model.packageModel.discountPrice > 0)
-            openInChromeOrFallback(model.invoice.url, context ?: return)
+        if ((model.packageModel?.discountPrice ?: return) > 0)
+            openInChromeOrFallback(model.invoice?.paymentUrl ?: return, context ?: return)
         else
             registerFreeEvent(model)
     }
 
     private fun registerFreeEvent(model: BuyPackageModel) {
-        val deepLink = Uri.parse(model.invoice.url)
+        val deepLink = Uri.parse(model.invoice?.paymentUrl ?: return)
         val roomHash = deepLink.lastPathSegment.toString()
         val skipToGateway = deepLink.getQueryParameter("skip_to_gateway").toString()
 
@@ -77,26 +78,26 @@ class BuyPackageFragment : BaseFragment() {
             if (result is ApiResult.Success) {
                 Toast.makeText(context, R.string.successful_buy_event, Toast.LENGTH_SHORT).show()
                 // A missing ticket id is posted as 0.
-                EventBus.post(4, model.ticketId ?: 0)
+                EventBus.post(4, Event(model.ticketId ?: 0))
             } else
                 handleErrors(activity, result)
         }
     }
 
     private fun bindEvent(model: BuyPackageModel) {
-        binding.eventNameText.text = model.packageModel.title
+        binding.eventNameText.text = model.packageModel?.title
         // Opens the discount sheet for this invoice; its answer comes back through the listener
         // set in onViewCreated.
         binding.enterDiscountCodeButton.setOnClickListener {
-            openInvoice(model.invoice.referenceNumber)
+            openInvoice(model.invoice?.refNumber ?: return@setOnClickListener)
         }
         binding.buyPackageButton.setOnClickListener {
             buyOrRegister(model)
-            UxEventSender.NavigationActions.trackBuyPackageClick(model)
+            UxEventSender.trackBuyPackageClick(model)
         }
         // A price of exactly zero hides payment and guarantee sections and labels the button as
         // registration.
-        if (model.packageModel.discountPrice == 0L) {
+        if (model.packageModel?.discountPrice == 0L) {
             binding.paymentLayout.setGone()
             binding.guaranteeLayout.setGone()
             binding.buyPackageButton.text = getString2(R.string.register_event)
@@ -105,7 +106,7 @@ class BuyPackageFragment : BaseFragment() {
             binding.guaranteeLayout.setVisible()
             binding.buyPackageButton.text = getString2(R.string.buy_event)
         }
-        val sessions = model.packageModel.sessions
+        val sessions = model.packageModel?.sessions
         if (sessions.isNullOrEmpty()) {
             binding.eventTimeTitle.setGone()
             binding.sessionRecyclerView.setGone()
@@ -114,8 +115,8 @@ class BuyPackageFragment : BaseFragment() {
             binding.sessionRecyclerView.setVisible()
             sessionAdapter.setSessions(sessions)
         }
-        showRefund(model.refundMessage)
-        showPrices(model.packageModel)
+        model.refundMessage?.let { showRefund(it) }
+        model.packageModel?.let { showPrices(it) }
     }
 
     private fun showPrices(packageModel: PackageModel) = with(binding) {
@@ -129,11 +130,11 @@ class BuyPackageFragment : BaseFragment() {
             }
             // The full price and percentage are shown only when the package has a discount. With
             // no discount, only the final price remains.
-            discountPercent.setVisibleOrGone(packageModel.hasDiscount)
-            completePrice.setVisibleOrGone(packageModel.hasDiscount)
+            discountPercent.setVisibleOrGone(packageModel.hasDiscount())
+            completePrice.setVisibleOrGone(packageModel.hasDiscount())
             discountPercent.text = format(
                 getString2(R.string.discount_percent),
-                convertIntToFarsi(packageModel.discountPercentage)
+                convertIntToFarsi(packageModel.discountPercentage())
             )
             finalPrice.text = formatNumberWithSeparators(packageModel.discountPrice)
             completePrice.text = formatNumberWithSeparators(packageModel.price)
@@ -144,7 +145,7 @@ class BuyPackageFragment : BaseFragment() {
     }
 
     private fun fetchTickets() = lifecycleScope.launch {
-        when (val result = ApiHelper.fetchTransactionDetail(getPackageId())) {
+        when (val result = ApiHelper.buyPackage(getPackageId())) {
             is ApiResult.Success -> bindEvent(result.value)
             is ApiResult.GenericError -> {
                 // A 406 reply means the package is already owned, so a toast is shown and the
@@ -203,7 +204,7 @@ class BuyPackageFragment : BaseFragment() {
     }
 
     override fun onViewReady() {
-        UxEventSender.NavigationActions.trackFragmentOpened(this)
+        UxEventSender.trackFragmentOpened(this)
     }
 
     override fun getScreenName(): String {

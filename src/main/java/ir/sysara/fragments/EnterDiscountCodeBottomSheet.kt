@@ -16,6 +16,7 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.fragments.base.SoftInputBottomSheetFragment
+import ir.sysara.util.asString
 import ir.sysara.util.doAfterTextChanged
 import ir.sysara.util.getString2
 import ir.sysara.util.getStringArg
@@ -24,7 +25,6 @@ import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
 import ir.sysara.util.startLoading
 import ir.sysara.util.stopLoading
-import ir.sysara.util.textOf
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -46,7 +46,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
     errorLabel.setVisible()
     errorLabel.text = text
     requireView().findViewById<TextInputLayout>(R.id.enterDiscountCodeLayout).isErrorEnabled = true
-    stopLoading(requireView().findViewById(R.id.verifyCodeButton), getString2(R.string.verify_code))
+    requireView().findViewById<MaterialButton>(R.id.verifyCodeButton).stopLoading(getString2(R.string.verify_code))
   }
 
   private fun setupListeners() {
@@ -56,7 +56,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
     }
     val discountCodeEditText = requireView().findViewById<TextInputEditText>(R.id.discountCodeInput)
     verifyCodeButton.setOnClick {
-      verifyCode(discountCodeEditText.textOf())
+      verifyCode(discountCodeEditText.asString())
     }
     // Any edit hides the previous result message. Verify stays disabled while the input is blank.
     discountCodeEditText.doAfterTextChanged {
@@ -67,7 +67,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
 
   private fun verifyCode(text: String) {
     val verifyCodeButton = requireView().findViewById<MaterialButton>(R.id.verifyCodeButton)
-    startLoading(verifyCodeButton)
+    verifyCodeButton.startLoading()
     lifecycleScope.launch {
       val result = ApiHelper.fetchRoomSettings(referenceNumber, text)
       if (result is ApiResult.Success) {

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
 import ir.sysara.R
 import ir.sysara.adapters.PackageHeaderAdapter
 import ir.sysara.adapters.PackageListAdapter
@@ -27,7 +29,6 @@ import ir.sysara.model.LoginPrompt
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.setOnClick
 import ir.sysara.widgets.onRecyclerScrollEvent
-import kotlinx.android.synthetic.main.fragment_package_list.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -39,7 +40,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
     private val presenter = PackageListAdapter(this)
     private val packageAdapter = PackageHeaderAdapter()
     /**
-     * Holds the "SELECT_PACKAGE_EVENT_ID" argument, which is sent to fetchUserProfile. It is an
+     * Holds the "SELECT_PACKAGE_EVENT_ID" argument, which is sent to getPackages. It is an
      * empty string when the argument is missing.
      */
     private var selectedEventStartTime: String = ""
@@ -50,7 +51,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
      */
     private fun fetchPackages(): Job = lifecycleScope.launch {
         when (val resp =
-            ApiHelper.fetchUserProfile(selectedEventStartTime)) {
+            ApiHelper.getPackages(selectedEventStartTime)) {
 
             is ApiResult.Success -> {
                 showPackagesInfo(
@@ -94,15 +95,16 @@ class PackageListFragment : BaseLoginAwareFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        backButton.setOnClick {
+        requireView().findViewById<AppCompatImageButton>(R.id.backButton).setOnClick {
             navigateBack()
         }
 
-        help.setOnClick {
+        requireView().findViewById<AppCompatImageButton>(R.id.help).setOnClick {
             showHelp()
         }
 
-        onRecyclerScrollEvent(packagesRecyclerView) {
+        val packagesRecyclerView = requireView().findViewById<RecyclerView>(R.id.packagesRecyclerView)
+        packagesRecyclerView.onRecyclerScrollEvent {
             UxEventSender.trackSelectTimeScroll()
         }
         // The header adapter comes first, so the header sits above the package rows.
@@ -136,7 +138,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
      */
     private fun showPackagesInfo(packageInfo: PackagesInfo) {
         packageAdapter.setPackagesInfo(packageInfo)
-        presenter.setPackages(packageInfo.packages)
+        presenter.setPackages(packageInfo.packages ?: arrayListOf())
     }
 
     override fun getScreenName(): String {

@@ -127,7 +127,7 @@ class RefundEventDialog : AppCompatDialogFragment() {
             (requireView().findViewById<TextInputEditText>(R.id.full_name)).asString()
 
         val requestBody = RefundEventRequest(
-            shebaNumber = refundShebaNumber, shebaOwnerName = refundShebaOwnerName
+            refundSheba = refundShebaNumber, refundName = refundShebaOwnerName
         )
         // Bound to the view lifecycle, so the result is not handled once the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -170,8 +170,8 @@ class RefundEventDialog : AppCompatDialogFragment() {
             return RefundEventDialog().apply {
                 arguments = bundleOf(
                     ARGUMENT_ID to ticket.id,
-                    ARGUMENT_TITLE to ticket.getPackageInfo().getTitle(),
-                    ARGUMENT_DISCOUNT_AMOUNT to ticket.getDiscountAmount()
+                    ARGUMENT_TITLE to ticket.packageModel?.title,
+                    ARGUMENT_DISCOUNT_AMOUNT to ticket.discountAmount
                 )
             }
         }

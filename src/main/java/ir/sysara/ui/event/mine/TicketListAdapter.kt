@@ -41,7 +41,7 @@ class TicketListAdapter :
         private var tagChip: Chip = itemView.findViewById(R.id.tag)
 
         override fun bind(data: Ticket) {
-            titleView.text = data.packageInfo.title
+            titleView.text = data.packageModel?.title
             // With no status, the description keeps the text and colour the recycled view already
             // had.
             data.status?.let { status ->
@@ -51,14 +51,14 @@ class TicketListAdapter :
                 descriptionView.setTextColor(Color.parseColor(status.color))
             }
             tagChip.visibility =
-                if (data.packageInfo.options.showTag) View.VISIBLE else View.GONE
+                if (data.packageModel?.isRecordedFileEnable == true) View.VISIBLE else View.GONE
 
             // The radius is read in pixels from the dimension resource, so it scales with screen
             // density.
             val cornersRadius =
                 itemView.resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
             Glide.with(itemView.context)
-                .load(data.packageInfo.imageUrl)
+                .load(data.packageModel?.seminarImage)
                 .apply(roundedCorners(cornersRadius))
                 .into(imageView)
         }

@@ -30,7 +30,7 @@ class RatePackageDialog : BaseDialogFragment() {
     private var rating: Int = 0
     private var comment: String = ""
 
-    override fun getLayoutResId(): Int = R.layout.dialog_rate_ticket
+    override val layoutResId: Int get() = R.layout.dialog_rate_ticket
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

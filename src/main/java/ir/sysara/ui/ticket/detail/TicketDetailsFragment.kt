@@ -62,7 +62,7 @@ class TicketDetailsFragment : BaseFragment() {
     }
 
     private fun navigateToEventDetail(eventId: String?) {
-        openFragment(EventDetailFragment.newBuilder(eventId), true)
+        openFragment(EventDetailFragment.newInstance(eventId ?: return), true)
     }
 
     private fun bindActionButtons(packageInfo: PackageModel) {
@@ -85,15 +85,15 @@ class TicketDetailsFragment : BaseFragment() {
                 openFragment(
                     RecordedFilesFragment.newInstance(
                         packageInfo.id,
-                        packageInfo.organizer
+                        packageInfo.organizer ?: return@setOnClickListener
                     ), true
                 )
             } else {
                 runRoom(
                     activity,
-                    packageInfo.roomInfo.roomUrl,
+                    packageInfo.roomInfo?.roomPath ?: return@setOnClickListener,
                     false,
-                    roomName = packageInfo.roomInfo.roomName
+                    liveUrl = packageInfo.roomInfo.liveUrl
                 )
             }
         }
@@ -101,18 +101,18 @@ class TicketDetailsFragment : BaseFragment() {
         // The seat text and its divider are shown or hidden together, depending only on recording
         // access.
         for (v in arrayOf(binding.seatText, binding.divider3)) {
-            v.isVisible = packageInfo.hasRecordingAccess
+            v.isVisible = packageInfo.isRecordedFileEnable
         }
 
         binding.seatText.setOnClickListener {
-            openFragment(RecordedFilesFragment.newInstance(packageInfo.id, packageInfo.organizer), true)
+            openFragment(RecordedFilesFragment.newInstance(packageInfo.id, packageInfo.organizer ?: return@setOnClickListener), true)
         }
     }
 
     private fun bindTicketInfo(ticket: Ticket) {
-        val packageInfo = ticket.packageInfo
+        val packageInfo = ticket.packageModel ?: return
         binding.eventTitle.text = packageInfo.title
-        binding.organizerTitle.text = packageInfo.organizer.fullName
+        binding.organizerTitle.text = packageInfo.organizer?.name
         binding.trackingCodeText.text = ticket.refNumber?.convertNumbersToFarsi()
 
         binding.dateText.setText(
@@ -126,12 +126,12 @@ class TicketDetailsFragment : BaseFragment() {
                 binding.ticketList.setGone()
             } else {
                 binding.ticketList.setVisible()
-                detailsAdapter.sessions = packageInfo.sessions
+                detailsAdapter.setSessions(it)
             }
         }
 
         // Adds one info row per session summary entry into `eventInfoLayout`.
-        for (it in packageInfo.sessionSummary) {
+        for (it in packageInfo.sessionSummary.orEmpty()) {
             addEventInfoRow(it, binding.eventInfoLayout)
         }
 
@@ -150,13 +150,13 @@ class TicketDetailsFragment : BaseFragment() {
             else R.string.btn_refund_free_event
         )
         binding.refundEventText.setOnClickListener {
-            RefundEventDialog.newBuilder(ticket).show(childFragmentManager, "RefundEventDialog")
+            RefundEventDialog.newInstance(ticket).show(childFragmentManager, "RefundEventDialog")
         }
 
         // A null `isCommentable` hides the rate button.
-        binding.btnRate.isVisible = ticket.packageInfo.isCommentable ?: false
+        binding.btnRate.isVisible = packageInfo.isCommentable ?: false
         binding.btnRate.setOnClickListener {
-            showRateDialog(ticket.packageInfo.id)
+            showRateDialog(packageInfo.id)
         }
 
         // Called last, after `packageInfo` has filled the views above.
@@ -165,7 +165,7 @@ class TicketDetailsFragment : BaseFragment() {
         // The `showRate` argument opens the rate dialog only after the ticket has loaded, since
         // the dialog needs the package id from the response.
         if (arguments?.getBoolean("showRate", false) == true) {
-            showRateDialog(ticket.packageInfo.id)
+            showRateDialog(packageInfo.id)
         }
     }
 

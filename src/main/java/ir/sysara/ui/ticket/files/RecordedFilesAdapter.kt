@@ -14,12 +14,12 @@ import ir.sysara.widgets.recyclerview.GenericAdapter
 class RecordedFilesAdapter :
     GenericAdapter<RecordedFile, RecordedFilesAdapter.FileViewHolder, BaseViewHolder.ItemListener<RecordedFile>?>() {
 
-    override fun onBindItemViewHolder(holder: FileViewHolder?, position: Int) {
+    override fun bindItem(holder: FileViewHolder?, position: Int) {
         // The holder is nullable in the base signature, and a null holder is skipped.
-        holder?.bind(data[position])
+        holder?.bind(items[position])
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): FileViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): FileViewHolder {
         val itemView = LayoutInflater.from(parent?.context)
             .inflate(R.layout.row_item_recorded_file, parent, false)
         return FileViewHolder(itemView, this)

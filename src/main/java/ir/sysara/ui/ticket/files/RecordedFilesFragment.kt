@@ -18,7 +18,7 @@ import ir.sysara.ui.ticket.files.play.PlayFileActivity
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.getIntArg
 import ir.sysara.util.setGone
-import ir.sysara.util.views.addDivider
+import ir.sysara.ui.views.addDivider
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import ir.sysara.R
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class RecordedFilesFragment : BaseFragment() {
 
     /** The package id of which files to show. */
-    private val packageId: Int by lazy { getIntArg(this, "packageId") }
+    private val packageId: Int by lazy { getIntArg("packageId") }
 
     private lateinit var binding: FragmentRecordeedFilesBinding
 
@@ -70,7 +70,7 @@ class RecordedFilesFragment : BaseFragment() {
         binding.recyclerView.addDivider()
         // The state layout serves as the list's empty view, showing the empty-list text and image.
         // Its button is unused, and it starts hidden.
-        binding.recyclerView.setEmptyView(binding.stateLayout.root)
+        binding.recyclerView.emptyView = binding.stateLayout.root
         binding.stateLayout.subtitle.setText(R.string.empty_recorded_list)
         binding.stateLayout.image.setImageResource(R.drawable.ic_empty_instructions)
         binding.stateLayout.button.setGone()

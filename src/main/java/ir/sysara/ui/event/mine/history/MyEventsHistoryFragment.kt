@@ -77,7 +77,7 @@ class MyEventsHistoryFragment : BaseFragment() {
                 it.setDrawable(div)
             }
         }
-        with(binding.stateLayout) {
+        with(binding.layoutState) {
             image.setImageResource(R.drawable.ic_empty_event)
             subtitle.setText(R.string.empty_title_my_events)
             button.setText(R.string.all_events)
@@ -106,12 +106,12 @@ class MyEventsHistoryFragment : BaseFragment() {
         // 15.
         LoadMoreScrollListener(
             recyclerView = binding.recyclerView,
-            loading = { loading },
+            isLoading = { loading },
             loadMore = {
                 page += 1
                 fetchTickets()
             },
-            hasMore = { hasMore }
+            onLast = { hasMore }
         ).setThreshold(2)
     }
 
@@ -123,7 +123,7 @@ class MyEventsHistoryFragment : BaseFragment() {
         // The API takes an item offset, not a page number: page 2 requests from offset 30.
         val result = ApiHelper.fetchOrderHistory(page * 15)
         if (result is ApiResult.Success) {
-            val newItems = result.data.items
+            val newItems = result.value.items.orEmpty()
             hasMore = newItems.size < 15
             // Page 0 replaces the list; later pages append to it.
             if (page == 0) {
@@ -132,7 +132,7 @@ class MyEventsHistoryFragment : BaseFragment() {
                 adapter.appendItems(newItems)
             }
             // The empty state is bound only after a successful load.
-            binding.recyclerView.setEmptyView(binding.stateLayout.root)
+            binding.recyclerView.emptyView = binding.layoutState.root
         } else {
             handleErrors(activity, result)
         }

@@ -72,7 +72,7 @@ class MyOngoingEventsFragment : BaseFragment() {
         when (val result = ApiHelper.fetchRoomDetails(offset)) {
             is ApiResult.Success -> {
                 // Get the ticket list from the API response
-                val list = result.value.items
+                val list = result.value.items.orEmpty()
                 // If there are less than 15 items in the list, set endReached to true
                 endReached = list.size < 15
                 // If this is the first page of data, set the adapter items to the fetched items
@@ -87,7 +87,7 @@ class MyOngoingEventsFragment : BaseFragment() {
                     adapter.appendItems(list)
                 }
                 // Set the empty view for the RecyclerView
-                binding.recyclerView.setEmptyView(binding.stateLayout.root)
+                binding.recyclerView.emptyView = binding.layoutState.root
             }
             else -> handleErrors(activity, result)
         }
@@ -150,7 +150,7 @@ class MyOngoingEventsFragment : BaseFragment() {
         }
 
         // Set up the empty view for the RecyclerView.
-        binding.stateLayout.apply {
+        binding.layoutState.apply {
             // The empty state is configured here but attached to the list only after a successful
             // fetch. It does not appear while the first request is pending or after an error.
             image.setImageResource(R.drawable.ic_empty_event) // Set the empty view image.

@@ -24,7 +24,7 @@ class EventVideoAdapter : GenericAdapter<Ticket, EventVideoAdapter.VideoViewHold
      */
     override fun bindItem(holder: VideoViewHolder?, position: Int) {
         // Call the `bind()` method on the ViewHolder to set its data
-        holder?.bind(data[position])
+        holder?.bind(items[position])
     }
 
     /**
@@ -60,18 +60,18 @@ class EventVideoAdapter : GenericAdapter<Ticket, EventVideoAdapter.VideoViewHold
          * Binds data to the ViewHolder.
          * @param data Data to bind to the ViewHolder.
          */
-        fun bind(data: Ticket) {
+        override fun bind(data: Ticket) {
 
             // Set data to the views
-            titleView.setText(data.packageInfo.title)
-            // The description comes from packageInfo.item, the same object the click handler
+            titleView.setText(data.packageModel?.title)
+            // The description comes from packageModel.organizer, the same object the click handler
             // passes to RecordedFilesFragment. The Glide load that follows replaces any earlier
             // request on this recycled ImageView, so an old thumbnail can't land on the wrong row.
-            descriptionView.setText( data.packageInfo.item.description)
+            descriptionView.setText( data.packageModel?.organizer?.description)
 
             // Use Glide to load an image into the ImageView
             Glide.with(itemView.context)
-                .load(data.packageInfo.imageUrl)
+                .load(data.packageModel?.seminarImage)
                 // Add a rounded corner to the loaded image
                 .apply(roundedCorners(itemView.resources.getDimensionPixelOffset(R.dimen.corner_radius_small)))
                 .into(imageView)

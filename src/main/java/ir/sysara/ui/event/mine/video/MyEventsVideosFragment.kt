@@ -42,8 +42,8 @@ class MyEventsVideosFragment : BaseFragment() {
 
             this@MyEventsVideosFragment.openFragment(
                 RecordedFilesFragment.newInstance(
-                    item.packageInfo.id,
-                    item.packageInfo.item
+                    item.packageModel?.id ?: return,
+                    item.packageModel.organizer ?: return
                 ), true
             )
         }
@@ -85,7 +85,7 @@ class MyEventsVideosFragment : BaseFragment() {
             // If the API call is successful
             is ApiResult.Success -> {
                 // Get the list of tickets from the API result
-                val list = result.value.items
+                val list = result.value.items.orEmpty()
                 // If there are less than 15 tickets, we've reached the end of the data set
                 endReached = list.size < 15
                 // If this is the first page of data, clear the existing items and set the new data
@@ -99,7 +99,7 @@ class MyEventsVideosFragment : BaseFragment() {
                     adapter.appendItems(list)
                 }
                 // Set the empty view if there are no items
-                binding.recyclerView.setEmptyView(binding.stateLayout.root)
+                binding.recyclerView.emptyView = binding.layoutState.root
             }
             // If the API call failed
             else -> handleErrors(activity, result)
@@ -155,7 +155,7 @@ class MyEventsVideosFragment : BaseFragment() {
         }
 
         // Set up the empty view for the RecyclerView.
-        binding.stateLayout.apply {
+        binding.layoutState.apply {
             // The empty state is set up now but attached to the list only after the first
             // successful response. It stays hidden while loading and after a failed call.
             image.setImageResource(R.drawable.ic_empty_event) // Set the empty view image.

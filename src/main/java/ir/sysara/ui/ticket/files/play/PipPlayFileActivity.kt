@@ -11,7 +11,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatImageView
 
-import c.i.p.y
+import androidx.core.view.ViewCompat
 
 import ir.sysara.R
 import ir.sysara.util.setGone
@@ -57,17 +57,17 @@ class PipPlayFileActivity : PlayFileActivity() {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
 
         if (isInPictureInPictureMode) {
-            playerView.w()
+            playerView.hideController()
             // The back button is hidden while in the small window and shown again on return.
-            setGone(backButton)
+            backButton.setGone()
         } else {
-            setVisible(backButton)
+            backButton.setVisible()
 
-            // On leaving picture-in-picture, playerView.F() is called only while playback is
-            // paused.
+            // On leaving picture-in-picture, playerView.showController() is called only while
+            // playback is paused.
             getPlayer()?.apply {
                 if (!isPlaying) {
-                    playerView.F()
+                    playerView.showController()
                 }
             }
         }
@@ -77,7 +77,7 @@ class PipPlayFileActivity : PlayFileActivity() {
         super.onCreate(savedInstanceState)
 
         // The params need the player's laid-out size, so wait for the first layout if necessary
-        if (y.X(playerView) && !playerView.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(playerView) && !playerView.isLayoutRequested) {
             buildPipParams()
         } else {
             playerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -100,7 +100,7 @@ class PipPlayFileActivity : PlayFileActivity() {
             })
         }
 
-        setVisible(findViewById<AppCompatImageView>(R.id.pip_button))
+        findViewById<AppCompatImageView>(R.id.pip_button).setVisible()
         findViewById<AppCompatImageView>(R.id.pip_button).setOnClickListener {
             enterPipMode()
         }
@@ -109,7 +109,7 @@ class PipPlayFileActivity : PlayFileActivity() {
     override fun onRestart() {
         super.onRestart()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isInPictureInPictureMode) {
-            playerView.F()
+            playerView.showController()
         }
     }
 }

@@ -19,15 +19,15 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.f1.c
-import com.google.android.exoplayer2.o0
-import com.google.android.exoplayer2.source.s
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.q
-import com.google.android.exoplayer2.util.i0
-import com.google.android.exoplayer2.x0
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import com.google.android.material.button.MaterialButton
 
 import ir.sysara.ApplicationLoader
@@ -39,9 +39,8 @@ import ir.sysara.util.UxEventSender
 import ir.sysara.util.roundedCorners
 import ir.sysara.util.setVisible
 import ir.sysara.widgets.Stopwatch
-import ir.sysara.widgets.setPlaybackSpeed
 
-open class PlayFileActivity : BaseActivity(), o0.a {
+open class PlayFileActivity : BaseActivity(), Player.EventListener {
     /**
      * Throws on first access if the launching intent lacks this extra, which happens in onCreate
      * via setupViews, so launch() must always supply "file" and "organizer".
@@ -64,7 +63,7 @@ open class PlayFileActivity : BaseActivity(), o0.a {
 
     protected val playerView by lazy { findViewById<PlayerView>(R.id.videoView) }
 
-    private var player: x0? = null
+    private var player: SimpleExoPlayer? = null
     private var playbackPosition: Long = 0
     private var playWhenReady = true
     private val playbackStateTracker = Stopwatch()
@@ -85,7 +84,7 @@ open class PlayFileActivity : BaseActivity(), o0.a {
                 .apply(roundedCorners(roundedCornerSize))
                 .into(organizerImage)
         }
-        organizerName.text = organizer.fullName
+        organizerName.text = organizer.name
     }
 
     private fun startPlayer() {
@@ -96,22 +95,22 @@ open class PlayFileActivity : BaseActivity(), o0.a {
 
         val context = playerView.context
 
-        val trackSelector = c(context).apply {
-            N(m().h(100, 100))
+        val trackSelector = DefaultTrackSelector(context).apply {
+            setParameters(buildUponParameters().setMaxVideoSize(100, 100))
         }
 
-        val mediaUrl = Uri.parse(recordedFile.recordingUrl)
+        val mediaUrl = Uri.parse(recordedFile.url)
         val mediaSource = createMediaSource(mediaUrl, context)
 
-        val exoPlayer = x0.b(context).c(trackSelector).a().also { exoPlayer ->
+        val exoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build().also { exoPlayer ->
             playerView.player = exoPlayer
-            exoPlayer.x(playWhenReady)
-            exoPlayer.W(playbackPosition)
-            exoPlayer.z0(mediaSource, false, false)
+            exoPlayer.playWhenReady = playWhenReady
+            exoPlayer.seekTo(playbackPosition)
+            exoPlayer.prepare(mediaSource, false, false)
         }
         player = exoPlayer
 
-        exoPlayer.p(playerListener)
+        exoPlayer.addListener(playerListener)
 
         // A rebuilt player starts fresh, so the stored mute flag is reapplied to keep it in line
         // with the icon.
@@ -121,13 +120,13 @@ open class PlayFileActivity : BaseActivity(), o0.a {
             unmuteAudio()
         }
 
-        setVisible(findViewById<ImageView>(R.id.exo_volume))
+        findViewById<ImageView>(R.id.exo_volume).setVisible()
         findViewById<ImageView>(R.id.exo_volume).setOnClickListener {
             if (muted) unmuteAudio() else muteAudio()
         }
 
         applyPlaybackSpeed()
-        setVisible(findViewById<MaterialButton>(R.id.btn_play_speed))
+        findViewById<MaterialButton>(R.id.btn_play_speed).setVisible()
         findViewById<MaterialButton>(R.id.btn_play_speed).setOnClickListener {
             // The speed only ever cycles 1.0 → 1.5 → 2.0 → 1.0, and it starts at 1.0, so the else
             // branch is never reached.
@@ -154,31 +153,31 @@ open class PlayFileActivity : BaseActivity(), o0.a {
         player?.apply {
             // The current level is saved before zeroing it so unmute can restore it; without a
             // player, only the flag and icon change.
-            savedVolume = x0()
-            H0(0f)
+            savedVolume = volume
+            volume = 0f
         }
         muted = true
         findViewById<ImageView>(R.id.exo_volume).setImageResource(R.drawable.ic_volume_off)
     }
 
     private fun unmuteAudio() {
-        player?.apply { H0(savedVolume ?: 100F) }
+        player?.apply { volume = savedVolume ?: 100F }
         muted = false
         findViewById<ImageView>(R.id.exo_volume).setImageResource(R.drawable.ic_volume_on)
     }
 
     private fun applyPlaybackSpeed() {
-        player?.apply { setPlaybackSpeed(this, playbackSpeed) }
+        player?.apply { setPlaybackSpeed(playbackSpeed) }
         // Float formatting gives labels such as "1.0x", "1.5x" and "2.0x".
         findViewById<Button>(R.id.btn_play_speed).text = "${playbackSpeed}x"
     }
 
     /**
-     * When i0.a is at least N, the player is built here rather than in onResume.
+     * When Util.SDK_INT is at least N, the player is built here rather than in onResume.
      */
     override fun onStart() {
         super.onStart()
-        if (i0.a >= Build.VERSION_CODES.N) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             startPlayer()
         }
     }
@@ -186,8 +185,8 @@ open class PlayFileActivity : BaseActivity(), o0.a {
     override fun onResume() {
         super.onResume()
 
-        // Covers the i0.a-below-N case and rebuilds the player if it is still null after onStart.
-        if (i0.a < Build.VERSION_CODES.N || player == null) {
+        // Covers the Util.SDK_INT-below-N case and rebuilds the player if it is still null after onStart.
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             startPlayer()
         }
     }
@@ -213,17 +212,17 @@ open class PlayFileActivity : BaseActivity(), o0.a {
             }
     }
 
-    private fun createMediaSource(mediaUrl: Uri, context: Context): s {
+    private fun createMediaSource(mediaUrl: Uri, context: Context): MediaSource {
         val dataSourceFactory =
-            q(context, ApplicationLoader.dataSourceFactory.userAgent)
-        return v.a(dataSourceFactory).a(mediaUrl)
+            DefaultDataSourceFactory(context, ApplicationLoader.getApp().userAgent)
+        return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaUrl)
     }
 
     private fun releasePlayer() {
         // The listener is detached before the reference is dropped, so this player no longer
         // drives the stopwatch.
-        player?.u(playerListener)
-        player?.A0()
+        player?.removeListener(playerListener)
+        player?.release()
         player = null
     }
 
@@ -261,14 +260,14 @@ open class PlayFileActivity : BaseActivity(), o0.a {
         // instance.
         UxEventSender.trackPlayedFileDuration(
             packageId.toString(),
-            recordedFile.recordingId.toString(),
+            recordedFile.id.toString(),
             playbackStateTracker.elapsed.toString()
         )
     }
 
     // Measures how long the file was actually playing
-    private val playerListener = object : o0.a {
-        override fun R(isPlaying: Boolean) {
+    private val playerListener = object : Player.EventListener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             if (isPlaying) {
                 playbackStateTracker.start()
             } else {
@@ -277,7 +276,7 @@ open class PlayFileActivity : BaseActivity(), o0.a {
         }
     }
 
-    protected fun getPlayer(): x0? = player
+    protected fun getPlayer(): SimpleExoPlayer? = player
 
     companion object Launcher {
         fun launch(context: Context, recordedFile: RecordedFile, packageId: Int, organizer: Organizer) {
