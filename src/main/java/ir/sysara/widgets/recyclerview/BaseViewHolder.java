@@ -66,6 +66,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
 
     void onItemClick(int id, View view, T model);
 
-    void onItemLongClick(int id, View view, T model);
+    default void onItemLongClick(int id, View view, T model) {
+    }
   }
 }
