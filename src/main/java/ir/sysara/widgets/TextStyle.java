@@ -8,6 +8,8 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.UpdateLayout;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import ir.sysara.StyleableIds;
 
 /**
@@ -28,7 +30,7 @@ public class TextStyle extends CharacterStyle implements UpdateLayout {
 			// Only a positive resource id loads a font; otherwise the paint's typeface is left
 			// unchanged.
 			if (fontId > 0) {
-				typeface = c.i.j.e.f_2.f(context, fontId);
+				typeface = ResourcesCompat.getFont(context, fontId);
 			}
 
 			textSize = ta.getDimensionPixelSize(0, -1);

@@ -39,12 +39,12 @@ class Compatibility {
 		fun createNotificationChannels(context: Context, notificationManager: NotificationManagerCompat) {
 			notificationManager.createNotificationChannelsCompat(listOf(
 				NotificationChannelCompat.Builder(context.getString(R.string.notification_channel_service_id), NotificationManagerCompat.IMPORTANCE_LOW)
-					.setName(context.getString(R.string.notification_channel_service_name)).build(),
+					.setName(context.getString(R.string.service_name)).build(),
 				NotificationChannelCompat.Builder(context.getString(R.string.notification_channel_incoming_call_id), NotificationManagerCompat.IMPORTANCE_HIGH)
-					.setName(context.getString(R.string.notification_channel_incoming_call_name))
+					.setName(context.getString(R.string.incoming_call_notification_title))
 					.setSound(null, null).setVibrationEnabled(false).build(),
 				NotificationChannelCompat.Builder(context.getString(R.string.notification_channel_missed_call_id), NotificationManagerCompat.IMPORTANCE_DEFAULT)
-					.setName(context.getString(R.string.notification_channel_missed_call_name)).build()
+					.setName(context.getString(R.string.missed_call_notification_title)).build()
 			))
 		}
 
@@ -76,7 +76,7 @@ class Compatibility {
 		): Notification {
 			val builder = NotificationCompat.Builder(context, channelId)
 				.setContentTitle(call.displayName())
-				.setContentText(context.getString(R.string.ongoing_call_notification_title))
+				.setContentText(context.getString(R.string.service_description))
 				.setSmallIcon(R.drawable.ic_round_call_24_white)
 				.setCategory(Notification.CATEGORY_CALL)
 				.setWhen(System.currentTimeMillis())
