@@ -36,5 +36,9 @@ public class UCrop {
 
     public static class Options {
         final Bundle bundle = new Bundle();
+
+        // UI options of the crop screen; this stand-in crops without a screen, so they are only carried along.
+        public void setCircleDimmedLayer(boolean isCircle) { bundle.putBoolean("com.yalantis.ucrop.CircleDimmedLayer", isCircle); }
+        public void setHideBottomControls(boolean hide) { bundle.putBoolean("com.yalantis.ucrop.HideBottomControls", hide); }
     }
 }

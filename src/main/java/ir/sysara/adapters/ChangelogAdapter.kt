@@ -62,7 +62,7 @@ class ChangelogAdapter(data: ArrayList<ReleaseNote>) :
       parent: RecyclerView,
       state: RecyclerView.State
     ) {
-      val pos = parent.e0(view)
+      val pos = parent.getChildAdapterPosition(view)
       val margin =
         view.context.resources.getDimensionPixelOffset(R.dimen.card_offset_medium)
 

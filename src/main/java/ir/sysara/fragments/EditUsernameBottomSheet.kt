@@ -25,7 +25,7 @@ import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.setOnClick
 import ir.sysara.util.startLoading
 import ir.sysara.util.stopLoading
-import ir.sysara.util.textOf
+import ir.sysara.util.asString
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
@@ -60,13 +60,13 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
 
   private fun requestSaveName() {
     val name = requireView().findViewById<TextInputEditText>(R.id.nameInput)
-      .textOf().trim()
+      .asString().trim()
     // The trimmed name is sent as the multipart form field "name".
     val part = MultipartBody.Part.createFormData("name", name)
     lifecycleScope.launch {
       val result = ApiHelper.uploadImage(part)
       if (result is ApiResult.Success<FileLinkModel>) {
-        stopLoading(requireView().findViewById(R.id.saveNameButton))
+        requireView().findViewById<MaterialButton>(R.id.saveNameButton).stopLoading()
         // The stored name is taken from the server response, not from the typed text.
         UserPrefs.displayName = result.value.name
         dismiss()
@@ -80,7 +80,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
 
   private fun saveName(view: View) {
     hideKeyboardForView(view)
-    startLoading(requireView().findViewById<MaterialButton>(R.id.saveNameButton))
+    requireView().findViewById<MaterialButton>(R.id.saveNameButton).startLoading()
     requestSaveName()
   }
 
@@ -99,6 +99,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
    */
   override fun onDismiss(dialog: DialogInterface) {
     setFragmentResult("CHANGE_PROFILE_RESULT", bundleOf("PROFILE_RESULT_KEY" to "RESULT_EDIT_USERNAME"))
+    super.onDismiss(dialog)
   }
 
   companion object Factory {

@@ -124,6 +124,8 @@ class HelpBottomSheet : BaseBottomSheetFragment() {
         UxEventSender.trackHelpDismissed(helpBottomSheetType)
     }
 
+    private fun trackSupportEmailClick() = UxEventSender.trackClick("ON_SUPPORT_EMAIL_CLICK_KEY")
+
     private fun openWhatsApp(context: Context) {
         // This is recorded before the launch attempt, even if nothing ends up opening.
         UxEventSender.trackWhatsappMessageSent()

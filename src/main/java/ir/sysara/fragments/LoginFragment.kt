@@ -11,6 +11,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import com.github.razir.progressbutton.attachTextChangeAnimator
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
@@ -31,7 +36,7 @@ import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.isPhoneNumber
 import ir.sysara.util.normalizePhoneNumber
 import ir.sysara.util.setOnClick
-import ir.sysara.util.textValue
+import ir.sysara.util.asString
 import kotlinx.coroutines.launch
 
 /**
@@ -112,17 +117,17 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
 
     /** Binds the next button to the progress button helpers with a 300 ms text animation. */
     private fun setupProgressButton() {
-        com.github.razir.progressbutton.g.d(this, requireView().findViewById<MaterialButton>(R.id.nextButton))
-        com.github.razir.progressbutton.b_2.h(requireView().findViewById<MaterialButton>(R.id.nextButton)!!) {
-            g(300L)
-            h(300L)
+        bindProgressButton(requireView().findViewById<MaterialButton>(R.id.nextButton))
+        requireView().findViewById<MaterialButton>(R.id.nextButton)!!.attachTextChangeAnimator {
+            fadeInMills = 300L
+            fadeOutMills = 300L
         }
     }
 
     /** True when a valid phone number is entered and the terms are accepted. */
     private fun isNextEnabled(): Boolean {
-        val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.phoneEditText).textValue()
-        return phoneNumber.isPhoneNumber() && requireView().findViewById<MaterialCheckBox>(R.id.checkbox)
+        val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.phoneEditText).asString()
+        return isPhoneNumber(phoneNumber) && requireView().findViewById<MaterialCheckBox>(R.id.checkbox)
             .isChecked
     }
 
@@ -155,7 +160,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
         // same format.
         UxEventSender.trackPhoneNumberEntered(phoneNumber)
 
-        com.google.android.gms.auth.b.e.a.a(this).p()
+        SmsRetriever.getClient(this).startSmsRetriever()
 
         // Both branches re-enable the next button, which handleNextClick disabled before the
         // request. The view lookups are null-safe because the view may already be destroyed when
@@ -191,9 +196,9 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
     private fun setNextButtonLoading() {
         val button = view?.findViewById<MaterialButton>(R.id.nextButton)
         button?.run {
-            com.github.razir.progressbutton.c_2.m(this) {
-                n(ResourcesCompat.getColor(this@LoginFragment.resources, R.color.textColorOnPrimary, null))
-                f(2)
+            showProgress {
+                progressColor = ResourcesCompat.getColor(this@LoginFragment.resources, R.color.textColorOnPrimary, null)
+                gravity = 2
             }
         }
         view?.findViewById<MaterialButton>(R.id.nextButton)?.isEnabled = false
@@ -204,7 +209,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
         activity?.runOnUiThread {
             view?.findViewById<MaterialButton>(R.id.nextButton)?.isEnabled = true
             view?.findViewById<MaterialButton>(R.id.nextButton)?.run {
-                com.github.razir.progressbutton.c_2.f(this, R.string.next)
+                hideProgress(R.string.next)
             }
         }
     }

@@ -13,7 +13,6 @@ import androidx.core.os.bundleOf
 import androidx.core.net.toFile
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -84,9 +83,9 @@ class SettingFragment : BaseFragment() {
         // The crop result is stored in onActivityResult and picked up here, after the fragment
         // resumes. Clearing it after the upload starts stops the next resume from uploading the
         // same file again.
-        SharedUriHolder.sharedUri?.let {
+        SharedUriHolder.getSharedUri()?.let {
             uploadAvatar(it)
-            SharedUriHolder.sharedUri = null
+            SharedUriHolder.setSharedUri(null)
         }
     }
 
@@ -233,8 +232,8 @@ class SettingFragment : BaseFragment() {
                 .withAspectRatio(1F, 1F)
                 .withOptions(
                     UCrop.Options().apply {
-                        c(true)
-                        b(true)
+                        setHideBottomControls(true)
+                        setCircleDimmedLayer(true)
                     }
                 )
                 .withMaxResultSize(512, 512)
@@ -282,11 +281,11 @@ class SettingFragment : BaseFragment() {
                 val imageUri = UCrop.getOutput(data) ?: return
                 // Not uploaded here. The upload waits for onResume, which then consumes this
                 // value.
-                SharedUriHolder.sharedUri = imageUri
+                SharedUriHolder.setSharedUri(imageUri)
             }
             resultCode == 96 -> {
                 val cropError = UCrop.getError(data)
-                cropError?.let { CrashReporter.logException(it) }
+                cropError?.let { CrashReporter.captureError(it) }
             }
         }
     }
@@ -299,7 +298,7 @@ class SettingFragment : BaseFragment() {
         // A null or empty url shows the placeholder icon instead.
         if (!avatarUrl.isNullOrEmpty()) {
             Glide.with(profilePicture)
-                .w(RequestOptions.m0())
+                .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                 .load(avatarUrl)
                 .into(profilePicture)
         } else {
@@ -344,7 +343,7 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun registerProfileResultListener() {
-        setFragmentResultListener("CHANGE_PROFILE_RESULT") { requestKey, bundle ->
+        requireActivity().supportFragmentManager.setFragmentResultListener("CHANGE_PROFILE_RESULT", this) { requestKey, bundle ->
             if (requestKey == "CHANGE_PROFILE_RESULT") {
                 val result = bundle.getString("PROFILE_RESULT_KEY", "")
                 // A missing key reads as "", which matches no branch. Unknown results are ignored.
@@ -393,10 +392,10 @@ class SettingFragment : BaseFragment() {
             when (val result = ApiHelper.fetchOrganizerList()) {
                 is ApiResult.Success -> {
                     val userInfo = result.value
-                    UserPrefs.displayName = userInfo.displayName
+                    UserPrefs.displayName = userInfo.name
                     UserPrefs.accountType = userInfo.accountType
                     updateUsernameText()
-                    saveAvatarUrl(userInfo.avatar)
+                    saveAvatarUrl(userInfo.avatarUrl)
                 }
                 else -> {
                     handleErrors(activity, result)

@@ -11,6 +11,8 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
@@ -38,12 +40,11 @@ import ir.sysara.fragments.base.setSupportFragmentResult
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.extractSixDigitCode
-import ir.sysara.util.hideKeyboard
+import ir.sysara.util.hideKeyboardForView
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
 import ir.sysara.validation.OtpValidator
-import kotlinx.android.synthetic.main.fragment_verify_phone_dialog.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -80,24 +81,24 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         // Registered before the timer starts, so an SMS that arrives early is still caught.
         registerSmsReceiver(view)
         view.apply {
-            smsSentText.text =
+            requireView().findViewById<TextView>(R.id.smsSentText).text =
                 String.format(getString(R.string.verify_sms_sent_hint), phoneNumber)
             startCountDown()
 
-            val btnVerify = nextButton
+            val btnVerify = requireView().findViewById<MaterialButton>(R.id.nextButton)
             btnVerify.bindProgressButton()
 
-            val btnReSendSms = resendCodeButton
+            val btnReSendSms = requireView().findViewById<MaterialButton>(R.id.resendCodeButton)
             btnReSendSms.bindProgressButton()
 
-            verifyCodeInput.addTextChangedListener(
+            requireView().findViewById<EditText>(R.id.verifyCodeInput).addTextChangedListener(
                 createCodeWatcher()
             )
             btnVerify.setOnClick { checkVerificationCode() }
             btnReSendSms.setOnClick { sendView -> requestVerificationCode(sendView.context) }
-            changePhoneNumberText.setOnClick { onChangeNumberClicked(it) }
+            requireView().findViewById<TextView>(R.id.changePhoneNumberText).setOnClick { onChangeNumberClicked(it) }
 
-            auto_sign_in_cancel.setOnClickListener { dismiss() }
+            requireView().findViewById<View>(R.id.auto_sign_in_cancel).setOnClickListener { dismiss() }
         }
     }
 
@@ -108,7 +109,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
 
     private fun buildVerificationRequest(): VerifyCodeModel {
         // Falls back to an empty code when the view is already gone.
-        val code = verifyCodeInput?.text?.toString() ?: ""
+        val code = view?.findViewById<EditText>(R.id.verifyCodeInput)?.text?.toString() ?: ""
         return VerifyCodeModel(
             phoneNumber,
             code
@@ -116,7 +117,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
     }
 
     private fun onChangeNumberClicked(view: View) {
-        view.hideKeyboard()
+        hideKeyboardForView(view)
         dismiss()
         showChangePhoneFragment()
     }
@@ -135,8 +136,8 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
                 val sms = extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE) ?: return
                 // An SMS with no six-digit code is ignored. When one is found it is typed into the
                 // input and submitted at once.
-                val code = sms.extractSixDigitCode() ?: return
-                verifyCodeInput?.setText(code)
+                val code = extractSixDigitCode(sms) ?: return
+                view?.findViewById<EditText>(R.id.verifyCodeInput)?.setText(code)
                 checkVerificationCode()
             }
         }
@@ -159,8 +160,8 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         lifecycleScope.launch {
             when (val result = ApiHelper.deleteAccount(phoneNumber)) {
                 is ApiResult.Success -> {
-                    resendCodeButton.setGone()
-                    nextButton.setVisible()
+                    requireView().findViewById<MaterialButton>(R.id.resendCodeButton).setGone()
+                    requireView().findViewById<MaterialButton>(R.id.nextButton).setVisible()
                     startCountDown()
                 }
                 else -> {
@@ -198,13 +199,13 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         countDownTimer = object : CountDownTimer(120_000, 1_000) {
             override fun onFinish() {
                 timedOut = true
-                resendCodeButton.setVisible()
-                nextButton.setGone()
-                verifyCodeTimer.text = " "
+                requireView().findViewById<MaterialButton>(R.id.resendCodeButton).setVisible()
+                requireView().findViewById<MaterialButton>(R.id.nextButton).setGone()
+                requireView().findViewById<TextView>(R.id.verifyCodeTimer).text = " "
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                verifyCodeTimer.text = millisUntilFinished.formatRemainingTime()
+                requireView().findViewById<TextView>(R.id.verifyCodeTimer).text = millisUntilFinished.formatRemainingTime()
             }
         }.also { it.start() }
     }
@@ -221,7 +222,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         )
 
     private fun checkVerificationCode() {
-        showButtonLoading(nextButton)
+        showButtonLoading(requireView().findViewById(R.id.nextButton))
         lifecycleScope.launch {
             val result = ApiHelper.verifyCode(buildVerificationRequest())
             when (result) {
@@ -231,7 +232,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
                     saveLoginData(result.value, phoneNumber)
                     dismiss()
                     onLoginSuccess()
-                    hideButtonLoading(nextButton)
+                    hideButtonLoading(view?.findViewById(R.id.nextButton))
                 }
                 else -> {
                     // A GenericError with code 409 is shown as a wrong-code toast. Every other
@@ -245,7 +246,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
                     } else {
                         handleErrors(activity, result)
                     }
-                    hideButtonLoading(nextButton)
+                    hideButtonLoading(view?.findViewById(R.id.nextButton))
                 }
             }
         }
@@ -292,8 +293,8 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Runs on every edit, so the verify button is enabled only while OtpValidator accepts
             // the current text.
-            nextButton.isEnabled =
-                OtpValidator.isValidCode(verifyCodeInput.text.toString())
+            requireView().findViewById<MaterialButton>(R.id.nextButton).isEnabled =
+                OtpValidator.isValidCode(requireView().findViewById<EditText>(R.id.verifyCodeInput).text.toString())
         }
 
         override fun afterTextChanged(s: Editable) {}
@@ -311,6 +312,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
                     CallManager.required(ApplicationLoader.getApp()).setAuthToken(it)
                 }
             }
+            else -> {}
         }
     }
 
@@ -323,6 +325,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
                 UserPrefs.setUserInfo(result.value)
                 updateVelrotiaToken()
             }
+            else -> {}
         }
     }
 }

@@ -22,12 +22,12 @@ class VersionChangelogBottomSheet : BaseBottomSheetFragment() {
      * throws if the layout's root is not a FrameLayout.
      */
     @SuppressLint("InflateParams")
-    override fun createCustomView(): View {
+    private fun createCustomView(): View {
         val view =
             LayoutInflater.from(context)
                 .inflate(R.layout.bottom_sheet_version_changelog_layout_bottom, null) as FrameLayout
         view.findViewById<MaterialButton>(R.id.btn_understand).setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
         return view
     }
@@ -49,13 +49,14 @@ class VersionChangelogBottomSheet : BaseBottomSheetFragment() {
 
         // INVISIBLE rather than GONE keeps the title's space, so the list below does not shift.
         requireView().findViewById<AppCompatTextView>(R.id.title_using_last_version).setVisibility(
-            if (changelog.latestVersion) View.VISIBLE else View.INVISIBLE
+            if (changelog.isLatestVersion) View.VISIBLE else View.INVISIBLE
         )
 
         val changeLogRecycler: RecyclerView =
             requireView().findViewById(R.id.recycler_view)
         changeLogRecycler.adapter = ChangelogAdapter(changelog.releaseNotes)
         changeLogRecycler.addItemDecoration(ChangelogAdapter.SpacingItemDecoration())
+        (view as ViewGroup).addView(createCustomView())
     }
 
     override fun getScreenName() = "VersionChangelogBottomSheet"

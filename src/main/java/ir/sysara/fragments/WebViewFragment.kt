@@ -17,7 +17,7 @@ import ir.sysara.R
 import ir.sysara.activities.runRoom
 import ir.sysara.fragments.base.BaseWebViewFragment
 import ir.sysara.fragments.base.navigateBack
-import ir.sysara.model.AccountChecks
+import ir.sysara.model.hasPhone
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.getStringArg
 import java.lang.ref.WeakReference
@@ -81,7 +81,7 @@ class WebViewFragment : BaseWebViewFragment() {
                     setAcceptCookie(true)
                     this.acceptCookie()
                     // Share the refresh token with the web app, otherwise clear its cookies.
-                    if (AccountChecks.hasPhone) {
+                    if (hasPhone()) {
                         // The cookie is scoped to this URL's own scheme and host, so each
                         // subdomain gets it only when loaded through here.
                         setCookie(
@@ -110,7 +110,7 @@ class WebViewFragment : BaseWebViewFragment() {
             }
         })
         requireView().findViewById<WebView>(R.id.webView).apply {
-            webChromeClient = getFileChooser()
+            webChromeClient = fileChooser
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                     // The bridge is enabled per page: starting a page on another host turns it off
