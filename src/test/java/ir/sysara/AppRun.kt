@@ -1,0 +1,55 @@
+package ir.sysara
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import ir.sysara.activities.MainActivity
+import ir.sysara.api.ApiClient
+import ir.sysara.api.ApiUrls
+import ir.sysara.model.UserPrefs
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import sysara.stub.StubServer
+
+/** Test side of a run of the app: the server stand-in, the launcher's tap, and waiting for the screen. */
+object AppRun {
+
+    /** Starts the server stand-in and points the app at it through its own server setting. */
+    fun server(): StubServer {
+        val server = StubServer.shared()
+        UserPrefs.setRoomAndServerUrl("localhost:${server.port()}", "localhost:${server.port()}")
+        ApiUrls.initialize()
+        ApiClient.refreshApiService()
+        return server
+    }
+
+    /** MainActivity started as the launcher icon (or a link, when uri is given) starts it. */
+    fun launch(uri: String? = null): ActivityController<MainActivity> {
+        val intent = if (uri == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** Runs the main thread while network replies come in, until done() or 20 seconds. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The texts of the visible text views under view, in drawing order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
