@@ -9,6 +9,8 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
@@ -27,7 +29,6 @@ import ir.sysara.util.normalizePhoneNumber
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisible
-import kotlinx.android.synthetic.main.activity_incoming_call.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,6 +40,11 @@ class IncomingCallActivity : BaseActivity() {
     private lateinit var room: Room
     private var isGroupCall: Boolean = false
     private var ringtonePlayer: MediaPlayer? = null
+    private val ivVideoAcceptCall: ImageView get() = findViewById(R.id.ivVideoAcceptCall)
+    private val ivVoiceAcceptCall: ImageView get() = findViewById(R.id.ivVoiceAcceptCall)
+    private val ivEndCall: ImageView get() = findViewById(R.id.ivEndCall)
+    private val callerNameText: TextView get() = findViewById(R.id.callerNameText)
+    private val phoneNumberText: TextView get() = findViewById(R.id.phoneNumberText)
 
     override fun getScreenName() = "IncomingCallActivity"
 
@@ -144,7 +150,7 @@ class IncomingCallActivity : BaseActivity() {
         // GlobalScope keeps the request alive after endCall finishes the activity right after this
         // call; a lifecycleScope job would be cancelled.
         GlobalScope.launch {
-            ApiHelper.declineCall(room.address)
+            ApiHelper.setRoomVisibility(room.path, false)
         }
     }
 
@@ -153,8 +159,8 @@ class IncomingCallActivity : BaseActivity() {
         // explicitly before the main screen opens.
         stopRingToneAndCloseNotification()
         startMainActivity(
-            ctx = this,
-            args = bundleOf("ROOM_KEY" to room, "IS_FCM_VIDEO_CALL_KEY" to isVideo)
+            context = this,
+            extras = bundleOf("ROOM_KEY" to room, "IS_FCM_VIDEO_CALL_KEY" to isVideo)
         )
     }
 
@@ -165,7 +171,7 @@ class IncomingCallActivity : BaseActivity() {
 
     private fun initViews(room: Room, phoneNumber: String?, isGroupCall: Boolean) {
         if (isGroupCall) {
-            callerNameText.text = room.name
+            callerNameText.text = room.title
             phoneNumberText.setGone()
         } else {
             // With a null phone number in a one-to-one call, both texts keep their layout values.
@@ -177,9 +183,9 @@ class IncomingCallActivity : BaseActivity() {
                     // and the second line shows the unknown-contact label.
                     if (contact?.name != null) {
                         callerNameText.text = contact.name
-                        phoneNumberText.text = convertNumbersToFarsi(normalizePhoneNumber(phone))
+                        phoneNumberText.text = phone.normalizePhoneNumber().convertNumbersToFarsi()
                     } else {
-                        callerNameText.text = convertNumbersToFarsi(normalizePhoneNumber(phone))
+                        callerNameText.text = phone.normalizePhoneNumber().convertNumbersToFarsi()
                         phoneNumberText.text = getString2(R.string.unknown_contact)
                     }
                 }

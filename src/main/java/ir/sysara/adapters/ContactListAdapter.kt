@@ -8,17 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.contact.Contact
-import ir.sysara.util.ContactActionsListener
+import ir.sysara.util.ContactCallHandler
 import ir.sysara.util.convertNumbersToFarsi
 import ir.sysara.util.getString
 import ir.sysara.util.getString2
-import ir.sysara.util.makeGone
-import ir.sysara.util.makeVisible
-import ir.sysara.util.setDescription
+import ir.sysara.util.setGone
+import ir.sysara.util.setVisible
 import kotlinx.android.extensions.LayoutContainer
 
 class ContactListAdapter(
-    private val listener: ContactActionsListener,
+    private val listener: ContactCallHandler,
     private val sensorData: Boolean
 ) : RecyclerView.Adapter<ContactListAdapter.ViewHolder>() {
 
@@ -43,7 +42,7 @@ class ContactListAdapter(
     /**
      * Copies the items into the adapter's own list and redraws everything.
      */
-    fun setContacts(contacts: List<Contact>) {
+    fun setItems(contacts: List<Contact>) {
         this.contacts.clear()
         this.contacts.addAll(contacts)
         notifyDataSetChanged()
@@ -57,22 +56,22 @@ class ContactListAdapter(
             // The header is hidden explicitly on other rows because a recycled view may still show
             // it from position 0.
             if (showTitle) {
-                itemView.findViewById<MaterialTextView>(R.id.contactsHeader).makeVisible()
+                itemView.findViewById<MaterialTextView>(R.id.contactsHeader).setVisible()
                 // sensorData picks between the call-list title and the contact-list title.
                 itemView.findViewById<MaterialTextView>(R.id.contactsHeader).text =
                     getString2(if (sensorData) R.string.sysara_calls_list_title else R.string.contact_list_title)
-            } else itemView.findViewById<MaterialTextView>(R.id.contactsHeader).makeGone()
+            } else itemView.findViewById<MaterialTextView>(R.id.contactsHeader).setGone()
 
             // SETUP CONTACT'S NAME
             itemView.findViewById<MaterialTextView>(R.id.contactNameText).text = contact.name
 
             //SETUP CONTACT PHONE NUMBER/ADDRESS
             itemView.findViewById<MaterialTextView>(R.id.contactPhoneText).text =
-                contact.phone.convertNumbersToFarsi()
+                contact.phoneNumber.convertNumbersToFarsi()
 
             val contactImage = itemView.findViewById<MaterialTextView>(R.id.contactIcon)
-            contactImage.text = contact.initial
-            setDescription(contactImage, contact.name)
+            contactImage.text = contact.abbreviation
+            contactImage.contentDescription = contact.name
 
             val btnCall = itemView.findViewById<ImageButton>(R.id.callContact)
 
@@ -80,26 +79,26 @@ class ContactListAdapter(
             // Video-callable contacts get a video-call icon, and everyone else gets a send-message
             // icon. The content description below follows the same choice.
             btnCall.setImageResource(
-                if (contact.isVideoCallable) R.drawable.ic_video_call_primary else R.drawable.ic_send_sms
+                if (contact.hasSysara) R.drawable.ic_video_call_primary else R.drawable.ic_send_sms
             )
 
             btnCall.contentDescription =
-                if (contact.isVideoCallable) R.string.content_description_video_call.getString(
+                if (contact.hasSysara) getString2(R.string.content_description_video_call,
                     itemView.context
                 )
-                else R.string.content_description_send_message.getString(
+                else getString2(R.string.content_description_send_message,
                     itemView.context
                 )
 
             // SETUP CLICK LISTENERS
             itemView.setOnClickListener {
                 // A row click passes sensorData through.
-                listener.onContactClick(it.context, contact, sensorData)
+                listener.startContactCall(it.context, contact, sensorData)
             }
 
             btnCall.setOnClickListener {
                 // The call button always passes false, whatever sensorData is.
-                listener.onContactClick(it.context, contact, false)
+                listener.startContactCall(it.context, contact, false)
             }
         }
     }

@@ -19,7 +19,7 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.database.ContactRepository
 import ir.sysara.model.Room
 import ir.sysara.model.UserPrefs
-import ir.sysara.util.BitmapUtils
+import ir.sysara.util.ViewUtils
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.convertNumbersToFarsi
 import ir.sysara.util.getString2
@@ -82,7 +82,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun buildRoom(data: Map<String, String>): Room {
         val address = data["room_address"] ?: ""
         val name = data["room_name"] ?: ""
-        return Room(name = name, address = address, isPrivate = true)
+        return Room(title = name, path = address, isPrivate = true)
     }
     
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -206,7 +206,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendBusy(room: Room) {
         // Fire and forget on the default dispatcher. It is not tied to the service's lifetime.
         GlobalScope.launch {
-            ApiHelper.setRoomVisibility(room.address, true)
+            ApiHelper.setRoomVisibility(room.path, true)
         }
     }
 
@@ -219,7 +219,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val room = buildRoom(data)
         // The title is also the notification tag, so a repeat activation of the same group
         // replaces the earlier notification.
-        val title = format(getString(R.string.group_activated), room.name)
+        val title = format(getString(R.string.group_activated), room.title)
         val body = getString(R.string.click_to_enter_group)
         val muteText = getString2(R.string.mute)
         val action = Notification.Action.Builder(
@@ -227,7 +227,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             muteText,
             createActionIntent("MUTE", room, 3, title)
         ).build()
-        val notificationIntent = createMainActivityIntent(baseContext, mapOf("type" to "url", "url" to room.address))
+        val notificationIntent = createMainActivityIntent(baseContext, mapOf("type" to "url", "url" to room.path))
         showNotification(title, body, notificationIntent, action)
     }
 
@@ -275,7 +275,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mapOf("type" to "url", "url" to "/contact-list/")
         )
         // The icon is loaded on the calling thread before the IO work starts.
-        val largeIcon = BitmapUtils.loadBitmap(this, R.drawable.ic_hangup_notification)
+        val largeIcon = ViewUtils.drawableToBitmap(this, R.drawable.ic_hangup_notification)
         GlobalScope.launch(Dispatchers.IO) {
             val name = getContactName(phoneNumber ?: "")
             val title = format(getString(R.string.missed_call_from), name)
@@ -298,7 +298,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * When no name is given, the room name is used as the title.
      */
-    private fun showIncomingCallNotification(data: Map<String, String>, room: Room, isGroup: Boolean, name: String? = room.name) {
+    private fun showIncomingCallNotification(data: Map<String, String>, room: Room, isGroup: Boolean, name: String? = room.title) {
         val phone = data["phone"]
 
         val intent = createIncomingCallIntent(baseContext, room, phone, isGroup = isGroup)
@@ -344,7 +344,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // setTimeoutAfter needs API 26, so older versions cancel id 101 through a scheduled
         // receiver. 60000 ms is 60 s.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            AutoDismissNotificationReceiver().scheduleDismiss(this, 101, 60000L)
+            AutoDismissNotificationReceiver().scheduleDismiss(this, "Sysara-Call", 101, 60000L)
         } else {
             builder.setTimeoutAfter(60000L)
         }

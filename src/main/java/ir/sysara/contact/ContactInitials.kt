@@ -31,7 +31,7 @@ internal object ContactInitials {
             }
             return first.first().toString() + "\u200c" + last.first()
         } catch (exception: IllegalArgumentException) {
-            val initials = name.replace(" ", "").firstOrNull() ?: ""
+            val initials = name.substringAfter(" ", "").firstOrNull() ?: ""
             return name.first().toString() + "\u200c" + initials
         }
     }

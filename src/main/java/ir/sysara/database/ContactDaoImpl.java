@@ -77,7 +77,7 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   public Object insertAll(final List<Contact> contacts,
-      Continuation<? super p> continuation) {
+      Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -147,7 +147,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object deleteAll(Continuation<? super p> continuation) {
+  public Object deleteAll(Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

@@ -85,6 +85,9 @@ class ContactListFragment : BaseFragment(),
         override fun onShareClicked() = callContactWithPermission(contact)
     }
 
+    // Contacts are built from normalised numbers (ContactProvider): the stored number is the one to call.
+    private val Contact.normalizedPhone: String get() = phoneNumber
+
     override fun getScreenName() = "ContactList"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -314,7 +317,7 @@ class ContactListFragment : BaseFragment(),
             "user_busy" -> DialogHelper.showCalleeBusy(activity)
             "over_limit" -> DialogHelper.showAnotherRoomOpen(activity)
             else -> lifecycleScope.launch(Dispatchers.Main) {
-                when (val result = ApiHelper.fetchRoomByToken(response.address)) {
+                when (val result = ApiHelper.fetchRoomByToken(response.roomPath)) {
                     is ApiResult.Success -> onCallResult(response.ringed, result.value, contact)
                     else -> handleErrors(activity, result)
                 }
@@ -330,7 +333,7 @@ class ContactListFragment : BaseFragment(),
                 UxEventSender.trackFcmCallContact(contact)
             }
 
-            else -> showPreJoinScreen(activity, room, true, false, contact.callTarget).also {
+            else -> activity.showPreJoinScreen(room, true, false, contact.normalizedPhone).also {
                 UxEventSender.trackCallContact(contact)
             }
         }
@@ -341,7 +344,7 @@ class ContactListFragment : BaseFragment(),
         // built from the phone alone. `true` routes through the confirmation dialog.
         lifecycleScope.launchWhenResumed {
             val contact = ContactRepository.findByPhone(phone) ?: Contact(
-                phone = phone
+                phoneNumber = phone
             )
             startContactCall(
                 context ?: return@launchWhenResumed,
@@ -375,20 +378,20 @@ class ContactListFragment : BaseFragment(),
         }
     }
 
-    private fun splitContactsByRegistration(phoneNumbers: ArrayList<String>) {
+    private suspend fun splitContactsByRegistration(phoneNumbers: List<String>) {
         registeredContacts.clear()
         unregisteredContacts.clear()
 
-        ContactProvider.getLocalContacts().forEach {
+        ContactProvider.getAllContacts().forEach {
             // A contact counts as registered only when its raw phone string appears exactly in the
             // server's list.
-            if (phoneNumbers.contains(it.phone)) {
+            if (phoneNumbers.contains(it.phoneNumber)) {
                 // The flag is stored with the contact, so loadContactsFromDb can rebuild both
                 // lists without asking the server again.
-                it.isRegistered = true
+                it.hasSysara = true
                 registeredContacts.add(it)
             } else {
-                it.isRegistered = false
+                it.hasSysara = false
                 unregisteredContacts.add(it)
             }
         }
@@ -429,7 +432,7 @@ class ContactListFragment : BaseFragment(),
             unregisteredContacts.clear()
 
             contacts.forEach {
-                if (it.isRegistered) {
+                if (it.hasSysara) {
                     registeredContacts.add(it)
                 } else {
                     unregisteredContacts.add(it)
@@ -442,10 +445,10 @@ class ContactListFragment : BaseFragment(),
 
     private fun syncContacts() {
         lifecycleScope.launch {
-            val localContacts = ContactProvider.loadContacts()
+            val localContacts = ContactProvider.getAllContacts()
             val result = ApiHelper.submitOrder(localContacts)
             if (result is ApiResult.Success) {
-                splitContactsByRegistration(result.value.result)
+                splitContactsByRegistration(result.value.result.orEmpty())
                 // The timestamp moves only after a successful split, so a failed sync is retried
                 // on the next permission grant or pull-to-refresh.
                 UserPrefs.lastSyncContactTime = System.currentTimeMillis()

@@ -4,8 +4,8 @@ import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.jitsi.meet.sdk.ReactInstanceManagerHolder;
 
 public class SysaraCallModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
@@ -26,14 +26,14 @@ public class SysaraCallModule extends ReactContextBaseJavaModule implements Life
 
     @Override
     public void onHostResume() {
-        // Runs on every resume; onHostPause makes the counterpart call on c_2 with this same
+        // Runs on every resume; onHostPause makes the counterpart call on EventBus with this same
         // instance.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onHostPause() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SysaraCallModule extends ReactContextBaseJavaModule implements Life
 
     }
 
-    @l
+    @Subscribe
     public void onRejectCallEvent(RejectCallEvent event) {
         ReactInstanceManagerHolder.emitEvent(REJECT_CALL_EVENT, null);
     }
@@ -50,7 +50,7 @@ public class SysaraCallModule extends ReactContextBaseJavaModule implements Life
      * Handles BusyCallEvent. It shares its name with the method above and is told apart by
      * parameter type. Both events are emitted with a null payload.
      */
-    @l
+    @Subscribe
     public void onRejectCallEvent(BusyCallEvent event) {
         ReactInstanceManagerHolder.emitEvent(BUSY_CALL_EVENT, null);
     }

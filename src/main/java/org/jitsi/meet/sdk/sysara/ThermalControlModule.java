@@ -3,7 +3,7 @@ package org.jitsi.meet.sdk.sysara;
 import android.os.Build;
 import android.os.PowerManager;
 
-import c.i.j.a;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.LifecycleEventListener;
@@ -54,7 +54,7 @@ public class ThermalControlModule extends ReactContextBaseJavaModule implements 
     }
 
     private PowerManager getPowerManager() {
-        return a.k(getReactApplicationContext(), PowerManager.class);
+        return ContextCompat.getSystemService(getReactApplicationContext(), PowerManager.class);
     }
 
     private void registerThermalListener() {
