@@ -4,18 +4,21 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.f1.a
-import com.google.android.exoplayer2.f1.c
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Util
+import com.google.android.material.textview.MaterialTextView
 import ir.sysara.ApplicationLoader
 import ir.sysara.R
 import ir.sysara.fragments.base.BaseActivity
@@ -25,7 +28,6 @@ import ir.sysara.util.UxEventSender
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisibleOrGone
-import kotlinx.android.synthetic.main.activity_live.*
 
 class LiveActivity : BaseActivity(), Player.EventListener {
 
@@ -34,7 +36,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
     private lateinit var videoView: PlayerView
     private lateinit var liveRoom: Room
     private var player: SimpleExoPlayer? = null
-    private var trackSelector: c? = null
+    private var trackSelector: DefaultTrackSelector? = null
     private var errorDialogShown = false
     private var resumeWindow = 0
     private var resumePosition: Long = 0
@@ -42,7 +44,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
 
     private fun showErrorDialog() {
         // At most one dialog at a time; its dismiss callback clears the flag so it can open again.
-        if (trackSelector?.g() != null && !errorDialogShown &&
+        if (trackSelector?.currentMappedTrackInfo != null && !errorDialogShown &&
             LiveDialogs.shouldShowTrackDialog(trackSelector)
         ) {
             errorDialogShown = true
@@ -53,8 +55,8 @@ class LiveActivity : BaseActivity(), Player.EventListener {
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val mediaDataSourceFactory = ApplicationLoader.getApp().dataSourceFactory
-        return HlsMediaSource.Factory(mediaDataSourceFactory).b(true).createMediaSource(uri)
+        val mediaDataSourceFactory = ApplicationLoader.getApp().getDataSourceFactory()
+        return HlsMediaSource.Factory(mediaDataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(uri)
     }
 
     private fun hideSystemUi() {
@@ -72,16 +74,16 @@ class LiveActivity : BaseActivity(), Player.EventListener {
     private fun initControls() {
         setContentView(R.layout.activity_live)
         videoView = findViewById(R.id.videoView)
-        btnBack.setOnClickListener { onBackPressed() }
-        deleteSignalTextView.setOnClick { showErrorDialog() }
-        refreshLayout.setOnClick {
-            refreshLayout.setGone()
+        findViewById<AppCompatImageButton>(R.id.btnBack).setOnClickListener { onBackPressed() }
+        findViewById<MaterialTextView>(R.id.deleteSignalTextView).setOnClick { showErrorDialog() }
+        findViewById<ConstraintLayout>(R.id.refreshLayout).setOnClick {
+            findViewById<ConstraintLayout>(R.id.refreshLayout).setGone()
             stopAndRelease()
             UxEventSender.trackLiveRefreshClicked()
         }
 
         configurePlayerView()
-        liveRoomLiveTextView?.text = liveRoom.name
+        findViewById<MaterialTextView>(R.id.liveRoomLiveTextView)?.text = liveRoom.title
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,11 +126,11 @@ class LiveActivity : BaseActivity(), Player.EventListener {
 
     private fun initializePlayer() {
         if (player == null) {
-            trackSelector = c(this, a.d())
-            trackSelector?.M(
-                c.e(this).a()
+            trackSelector = DefaultTrackSelector(this, AdaptiveTrackSelection.Factory())
+            trackSelector?.setParameters(
+                DefaultTrackSelector.ParametersBuilder(this).build()
             )
-            trackSelector!!.p()
+            trackSelector!!.setParameters(trackSelector!!.buildUponParameters().setAllowMultipleAdaptiveSelections(true))
 
             // Seeds the initial bitrate from the library's defaults for the "IR" country code
             // instead of the device's detected country.
@@ -155,15 +157,15 @@ class LiveActivity : BaseActivity(), Player.EventListener {
         // Must run before the player is cleared, or the next initializePlayer restarts from window
         // 0, position 0.
         savePlayerState()
-        player?.A0()
+        player?.release()
         player = null
     }
 
     private fun savePlayerState() {
         player?.apply {
-            this@LiveActivity.playWhenReady = h()
+            this@LiveActivity.playWhenReady = playWhenReady
             resumePosition = currentPosition
-            resumeWindow = v()
+            resumeWindow = currentWindowIndex
         }
     }
 
@@ -173,7 +175,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
                 videoView.player = player
                 seekTo(resumeWindow, resumePosition)
             }
-            x(true)
+            playWhenReady = true
         }
     }
 
@@ -195,7 +197,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
         if (cause is HttpDataSource.InvalidResponseCodeException && cause.responseCode == 404) {
             DialogHelper.showLiveNotStarted(
                 this,
-                liveRoom.name
+                liveRoom.title
             , object : ActivityActions {
                 override fun onShareClicked() {
                     // Retries by rebuilding the player against the same stream URL.
@@ -208,9 +210,9 @@ class LiveActivity : BaseActivity(), Player.EventListener {
         }
     }
 
-    override fun R(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         // The refresh overlay is visible whenever playback stops and hidden while playing.
-        refreshLayout.setVisibleOrGone(!isPlaying)
+        findViewById<ConstraintLayout>(R.id.refreshLayout).setVisibleOrGone(!isPlaying)
         UxEventSender.trackPlayerStateChanged(isPlaying)
     }
 

@@ -43,13 +43,13 @@ import ir.sysara.model.UserPrefs
 import ir.sysara.model.hasPhone
 import ir.sysara.util.AnalyticsTracker
 import ir.sysara.util.UxEventSender
+import ir.sysara.util.asString
 import ir.sysara.util.copyRoomLink
 import ir.sysara.util.doOnTextChanged
 import ir.sysara.util.getRoomTypeLabel
 import ir.sysara.util.getString2
 import ir.sysara.util.inviteBySms
 import ir.sysara.util.setGone
-import ir.sysara.util.textOf
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
@@ -179,7 +179,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         updateProfileDisplay()
         binding.changeUsernameText.text = createChangeNameText()
         binding.changeUsernameText.movementMethod = LinkMovementMethod.getInstance()
-        binding.roomLinkText.text = room.shareUrl
+        binding.roomLinkText.text = room.shareableLink
         binding.roomLinkText.setOnClickListener {
             copyRoomLink(requireContext(), room, true)
         }
@@ -205,7 +205,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         binding.closeButton.setOnClickListener {
             navigateBack(this)
         }
-        binding.toolbarTitle.text = room.name
+        binding.toolbarTitle.text = room.title
     }
 
     private fun registerRefreshListener() {
@@ -221,9 +221,9 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             when (val response = ApiHelper.fetchOrganizerList()) {
                 is ApiResult.Success -> {
                     // displayName is stored before updateNameVisibility reads it.
-                    UserPrefs.displayName = response.value.displayName
+                    UserPrefs.displayName = response.value.name
                     updateNameVisibility()
-                    setUsername(response.value.username)
+                    setUsername(response.value.avatarUrl)
                 }
                 else -> handleErrors(activity, response)
             }
@@ -239,8 +239,8 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         }
     }
 
-    private fun setUsername(username: String) {
-        // The username is stored in avatarUrl. An unchanged value skips the redraw, so the image
+    private fun setUsername(username: String?) {
+        // The avatar URL is stored in avatarUrl. An unchanged value skips the redraw, so the image
         // is not loaded again.
         if (UserPrefs.avatarUrl == username) return
         UserPrefs.avatarUrl = username
@@ -285,12 +285,12 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
 
     private fun updateNameVisibility() {
         // hasName is true when no display name is stored. In that case the name input shows, and
-        // the stored-name and change-name texts are hidden.
+        // the stored-name and change-name texts are hidden; otherwise the stored name is shown.
         val hasName = UserPrefs.displayName.isNullOrBlank()
         binding.enterNameInputLayout.visibility = if (hasName) View.VISIBLE else View.GONE
         binding.changeUsernameText.visibility = if (hasName) View.GONE else View.VISIBLE
         binding.usernameText.visibility = if (hasName) View.GONE else View.VISIBLE
-        if (hasName)
+        if (!hasName)
             binding.usernameText.text = UserPrefs.displayName
     }
 
@@ -319,11 +319,11 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             // is used only for this join. With a phone, it is saved on the server before joining.
             UserPrefs.displayName.isNullOrBlank() -> {
                 when {
-                    textOf(binding.enterNameInput).isBlank() -> {
+                    binding.enterNameInput.asString().isBlank() -> {
                         binding.enterNameInputLayout.error = getString2(R.string.name_is_necessary)
                         binding.enterNameInputLayout.isErrorEnabled = true
                     }
-                    !hasPhone() -> joinRoom(textOf(binding.enterNameInput))
+                    !hasPhone() -> joinRoom(binding.enterNameInput.asString())
                     else -> saveName()
                 }
             }
@@ -375,7 +375,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
     private fun saveName() {
         val nameBody = MultipartBody.Part.createFormData(
             "name",
-            textOf(binding.enterNameInput).trim()
+            binding.enterNameInput.asString().trim()
         )
         lifecycleScope.launchWhenStarted {
             when (val result = ApiHelper.uploadImage(nameBody)) {
@@ -476,7 +476,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
     private fun joinRoom(displayName: String?) {
         // The camera is unbound and the preview hidden before the room starts.
         releaseCamera()
-        startRoomWithName(
+        startJitsiMeet(
             activity,
             room,
             !audioEnabled,
@@ -577,7 +577,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         }
         openBottomSheet(
             this,
-            ShareRoomDialogFragment.factory.newInstance(room)
+            ShareRoomDialogFragment.newInstance(room)
         )
     }
 }

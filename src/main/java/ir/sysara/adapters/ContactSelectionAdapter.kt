@@ -10,7 +10,6 @@ import ir.sysara.R
 import ir.sysara.contact.Contact
 import ir.sysara.util.PhoneSelectionListener
 import ir.sysara.util.convertNumbersToFarsi
-import ir.sysara.util.setDescription
 import ir.sysara.util.setOnClick
 import kotlinx.android.extensions.LayoutContainer
 
@@ -57,17 +56,17 @@ class ContactSelectionAdapter(private val listener: PhoneSelectionListener) :
 
             //SETUP CONTACT PHONE NUMBER/ADDRESS
             itemView.findViewById<MaterialTextView>(R.id.contactPhoneText).text =
-                contact.phone.convertNumbersToFarsi()
+                contact.phoneNumber.convertNumbersToFarsi()
 
             var contactInitial =
                 itemView.findViewById<MaterialTextView>(R.id.contactIcon)
-            contactInitial.text = contact.initial
-            setDescription(contactInitial, contact.name)
+            contactInitial.text = contact.abbreviation
+            contactInitial.contentDescription = contact.name
 
             val checkBox = itemView.findViewById<MaterialCheckBox>(R.id.contactCheckBox)
             // The checked state is read from the listener on every bind. A recycled row would
             // otherwise keep the previous contact's check.
-            checkBox.isChecked = listener.isSelected(contact.phone)
+            checkBox.isChecked = listener.isPhoneSelected(contact.phoneNumber)
             // A tap on the checkbox goes through the row click, so both paths share one toggle.
             // The explicit isChecked there overrides the checkbox's own toggle.
             checkBox.setOnClick {
@@ -78,12 +77,12 @@ class ContactSelectionAdapter(private val listener: PhoneSelectionListener) :
             itemView.setOnClick {
                 // Selection is keyed by phone, so two contacts sharing a phone number select and
                 // deselect together.
-                if (listener.isSelected(contact.phone)) {
+                if (listener.isPhoneSelected(contact.phoneNumber)) {
                     itemView.findViewById<MaterialCheckBox>(R.id.contactCheckBox).isChecked = false
-                    listener.deselect(contact.phone)
+                    listener.deselectPhone(contact.phoneNumber)
                 } else {
                     itemView.findViewById<MaterialCheckBox>(R.id.contactCheckBox).isChecked = true
-                    listener.select(contact.phone)
+                    listener.selectPhone(contact.phoneNumber)
                 }
 
             }

@@ -1,6 +1,5 @@
 package ir.sysara.adapters
 
-import android.app.Activity
 import android.graphics.Color
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
@@ -8,6 +7,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
 import ir.sysara.R
 import ir.sysara.activities.runRoom
 import ir.sysara.adapter.SingleItemAdapter
@@ -27,23 +27,23 @@ import ir.sysara.util.setVisible
  * passed to runRoom. `activity` may be null, and then the editor never opens.
  */
 class RoomDetailHeaderItem(
-    private val activity: Activity?,
+    private val activity: FragmentActivity?,
     private val editable: Boolean,
 ) : SingleItemAdapter<Room>() {
 
-    override val layoutId = R.layout.room_detail_header_item
+    override fun getLayoutId() = R.layout.room_detail_header_item
 
     override fun bindItem(
-        viewHolder: ViewHolder,
+        viewHolder: SingleItemHolder,
         data: Room,
     ) {
-        viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomTitle).text = data.name
+        viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomTitle).text = data.title
         viewHolder.itemView.findViewById<ImageView>(R.id.roomIcon).setImageResource(roomIconRes(data.isPrivate))
 
         // The listener captures this bind's `data`, so each rebind replaces it with the current
         // room.
         viewHolder.itemView.findViewById<MaterialButton>(R.id.enterRoomButton).setOnClick {
-            runRoom(activity, data.address, false, editable)
+            runRoom(activity, data.path, false, editable)
             AnalyticsTracker.trackEnterRoom(data)
         }
 
@@ -62,7 +62,7 @@ class RoomDetailHeaderItem(
     }
 
     private fun bindDescription(
-        viewHolder: ViewHolder,
+        viewHolder: SingleItemHolder,
         room: Room,
     ) {
         viewHolder.itemView.findViewById<ImageView>(R.id.editDescriptionImage).isVisible = editable
@@ -94,11 +94,11 @@ class RoomDetailHeaderItem(
     }
 
     private fun bindEnterState(
-        viewHolder: ViewHolder,
+        viewHolder: SingleItemHolder,
         room: Room,
     ) {
         // The button is disabled whenever the host limits the room, whatever `isActive` is.
-        viewHolder.itemView.findViewById<MaterialButton>(R.id.enterRoomButton).isEnabled = !room.isLimitedByHost()
+        viewHolder.itemView.findViewById<MaterialButton>(R.id.enterRoomButton).isEnabled = !room.isLimitedByHost
         // Inactive is checked first, so a room that is both inactive and host-limited shows the
         // closed message.
         if (!room.isActive) {
@@ -106,7 +106,7 @@ class RoomDetailHeaderItem(
                 setVisible()
                 text = getRoomTypeLabel(R.string.closed_room_description, room.isPrivate)
             }
-        } else if (room.isLimitedByHost()) {
+        } else if (room.isLimitedByHost) {
             viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomStateDescription).run {
                 setVisible()
                 text = getRoomTypeLabel(R.string.another_room_is_open_description2, room.isPrivate)

@@ -1,6 +1,5 @@
 package ir.sysara.adapters
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +7,7 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
@@ -26,7 +26,7 @@ import ir.sysara.util.setVisibleOrGone
  * rooms to groups.
  */
 class RoomListAdapter(
-    private val activity: Activity,
+    private val activity: FragmentActivity,
     private val owner: Boolean,
     private val groups: Boolean,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -121,22 +121,22 @@ class RoomListAdapter(
                 setVisibleOrGone(first)
                 setText(listTitleRes(groups, owner))
             }
-            itemView.findViewById<MaterialTextView>(R.id.roomTitle).text = room.name
+            itemView.findViewById<MaterialTextView>(R.id.roomTitle).text = room.title
             itemView.findViewById<ImageView>(R.id.roomIcon).setImageResource(roomIconRes(room.isPrivate))
 
             // The enter button always joins directly, while a tap on the row itself may open
             // details instead.
             itemView.findViewById<MaterialButton>(R.id.enterRoomButton).setOnClick {
-                runRoom(activity, room.address, false, owner)
+                runRoom(activity, room.path, false, owner)
             }
 
             itemView.setOnClick {
                 // Owners and private rooms go to the detail screen. Everyone else joins a public
                 // room straight away.
                 if (owner || room.isPrivate) {
-                    activity.openFragment(RoomDetailFragment.newInstance(room.address, owner), true)
+                    activity.openFragment(RoomDetailFragment.newInstance(room.path, owner), true)
                 } else {
-                    runRoom(activity, room.address, false, owner)
+                    runRoom(activity, room.path, false, owner)
                 }
             }
 

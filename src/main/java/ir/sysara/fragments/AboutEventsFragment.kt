@@ -50,7 +50,7 @@ class AboutEventsFragment : BaseFragment() {
                     // Activity is null once detached; nothing opens then, yet the event is still
                     // tracked.
                     activity?.let { it.openUrl(url) }
-                    UxEventSender.trackCreateEvent()
+                    UxEventSender.trackEventRequestCreateSeminar()
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.activities.DialogHelper
 import ir.sysara.activities.runRoom
-import ir.sysara.adapters.MemberAdapter
+import ir.sysara.adapters.ContactSelectionAdapter
 import ir.sysara.api.ApiHelper
 import ir.sysara.contact.Contact
 import ir.sysara.database.ContactRepository
@@ -59,7 +59,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
     private lateinit var room: Room
     private var isNewRoom = false
     private var isAdmin = false
-    private val memberAdapter = MemberAdapter(this)
+    private val memberAdapter = ContactSelectionAdapter(this)
     private val members = ArrayList<Contact>()
     /**
      * Phones of users passed in as existing members, fixed after onViewCreated; publishResult
@@ -161,7 +161,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
                 }
             })
 
-        setOnClick(requireView().findViewById<MaterialButton>(R.id.confirmButton)) {
+        requireView().findViewById<MaterialButton>(R.id.confirmButton).setOnClick {
             confirm()
         }
 
@@ -200,7 +200,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
 
     private fun addPhoneFromInput() {
         val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.editText).text.toString()
-        if (phoneNumber.isPhoneNumber()) {
+        if (isPhoneNumber(phoneNumber)) {
             // Stored normalized because isPhoneSelected is queried with normalized numbers; a raw
             // form would never match.
             selectPhone(phoneNumber.normalizePhoneNumber())
@@ -216,7 +216,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         // Not tied to the fragment's lifecycle, so the request keeps running after navigateBack
         // pops this fragment.
         GlobalScope.launch {
-            ApiHelper.updateRoomMembers(room.address, phones, isAdmin = isAdmin)
+            ApiHelper.updateRoomMembers(room.path, phones, isAdmin = isAdmin)
         }
     }
 
@@ -258,17 +258,17 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         if (members.isNotEmpty())
             return@launch
 
-        members.addAll(ContactRepository.instance.getContacts())
+        members.addAll(ContactRepository.getAll())
 
         activity?.runOnUiThread {
-            memberAdapter.updateList(members)
+            memberAdapter.setContacts(members)
         }
     }
 
     private fun updatePhoneDisplay(phoneNumber: String) {
         // Hide add buttons if there is no phone number
         if (phoneNumber.isInteger()) {
-            setVisible(requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout))
+            requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout).setVisible()
             // The icon gets the ASCII digits while the label shows them in Farsi digits.
             requireView().findViewById<MaterialTextView>(R.id.phoneNumberIcon).text = phoneNumber
             requireView().findViewById<MaterialTextView>(R.id.phoneNumberText).text =
@@ -278,7 +278,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
                 isPhoneSelected(phoneNumber.normalizePhoneNumber())
 
             // Show that the add button is enabled if there is a phone number input
-            if (phoneNumber.isPhoneNumber() && !phoneNumberSelected) {
+            if (isPhoneNumber(phoneNumber) && !phoneNumberSelected) {
                 requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).isEnabled = true
                 requireView().findViewById<MaterialButton>(R.id.addPhoneNumberText).text =
                     getString2(R.string.add_contact)
@@ -290,7 +290,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             }
         } else {
             // Hide add buttons when there is no phone number
-            setGone(requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout))
+            requireView().findViewById<ConstraintLayout>(R.id.addPhoneNumberLayout).setGone()
         }
     }
 
@@ -316,7 +316,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         publishResult()
 
         if (isNewRoom) {
-            runRoom(activity, room.address, false, true, true)
+            runRoom(activity, room.path, false, true, true)
         } else {
             navigateBack(this)
         }
@@ -326,12 +326,12 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         if (showContacts) {
             // Load device contacts and populate recycler view
             loadContacts()
-            setVisible(requireView().findViewById<RecyclerView>(R.id.recyclerView))
-            setGone(requireView().findViewById<MaterialButton>(R.id.contactPermissionButton))
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).setVisible()
+            requireView().findViewById<MaterialButton>(R.id.contactPermissionButton).setGone()
             requireView().findViewById<TextInputEditText>(R.id.editText).hint = getString2(R.string.add_contact_hint)
         } else {
-            setGone(requireView().findViewById<RecyclerView>(R.id.recyclerView))
-            setVisible(requireView().findViewById<MaterialButton>(R.id.contactPermissionButton))
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).setGone()
+            requireView().findViewById<MaterialButton>(R.id.contactPermissionButton).setVisible()
             requireView().findViewById<TextInputEditText>(R.id.editText).hint =
                 getString2(R.string.add_contact_hint_without_permission)
         }
@@ -342,7 +342,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             return
 
         GlobalScope.launch {
-            ApiHelper.updateRoomTagList(room.address, phones, isAdmin = isAdmin)
+            ApiHelper.updateRoomTagList(room.path, phones, isAdmin = isAdmin)
         }
     }
 
@@ -387,13 +387,13 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             // Names must match the whole query, ignoring case, while phones match on any
             // substring. An empty query matches every contact, since every string contains "".
             if (item.name.equals(query, ignoreCase = true)
-                or item.phone.contains(query.convertNumbersToEnglish())
+                or item.phoneNumber.contains(query.convertNumbersToEnglish())
             ) {
                 filteredList.add(item)
             }
         }
 
-        memberAdapter.updateList(filteredList)
+        memberAdapter.setContacts(filteredList)
     }
 
     override fun onRequestPermissionsResult(

@@ -65,7 +65,7 @@ class CloudFilesFragment :
      */
     private fun deleteCloudFile(recording: Recording) {
         lifecycleScope.launch {
-            when (val result = ApiHelper.sendFeedback(room.address, recording.name)) {
+            when (val result = ApiHelper.sendFeedback(room.path, recording.name.orEmpty())) {
                 is ApiResult.Success -> cloudFilesAdapter.removeRecording(recording)
                 else -> handleErrors(activity, result)
             }
@@ -99,7 +99,7 @@ class CloudFilesFragment :
         // onViewCreated, not only on a swipe.
         refreshLayout.isRefreshing = true
         lifecycleScope.launch {
-            when (val result = ApiHelper.fetchRoomItems(room.address)) {
+            when (val result = ApiHelper.fetchRoomItems(room.path)) {
                 is ApiResult.Success -> {
                     showCloudFiles(result.value)
                     // The view may already be gone when the request returns
@@ -115,8 +115,8 @@ class CloudFilesFragment :
         // shown and the adapter gets an empty list.
         val haveFiles = recordingData?.recordings?.isNotEmpty() ?: false
 
-        setVisibleOrGone(requireView().findViewById(R.id.cloudFilesRecyclerView), haveFiles)
-        setVisibleOrGone(requireView().findViewById<ConstraintLayout>(R.id.emptyListLayout), !haveFiles)
+        requireView().findViewById<RecyclerView>(R.id.cloudFilesRecyclerView).setVisibleOrGone(haveFiles)
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListLayout).setVisibleOrGone(!haveFiles)
 
         // The empty-state texts are set even when files exist, and their wording depends on
         // whether the room is private.
@@ -129,16 +129,16 @@ class CloudFilesFragment :
         cloudFilesAdapter.setRecordings(files)
     }
 
-    override fun openRecording(recording: Recording, context: Context) {
+    override fun play(recording: Recording, context: Context) {
         // Nothing opens if the fragment is no longer attached to an activity.
-        activity?.let { openUrl(it, recording.url) }
+        activity?.let { recording.url?.let { url -> it.openUrl(url) } }
     }
 
-    override fun showRecordingDetails(recording: Recording, context: Context) {
-        context.shareRecording(recording, room)
+    override fun share(recording: Recording, context: Context) {
+        shareRecording(context, recording, room)
     }
 
-    override fun confirmRecordingDelete(recording: Recording, context: Context) {
+    override fun delete(recording: Recording, context: Context) {
         DialogHelper.showRemoveCloudVideo(context, recording, object : ActivityActions {
             // Deletion confirmed in the dialog
             override fun onShareClicked() {

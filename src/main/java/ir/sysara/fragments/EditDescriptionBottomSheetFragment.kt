@@ -26,7 +26,7 @@ import ir.sysara.util.setOnClick
 import ir.sysara.util.setTextColorResource
 import ir.sysara.util.startLoading
 import ir.sysara.util.stopLoading
-import ir.sysara.util.textString
+import ir.sysara.util.asString
 import kotlinx.coroutines.launch
 import okhttp3.internal.format
 
@@ -91,9 +91,9 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
 
     private fun requestSaveDescription() = requireView().findViewById<TextInputEditText>(R.id.descriptionInput)
         ?.let {
-            val description = it.textString()
+            val description = it.asString()
             lifecycleScope.launch {
-                val result = ApiHelper.updateRoomDescription(room.address, description)
+                val result = ApiHelper.updateRoomDescription(room.path, description)
                 if (result is ApiResult.Success) {
                     // Loading is stopped only on success. The failure branch leaves error
                     // reporting to handleErrors.

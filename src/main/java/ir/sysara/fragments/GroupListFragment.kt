@@ -20,8 +20,8 @@ class GroupListFragment : BaseRoomListFragment() {
 
     private lateinit var myGroupAdapter: RoomListAdapter
     private lateinit var invitedGroupAdapter: RoomListAdapter
-    override val groupType = HelpTopic.GROUPS
-    override val multiSelectEnabled = true
+    override val helpType = HelpTopic.GROUPS
+    override fun isMyRoomsMode() = true
 
     override fun refreshData() {
         // When the fragment is detached, the previous adapters are left in place.
@@ -34,25 +34,25 @@ class GroupListFragment : BaseRoomListFragment() {
 
     override fun setupViews(context: Context) {
         super.setupViews(context)
-        requireView().findViewById<MaterialTextView>(R.id.emptyRoomListTitle).setText(R.string.no_created_groups)
-        requireView().findViewById<MaterialTextView>(R.id.emptyRoomListDescription).setText(R.string.no_created_group_description)
+        requireView().findViewById<MaterialTextView>(R.id.emptyStateTitle).setText(R.string.no_created_groups)
+        requireView().findViewById<MaterialTextView>(R.id.emptyStateDescription).setText(R.string.no_created_group_description)
     }
 
     override fun getScreenName() = "ListInvitedRooms"
 
-    override fun updateRooms() {
+    override fun updateRoomsList() {
         // Only private rooms count here. Own groups come from getRooms and invited groups from
         // getRecentRooms.
-        val myGroups = MainActivity.getRooms().filter { it.isPrivate }.toMutableList()
-        val invitedGroups = MainActivity.getRecentRooms().filter { it.isPrivate }.toMutableList()
+        val myGroups = MainActivity.rooms.filter { it.isPrivate }.toMutableList()
+        val invitedGroups = MainActivity.recentRooms.filter { it.isPrivate }.toMutableList()
 
         // The empty state is shown only when both lists are empty.
         if (myGroups.isEmpty() && invitedGroups.isEmpty()) {
-            setVisible(requireView().findViewById<ConstraintLayout>(R.id.emptyRoomsLayout))
-            setGone(requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView))
+            requireView().findViewById<ConstraintLayout>(R.id.emptyStateLayout).setVisible()
+            requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).setGone()
         } else {
-            setGone(requireView().findViewById<ConstraintLayout>(R.id.emptyRoomsLayout))
-            setVisible(requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView))
+            requireView().findViewById<ConstraintLayout>(R.id.emptyStateLayout).setGone()
+            requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).setVisible()
         }
         // Adapters exist only once the list has been set up
         if (::myGroupAdapter.isInitialized) myGroupAdapter.setRooms(myGroups)

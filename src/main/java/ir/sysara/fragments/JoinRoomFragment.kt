@@ -88,7 +88,7 @@ class JoinRoomFragment : SoftInputBottomSheetFragment() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Re-checked on every edit, so the join button is enabled only while the whole current
             // text passes isRoomUrl, and clearing or breaking the link disables it again.
-            requireView().findViewById<MaterialButton>(R.id.joinRoomButton).isEnabled = s.toString().isRoomUrl()
+            requireView().findViewById<MaterialButton>(R.id.joinRoomButton).isEnabled = isRoomUrl(s.toString())
         }
     }
 
@@ -117,8 +117,8 @@ class JoinRoomFragment : SoftInputBottomSheetFragment() {
         setFragmentResult(
             "MAIN_FRAGMENT_REQUEST_KEY", bundleOf(
                 "CREATE_NEW_TYPE_KEY" to
-                        if (isPrivateRoom) CreateRoomFragment.RoomType.GROUP.ordinal
-                        else CreateRoomFragment.RoomType.ROOM.ordinal
+                        if (isPrivateRoom) RoomTypeBottomSheet.RoomType.GROUP.ordinal
+                        else RoomTypeBottomSheet.RoomType.ROOM.ordinal
             ))
     }
 

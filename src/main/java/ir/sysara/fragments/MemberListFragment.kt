@@ -9,7 +9,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.activities.ActivityActions
 import ir.sysara.activities.DialogHelper
@@ -27,7 +32,6 @@ import ir.sysara.model.User
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.setOnClick
 import ir.sysara.widgets.ValueCallback2
-import kotlinx.android.synthetic.main.fragment_member_list.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,7 +72,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
         GlobalScope.launch(Dispatchers.Main) {
             // Both Success and KotlinNpeError reload the list from the server. Any other result
             // goes to handleErrors and the list is left as it was.
-            when (val resp = ApiHelper.updateRoomTags(room.address, phone, isAdmin)) {
+            when (val resp = ApiHelper.updateRoomTags(room.path, phone, isAdmin)) {
                 is ApiResult.Success -> loadMembers()
                 is ApiResult.KotlinNpeError -> loadMembers()
                 else -> handleErrors(activity, resp)
@@ -133,43 +137,43 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
 
     private fun setupList(context: Context) {
 
-        srl.setColorSchemeColors(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.srl).setColorSchemeColors(
             ContextCompat.getColor(context, R.color.colorPrimary)
         )
 
-        srl.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.srl).setOnRefreshListener {
             loadMembers()
         }
-        recyclerView.adapter = memberAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = memberAdapter
         val did = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         val devider = ContextCompat.getDrawable(
-            recyclerView.context, R.drawable.recyclerview_devider
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).context, R.drawable.recyclerview_devider
         )
         did.setDrawable(devider!!)
-        recyclerView.addItemDecoration(did)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(did)
 
     }
 
     private fun setupButtons(view: View) {
         if (isAdmin) {
-            tvManage.setText(R.string.manage_admins)
-            tvMembers.setText(R.string.admins)
+            requireView().findViewById<MaterialTextView>(R.id.tvManage).setText(R.string.manage_admins)
+            requireView().findViewById<MaterialTextView>(R.id.tvMembers).setText(R.string.admins)
         } else {
-            tvManage.setText(R.string.manage_invitees)
-            tvMembers.setText(R.string.invitees)
+            requireView().findViewById<MaterialTextView>(R.id.tvManage).setText(R.string.manage_invitees)
+            requireView().findViewById<MaterialTextView>(R.id.tvMembers).setText(R.string.invitees)
         }
-        help.setOnClick {
+        requireView().findViewById<AppCompatImageButton>(R.id.help).setOnClick {
             showHelp()
         }
         // The list is set up before the first load, so the adapter and refresh colours are in
         // place when data arrives.
         setupList(view.context)
         loadMembers()
-        backButton.setOnClick {
+        requireView().findViewById<MaterialButton>(R.id.backButton).setOnClick {
             navigateBack()
         }
 
-        addMember.setOnClick {
+        requireView().findViewById<MaterialButton>(R.id.addMember).setOnClick {
             showAddMember()
         }
 
@@ -183,9 +187,9 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
 
     private fun loadMembers() {
         // The safe calls tolerate a view that is already gone.
-        srl?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.isRefreshing = true
         lifecycleScope.launch {
-            when (val resp = ApiHelper.searchRooms(room.address, isAdmin)) {
+            when (val resp = ApiHelper.searchRooms(room.path, isAdmin)) {
                 is ApiResult.Success -> {
                     // A null activity means the fragment was detached while the request ran, so
                     // the UI is not touched.
@@ -193,7 +197,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
                         return@launch
                     }
                     this@MemberListFragment.displayMembers(resp.value)
-                    srl?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.isRefreshing = false
                 }
                 else -> handleErrors(activity, resp)
             }
@@ -215,7 +219,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
         UxEventSender.trackInviteeRemoved(room, phone)
         DialogHelper.showRemoveInvite(
             requireActivity(),
-            room.name,
+            room.title,
             phone,
             object : ActivityActions {
                 override fun onShareClicked() {

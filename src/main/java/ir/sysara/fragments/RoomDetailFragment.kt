@@ -162,18 +162,18 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     }
 
     private fun updateOptionList() {
-        optionAdapter.setItems(buildOptions())
+        optionAdapter.updateItems(buildOptions())
     }
 
     private suspend fun updateAdminNumber(): Int {
-        val result = ApiHelper.searchRooms(room.address, true)
+        val result = ApiHelper.searchRooms(room.path, true)
         // The count is the number of results plus one, and -1 when the request fails. For example,
         // 3 results show as 4.
         return if (result is ApiResult.Success) result.value.size + 1 else -1
     }
 
     private suspend fun updateParticipantNumber(): Int {
-        val result = ApiHelper.searchRooms(room.address, false)
+        val result = ApiHelper.searchRooms(room.path, false)
         return if (result is ApiResult.Success) result.value.size + 1 else -1
     }
 
@@ -182,7 +182,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     }
 
     /**
-     * Always a new list, so flags changed in room (isPrivate, isActive, notificationEnabled) show
+     * Always a new list, so flags changed in room (isPrivate, isActive, isNotificationEnabled) show
      * up on the next call.
      */
     private fun buildOptions() = ArrayList<MenuOption>().apply {
@@ -209,8 +209,8 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             getString2(R.string.manage_invitee),
             R.drawable.ic_groups,
             RoomAction.MANAGE_INVITEES,
-            updateCount = ::updateParticipantNumber,
-            switchCompat = room.isPrivate
+            updateUserNum = ::updateParticipantNumber,
+            isVisible = room.isPrivate
         ))
         // Room management section
         add(HeaderOption(getRoomTypeLabel(R.string.manage_room, room.isPrivate)))
@@ -224,13 +224,13 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             getString2(R.string.manage_admins),
             R.drawable.ic_manage_admin,
             RoomAction.MANAGE_ADMINS,
-            updateCount = ::updateAdminNumber
+            updateUserNum = ::updateAdminNumber
         ))
         add(buildNotificationOption())
-        // The switch shows checked while the room is active.
+        // Shown, with its help icon, only while the room is active.
         add(NormalOption(
             getRoomTypeLabel(R.string.close_room, room.isPrivate),
-            R.drawable.ic_close_room, RoomAction.CLOSE_ROOM, switchCompat = true, isChecked = room.isActive
+            R.drawable.ic_close_room, RoomAction.CLOSE_ROOM, hasHelpIcon = true, isVisible = room.isActive
         ))
         add(HeaderOption(getString2(R.string.more_options)))
         add(NormalOption(getString2(R.string.room_history), R.drawable.ic_room_history, RoomAction.ROOM_HISTORY))
@@ -241,8 +241,8 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     }
 
     private fun buildNotificationOption(): MenuOption {
-        // A null notificationEnabled counts as disabled, so the enable option is shown.
-        return if (room.notificationEnabled == true) {
+        // A null isNotificationEnabled counts as disabled, so the enable option is shown.
+        return if (room.isNotificationEnabled == true) {
             NormalOption(getString2(R.string.disable_notification), R.drawable.ic_notification_off, RoomAction.DISABLE_NOTIFICATION)
         } else {
             NormalOption(getString2(R.string.enable_notification), R.drawable.ic_notification_on, RoomAction.ENABLE_NOTIFICATION)
@@ -278,9 +278,9 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun disableNotification() {
         lifecycleScope.launch {
-            val result = ApiHelper.leaveRoom(room.address)
+            val result = ApiHelper.leaveRoom(room.path)
             if (result is ApiResult.Success) {
-                room.notificationEnabled = false
+                room.isNotificationEnabled = false
                 Toast.makeText(context, R.string.disable_notification_toast, Toast.LENGTH_SHORT).show()
                 updateOptionList()
             } else {
@@ -291,9 +291,9 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun enableNotification() {
         lifecycleScope.launch {
-            val result = ApiHelper.cancelInvite(room.address)
+            val result = ApiHelper.cancelInvite(room.path)
             if (result is ApiResult.Success) {
-                room.notificationEnabled = true
+                room.isNotificationEnabled = true
                 Toast.makeText(context, R.string.enable_notification_toast, Toast.LENGTH_SHORT).show()
                 updateOptionList()
             } else {
@@ -303,8 +303,8 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     }
 
     private fun showLeaveRoomDialog(ctx: Context) {
-        DialogHelper.showRoomClosed(
-            ctx = ctx,
+        DialogHelper.showLeaveGroup(
+            ctx,
             room = room,
             listener = object : ActivityActions {
                 // In this dialog the share callback is the confirm action.
@@ -318,7 +318,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     private fun confirmDeleteRoom() {
         activity?.let { activity ->
             DialogHelper.showRemoveRoom(
-                ctx = activity, room = room, listener = object : ActivityActions {
+                activity = activity, room = room, listener = object : ActivityActions {
                     override fun onShareClicked() {
                         deleteTheRoom()
                     }
@@ -334,7 +334,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun requestLeaveGroup() {
         lifecycleScope.launch {
-            when (val response = ApiHelper.deleteRoom(room.address)) {
+            when (val response = ApiHelper.deleteRoom(room.path)) {
                 is ApiResult.Success -> {
                     dispatchEvent()
                     navigateBack()
@@ -348,7 +348,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         // GlobalScope is not tied to this fragment, so the request and the navigateBack that
         // follows still run after the view is destroyed.
         GlobalScope.launch(Dispatchers.Main) {
-            when (val result = ApiHelper.requestRoomCode(room.address)) {
+            when (val result = ApiHelper.requestRoomCode(room.path)) {
                 is ApiResult.Success, is ApiResult.KotlinNpeError -> {
                     AnalyticsTracker.trackDeleteRoom(room)
                     dispatchEvent()
@@ -361,7 +361,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun closeRoom() {
         lifecycleScope.launch {
-            val response = ApiHelper.acceptInvite(room.address)
+            val response = ApiHelper.acceptInvite(room.path)
             if (response is ApiResult.Success || response is ApiResult.KotlinNpeError) {
                 // Room state changes only while an activity is attached. Otherwise a successful
                 // response changes nothing and shows no error.
@@ -392,7 +392,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     private fun changeRoomType() {
         GlobalScope.launch(Dispatchers.Main) {
 
-            val response = ApiHelper.changeRoomType(room.address, !room.isPrivate)
+            val response = ApiHelper.changeRoomType(room.path, !room.isPrivate)
             if (response is ApiResult.Success) {
                 // If the fragment has lost its activity, room is left unchanged and no event is
                 // sent.

@@ -24,8 +24,8 @@ class RoomListFragment : BaseRoomListFragment() {
      */
     override fun refreshData() {
         if (activity != null) {
-            myRoomsAdapter = RoomListAdapter(requireActivity(), isMyRooms = true, isDiscoverableAdapter = false)
-            invitedRoomsAdapter = RoomListAdapter(requireActivity(), isMyRooms = false, isDiscoverableAdapter = false)
+            myRoomsAdapter = RoomListAdapter(requireActivity(), owner = true, groups = false)
+            invitedRoomsAdapter = RoomListAdapter(requireActivity(), owner = false, groups = false)
             // One list shows the user's own rooms first, then the recent rooms below them.
             requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).adapter =
                 ConcatAdapter(myRoomsAdapter, invitedRoomsAdapter)
@@ -41,13 +41,13 @@ class RoomListFragment : BaseRoomListFragment() {
     }
 
     override
-    var isMyRoomsMode: Boolean = false
+    fun isMyRoomsMode(): Boolean = false
 
     /**
      * Private rooms are hidden from both sections. The empty state shows only when both filtered
      * lists are empty.
      */
-    override fun refreshRoomLists() {
+    override fun updateRoomsList() {
         val rooms = MainActivity
             .rooms.filter { !it.isPrivate }
         val recentRooms = MainActivity
@@ -62,9 +62,9 @@ class RoomListFragment : BaseRoomListFragment() {
         // The adapters exist only after refreshData ran with an activity. Before that, only
         // visibility changes and the lists are not pushed.
         if (::myRoomsAdapter.isInitialized)
-            myRoomsAdapter.rooms = rooms
+            myRoomsAdapter.setRooms(rooms)
         if (::invitedRoomsAdapter.isInitialized)
-            invitedRoomsAdapter.rooms = recentRooms
+            invitedRoomsAdapter.setRooms(recentRooms)
     }
 
     override fun onDestroyView() {

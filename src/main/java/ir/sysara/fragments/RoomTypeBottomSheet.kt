@@ -12,8 +12,8 @@ import com.google.android.material.button.MaterialButton
 import ir.sysara.R
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.fragments.base.openBottomSheet
-import ir.sysara.model.AccountChecks
 import ir.sysara.model.UserPrefs
+import ir.sysara.model.hasPhone
 import ir.sysara.util.AnalyticsTracker
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.openUrl
@@ -52,7 +52,7 @@ class RoomTypeBottomSheet : BaseBottomSheetFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.eventLayout).setOnClickListener { updateSelection(RoomType.EVENT) }
         requireView().findViewById<MaterialButton>(R.id.submitButton).setOnClick { submit() }
         requireView().findViewById<MaterialButton>(R.id.cancelButton).apply {
-            setOnClickListener { onViewReady() }
+            setOnClickListener { dismiss() }
         }
         AnalyticsTracker.trackOpenSelectRoomTypeBottomSheet()
     }
@@ -62,8 +62,8 @@ class RoomTypeBottomSheet : BaseBottomSheetFragment() {
      * phone, the choice goes to the parent as its ordinal. With nothing selected, nothing follows.
      */
     private fun submit() {
-        onViewReady()
-        if (AccountChecks.hasPhone) {
+        dismiss()
+        if (hasPhone()) {
             selectedType?.let { type ->
                 openBottomSheet(
                     this,
@@ -73,7 +73,7 @@ class RoomTypeBottomSheet : BaseBottomSheetFragment() {
                         RoomType.EVENT -> {
                             UserPrefs.seminarApplicationUrl?.let {
                                 activity?.let { context -> context.openUrl(it) }
-                                UxEventSender.trackEventOpened()
+                                UxEventSender.trackEventRequestCreateSeminar()
                             }
                             // EVENT opens a URL rather than a sheet, so openBottomSheet is
                             // skipped. With no seminar URL set, nothing opens.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import com.github.razir.progressbutton.h
+import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -91,7 +91,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Runs on every edit, so the button tracks isValidRoomName for the current text.
-            requireView().findViewById<MaterialButton>(R.id.createRoomButton).isEnabled = isValidRoomName(s.toString())
+            requireView().findViewById<MaterialButton>(R.id.createRoomButton).isEnabled = s.toString().isValidRoomName()
         }
 
         override fun afterTextChanged(s: Editable) = Unit
@@ -117,7 +117,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
 
     private fun restoreCreateButton() {
         requireView().findViewById<Button>(R.id.createRoomButton)?.isEnabled = true
-        h.a(requireView().findViewById<MaterialButton>(R.id.createRoomButton), R.string.next)
+        requireView().findViewById<MaterialButton>(R.id.createRoomButton).hideProgress(R.string.next)
     }
 
     private fun createRoom() {
@@ -160,10 +160,10 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
     private fun openRoom(room: Room) {
         // Private rooms go to member selection first. Public rooms open directly with this user as
         // creator.
-        if (room.isPrivate()) {
+        if (room.isPrivate) {
             openFragment(this, AddMemberListFragment.newInstance(room, isNewRoom = true), true)
         } else {
-            runRoom(activity, room.address, isNewRoom = true, isCreator = true)
+            runRoom(activity, room.path, false, true, true)
         }
     }
 

@@ -5,7 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.fragments.base.BaseBottomSheetFragment
 import ir.sysara.model.Room
@@ -16,7 +20,6 @@ import ir.sysara.util.getString2
 import ir.sysara.util.getTypeString
 import ir.sysara.util.setOnClick
 import ir.sysara.util.shareRoom
-import kotlinx.android.synthetic.main.fragment_share_room_link_dialog.*
 import okhttp3.internal.format
 import org.jitsi.meet.sdk.sysara.ShareType
 import org.jitsi.meet.sdk.sysara.isAppAvailable
@@ -79,16 +82,16 @@ class ShareRoomDialogFragment : BaseBottomSheetFragment() {
   private fun bindShareOptions(ctx: Context) {
     // The phone-entry branch never reads room.
     if (sipCallEnabled) {
-      shareRoomDialogTitle.text = getString(R.string.enter_room_by_phone)
-      shareRoomDialogDescription.text = getString(R.string.enter_by_phone_help_description)
+      requireView().findViewById<MaterialTextView>(R.id.shareRoomDialogTitle).text = getString(R.string.enter_room_by_phone)
+      requireView().findViewById<MaterialTextView>(R.id.shareRoomDialogDescription).text = getString(R.string.enter_by_phone_help_description)
     } else {
-      shareRoomDialogTitle.text =
+      requireView().findViewById<MaterialTextView>(R.id.shareRoomDialogTitle).text =
         getRoomTypeLabel(
           R.string.share_room_dialog_title,
           room.isPrivate,
         )
       // The description template expects two placeholders, both filled with the room type.
-      shareRoomDialogDescription.text =
+      requireView().findViewById<MaterialTextView>(R.id.shareRoomDialogDescription).text =
         format(
           getString2(R.string.share_room_dialog_description),
           room.getTypeString(),
@@ -100,28 +103,28 @@ class ShareRoomDialogFragment : BaseBottomSheetFragment() {
       // Telegram and WhatsApp get a click handler only when installed; the gray icon leaves the
       // row inert. SMS and other apps are always wired.
       if (isAppAvailable(ShareType.TELEGRAM.packageName)) {
-        telegramIcon.setImageResource(R.drawable.ic_share_telegram_colored)
-        telegramLayout.setOnClick { performShare(ShareType.TELEGRAM, it.context) }
+        requireView().findViewById<ImageView>(R.id.telegramIcon).setImageResource(R.drawable.ic_share_telegram_colored)
+        requireView().findViewById<ConstraintLayout>(R.id.telegramLayout).setOnClick { performShare(ShareType.TELEGRAM, it.context) }
       } else {
-        telegramIcon.setImageResource(R.drawable.ic_share_telegram_gray)
+        requireView().findViewById<ImageView>(R.id.telegramIcon).setImageResource(R.drawable.ic_share_telegram_gray)
       }
 
       if (isAppAvailable(ShareType.WHATSAPP.packageName)) {
-        whatsappIcon.setImageResource(R.drawable.ic_share_whatsapp_colored)
-        whatsappLayout.setOnClick { performShare(ShareType.WHATSAPP, it.context) }
+        requireView().findViewById<ImageView>(R.id.whatsappIcon).setImageResource(R.drawable.ic_share_whatsapp_colored)
+        requireView().findViewById<ConstraintLayout>(R.id.whatsappLayout).setOnClick { performShare(ShareType.WHATSAPP, it.context) }
       } else {
-        whatsappIcon.setImageResource(R.drawable.ic_share_whatsapp_gray)
+        requireView().findViewById<ImageView>(R.id.whatsappIcon).setImageResource(R.drawable.ic_share_whatsapp_gray)
       }
 
-      smsLayout.setOnClick {
+      requireView().findViewById<ConstraintLayout>(R.id.smsLayout).setOnClick {
         performShare(ShareType.MESSAGES, it.context)
       }
 
-      otherAppLayout.setOnClick {
+      requireView().findViewById<ConstraintLayout>(R.id.otherAppLayout).setOnClick {
         performShare(ShareType.OTHERS, it.context)
       }
 
-      sharePermissionButton.setOnClickListener {
+      requireView().findViewById<MaterialButton>(R.id.sharePermissionButton).setOnClickListener {
         sendResult(true)
       }
     }
@@ -151,6 +154,6 @@ class ShareRoomDialogFragment : BaseBottomSheetFragment() {
       ),
     )
 
-    v()
+    dismiss()
   }
 }

@@ -5,9 +5,9 @@ package ir.sysara.util
  */
 interface PhoneSelectionListener {
 
-    fun contains(phone: String): Boolean
+    fun isPhoneSelected(phoneNumber: String): Boolean
 
-    fun add(phone: String)
+    fun selectPhone(phoneNumber: String)
 
-    fun remove(phone: String)
+    fun deselectPhone(phoneNumber: String)
 }

@@ -5,9 +5,9 @@ import ir.sysara.model.Recording
 
 interface RecordingActionsListener {
     /**
-     * Callbacks for a recording being added, changed or removed.
+     * Actions on a recording row: play it, share it, delete it.
      */
-    fun onAdded(recording: Recording, context: Context)
-    fun onChanged(recording: Recording, context: Context)
-    fun onRemoved(recording: Recording, context: Context)
+    fun play(recording: Recording, context: Context)
+    fun share(recording: Recording, context: Context)
+    fun delete(recording: Recording, context: Context)
 }

@@ -78,7 +78,7 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
             if (drawable != null) {
                 setDrawable(drawable)
             }
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(this)
+            requireView().findViewById<RecyclerView>(R.id.roomListRecyclerView).addItemDecoration(this)
         }
     }
 
