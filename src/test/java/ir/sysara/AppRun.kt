@@ -8,8 +8,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import ir.sysara.activities.MainActivity
 import ir.sysara.api.ApiClient
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
 import ir.sysara.api.ApiUrls
+import ir.sysara.api.model.VerifyCodeModel
 import ir.sysara.model.UserPrefs
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -25,6 +29,15 @@ object AppRun {
         ApiUrls.initialize()
         ApiClient.refreshApiService()
         return server
+    }
+
+    /** Logs phone in through the app's own calls (code request, the code the server sent, tokens). */
+    fun login(phone: String = "09121234567") = runBlocking {
+        server()
+        check(ApiHelper.deleteAccount(phone) is ApiResult.Success)
+        val tokens = (ApiHelper.verifyCode(VerifyCodeModel(phone, StubServer.lastCodeFor(phone)!!)) as ApiResult.Success).value
+        UserPrefs.phone = phone
+        UserPrefs.setTokens(tokens.accessToken, tokens.refreshToken)
     }
 
     /** MainActivity started as the launcher icon (or a link, when uri is given) starts it. */

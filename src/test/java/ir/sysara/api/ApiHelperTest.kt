@@ -1,0 +1,66 @@
+package ir.sysara.api
+
+import ir.sysara.AppRun
+import ir.sysara.api.model.VerifyCodeModel
+import ir.sysara.model.UserPrefs
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sysara.stub.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ApiHelperTest {
+
+    @Test
+    fun logsInWithTheCodeTheServerSent() = runBlocking {
+        AppRun.server()
+        assertTrue(ApiHelper.deleteAccount("09121234567") is ApiResult.Success)
+        val wrongCode = if (StubServer.lastCodeFor("09121234567") == "000000") "111111" else "000000"
+        val wrong = ApiHelper.verifyCode(VerifyCodeModel("09121234567", wrongCode))
+        assertEquals(409, (wrong as ApiResult.GenericError).code)
+
+        AppRun.login("09121234567")
+        val user = ApiHelper.fetchOrganizerList() as ApiResult.Success
+        assertTrue(user.value.name!!.isNotEmpty())
+    }
+
+    @Test
+    fun refreshesAnExpiredTokenAndRetries() = runBlocking {
+        AppRun.login()
+        val before = UserPrefs.accessToken
+        StubServer.expireAccessTokens()
+        assertTrue(ApiHelper.fetchOrganizerList() is ApiResult.Success)
+        assertTrue(before != UserPrefs.accessToken)
+
+        StubServer.expireAccessTokens()
+        StubServer.expireRefreshTokens()
+        assertTrue(ApiHelper.fetchOrganizerList() is ApiResult.UnauthorizedError)
+    }
+
+    @Test
+    fun mapsFailuresToTheirKinds() = runBlocking {
+        AppRun.login()
+        assertTrue(ApiHelper.fetchRoomByCode("no-such-room") is ApiResult.RequestNotFoundError)
+        assertTrue(ApiHelper.fetchRoomStatus("", false) is ApiResult.BadRequestError)
+
+        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
+        ApiUrls.initialize()
+        ApiClient.refreshApiService()
+        assertTrue(ApiHelper.fetchSettings() is ApiResult.NetworkError)
+    }
+
+    @Test
+    fun createsAndReadsARoom() = runBlocking {
+        AppRun.login()
+        val room = (ApiHelper.fetchRoomStatus("Weekly review", true) as ApiResult.Success).value
+        assertEquals("Weekly review", room.title)
+        assertTrue(room.isPrivate)
+        val read = (ApiHelper.fetchRoomByCode(room.path) as ApiResult.Success).value
+        assertEquals(room.path, read.path)
+        val mine = (ApiHelper.fetchPublicRooms() as ApiResult.Success).value
+        assertTrue(mine.any { it.path == room.path })
+    }
+}
