@@ -65,6 +65,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutCodes.put(R.layout.row_item_event_category, 19);
     }
 
+    // Layout names by code: code N is at index N - 1.
+    private static final String[] layoutNames = {
+        "fragment_about_events", "fragment_buy_package", "fragment_event_category_item_list",
+        "fragment_event_category_list", "fragment_event_detail", "fragment_event_discovery",
+        "fragment_event_feed", "fragment_event_list", "fragment_my_events",
+        "fragment_my_events_history", "fragment_my_events_videos", "fragment_my_ongoing_events",
+        "fragment_organizer", "fragment_prejoin", "fragment_recordeed_files",
+        "fragment_ticket_details", "layout_state", "layout_toolbar", "row_item_event_category"
+    };
+
+    @Override
+    public int getLayoutId(String tag) {
+        // Takes a root tag such as "layout/layout_toolbar_0" and gives its layout id, or 0.
+        for (int i = 0; i < layoutCodes.size(); i++) {
+            if (("layout/" + layoutNames[layoutCodes.valueAt(i) - 1] + "_0").equals(tag)) {
+                return layoutCodes.keyAt(i);
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // BR holds only _all.
+        return localId == BR._all ? "_all" : null;
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // There is one dependency, so the list is sized to 1. The base adapters mapper is listed

@@ -77,6 +77,7 @@ fun <T> handleErrors(activity: Activity?, result: ApiResult<T>) {
     }
 }
 
+@JvmName("handleErrorsOn")
 fun <T> Activity?.handleErrors(result: ApiResult<T>) = handleErrors(this, result)
 
 suspend fun <T> safeApiCall(

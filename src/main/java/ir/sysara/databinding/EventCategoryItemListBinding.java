@@ -15,7 +15,7 @@ import ir.sysara.R;
 import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 
 /**
- * Holds the same fields as RecordedFilesBinding but is tied to fragment_event_category_item_list.
+ * Holds the same fields as FragmentRecordeedFilesBinding but is tied to fragment_event_category_item_list.
  * stateLayout and toolbar are included layouts exposed as their own bindings.
  */
 public abstract class EventCategoryItemListBinding extends ViewDataBinding {

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 
@@ -101,5 +102,23 @@ public class FragmentEventFeedBindingImpl extends FragmentEventFeedBinding {
             mDirtyFlags = 0;
         }
         executeBindingsOn(layoutState);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
     }
 }

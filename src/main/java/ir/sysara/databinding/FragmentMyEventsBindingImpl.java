@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 
 public class FragmentMyEventsBindingImpl extends FragmentMyEventsBinding {
@@ -103,5 +104,23 @@ public class FragmentMyEventsBindingImpl extends FragmentMyEventsBinding {
         // Flags are cleared before the toolbar runs, so an invalidation during the run survives to
         // the next pass.
         executeBindingsOn(layoutToolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
     }
 }

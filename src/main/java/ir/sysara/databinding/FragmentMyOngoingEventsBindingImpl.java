@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LifecycleOwner;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 
@@ -92,5 +93,23 @@ public class FragmentMyOngoingEventsBindingImpl extends FragmentMyOngoingEventsB
             mDirtyFlags = 0;
         }
         executeBindingsOn(layoutState);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
     }
 }

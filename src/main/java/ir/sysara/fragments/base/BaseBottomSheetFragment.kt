@@ -32,5 +32,6 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         return view
     }
 
+    @JvmName("setupBehaviorOn")
     protected fun View.setupBehavior(): View = setupBehavior(this)
 }

@@ -19,9 +19,11 @@ fun Activity.openFragment(fragment: Fragment, addToBackStack: Boolean) =
 fun Fragment.openFragment(fragment: Fragment, addToBackStack: Boolean) =
     requireActivity().openFragment(fragment, addToBackStack)
 
+@JvmName("openFragmentOf")
 fun openFragment(host: Fragment, fragment: Fragment, addToBackStack: Boolean) =
     host.openFragment(fragment, addToBackStack)
 
+@JvmName("openFragmentOfActivity")
 fun openFragment(host: Activity, fragment: Fragment, addToBackStack: Boolean) =
     host.openFragment(fragment, addToBackStack)
 
@@ -31,6 +33,7 @@ fun FragmentActivity.openBottomSheet(sheet: DialogFragment) =
 
 fun Fragment.openBottomSheet(sheet: DialogFragment) = requireActivity().openBottomSheet(sheet)
 
+@JvmName("openBottomSheetOf")
 fun openBottomSheet(host: Fragment, sheet: DialogFragment) = host.openBottomSheet(sheet)
 
 /** Closes the current screen: pops the back stack of the activity, or finishes it when empty. */
@@ -43,6 +46,7 @@ fun Fragment.navigateBack() {
     }
 }
 
+@JvmName("navigateBackOf")
 fun navigateBack(fragment: Fragment) = fragment.navigateBack()
 
 /**
@@ -60,6 +64,7 @@ fun Fragment.handleLoginIfNeeded(prompt: LoginPrompt? = null, block: () -> Unit)
     openBottomSheet(LoginFragment.newInstance(prompt))
 }
 
+@JvmName("handleLoginIfNeededOf")
 fun handleLoginIfNeeded(fragment: Fragment, prompt: LoginPrompt? = null, block: () -> Unit) =
     fragment.handleLoginIfNeeded(prompt, block)
 

@@ -10,7 +10,7 @@ import ir.sysara.activities.runRoom
 import ir.sysara.activities.startMainActivity
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
-import ir.sysara.api.data.model.Event
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.RoomInfo
 import ir.sysara.data.model.Ticket
 import ir.sysara.api.handleErrors
@@ -20,13 +20,13 @@ import ir.sysara.fragments.base.handleLoginIfNeeded
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.event.detail.EventDetailFragment
 import ir.sysara.util.UxEventSender
-import ir.sysara.util.handleUrl
+import ir.sysara.util.openUrl
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import kotlinx.coroutines.launch
 
 class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolder.ItemListener<Event> {
 
-    private val screenName = fragment.screenName
+    private val screenName = fragment.getScreenName()
 
     // Title of the section that holds the card, if the card sits in one
     private fun readTitleFromView(view: View?): String? {
@@ -47,7 +47,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
     }
 
     private fun openEventDetail(event: Event) {
-        openFragment(fragment, EventDetailFragment.factory(event.id), true)
+        openFragment(fragment, EventDetailFragment.newInstance(event.id ?: return), true)
     }
 
     /**
@@ -56,7 +56,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
      */
     private fun openUrl(url: String) {
         fragment.activity?.apply {
-            if (handleUrl(this, url, true)) {
+            if (this.openUrl(url, true)) {
                 return
             }
         }
@@ -73,9 +73,9 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
     private fun openLiveEvent(event: Event) {
         fragment.handleLoginIfNeeded {
             fragment.lifecycleScope.launch {
-                when (val result = ApiHelper.fetchRoomInfo(event.id)) {
+                when (val result = ApiHelper.fetchRoomInfo(event.id ?: return@launch)) {
                     is ApiResult.Success<Ticket> -> {
-                        openSearchResult(result.value.packageInfo.roomInfo)
+                        result.value.packageModel?.roomInfo?.let { openSearchResult(it) }
                     }
                     else -> handleErrors(
                         fragment.activity,
@@ -87,7 +87,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
     }
 
     private fun openSearchResult(roomInfo: RoomInfo) {
-        runRoom(fragment.activity, roomInfo.roomPath, false, liveUrl = roomInfo.liveUrl)
+        runRoom(fragment.activity, roomInfo.roomPath ?: return, false, liveUrl = roomInfo.liveUrl)
     }
 
     override fun onItemClick(position: Int, itemView: View?, item: Event) {

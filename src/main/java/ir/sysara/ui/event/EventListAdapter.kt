@@ -6,18 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import ir.sysara.R
-import ir.sysara.api.data.model.Event
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.Organizer
+import ir.sysara.ui.views.flatten
+import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
-import ir.sysara.util.gone
-import ir.sysara.util.persianize
 import ir.sysara.util.roundedCorners
-import ir.sysara.util.views.flattenCard
-import ir.sysara.util.visible
+import ir.sysara.util.setGone
+import ir.sysara.util.setVisible
 import ir.sysara.widgets.RatingBarSvg
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import ir.sysara.widgets.recyclerview.GenericAdapter
@@ -27,8 +28,6 @@ import ir.sysara.widgets.recyclerview.GenericAdapter
  * createItemViewHolder must agree on these values.
  */
 class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHolder, BaseViewHolder.ItemListener<Event>>() {
-
-    companion object
 
     abstract class BaseEventViewHolder(itemView: View, adapter: EventListAdapter) : BaseViewHolder<Event>(itemView, adapter)
 
@@ -46,7 +45,7 @@ class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHol
          * The cast throws if the root of the row layout is not of this type.
          */
         init {
-            (itemView as c.d.f.a).flattenCard()
+            (itemView as CardView).flatten()
         }
 
         private fun bindRating(organizerInfo: Organizer) {
@@ -54,26 +53,26 @@ class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHol
             // previous event's score could show.
             if (organizerInfo.showScore) {
                 score.run {
-                    visible()
+                    setVisible()
                     // A missing average shows as zero stars.
                     rating = organizerInfo.averageScore ?: 0f
                 }
                 scoreCount.run {
-                    visible()
-                    text = getFormattedString(R.string.format_parentheses, itemView.context, organizerInfo.scoreCount.persianize())
+                    setVisible()
+                    text = getFormattedString(R.string.format_parentheses, itemView.context, convertIntToFarsi(organizerInfo.scoreCount))
                 }
             } else {
-                score.gone()
-                scoreCount.gone()
+                score.setGone()
+                scoreCount.setGone()
             }
         }
 
         private fun bindTag(tagName: String?) {
             // Null or blank hides the chip. The visible branch restores it for a recycled holder.
             if (tagName.isNullOrBlank()) {
-                tag.gone()
+                tag.setGone()
             } else {
-                tag.visible()
+                tag.setVisible()
                 tag.text = tagName
             }
         }
@@ -81,14 +80,14 @@ class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHol
         override fun bind(data: Event) {
             title.text = data.title
             description.text = data.subtitle
-            organizer.text = data.organizer.fullName
+            organizer.text = data.organizer?.name
             val radius = itemView.resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
             Glide.with(itemView.context)
                     .load(data.imageUrl)
                     .apply(roundedCorners(radius))
                     .into(image)
 
-            bindRating(data.organizer)
+            data.organizer?.let { bindRating(it) }
 
             bindTag(data.tag)
         }
@@ -107,7 +106,7 @@ class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHol
             val radius = itemView.resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
             Glide.with(itemView.context)
                     .load(data.imageUrl)
-                    .X(R.drawable.rect_blue)
+                    .placeholder(R.drawable.rect_blue)
                     .apply(roundedCorners(radius))
                     .into(image)
         }
@@ -117,7 +116,7 @@ class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHol
     class EventItemDecoration : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.e0(view)
+            val position = parent.getChildAdapterPosition(view)
 
             val offsets = view.resources.getDimensionPixelOffset(R.dimen.card_offset_medium)
             // Only position 0 gets a top offset, while every item gets left, right and bottom.
@@ -148,7 +147,7 @@ class EventListAdapter : GenericAdapter<Event, EventListAdapter.BaseEventViewHol
         }
     }
 
-    override fun getItemViewType(position: Int) = getItemByPosition(position).run {
+    override fun getItemViewType(position: Int) = getItem(position).run {
         if (isApplicationBanner) 2 else 1
     }
 }

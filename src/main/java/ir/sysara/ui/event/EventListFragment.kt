@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.Space
 import com.google.android.material.chip.Chip
 import ir.sysara.R
 import ir.sysara.data.model.Tag
@@ -14,13 +15,13 @@ import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.event.search.SearchEventFragment
 import ir.sysara.util.UxEventSender
-import ir.sysara.util.gone
-import ir.sysara.util.visible
+import ir.sysara.util.setGone
+import ir.sysara.util.setVisible
 import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 
 abstract class EventListFragment : BaseFragment() {
 
-    protected val adapter = EventListAdapter().apply { setItemListener(createAdapter()) }
+    protected val adapter = EventListAdapter().apply { setListener(createAdapter()) }
     private val tagChips = arrayListOf<Chip>()
 
     /**
@@ -66,10 +67,11 @@ abstract class EventListFragment : BaseFragment() {
     }
 
     /**
-     * A blank view placed at both ends of the chip row. Every rebuild adds a fresh pair.
+     * A blank view placed at both ends of the chip row. Every rebuild adds a fresh pair. A Space
+     * keeps no size of its own, where a plain View would take the row's whole available height.
      */
     private fun createSpacerView(context: Context): View {
-        return View(context).apply {
+        return Space(context).apply {
             layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -89,7 +91,7 @@ abstract class EventListFragment : BaseFragment() {
                 fetchPage()
             },
             { hasMore }
-        ).attach(2)
+        ).setThreshold(2)
     }
 
 
@@ -119,9 +121,9 @@ abstract class EventListFragment : BaseFragment() {
     protected fun setTags(tags: ArrayList<Tag>): Unit? =
         context?.let { context ->
             if (tags.isEmpty()) {
-                binding.scrollView.gone()
+                binding.scrollView.setGone()
             } else {
-                binding.scrollView.visible()
+                binding.scrollView.setVisible()
                 tagChips.clear()
                 tags.forEach { addTagChip(it) }
                 rebuildChips(context)
@@ -147,7 +149,7 @@ abstract class EventListFragment : BaseFragment() {
         binding.layoutState.run {
             image.setImageResource(R.drawable.ic_empty_event)
             subtitle.setText(R.string.empty_title_events)
-            title.visible()
+            title.setVisible()
             title.setText(R.string.empty_subtitle_events)
             button.setText(R.string.btn_search_events)
             button.setOnClickListener {
@@ -166,11 +168,14 @@ abstract class EventListFragment : BaseFragment() {
         resetItems()
         setupLoadMore()
         fetchPage()
+        fetchTags()
     }
 
     protected abstract fun fetchPage()
 
+    protected abstract fun fetchTags()
+
     abstract fun createAdapter(): EventItemClickListener
 
-    protected abstract fun resetItems()
+    protected open fun resetItems() = adapter.setItems(arrayListOf())
 }

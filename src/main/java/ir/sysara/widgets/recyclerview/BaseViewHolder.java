@@ -41,9 +41,9 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
   @Override
   public void onClick(View v) {
     if ((adapter != null) && (adapter.getListener() != null)) {
-      int position = l();
+      int position = getAdapterPosition();
       // Skips NO_POSITION and any position that is no longer below the item count.
-      if ((position != RecyclerView.NO_POSITION) && (position < adapter.g())) {
+      if ((position != RecyclerView.NO_POSITION) && (position < adapter.getItemCount())) {
         // The position is what gets passed as the id argument.
         dispatchItemClick(position, v, (T) adapter.getItem(position));
       }
@@ -53,8 +53,8 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
   @Override
   public boolean onLongClick(View v) {
     if ((adapter != null) && (adapter.getListener() != null)) {
-      int position = l();
-      if ((position != RecyclerView.NO_POSITION) && (position < adapter.g())) {
+      int position = getAdapterPosition();
+      if ((position != RecyclerView.NO_POSITION) && (position < adapter.getItemCount())) {
         dispatchItemLongClick(position, v, (T) adapter.getItem(position));
       }
     }

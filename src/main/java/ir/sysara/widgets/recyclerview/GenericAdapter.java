@@ -46,8 +46,9 @@ public abstract class GenericAdapter<M, VH extends BaseViewHolder, P extends Bas
     }
 
     public void appendItems(List<M> items) {
+        int start = this.getItemCount();
         this.items.addAll(items);
-        o(this.g(), this.g() + items.size() - 1);
+        notifyItemRangeInserted(start, items.size());
     }
 
     public List<M> getItems() {
@@ -64,7 +65,7 @@ public abstract class GenericAdapter<M, VH extends BaseViewHolder, P extends Bas
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -75,12 +76,12 @@ public abstract class GenericAdapter<M, VH extends BaseViewHolder, P extends Bas
     public void setItems(List<M> newItems) {
         this.items.clear();
         this.items.addAll(newItems);
-        m();
+        notifyDataSetChanged();
     }
 
     public void setListener(P listener) {
         this.listener = listener;
-        m();
+        notifyDataSetChanged();
     }
 
     public boolean isAnimationEnabled() {
@@ -109,11 +110,11 @@ public abstract class GenericAdapter<M, VH extends BaseViewHolder, P extends Bas
     }
 
     @Override
-    public void y(VH holder) {
+    public void onViewRecycled(VH holder) {
         // The holder's own cleanup runs before the base recycling step.
         holder.onRecycled();
 
-        super.y(holder);
+        super.onViewRecycled(holder);
     }
 
     protected abstract VH createItemViewHolder(ViewGroup parent, int viewType);

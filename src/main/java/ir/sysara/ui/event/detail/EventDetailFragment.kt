@@ -43,8 +43,8 @@ import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.data.model.EventAdditionalInfo
 import ir.sysara.data.model.EventDetails
-import ir.sysara.api.model.event.canShowBottomSheet
-import ir.sysara.api.model.event.isPurchasedEvent
+import ir.sysara.data.model.canShowBottomSheet
+import ir.sysara.data.model.isPurchasedEvent
 import ir.sysara.databinding.FragmentEventDetailBinding
 import ir.sysara.events.EventBus
 import ir.sysara.fragments.HelpBottomSheet
@@ -55,29 +55,29 @@ import ir.sysara.fragments.base.navigateBack
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.util.UxEventSender
-import ir.sysara.helpers.addEventInfoRow
 import ir.sysara.helpers.livedata.Event
-import ir.sysara.helpers.roundedCorners
-import ir.sysara.helpers.setGone
-import ir.sysara.helpers.setInvisible
-import ir.sysara.helpers.setOnClick
-import ir.sysara.helpers.setVisible
-import ir.sysara.helpers.shareEvent
 import ir.sysara.model.HelpTopic
 import ir.sysara.ui.event.mine.MyEventsFragment
 import ir.sysara.ui.event.organizer.OrganizerFragment
 import ir.sysara.ui.event.organizer.contact.ContactOrganizerSheet
 import ir.sysara.ui.ticket.detail.TicketDetailsFragment
+import ir.sysara.util.addEventInfoRow
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.dpToPx
 import ir.sysara.util.getDimensionPixelOffset2
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.getString2
 import ir.sysara.util.getStringArg
+import ir.sysara.util.roundedCorners
+import ir.sysara.util.setGone
+import ir.sysara.util.setInvisible
+import ir.sysara.util.setOnClick
+import ir.sysara.util.setVisible
+import ir.sysara.util.shareEvent
 import ir.sysara.widgets.onNestedScrollEvent
 
 import kotlinx.coroutines.launch
-import okhttp3.internal.Util
+import okhttp3.internal.format
 
 class EventDetailFragment : BaseLoginAwareFragment() {
 
@@ -114,7 +114,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     }
 
     private fun createMediaSource2(uri: Uri, context: Context): MediaSource {
-        val dataSourceFactory = DefaultDataSourceFactory(context, ApplicationLoader.dataSourceFactory.userAgent)
+        val dataSourceFactory = DefaultDataSourceFactory(context, ApplicationLoader.getApp().userAgent)
         return ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(uri)
     }
@@ -176,7 +176,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         playerView.player = player
         // Before the first release, pendingPlayWhenReady is null and the event's auto-play flag
         // decides. After a release, the state captured in releasePlayer wins.
-        player.playWhenReady = pendingPlayWhenReady ?: g1.isAutoPlayEnabled
+        player.playWhenReady = pendingPlayWhenReady ?: g1.autoPlayEnabled
         player.seekTo(playbackPosition)
         // Passing false for resetPosition keeps the seek made just above.
         player.prepare(mediaSource, false, false)
@@ -217,7 +217,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     private fun openHelp() {
         openBottomSheet(
             this,
-            HelpBottomSheet.Factory.create(HelpTopic.EVENT_DETAIL)
+            HelpBottomSheet.newInstance(HelpTopic.EVENT_DETAIL)
         )
     }
 
@@ -252,10 +252,10 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     private fun bindButtons(f: EventDetails) {
         binding.bottomBar.setVisible()
         if (f.isPrivate) {
-            bindActionButton(binding.btnPrimary, f)
-            binding.btnSecondary.setGone()
+            bindActionButton(binding.primaryButton, f)
+            binding.secondaryButton.setGone()
         } else {
-            binding.btnPrimary.apply {
+            binding.primaryButton.apply {
                 setVisible()
                 text = if (f.isPurchasedEvent) {
                     getString(R.string.show_my_event)
@@ -272,7 +272,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
                     }
                 }
             }
-            bindActionButton(binding.btnSecondary, f)
+            bindActionButton(binding.secondaryButton, f)
         }
     }
 
@@ -287,8 +287,8 @@ class EventDetailFragment : BaseLoginAwareFragment() {
             button.text = text
             button.setOnClickListener {
                 handleLoginIfNeeded {
-                    if (organizerContact != null && organizerContact.canShowBottomSheet()) {
-                        openBottomSheet(this, ContactOrganizerSheet.FACTORY.create(organizerContact))
+                    if (organizerContact != null && organizerContact.canShowBottomSheet) {
+                        openBottomSheet(this, ContactOrganizerSheet.newInstance(organizerContact))
                     }
                 }
                 // This runs on every click, whether or not the login gate lets the sheet open.
@@ -372,49 +372,52 @@ class EventDetailFragment : BaseLoginAwareFragment() {
 
         // Event information table
         eventInfoList.removeAllViews()
-        f.eventInfo.forEach {
+        f.eventInfo?.forEach {
             addEventInfoRow(it, eventInfoList)
         }
 
-        // Organizer card
-        val organizer = f.organizer
-        organizerTitle.text = Util.format(getString2(R.string.organizer_name), organizer.fullName)
-        organizerInfoButton.setOnClick {
-            openOrganizer(organizer.id)
-            UxEventSender.trackAboutOrganizerClick(f)
-        }
         updateAvailability(f)
 
-        val radius = resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
-        if (!organizer.avatarUrl.isNullOrEmpty()) {
-            Glide.with(organizerImage).load(organizer.avatarUrl)
-                .apply(roundedCorners(radius))
-                .into(organizerImage)
-        } else {
-            organizerImage.setImageResource(R.drawable.ic_person_48)
-        }
-        if (organizer.showScore) {
-            organizerScore.setVisible()
-            // A missing average shows as zero stars.
-            organizerScore.rating = organizer.averageScore ?: 0F
-            organizerScoreCount.setVisible()
-            organizerScoreCount.text = getFormattedString(
-                R.string.format_parentheses, requireContext(),
-                convertIntToFarsi(organizer.scoreCount)
-            )
+        // Organizer card
+        val organizer = f.organizer
+        if (organizer != null) {
+            organizerTitle.text = format(getString2(R.string.organizer_name), organizer.name)
+            organizerInfoButton.setOnClick {
+                openOrganizer(organizer.id)
+                UxEventSender.trackAboutOrganizerClick(f)
+            }
+
+            val radius = resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
+            if (!organizer.avatarUrl.isNullOrEmpty()) {
+                Glide.with(organizerImage).load(organizer.avatarUrl)
+                    .apply(roundedCorners(radius))
+                    .into(organizerImage)
+            } else {
+                organizerImage.setImageResource(R.drawable.ic_person_48)
+            }
+            if (organizer.showScore) {
+                organizerScore.setVisible()
+                // A missing average shows as zero stars.
+                organizerScore.rating = organizer.averageScore ?: 0F
+                organizerScoreCount.setVisible()
+                organizerScoreCount.text = getFormattedString(
+                    R.string.format_parentheses, requireContext(),
+                    convertIntToFarsi(organizer.scoreCount)
+                )
+            }
         }
 
         // The title and description are shown or hidden together, depending on whether the
         // description is blank.
         listOf(aboutEventTitle, aboutEventDescription).forEach {
-            it.isVisible = !f.description.isBlank()
+            it.isVisible = !f.description.isNullOrBlank()
         }
         aboutEventDescription.text = f.description
-        toolbar.title.text = f.title
-        toolbar.btnLeft0.setVisible()
-        toolbar.btnLeft0.contentDescription = getString(R.string.content_description_help)
-        toolbar.btnLeft0.setImageResource(R.drawable.ic_share)
-        toolbar.btnLeft0.setOnClickListener {
+        toolbar.titleView.text = f.title
+        toolbar.leftButton0.setVisible()
+        toolbar.leftButton0.contentDescription = getString(R.string.content_description_help)
+        toolbar.leftButton0.setImageResource(R.drawable.ic_share)
+        toolbar.leftButton0.setOnClickListener {
             shareEvent(requireContext(), f)
         }
         bindButtons(f)
@@ -475,12 +478,12 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         binding.toolbar.backButton.setOnClickListener {
             navigateBack(this)
         }
-        binding.toolbar.title.setText(R.string.event_detail)
-        binding.toolbar.btnLeft1.setVisible()
-        binding.toolbar.btnLeft1.setImageResource(R.drawable.ic_help_outline)
-        binding.toolbar.btnLeft1.contentDescription =
+        binding.toolbar.titleView.setText(R.string.event_detail)
+        binding.toolbar.leftButton1.setVisible()
+        binding.toolbar.leftButton1.setImageResource(R.drawable.ic_help_outline)
+        binding.toolbar.leftButton1.contentDescription =
             getString2(R.string.content_description_help, requireContext())
-        binding.toolbar.btnLeft1.setOnClickListener {
+        binding.toolbar.leftButton1.setOnClickListener {
             openHelp()
         }
         binding.scrollView.onNestedScrollEvent {
@@ -498,7 +501,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
                 // The inclusive flag pops the entry named after PackageListFragment and everything
                 // above it. MyEventsFragment then opens on top of this screen.
                 parentFragmentManager.popBackStack(PackageListFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                openFragment(this, MyEventsFragment.FACTORY.newInstance(ticketId), true)
+                openFragment(this, MyEventsFragment.newInstance(ticketId), true)
             }
         }
         // This is the initial load. Later loads come from the bus observers and from login

@@ -29,12 +29,12 @@ class EventDiscoveryAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)
      * premier setting needs a new adapter.
      */
     private val pages = mutableListOf<PageEntry>().apply {
-        add(PageEntry(FREE, R.string.event_discovery_tab_free.getString()))
-        add(PageEntry(CATEGORY, R.string.event_discovery_tab_category.getString()))
+        add(PageEntry(FREE, getString(R.string.event_discovery_tab_free)))
+        add(PageEntry(CATEGORY, getString(R.string.event_discovery_tab_category)))
         if (UserPrefs.isPremierEvents) {
-            add(PageEntry(PREMIER, R.string.event_discovery_tab_premier.getString()))
+            add(PageEntry(PREMIER, getString(R.string.event_discovery_tab_premier)))
         }
-        add(PageEntry(COMMUNITY, R.string.event_discovery_tab_feed.getString()))
+        add(PageEntry(COMMUNITY, getString(R.string.event_discovery_tab_feed)))
     }
 
     private class PageEntry(val position: Int, val title: String)

@@ -9,11 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ir.sysara.R
 import ir.sysara.data.model.Comment
-import ir.sysara.util.localizedString
-import ir.sysara.util.views.flattenCard
+import ir.sysara.ui.views.flatten
+import ir.sysara.util.getString2
 import ir.sysara.widgets.ColorClickableSpan
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import ir.sysara.widgets.recyclerview.GenericAdapter
@@ -23,11 +25,11 @@ import ir.sysara.widgets.recyclerview.GenericAdapter
  * header line.
  */
 class CommentAdapter : GenericAdapter<Comment, CommentAdapter.CommentViewHolder, BaseViewHolder.ItemListener<Comment>>() {
-  override fun onBindItemViewHolder(holder: CommentViewHolder?, position: Int) {
-    holder?.bind(data[position])
+  override fun bindItem(holder: CommentViewHolder?, position: Int) {
+    holder?.bind(items[position])
   }
 
-  override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): CommentViewHolder {
+  override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): CommentViewHolder {
     return CommentViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.row_comment_item, parent, false), this)
   }
 
@@ -43,7 +45,7 @@ class CommentAdapter : GenericAdapter<Comment, CommentAdapter.CommentViewHolder,
       itemView.isEnabled = false
       itemView.isClickable = false
       itemView.isFocusable = false
-      (itemView as c.d.f.a).flattenCard()
+      (itemView as CardView).flatten()
       // Without a link movement method, a ClickableSpan in this TextView would never receive taps.
       seminarTextView.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -51,10 +53,10 @@ class CommentAdapter : GenericAdapter<Comment, CommentAdapter.CommentViewHolder,
     private fun bindTitleSpan(comment: Comment) {
       // Right-to-left marks keep the mixed-direction parts of the title in order
       val spannableString = SpannableStringBuilder("\u200f")
-          .append(comment.name ?: localizedString(R.string.label_user_comment)).append("\u200f")
-          .append(localizedString(R.string.label_about)).append("\u200f")
+          .append(comment.name ?: getString2(R.string.label_user_comment)).append("\u200f")
+          .append(getString2(R.string.label_about)).append("\u200f")
           .append(comment.seminarTitle).append("\u200f")
-      val textColorHighlight = c.i.j.a.d(itemView.context, R.color.textColorHighlight)
+      val textColorHighlight = ContextCompat.getColor(itemView.context, R.color.textColorHighlight)
       val clickableSpan = object : ColorClickableSpan(textColorHighlight) {
         // A tap on the title is routed to the holder's click handling, even though the row itself
         // is disabled.
@@ -64,15 +66,15 @@ class CommentAdapter : GenericAdapter<Comment, CommentAdapter.CommentViewHolder,
       // right-to-left mark.
       spannableString.setSpan(
           clickableSpan,
-          spannableString.indexOf(comment.seminarTitle),
+          spannableString.indexOf(comment.seminarTitle.orEmpty()),
           spannableString.length,
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
       )
       seminarTextView.text = spannableString
     }
 
-    fun bind(comment: Comment) {
-      ratingBar.rating = comment.score
+    override fun bind(comment: Comment) {
+      ratingBar.rating = comment.score.toFloat()
       dateTextView.text = comment.date
       textView.apply {
         val cropped = comment.text
@@ -87,7 +89,7 @@ class CommentAdapter : GenericAdapter<Comment, CommentAdapter.CommentViewHolder,
 
   class SpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-      val position = parent.e0(view)
+      val position = parent.getChildAdapterPosition(view)
       val offset = view.resources.getDimensionPixelOffset(R.dimen.card_offset_medium)
       // Only the first card gets a top offset, so the space between two cards is one offset, not
       // two. With 16px, there are 16px above the first card and 16px between each pair.

@@ -12,7 +12,7 @@ import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.handleErrors
 import ir.sysara.data.model.Comment
-import ir.sysara.data.model.Event2
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.Organizer
 import ir.sysara.databinding.FragmentOrganizerBinding
 import ir.sysara.fragments.base.BaseFragment
@@ -51,7 +51,7 @@ class OrganizerFragment : BaseFragment() {
     private val commentListener = object : BaseViewHolder.ItemListener<Comment> {
         override fun onItemClick(position: Int, view: View, item: Comment) {
             when(view.id) {
-                R.id.seminar -> openEventDetail(item.seminarId)
+                R.id.seminar -> item.seminarId?.let { openEventDetail(it) }
             }
         }
     }
@@ -63,7 +63,7 @@ class OrganizerFragment : BaseFragment() {
 
     /** در دسترس قرار دادن اطلاعات ناشر */
     private fun fetchOrganizerInfo() = lifecycleScope.launch {
-        val either = ApiHelper.fetchMemberInfo(organizerId)
+        val either = ApiHelper.getOrganizerInfo(organizerId)
         if (either is ApiResult.Success<Organizer>) {
             showOrganizer(either.value)
         }
@@ -72,8 +72,8 @@ class OrganizerFragment : BaseFragment() {
 
     /** در دسترس قرار دادن لیست رویدادهای منتشرشده توسط ناشر */
     private fun fetchOrganizerEvent() = lifecycleScope.launch {
-        val either = ApiHelper.fetchPackageItems(organizerId = organizerId)
-        if (either is ApiResult.Success<ArrayList<Event2>>) {
+        val either = ApiHelper.fetchPackageItems(categoryId = organizerId)
+        if (either is ApiResult.Success<ArrayList<Event>>) {
             showEvents(either.value)
         }
         else handleErrors(activity, either)
@@ -117,23 +117,23 @@ class OrganizerFragment : BaseFragment() {
     }
 
     /** نمایش آواتار ناشر */
-    private fun loadAvatar(url: String) {
+    private fun loadAvatar(url: String?) {
         Glide.with(requireContext())
             .load(url)
             .placeholder(R.drawable.ic_person_48)
-            .apply(roundedCornersDp(16f))
+            .apply(16f.roundedCornersDp())
             .into(binding.imageView)
     }
 
     /** نمایش امتیاز ناشر. */
     private fun showRating(scoreCount: Int, averageScore: Float?) {
         binding.ratingBar.run {
-            setVisible(this)
+            setVisible()
             // A null average is shown as zero stars.
             rating = averageScore ?: 0f
         }
         binding.countText.run {
-            setVisible(this)
+            setVisible()
             text = getFormattedString(R.string.format_parentheses, requireContext(),
                 convertIntToFarsi(scoreCount))
         }
@@ -146,11 +146,11 @@ class OrganizerFragment : BaseFragment() {
     }
 
     /** نمایش رویدادهای ناشر */
-    private fun showEvents(events: ArrayList<Event2>) {
+    private fun showEvents(events: ArrayList<Event>) {
         // With no events the section stays hidden.
         if (events.isNotEmpty()) {
-            setVisible(binding.eventsTitle)
-            setVisible(binding.eventsRecyclerView)
+            binding.eventsTitle.setVisible()
+            binding.eventsRecyclerView.setVisible()
             eventAdapter.setItems(events)
         }
     }
@@ -161,8 +161,8 @@ class OrganizerFragment : BaseFragment() {
         // pages only append.
         if (page == 0) {
             if (comments.isNotEmpty()) {
-                setVisible(binding.recyclerComments)
-                setVisible(binding.commentsTitle)
+                binding.recyclerComments.setVisible()
+                binding.commentsTitle.setVisible()
                 commentAdapter.setItems(comments)
             }
         } else commentAdapter.appendItems(comments)
@@ -173,8 +173,8 @@ class OrganizerFragment : BaseFragment() {
             visibility = if (comments.size == 5) View.VISIBLE else View.GONE
         }
         // Undoes the loading state set by the "more" button click.
-        setGone(binding.progressBar)
-        setVisible(binding.secondButton)
+        binding.progressBar.setGone()
+        binding.secondButton.setVisible()
     }
 
     /** نمایش اطلاعات ناشر */
@@ -188,16 +188,16 @@ class OrganizerFragment : BaseFragment() {
         // Follower count and follow UI depend on this setting; the button also needs a phone
         // number on the account.
         if (UserPrefs.isFollowOrganizerEnabled) {
-            setVisible(binding.firstDivider)
-            setVisible(binding.followersCount)
-            setVisible(binding.subtitleText)
+            binding.firstDivider.setVisible()
+            binding.followersCount.setVisible()
+            binding.subtitleText.setVisible()
             if (hasPhone()) {
-                setVisible(binding.btnFollow)
-                updateFollowButton(organizer.isFollowed)
+                binding.btnFollow.setVisible()
+                updateFollowButton(organizer.isFollowing)
             }
         }
         binding.run {
-            title.text = organizer.fullName
+            title.text = organizer.name
             description.text = organizer.description
             seminarHoursCount.text = convertLongToFarsi(organizer.seminarHours)
             seminarCount.text = convertLongToFarsi(organizer.seminarsCount)
@@ -227,7 +227,7 @@ class OrganizerFragment : BaseFragment() {
         }
         // events
         binding.eventsRecyclerView.run {
-            onRecyclerScrollEvent(binding.eventsRecyclerView) {
+            onRecyclerScrollEvent {
                 UxEventSender.trackEventListScroll()
             }
             setAdapter(eventAdapter)
@@ -236,9 +236,9 @@ class OrganizerFragment : BaseFragment() {
 
         binding.secondButton.setOnClickListener {
             // The button hides while a page loads and comes back in showComments.
-            setGone(binding.secondButton)
-            setVisible(binding.progressBar)
-            fetchOrganizerComment(commentAdapter.nextPage())
+            binding.secondButton.setGone()
+            binding.progressBar.setVisible()
+            fetchOrganizerComment(commentAdapter.itemCount)
         }
         // The three requests run in parallel and each fills its own section, so they may finish in
         // any order.

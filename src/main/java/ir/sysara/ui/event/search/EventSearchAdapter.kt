@@ -8,26 +8,27 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 
 import ir.sysara.R
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.Organizer
-import ir.sysara.api.data.model.SearchEvent
+import ir.sysara.ui.views.flatten
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.roundedCorners
 import ir.sysara.util.setGone
 import ir.sysara.util.setVisible
-import ir.sysara.util.views.flattenCard
 import ir.sysara.widgets.RatingBarSvg
 import ir.sysara.widgets.TextStyle
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import ir.sysara.widgets.recyclerview.GenericAdapter
 
-class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.SearchViewHolder, BaseViewHolder.ItemListener<SearchEvent>>() {
+class EventSearchAdapter : GenericAdapter<Event, EventSearchAdapter.SearchViewHolder, BaseViewHolder.ItemListener<Event>>() {
 
     /**
      * Search terms used both to pick the description snippet and to highlight text. When null,
@@ -37,7 +38,7 @@ class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.Search
     var searchQueries: ArrayList<String>? = null
 
     class SearchViewHolder(private val searchAdapter: EventSearchAdapter, itemView: View) :
-        BaseViewHolder<SearchEvent>(itemView, searchAdapter)
+        BaseViewHolder<Event>(itemView, searchAdapter)
     {
         private val imageView: ImageView = itemView.findViewById(R.id.image)
         private val tagChip: Chip = itemView.findViewById(R.id.tag)
@@ -49,7 +50,7 @@ class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.Search
         private val descriptionView: TextView = itemView.findViewById(R.id.description)
 
         init {
-            (itemView as c.d.f.a).flattenCard()
+            (itemView as CardView).flatten()
         }
 
         /**
@@ -133,12 +134,12 @@ class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.Search
             }
         }
 
-        override fun bind(data: SearchEvent) {
+        override fun bind(data: Event) {
             // Every view is set on each bind, including the hidden branches, because recycled
             // holders still carry the previous row's state.
-            titleView.text = buildHighlightedText(data.title)
-            subtitleView.text = buildHighlightedText(data.subtitle)
-            organizerView.text = buildHighlightedText(data.organizer.fullName)
+            titleView.text = buildHighlightedText(data.title.orEmpty())
+            subtitleView.text = buildHighlightedText(data.subtitle.orEmpty())
+            organizerView.text = buildHighlightedText(data.organizer?.name.orEmpty())
 
             showDescriptionSnippet(data.description)
 
@@ -150,7 +151,7 @@ class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.Search
                 .apply(roundedCorners(corners))
                 .into(imageView)
 
-            bindRating(data.organizer)
+            data.organizer?.let { bindRating(it) }
             bindTag(data.tag)
         }
     }
@@ -158,11 +159,11 @@ class EventSearchAdapter : GenericAdapter<SearchEvent, EventSearchAdapter.Search
     /**
      * A null holder binds nothing.
      */
-    override fun onBindItemViewHolder(holder: SearchViewHolder?, position: Int) {
-        holder?.bind(data[position])
+    override fun bindItem(holder: SearchViewHolder?, position: Int) {
+        holder?.bind(items[position])
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): SearchViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): SearchViewHolder {
         val view = LayoutInflater.from(parent?.context)
             .inflate(R.layout.row_item_event_search, parent, false)
         return SearchViewHolder(this, view)

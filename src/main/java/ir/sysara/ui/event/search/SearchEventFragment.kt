@@ -17,15 +17,15 @@ import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
-import ir.sysara.api.data.model.SearchResult
 import ir.sysara.api.handleErrors
+import ir.sysara.data.model.Event
 import ir.sysara.fragments.base.BaseFragment
 import ir.sysara.fragments.base.navigateBack
 import ir.sysara.ui.event.EventItemClickListener
 import ir.sysara.util.UxEventSender
 import ir.sysara.util.hideKeyboard
 import ir.sysara.util.hideKeyboardForView
-import ir.sysara.util.resourceString
+import ir.sysara.util.getString2
 import ir.sysara.util.setGone
 import ir.sysara.util.setOnClick
 import ir.sysara.util.setVisibleOrGone
@@ -82,7 +82,7 @@ class SearchEventFragment : BaseFragment() {
         requireView().findViewById<AppCompatImageButton>(R.id.clearButton).setVisibleOrGone(s?.isNotEmpty() ?: false)
         requireView().findViewById<MaterialTextView>(R.id.searchTextButton).setVisibleOrGone(s?.isNotBlank() ?: false)
         requireView().findViewById<View>(R.id.searchTextDivider).setVisibleOrGone(s?.isNotBlank() ?: false)
-        requireView().findViewById<MaterialTextView>(R.id.searchTextButton).text = format(resourceString(R.string.search_for), s.toString())
+        requireView().findViewById<MaterialTextView>(R.id.searchTextButton).text = format(getString2(R.string.search_for), s.toString())
       }
 
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -115,8 +115,8 @@ class SearchEventFragment : BaseFragment() {
     LoadMoreScrollListener(
         recyclerView = recyclerView,
         isLoading = { loading },
-        paginateMore = { page++; searchEvents() },
-        isLastPage = { lastPage }).threshold = 2
+        loadMore = { page++; searchEvents() },
+        onLast = { lastPage }).setThreshold(2)
   }
 
   private fun searchEvents() = lifecycleScope.launch {
@@ -128,10 +128,10 @@ class SearchEventFragment : BaseFragment() {
     val apiResult = ApiHelper.fetchSubscription(query, page)
     when (apiResult) {
       is ApiResult.Success -> apiResult.value.run {
-        val searchResults = items
+        val searchResults = items ?: arrayListOf()
         // A page shorter than 15 items is the last one
-        lastPage = this.items.size < 15
-        adapter.setSearchQueries(highlightedWords)
+        lastPage = searchResults.size < 15
+        adapter.searchQueries = highlightedWords
         // The first page replaces the list and decides the empty state; later pages are appended.
         // Only the first page counts as a search, so scrolling adds no extra search events.
         if (page == 1) {
@@ -146,7 +146,7 @@ class SearchEventFragment : BaseFragment() {
     loading = false
   }
 
-  private fun showResults(searchResults: ArrayList<SearchResult>) {
+  private fun showResults(searchResults: ArrayList<Event>) {
     // Once results are shown, the "search for" prompt is hidden until the text changes again.
     requireView().findViewById<MaterialTextView>(R.id.searchTextButton).setGone()
     adapter.items = searchResults

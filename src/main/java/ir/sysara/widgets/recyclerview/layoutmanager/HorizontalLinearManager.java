@@ -18,11 +18,11 @@ public class HorizontalLinearManager extends LinearLayoutManager {
 	}
 
 	  private void configureHorizontal() {
-		y2(RecyclerView.HORIZONTAL);
+		setOrientation(RecyclerView.HORIZONTAL);
 	  }
 
 	@Override
-	public boolean m2() {
+	protected boolean isLayoutRTL() {
 		return true;
 	}
 

@@ -13,7 +13,7 @@ import ir.sysara.databinding.EventCategoryListBinding
 import ir.sysara.fragments.base.BaseLoginAwareFragment
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.ui.event.discovery.category.items.EventCategoryItemListFragment
-import ir.sysara.util.views.addDivider
+import ir.sysara.ui.views.addDivider
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import kotlinx.coroutines.launch
 

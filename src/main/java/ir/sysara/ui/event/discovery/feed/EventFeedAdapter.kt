@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import ir.sysara.R
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.EventFeed
 import ir.sysara.data.model.HomeSection
 import ir.sysara.data.model.Organizer
-import ir.sysara.data.model.event.Seminar
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.roundedCorners
@@ -44,7 +44,7 @@ class EventFeedAdapter :
      * inner adapter at bind time, so later changes reach those rows only after a rebind.
      */
     var linkClickListener: ((link: String) -> Unit)? = null
-    var seminarClickListener: BaseViewHolder.ItemListener<Seminar>? = null
+    var seminarClickListener: BaseViewHolder.ItemListener<Event>? = null
     var organizerClickListener: BaseViewHolder.ItemListener<Organizer>? = null
 
     abstract class FeedViewHolder(itemView: View, adapter: EventFeedAdapter) :
@@ -178,11 +178,11 @@ class EventFeedAdapter :
         }
     }
 
-    override fun onBindItemViewHolder(holder: FeedViewHolder, position: Int) {
+    override fun bindItem(holder: FeedViewHolder, position: Int) {
         holder.bind(items[position])
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): FeedViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): FeedViewHolder {
         return when (viewType) {
             ORGANIZER_LIST_VIEW_TYPE -> {
                 OrganizerListHolder(

@@ -19,7 +19,7 @@ import ir.sysara.ui.event.EventItemClickListener
 import ir.sysara.ui.event.organizer.OrganizerFragment
 import ir.sysara.ui.event.search.SearchEventFragment
 import ir.sysara.util.openUrl
-import ir.sysara.util.visible
+import ir.sysara.util.setVisible
 import ir.sysara.widgets.recyclerview.BaseViewHolder
 import kotlinx.coroutines.launch
 
@@ -32,10 +32,10 @@ class EventFeedFragment : BaseLoginAwareFragment() {
         }
     }
     private val adapter = EventFeedAdapter().apply {
-        setSeminarClickListener(listener)
-        setOrganizerClickListener(itemClickListener)
+        seminarClickListener = this@EventFeedFragment.listener
+        organizerClickListener = itemClickListener
         // If the fragment is no longer attached, activity is null and the link click does nothing.
-        setLinkClickListener { url -> activity?.openUrl(url) }
+        linkClickListener = { url -> activity?.openUrl(url) }
     }
 
     private lateinit var binding: FragmentEventFeedBinding
@@ -51,17 +51,17 @@ class EventFeedFragment : BaseLoginAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerView.adapter = adapter
-        binding.stateLayout.let {
+        binding.layoutState.let {
             it.image.setImageResource(R.drawable.ic_empty_event)
             it.subtitle.setText(R.string.empty_title_events)
-            it.title.visible()
+            it.title.setVisible()
             it.title.setText(R.string.empty_subtitle_events)
             it.button.setText(R.string.btn_search_events)
             it.button.setOnClickListener { openFragment(SearchEventFragment(), true) }
         }
 
         // Pull to refresh reloads the whole feed, and setItems replaces what is shown.
-        binding.layoutRefresh.setOnRefreshListener { fetchFeed() }
+        binding.swipeRefresh.setOnRefreshListener { fetchFeed() }
 
         fetchFeed()
     }
@@ -70,13 +70,14 @@ class EventFeedFragment : BaseLoginAwareFragment() {
         when (val result = ApiHelper.fetchCategories()) {
             is ApiResult.Success -> {
                 applyFeedFilter(result.value)
-                binding.layoutRefresh.isRefreshing = false
                 // The empty view is attached only after a successful response, so it is never
                 // attached before the first load.
-                binding.recyclerView.setEmptyView(binding.stateLayout.root)
+                binding.recyclerView.emptyView = binding.layoutState.root
             }
             else -> handleErrors(activity, result)
         }
+        // Stopped after an error too, so the spinner never stays on.
+        binding.swipeRefresh.isRefreshing = false
     }
 
     /**

@@ -72,7 +72,7 @@ class OrganizerAdapter :
                     .into(image)
             }
 
-            name.text = data.fullName
+            name.text = data.name
             bindRating(data)
         }
 
@@ -98,11 +98,11 @@ class OrganizerAdapter :
     /**
      * The holder is nullable in this signature, so a null holder just binds nothing.
      */
-    override fun onBindItemViewHolder(holder: OrganizerItemHolder?, position: Int) {
+    override fun bindItem(holder: OrganizerItemHolder?, position: Int) {
         holder?.bind(items[position])
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): OrganizerItemHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): OrganizerItemHolder {
         return OrganizerItemHolder(this,
             LayoutInflater.from(parent?.context)
                 .inflate(R.layout.row_item_feed_organizer_item, parent, false)

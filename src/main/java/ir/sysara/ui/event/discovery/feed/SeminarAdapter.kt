@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import ir.sysara.R
+import ir.sysara.data.model.Event
 import ir.sysara.data.model.Organizer
-import ir.sysara.data.model.event.Seminar
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.roundedCorners
@@ -25,7 +25,7 @@ import ir.sysara.widgets.recyclerview.GenericAdapter
  * on each card.
  */
 class SeminarAdapter :
-    GenericAdapter<Seminar, SeminarAdapter.SeminarItemHolder, BaseViewHolder.ItemListener<Seminar>>() {
+    GenericAdapter<Event, SeminarAdapter.SeminarItemHolder, BaseViewHolder.ItemListener<Event>>() {
 
     class SeminarSpacingDecoration : RecyclerView.ItemDecoration() {
 
@@ -50,7 +50,7 @@ class SeminarAdapter :
     }
 
     class SeminarItemHolder(adapter: SeminarAdapter, itemView: View):
-        BaseViewHolder<Seminar>(itemView, adapter) {
+        BaseViewHolder<Event>(itemView, adapter) {
 
         private val image: ImageView = itemView.findViewById(R.id.image)
         private val title: TextView = itemView.findViewById(R.id.title)
@@ -66,11 +66,9 @@ class SeminarAdapter :
             itemView.layoutParams.width = itemView.context.resources.displayMetrics.widthPixels * 2/5
         }
 
-        override fun bind(data: Seminar) {
+        override fun bind(data: Event) {
             title.text = data.title
-            // Seminar.organizer is dereferenced without a null check, unlike the banner row's
-            // seminarInfo?.organizer.
-            name.text = data.organizer.fullName
+            name.text = data.organizer?.name
 
             val radius = itemView.resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
             // No placeholder here, unlike the banner row.
@@ -80,11 +78,11 @@ class SeminarAdapter :
                 .into(image)
 
             Glide.with(itemView.context)
-                .load(data.organizer.avatarUrl)
+                .load(data.organizer?.avatarUrl)
                 .apply(roundedCorners(radius))
                 .into(organizer)
 
-            bindRating(data.organizer)
+            data.organizer?.let { bindRating(it) }
         }
 
         private fun bindRating(organizer: Organizer) {
@@ -108,11 +106,11 @@ class SeminarAdapter :
         }
     }
 
-    override fun onBindItemViewHolder(holder: SeminarItemHolder?, position: Int) {
+    override fun bindItem(holder: SeminarItemHolder?, position: Int) {
         holder?.bind(items[position])
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): SeminarItemHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): SeminarItemHolder {
         return SeminarItemHolder(this,
             LayoutInflater.from(parent?.context).inflate(R.layout.row_item_feed_seminar_item, parent, false)
         )

@@ -15,9 +15,9 @@ class FreeEventListFragment : EventListFragment() {
     override fun getScreenName(): String =
         "FreeEventList"
 
-    override fun fetchEvents() {
+    override fun fetchPage() {
         lifecycleScope.launch {
-            loading = true
+            isLoading = true
             // The second argument is an item offset, not a page number. Page 2 with LIMIT 15
             // starts at item 30.
             when (val res = ApiHelper.fetchEvents(
@@ -34,20 +34,21 @@ class FreeEventListFragment : EventListFragment() {
                         adapter.setItems(list)
                     else adapter.appendItems(list)
 
-                    binding.layoutRefresh.isRefreshing = false
-                    binding.recyclerView.emptyView = binding.stateLayout.root
+                    binding.recyclerView.emptyView = binding.layoutState.root
                 }
                 else -> activity.handleErrors(res)
             }
-            // This runs after either branch, so a failed request also clears the loading flag.
-            loading = false
+            // This runs after either branch, so a failed request also clears the loading flag and
+            // stops the refresh spinner.
+            binding.swipeRefresh.isRefreshing = false
+            isLoading = false
         }
     }
 
     override fun fetchTags() {
         lifecycleScope.launch {
             when (val res = ApiHelper.fetchDashboard()) {
-                is ApiResult.Success -> tags = res.value.categories
+                is ApiResult.Success -> setTags(res.value.tags ?: arrayListOf())
                 else -> activity.handleErrors(res)
             }
         }

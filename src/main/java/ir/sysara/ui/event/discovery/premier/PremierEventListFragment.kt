@@ -15,9 +15,9 @@ class PremierEventListFragment : EventListFragment() {
     override fun getScreenName(): String =
         "PremierEventList"
 
-    override fun fetchEvents() {
+    override fun fetchPage() {
         lifecycleScope.launch {
-            loading = true
+            isLoading = true
             // The offset is page * LIMIT, so page 3 with LIMIT 15 starts at item 45.
             when (val res = ApiHelper.fetchHistoryPage(
                 selectedTagId,
@@ -32,14 +32,14 @@ class PremierEventListFragment : EventListFragment() {
                         adapter.setItems(list)
                     else adapter.appendItems(list)
 
-                    binding.layoutRefresh.isRefreshing = false
                     // The empty view is set only after a successful response. A failed request
                     // leaves it unassigned.
-                    binding.recyclerView.emptyView = binding.stateLayout.root
+                    binding.recyclerView.emptyView = binding.layoutState.root
                 }
                 else -> activity.handleErrors(res)
             }
-            loading = false
+            binding.swipeRefresh.isRefreshing = false
+            isLoading = false
         }
     }
 
@@ -47,7 +47,7 @@ class PremierEventListFragment : EventListFragment() {
         lifecycleScope.launch {
             // Tags here come from the current user's categories.
             when (val res = ApiHelper.fetchCurrentUser()) {
-                is ApiResult.Success -> tags = res.value.categories
+                is ApiResult.Success -> setTags(res.value.tags ?: arrayListOf())
                 else -> activity.handleErrors(res)
             }
         }

@@ -20,7 +20,7 @@ import ir.sysara.ui.event.EventListAdapter
 import ir.sysara.ui.event.search.SearchEventFragment
 import ir.sysara.util.getIntArg
 import ir.sysara.util.getStringArg
-import ir.sysara.util.visible
+import ir.sysara.util.setVisible
 import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 import kotlinx.coroutines.launch
 
@@ -64,14 +64,14 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.toolbar.title.text = getCategoryName()
+        binding.toolbar.titleView.text = getCategoryName()
 
         // setup back button
-        binding.toolbar.backButton.visible()
+        binding.toolbar.backButton.setVisible()
         binding.toolbar.backButton.setOnClickListener { navigateBack() }
 
         // setup search button
-        binding.toolbar.leftButton1.visible()
+        binding.toolbar.leftButton1.setVisible()
         binding.toolbar.leftButton1.setImageResource(R.drawable.ic_search)
         binding.toolbar.leftButton1.setOnClickListener {
             openFragment(SearchEventFragment(), true)
@@ -99,11 +99,11 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
             val loadMoreListener = LoadMoreScrollListener(
                 recyclerView = this,
                 isLoading = { loading },
-                onLoadMore = { _ ->
+                loadMore = { _ ->
                     page++
                     fetchEvents()
                 },
-                isLastPage = { isLastPage })
+                onLast = { isLastPage })
             loadMoreListener.setThreshold(2)
         }
     }
@@ -112,7 +112,7 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
         // While set, the scroll listener asks for no further page, so one page loads at a time.
         loading = true
         // pages hold 15 items each
-        when (val result = ApiHelper.fetchPackageItems(getCategoryId(), offset = page * 15)) {
+        when (val result = ApiHelper.fetchPackageItems(getCategoryId(), page = page * 15)) {
             is ApiResult.Success -> {
                 // A short page means the end is reached. A category whose size is an exact
                 // multiple of 15 costs one more request that returns an empty page.

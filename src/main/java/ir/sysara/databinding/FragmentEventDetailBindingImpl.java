@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -16,10 +17,11 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 import ir.sysara.widgets.RatingBarSvg;
 
-public class EventDetailBindingImpl extends EventDetailBinding {
+public class FragmentEventDetailBindingImpl extends FragmentEventDetailBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -62,7 +64,7 @@ public class EventDetailBindingImpl extends EventDetailBinding {
      */
     private long mDirtyFlags = -1;
 
-    public EventDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentEventDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -113,10 +115,10 @@ public class EventDetailBindingImpl extends EventDetailBinding {
         toolbar.setLifecycleOwner(lifecycleOwner);
     }
 
-    private EventDetailBindingImpl(
+    private FragmentEventDetailBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount 1 covers the toolbar include. The casts follow the parameter order of
-        // EventDetailBinding, not slot order.
+        // FragmentEventDetailBinding, not slot order.
         super(
                 bindingComponent,
                 root,
@@ -148,5 +150,23 @@ public class EventDetailBindingImpl extends EventDetailBinding {
         setContainedBinding(this.toolbar);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
     }
 }

@@ -10,9 +10,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 
-public class AboutEventsBindingImpl extends AboutEventsBinding  {
+public class FragmentAboutEventsBindingImpl extends AboutEventsBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -33,10 +34,10 @@ public class AboutEventsBindingImpl extends AboutEventsBinding  {
     @NonNull
     private final CoordinatorLayout rootLayout;
 
-    public AboutEventsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentAboutEventsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
     }
-    private AboutEventsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentAboutEventsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field, matching the single included binding.
         super(bindingComponent, root, 1
             , (com.google.android.material.textview.MaterialTextView) bindings[2]
@@ -97,4 +98,21 @@ public class AboutEventsBindingImpl extends AboutEventsBinding  {
         toolbar.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                dirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

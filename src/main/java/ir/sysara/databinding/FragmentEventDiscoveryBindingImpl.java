@@ -3,6 +3,7 @@ package ir.sysara.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
@@ -15,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public class EventDiscoveryBindingImpl extends EventDiscoveryBinding {
+public class FragmentEventDiscoveryBindingImpl extends EventDiscoveryBinding {
 
     /**
      * No included layouts.
@@ -37,7 +38,7 @@ public class EventDiscoveryBindingImpl extends EventDiscoveryBinding {
 
     private long mDirtyFlags = -1;
 
-    public EventDiscoveryBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentEventDiscoveryBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -73,7 +74,7 @@ public class EventDiscoveryBindingImpl extends EventDiscoveryBinding {
         }
     }
 
-    private EventDiscoveryBindingImpl(
+    private FragmentEventDiscoveryBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, since there is nothing to observe. The slots here follow the id table
         // order one to one.
@@ -93,5 +94,16 @@ public class EventDiscoveryBindingImpl extends EventDiscoveryBinding {
         setRootTag(root);
         // Called after every field is set, so the first pass sees all views.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

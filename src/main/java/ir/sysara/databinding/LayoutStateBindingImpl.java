@@ -3,6 +3,7 @@ package ir.sysara.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
@@ -14,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public class ItemCardBindingImpl extends ItemCardBinding {
+public class LayoutStateBindingImpl extends ItemCardBinding {
 
     /**
      * No included layouts.
@@ -33,7 +34,7 @@ public class ItemCardBindingImpl extends ItemCardBinding {
         sViewsWithIds.put(R.id.guideline_center, 5);
     }
 
-    public ItemCardBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public LayoutStateBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -68,7 +69,7 @@ public class ItemCardBindingImpl extends ItemCardBinding {
         }
     }
 
-    private ItemCardBindingImpl(
+    private LayoutStateBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order follows the ItemCardBinding parameters, not the slot order. For
         // example, button is slot 4 and guideline is slot 5.
@@ -87,5 +88,16 @@ public class ItemCardBindingImpl extends ItemCardBinding {
         setRootTag(root);
         // Called last, once every field is set, so the first pass sees a complete binding.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

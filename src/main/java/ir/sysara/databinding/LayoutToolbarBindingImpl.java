@@ -3,6 +3,7 @@ package ir.sysara.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
@@ -12,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public class ToolbarBindingImpl extends ToolbarBinding {
+public class LayoutToolbarBindingImpl extends ToolbarBinding {
 
     /**
      * No nested includes, so null is passed to mapBindings.
@@ -31,7 +32,7 @@ public class ToolbarBindingImpl extends ToolbarBinding {
 
     private long mDirtyFlags = -1;
 
-    public ToolbarBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public LayoutToolbarBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -66,7 +67,7 @@ public class ToolbarBindingImpl extends ToolbarBinding {
         }
     }
 
-    private ToolbarBindingImpl(
+    private LayoutToolbarBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // backButton comes from slot 4, btn_back, even though it is the first argument. rootLayout
         // is the root at slot 0.
@@ -83,5 +84,16 @@ public class ToolbarBindingImpl extends ToolbarBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -15,7 +15,7 @@ import ir.sysara.R;
  * Concrete binding for fragment_prejoin. It has no variables and no included layouts, so a rebind
  * only clears the dirty flag.
  */
-public class PrejoinBindingImpl extends PrejoinBinding  {
+public class FragmentPrejoinBindingImpl extends FragmentPrejoinBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -45,12 +45,12 @@ public class PrejoinBindingImpl extends PrejoinBinding  {
     @NonNull
     private final ConstraintLayout rootLayout;
 
-    public PrejoinBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentPrejoinBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 slots: the root at 0 plus the 15 ids at 1 to 15. An index past 15 needs this count
         // raised too.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, includes, viewsWithIds));
     }
-    private PrejoinBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPrejoinBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, since nothing is observed. Slots are passed in the base constructor's
         // parameter order, not slot order; for example, bindings[15] becomes audioButton.
         super(bindingComponent, root, 0
@@ -106,4 +106,14 @@ public class PrejoinBindingImpl extends PrejoinBinding  {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -21,7 +21,7 @@ import ir.sysara.widgets.RatingBarSvg;
 /**
  * Base type for fragment_event_detail. All view fields are final and set once in the constructor.
  */
-public abstract class EventDetailBinding extends ViewDataBinding {
+public abstract class FragmentEventDetailBinding extends ViewDataBinding {
 
     public final MaterialTextView aboutEventDescription;
     public final MaterialTextView aboutEventTitle;
@@ -51,7 +51,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
      * Subclasses must pass the views in this parameter order. Passing them in slot order would put
      * views of the same type into the wrong fields without any error.
      */
-    protected EventDetailBinding(
+    protected FragmentEventDetailBinding(
             Object bindingComponent,
             View root,
             int localFieldCount,
@@ -100,7 +100,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
      * Inflates with the default DataBindingComponent. When attachToParent is true, the result is
      * added to parent.
      */
-    public static EventDetailBinding inflate(
+    public static FragmentEventDetailBinding inflate(
             LayoutInflater inflater,
             ViewGroup parent,
             boolean attachToParent) {
@@ -109,7 +109,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static EventDetailBinding inflateInternal(
+    public static FragmentEventDetailBinding inflateInternal(
             LayoutInflater inflater,
             ViewGroup parent,
             boolean attachToParent,
@@ -117,7 +117,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
 
         // The cast relies on fragment_event_detail mapping to this type. A mismatch throws
         // ClassCastException.
-        return (EventDetailBinding)
+        return (FragmentEventDetailBinding)
                 ViewDataBinding.inflateInternal(
                         inflater,
                         R.layout.fragment_event_detail,

@@ -21,7 +21,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public abstract class PrejoinBinding extends ViewDataBinding {
+public abstract class FragmentPrejoinBinding extends ViewDataBinding {
   @NonNull
   public final ImageButton audioButton;
 
@@ -72,7 +72,7 @@ public abstract class PrejoinBinding extends ViewDataBinding {
    * passes them out of order still compiles but silently binds the wrong view, so keep its
    * argument order in step with this list.
    */
-  protected PrejoinBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPrejoinBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageButton audioButton, View centerLine, MaterialTextView changeUsernameText,
       AppCompatImageButton closeButton, TextInputEditText enterNameInput,
       TextInputLayout enterNameInputLayout, MaterialTextView enterRoomText,
@@ -98,7 +98,7 @@ public abstract class PrejoinBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static PrejoinBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentPrejoinBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component; the four-argument overload is deprecated.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -107,10 +107,10 @@ public abstract class PrejoinBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   @SuppressWarnings("unchecked")
-  public static PrejoinBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentPrejoinBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // The cast assumes fragment_prejoin inflates to a PrejoinBinding; another layout id here fails
+    // The cast assumes fragment_prejoin inflates to a FragmentPrejoinBinding; another layout id here fails
     // with a ClassCastException.
-    return (PrejoinBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_prejoin, root, attachToRoot, component);
+    return (FragmentPrejoinBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_prejoin, root, attachToRoot, component);
   }
 }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
@@ -14,13 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 
 /**
- * Binds the event info views to fields of TicketDetailsBinding. Every slot number below indexes
+ * Binds the event info views to fields of FragmentTicketDetailsBinding. Every slot number below indexes
  * the array returned by mapBindings, and each one must match a cast in the private constructor.
  */
-public class EventInfoBindingImpl extends TicketDetailsBinding {
+public class FragmentTicketDetailsBindingImpl extends FragmentTicketDetailsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -65,7 +67,7 @@ public class EventInfoBindingImpl extends TicketDetailsBinding {
      */
     private long mDirtyFlags = -1;
 
-    public EventInfoBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentTicketDetailsBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -114,7 +116,7 @@ public class EventInfoBindingImpl extends TicketDetailsBinding {
         toolbar.setLifecycleOwner(lifecycleOwner);
     }
 
-    private EventInfoBindingImpl(
+    private FragmentTicketDetailsBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(
                 bindingComponent,
@@ -146,5 +148,23 @@ public class EventInfoBindingImpl extends TicketDetailsBinding {
         setRootTag(root);
         // This must come after setContainedBinding, because invalidateAll dereferences toolbar.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
     }
 }

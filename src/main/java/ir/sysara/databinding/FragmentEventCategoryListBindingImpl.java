@@ -3,6 +3,7 @@ package ir.sysara.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -10,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import ir.sysara.R;
 import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 
-public class EventCategoryListBindingImpl extends EventCategoryListBinding {
+public class FragmentEventCategoryListBindingImpl extends EventCategoryListBinding {
 
     /**
      * No included layouts, so null is passed to mapBindings.
@@ -26,7 +27,7 @@ public class EventCategoryListBindingImpl extends EventCategoryListBinding {
         sViewsWithIds.put(R.id.recycler_view, 1);
     }
 
-    public EventCategoryListBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentEventCategoryListBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -61,7 +62,7 @@ public class EventCategoryListBindingImpl extends EventCategoryListBinding {
         }
     }
 
-    private EventCategoryListBindingImpl(
+    private FragmentEventCategoryListBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(
                 bindingComponent,
@@ -74,5 +75,16 @@ public class EventCategoryListBindingImpl extends EventCategoryListBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public abstract class BuyPackageBinding extends ViewDataBinding {
+public abstract class FragmentBuyPackageBinding extends ViewDataBinding {
   @NonNull
   public final MaterialButton buyPackageButton;
 
@@ -96,7 +96,7 @@ public abstract class BuyPackageBinding extends ViewDataBinding {
    * MaterialButton. A subclass that passes them out of order still compiles but shows a price or
    * title in the wrong view, so keep its argument order in step with this list.
    */
-  protected BuyPackageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentBuyPackageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton buyPackageButton, MaterialTextView completePrice,
       MaterialTextView discountCodeTextView, MaterialTextView discountPercent,
       MaterialTextView discountResultTextView, MaterialButton enterDiscountCodeButton,
@@ -134,7 +134,7 @@ public abstract class BuyPackageBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static BuyPackageBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentBuyPackageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component; the four-argument overload is deprecated.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -143,10 +143,10 @@ public abstract class BuyPackageBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   @SuppressWarnings("unchecked")
-  public static BuyPackageBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentBuyPackageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // The cast assumes fragment_buy_package inflates to a BuyPackageBinding; another layout id
+    // The cast assumes fragment_buy_package inflates to a FragmentBuyPackageBinding; another layout id
     // fails here with a ClassCastException.
-    return (BuyPackageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_buy_package, root, attachToRoot, component);
+    return (FragmentBuyPackageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_buy_package, root, attachToRoot, component);
   }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public abstract class TicketDetailsBinding extends ViewDataBinding {
+public abstract class FragmentTicketDetailsBinding extends ViewDataBinding {
   @NonNull
   public final MaterialTextView titleText;
 
@@ -26,7 +26,7 @@ public abstract class TicketDetailsBinding extends ViewDataBinding {
   public final Barrier buttonBarrier;
 
   @NonNull
-  public final MaterialButton cancelButton;
+  public final MaterialButton btnRate;
 
   @NonNull
   public final View divider1;
@@ -41,7 +41,7 @@ public abstract class TicketDetailsBinding extends ViewDataBinding {
   public final MaterialButton actionButton;
 
   @NonNull
-  public final LinearLayout detailsLayout;
+  public final LinearLayout eventInfoLayout;
 
   @NonNull
   public final MaterialButton shareButton;
@@ -50,22 +50,22 @@ public abstract class TicketDetailsBinding extends ViewDataBinding {
   public final MaterialTextView dateText;
 
   @NonNull
-  public final MaterialTextView timeText;
+  public final MaterialTextView eventTitle;
 
   @NonNull
   public final View divider4;
 
   @NonNull
-  public final MaterialTextView priceText;
+  public final MaterialTextView organizerTitle;
 
   @NonNull
   public final MaterialTextView seatText;
 
   @NonNull
-  public final View divider5;
+  public final View refundDivider;
 
   @NonNull
-  public final MaterialButton supportButton;
+  public final MaterialButton refundEventText;
 
   @NonNull
   public final RecyclerView ticketList;
@@ -80,7 +80,7 @@ public abstract class TicketDetailsBinding extends ViewDataBinding {
   public final ToolbarBinding toolbar;
 
   @NonNull
-  public final MaterialTextView idTitle;
+  public final MaterialTextView trackingCodeText;
 
   @NonNull
   public final MaterialTextView idText;
@@ -90,39 +90,39 @@ public abstract class TicketDetailsBinding extends ViewDataBinding {
    * passed out of order compile but bind the wrong view. The order here is not alphabetical, so
    * match it exactly rather than by name.
    */
-  protected TicketDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialTextView titleText, Barrier buttonBarrier, MaterialButton cancelButton, View divider1,
-      View divider2, View divider3, MaterialButton actionButton, LinearLayout detailsLayout,
-      MaterialButton shareButton, MaterialTextView dateText, MaterialTextView timeText,
-      View divider4, MaterialTextView priceText, MaterialTextView seatText, View divider5,
-      MaterialButton supportButton, RecyclerView ticketList, CoordinatorLayout rootLayout,
-      ToolbarBinding toolbar, MaterialTextView idTitle, MaterialTextView idText) {
+  protected FragmentTicketDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      MaterialTextView titleText, Barrier buttonBarrier, MaterialButton btnRate, View divider1,
+      View divider2, View divider3, MaterialButton actionButton, LinearLayout eventInfoLayout,
+      MaterialButton shareButton, MaterialTextView dateText, MaterialTextView eventTitle,
+      View divider4, MaterialTextView organizerTitle, MaterialTextView seatText, View refundDivider,
+      MaterialButton refundEventText, RecyclerView ticketList, CoordinatorLayout rootLayout,
+      ToolbarBinding toolbar, MaterialTextView trackingCodeText, MaterialTextView idText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
     this.buttonBarrier = buttonBarrier;
-    this.cancelButton = cancelButton;
+    this.btnRate = btnRate;
     this.divider1 = divider1;
     this.divider2 = divider2;
     this.divider3 = divider3;
     this.actionButton = actionButton;
-    this.detailsLayout = detailsLayout;
+    this.eventInfoLayout = eventInfoLayout;
     this.shareButton = shareButton;
     this.dateText = dateText;
-    this.timeText = timeText;
+    this.eventTitle = eventTitle;
     this.divider4 = divider4;
-    this.priceText = priceText;
+    this.organizerTitle = organizerTitle;
     this.seatText = seatText;
-    this.divider5 = divider5;
-    this.supportButton = supportButton;
+    this.refundDivider = refundDivider;
+    this.refundEventText = refundEventText;
     this.ticketList = ticketList;
     this.rootLayout = rootLayout;
     this.toolbar = toolbar;
-    this.idTitle = idTitle;
+    this.trackingCodeText = trackingCodeText;
     this.idText = idText;
   }
 
   @NonNull
-  public static TicketDetailsBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentTicketDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component; the four-argument overload is deprecated.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -131,10 +131,10 @@ public abstract class TicketDetailsBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   @SuppressWarnings("unchecked")
-  public static TicketDetailsBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentTicketDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // The cast assumes fragment_ticket_details inflates to a TicketDetailsBinding; another layout
+    // The cast assumes fragment_ticket_details inflates to a FragmentTicketDetailsBinding; another layout
     // id fails here with a ClassCastException.
-    return (TicketDetailsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_ticket_details, root, attachToRoot, component);
+    return (FragmentTicketDetailsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_ticket_details, root, attachToRoot, component);
   }
 }

@@ -3,6 +3,7 @@ package ir.sysara.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -10,10 +11,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 
-public class ContentStateBindingImpl extends EventCategoryItemListBinding {
+public class FragmentEventCategoryItemListBindingImpl extends EventCategoryItemListBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -43,7 +45,7 @@ public class ContentStateBindingImpl extends EventCategoryItemListBinding {
 
     private long mDirtyFlags = -1;
 
-    public ContentStateBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentEventCategoryItemListBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -97,7 +99,7 @@ public class ContentStateBindingImpl extends EventCategoryItemListBinding {
         stateLayout.setLifecycleOwner(lifecycleOwner);
     }
 
-    private ContentStateBindingImpl(
+    private FragmentEventCategoryItemListBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount 2 covers the two included bindings. The slot casts must line up with the
         // include and id tables above.
@@ -117,5 +119,23 @@ public class ContentStateBindingImpl extends EventCategoryItemListBinding {
         setContainedBinding(this.toolbar);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
     }
 }

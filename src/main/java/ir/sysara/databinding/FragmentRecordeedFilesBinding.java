@@ -18,7 +18,7 @@ import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
  * Holds the views of fragment_recordeed_files. stateLayout and toolbar are included layouts
  * exposed as their own bindings, not as views.
  */
-public abstract class RecordedFilesBinding extends ViewDataBinding {
+public abstract class FragmentRecordeedFilesBinding extends ViewDataBinding {
   @NonNull
   public final AppBarLayout appBar;
 
@@ -31,7 +31,7 @@ public abstract class RecordedFilesBinding extends ViewDataBinding {
   @NonNull
   public final ToolbarBinding toolbar;
 
-  protected RecordedFilesBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentRecordeedFilesBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, EmptyableRecyclerView recyclerView, ItemCardBinding stateLayout,
       ToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -42,7 +42,7 @@ public abstract class RecordedFilesBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static RecordedFilesBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentRecordeedFilesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component; the four-argument overload is deprecated.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -51,10 +51,10 @@ public abstract class RecordedFilesBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   @SuppressWarnings("unchecked")
-  public static RecordedFilesBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentRecordeedFilesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // The cast assumes fragment_recordeed_files inflates to a RecordedFilesBinding; another layout
+    // The cast assumes fragment_recordeed_files inflates to a FragmentRecordeedFilesBinding; another layout
     // id fails here with a ClassCastException.
-    return (RecordedFilesBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_recordeed_files, root, attachToRoot, component);
+    return (FragmentRecordeedFilesBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_recordeed_files, root, attachToRoot, component);
   }
 }

@@ -10,13 +10,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 
 /**
  * Concrete binding for fragment_buy_package. The only nested work on a rebind is the included
  * toolbar.
  */
-public class BuyPackageBindingImpl extends BuyPackageBinding  {
+public class FragmentBuyPackageBindingImpl extends FragmentBuyPackageBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -58,10 +59,10 @@ public class BuyPackageBindingImpl extends BuyPackageBinding  {
     @NonNull
     private final ConstraintLayout rootLayout;
 
-    public BuyPackageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentBuyPackageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, includes, viewsWithIds));
     }
-    private BuyPackageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentBuyPackageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field, matching the single included toolbar binding.
         super(bindingComponent, root, 1
             , (com.google.android.material.button.MaterialButton) bindings[17]
@@ -139,4 +140,21 @@ public class BuyPackageBindingImpl extends BuyPackageBinding  {
         toolbar.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                dirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

@@ -10,9 +10,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import ir.sysara.BR;
 import ir.sysara.R;
 
-public class RecordedFilesBindingImpl extends RecordedFilesBinding  {
+public class FragmentRecordeedFilesBindingImpl extends FragmentRecordeedFilesBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -32,10 +33,10 @@ public class RecordedFilesBindingImpl extends RecordedFilesBinding  {
     @NonNull
     private final CoordinatorLayout rootLayout;
 
-    public RecordedFilesBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentRecordeedFilesBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
-    private RecordedFilesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentRecordeedFilesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two local fields, one per included binding.
         super(bindingComponent, root, 2
             , (com.google.android.material.appbar.AppBarLayout) bindings[1]
@@ -104,4 +105,21 @@ public class RecordedFilesBindingImpl extends RecordedFilesBinding  {
         stateLayout.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The local fields are the included bindings; any change in one marks its bit dirty.
+        if (fieldId == BR._all) {
+            synchronized (this) {
+                dirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

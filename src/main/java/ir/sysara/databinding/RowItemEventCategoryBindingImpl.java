@@ -3,6 +3,7 @@ package ir.sysara.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -12,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView;
 import ir.sysara.R;
 import ir.sysara.widgets.ForegroundLinearLayout;
 
-public class IconTextBindingImpl extends IconTextBinding {
+public class RowItemEventCategoryBindingImpl extends IconTextBinding {
 
     /**
      * No included layouts.
@@ -30,7 +31,7 @@ public class IconTextBindingImpl extends IconTextBinding {
 
     private long mDirtyFlags = -1;
 
-    public IconTextBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public RowItemEventCategoryBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(
                 bindingComponent,
                 root,
@@ -64,7 +65,7 @@ public class IconTextBindingImpl extends IconTextBinding {
         }
     }
 
-    private IconTextBindingImpl(
+    private RowItemEventCategoryBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // icon comes from slot 2 and text from slot 1, matching the id table and not the argument
         // order.
@@ -80,5 +81,16 @@ public class IconTextBindingImpl extends IconTextBinding {
         this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }
