@@ -10,6 +10,7 @@ import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class StartApp {
 
     @Test
@@ -33,12 +35,14 @@ class StartApp {
         // a moment more for the first tab's list
         val settle = System.currentTimeMillis() + 1000
         AppRun.idleUntil { System.currentTimeMillis() > settle }
-        val dialog = ShadowDialog.getLatestDialog()
-        val root = if (dialog?.isShowing == true) dialog.window!!.decorView else activity.window.decorView
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val windows = listOfNotNull(activity.window.decorView, dialog?.window?.decorView)
         println("== screen: ${activity.javaClass.simpleName}, fragments ${activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }}")
-        print(root, "")
+        windows.forEach { print(it, "") }
+        val root = windows.first()
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        windows.forEach { it.draw(canvas) }
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== picture: target/start.png")
     }
@@ -46,7 +50,7 @@ class StartApp {
     private fun print(view: View, indent: String) {
         if (!view.isShown) return
         val name = view.javaClass.simpleName
-        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val id = if (view.id ushr 24 != 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
         if (id != null || text.isNotEmpty()) println("$indent$name${id?.let { " #$it" } ?: ""}$text")
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
