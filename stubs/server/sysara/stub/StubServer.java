@@ -95,6 +95,9 @@ public final class StubServer {
     return null;
   }
 
+  /** The app config the shared server answers; a test changes it as the server's admin would publish. */
+  public static JsonObject config() { return shared().seed.getAsJsonObject("config"); }
+
   /** Expires every access token issued so far; refresh tokens keep working. */
   public static void expireAccessTokens() { for (StubServer s : RUNNING) s.accounts.expire(true); }
 

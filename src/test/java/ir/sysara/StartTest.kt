@@ -1,0 +1,51 @@
+package ir.sysara
+
+import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import ir.sysara.fragments.MainFragment
+import ir.sysara.model.UserPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sysara.stub.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun opensTheHomeScreenWithTheServersConfig() {
+        AppRun.server()
+        val activity = AppRun.launch().get()
+        assertTrue(AppRun.idleUntil { activity.supportFragmentManager.fragments.any { it is MainFragment && it.isResumed } })
+
+        assertEquals("Events", UserPrefs.eventTabName)
+        assertEquals("Ongoing", UserPrefs.myOngoingSeminarsTabName)
+        val menu = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
+        assertEquals(listOf(10, 12, 13, 14, 15), (0 until menu.size()).map { menu.getItem(it).itemId })
+        assertEquals("Events", menu.getItem(0).title)
+    }
+
+    @Test
+    fun aForcedUpdateShowsOnlyTheUpdateDialog() {
+        AppRun.server()
+        val config = StubServer.config()
+        config.addProperty("last_force_update_version_code", 100900)
+        try {
+            val activity = AppRun.launch().get()
+            assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            assertFalse(activity.supportFragmentManager.fragments.any { it is MainFragment })
+
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.positiveButton).performClick()
+            val update = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, update.action)
+            assertEquals(config.get("download_link").asString, update.dataString)
+        } finally {
+            config.addProperty("last_force_update_version_code", 100500)
+        }
+    }
+}
