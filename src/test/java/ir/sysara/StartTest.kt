@@ -1,9 +1,12 @@
 package ir.sysara
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.sysara.fragments.MainFragment
 import ir.sysara.model.UserPrefs
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +43,9 @@ class StartTest {
             assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
             assertFalse(activity.supportFragmentManager.fragments.any { it is MainFragment })
 
-            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.positiveButton).performClick()
+            // the app ignores taps within its first second (DebouncedClickListener)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
             val update = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, update.action)
             assertEquals(config.get("download_link").asString, update.dataString)
