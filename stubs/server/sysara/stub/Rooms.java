@@ -75,7 +75,7 @@ final class Rooms {
       if (m.owner.equals(u)) throw err(400, "The owner cannot leave the room.");
       if (!m.isMember(u)) throw err(400, "You are not a member of this room.");
       m.members.remove(u); m.admins.remove(u); m.muted.remove(u);
-      return NO_CONTENT;
+      return json(m, u, r); // a body: the app reads a 204 on this call as a failure
     });
     s.on("POST", P + "/notifications/(mute|unmute)", r -> {
       String u = r.user();
@@ -87,8 +87,9 @@ final class Rooms {
     s.on("DELETE", P + "/conference", r -> { admin(r).open = false; return NO_CONTENT; });
     s.on("GET", P + "/recordings", r -> o("recordings", visible(r, r.user()).recordings));
     s.on("DELETE", P + "/recordings/([^/]+)", r -> {
-      if (!admin(r).recordings.removeIf(x -> r.g(2).equals(s(x, "name")))) throw notFound();
-      return NO_CONTENT;
+      Room m = admin(r);
+      if (!m.recordings.removeIf(x -> r.g(2).equals(s(x, "name")))) throw notFound();
+      return o("recordings", m.recordings); // a body: the app reads a 204 on this call as a failure
     });
     s.on("POST", "api/v1/call-rooms/hangup", this::hangup);
     s.on("POST", "api/v1/call-rooms/([^/]+)", this::ring);

@@ -1,0 +1,265 @@
+package ir.sysara.rooms
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
+import ir.sysara.AppRun
+import ir.sysara.R
+import ir.sysara.activities.LiveActivity
+import ir.sysara.activities.MainActivity
+import ir.sysara.activities.PreJoinFragment
+import ir.sysara.api.ApiHelper
+import ir.sysara.api.ApiResult
+import ir.sysara.api.ApiUrls
+import ir.sysara.fragments.AddMemberListFragment
+import ir.sysara.fragments.CloudFilesFragment
+import ir.sysara.fragments.EditDescriptionBottomSheetFragment
+import ir.sysara.fragments.GroupListFragment
+import ir.sysara.fragments.JoinRoomFragment
+import ir.sysara.fragments.MainFragment
+import ir.sysara.fragments.MemberListFragment
+import ir.sysara.fragments.RoomDetailFragment
+import ir.sysara.fragments.RoomListFragment
+import ir.sysara.fragments.RoomTypeBottomSheet
+import ir.sysara.fragments.SelectNameBottomSheetFragment
+import ir.sysara.model.Room
+import ir.sysara.model.UserPrefs
+import ir.sysara.util.convertNumbersToFarsi
+import ir.sysara.util.getRoomTypeLabel
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.jitsi.meet.sdk.JitsiMeetActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Rooms and groups driven from the home screen's tabs, as the user reaches them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for every option of the room screen
+class RoomsTest {
+    private lateinit var activity: MainActivity
+
+    @Test
+    fun listsOwnRoomsAndInvitedGroupsUnderTheirTabs() {
+        home()
+        val rooms = open<RoomListFragment>(12).requireView()
+        check(AppRun.idleUntil { "Team Standup" in AppRun.texts(rooms) })
+        assertFalse("Family" in AppRun.texts(rooms))
+        val groups = open<GroupListFragment>(14).requireView()
+        check(AppRun.idleUntil { "Family" in AppRun.texts(groups) })
+        val texts = AppRun.texts(groups)
+        assertTrue(texts.indexOf(activity.getString(R.string.invited_groups)) in 0 until texts.indexOf("Family"))
+        assertFalse("Team Standup" in texts)
+    }
+
+    @Test
+    fun createsARoomButNotUnderATakenName() {
+        home()
+        tab(13)
+        val type = wait<RoomTypeBottomSheet>()
+        click(type.v(R.id.roomLayout))
+        click(type.v(R.id.submitButton))
+        val sheet = wait<SelectNameBottomSheetFragment>()
+        val input = sheet.v<EditText>(R.id.createRoomInput)
+        input.setText("team standup")
+        click(sheet.v(R.id.createRoomButton))
+        val layout = sheet.v<TextInputLayout>(R.id.createRoomInputLayout)
+        check(AppRun.idleUntil { layout.error != null })
+        assertEquals(activity.getString(R.string.duplicate_room_error), layout.error)
+
+        val name = "Retro ${System.nanoTime()}"
+        input.setText(name)
+        click(sheet.v(R.id.createRoomButton))
+        assertEquals(name, wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
+        assertTrue(api { ApiHelper.fetchPublicRooms() }.any { it.title == name && !it.isPrivate })
+        assertEquals(getRoomTypeLabel(R.string.room_created, false), dialogTitle())
+    }
+
+    @Test
+    fun joinsByLinkAndRefusesABadLink() {
+        home()
+        val list = open<RoomListFragment>(12)
+        click(list.v(R.id.btn_my_rooms))
+        var sheet = wait<JoinRoomFragment>()
+        sheet.v<EditText>(R.id.joinRoomInput).setText("https://meetapp.example/r/no-room")
+        assertFalse(sheet.v<View>(R.id.joinRoomButton).isEnabled)
+        sheet.v<EditText>(R.id.joinRoomInput).setText("https://meetapp.example/r/noroom1")
+        click(sheet.v(R.id.joinRoomButton))
+        check(AppRun.idleUntil { dialogTitle() == activity.getString(R.string.room_not_found_alert_title) })
+
+        click(list.v(R.id.btn_my_rooms))
+        sheet = wait()
+        sheet.v<EditText>(R.id.joinRoomInput).setText("https://meetapp.example/r/kotlin_live")
+        click(sheet.v(R.id.joinRoomButton))
+        assertEquals("Kotlin Coroutines Bootcamp", wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
+    }
+
+    @Test
+    fun deepLinkLeadsThroughPreJoinToTheConference() {
+        AppRun.login()
+        activity = AppRun.launch("https://meetapp.example/r/kotlin_live").get()
+        val prejoin = wait<PreJoinFragment>()
+        val name = api { ApiHelper.fetchOrganizerList() }.name
+        check(AppRun.idleUntil { prejoin.v<TextView>(R.id.usernameText).text == name })
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        click(prejoin.v(R.id.audioButton))
+        click(prejoin.v(R.id.joinRoomButton))
+
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        val options = Robolectric.buildActivity(JitsiMeetActivity::class.java, intent).setup().get().conferenceOptions
+        assertEquals("kotlin_live", options.room)
+        assertEquals(ApiUrls.ROOM_SERVER_URL, options.serverURL.toString())
+        assertEquals(UserPrefs.accessToken, options.token)
+        assertEquals(name, options.displayName)
+        assertEquals(false, options.audioMuted)
+        assertEquals(true, options.videoMuted)
+    }
+
+    @Test
+    fun editsMutesAndDeletesItsRoom() {
+        val room = home("Ops ${System.nanoTime()}", false)!!
+        val detail = detail(open<RoomListFragment>(12), room.title)
+        val rv = detail.v<RecyclerView>(R.id.roomDetailRecyclerView)
+        click(rv.getChildAt(0).findViewById(R.id.roomDescription))
+        val edit = wait<EditDescriptionBottomSheetFragment>()
+        edit.v<EditText>(R.id.descriptionInput).setText("Mondays at 10")
+        click(edit.v(R.id.saveButton))
+        check(AppRun.idleUntil { "Mondays at 10" in AppRun.texts(rv) })
+        assertEquals("Mondays at 10", api { ApiHelper.fetchRoomByCode(room.path) }.description)
+
+        click(row(rv, activity.getString(R.string.disable_notification)))
+        check(AppRun.idleUntil { activity.getString(R.string.enable_notification) in AppRun.texts(rv) })
+        assertEquals(false, api { ApiHelper.fetchRoomByCode(room.path) }.isNotificationEnabled)
+
+        click(row(rv, getRoomTypeLabel(R.string.room_delete, false)))
+        click(dialog().findViewById(R.id.positiveButton))
+        check(AppRun.idleUntil { find(RoomDetailFragment::class.java) == null })
+        assertTrue(runBlocking { ApiHelper.fetchRoomByCode(room.path) } is ApiResult.RequestNotFoundError)
+    }
+
+    @Test
+    fun addsAndRemovesAGroupMember() {
+        val group = home("Crew ${System.nanoTime()}", true)!!
+        val detail = detail(open<GroupListFragment>(14), group.title)
+        click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
+        click(wait<MemberListFragment>().v(R.id.addMember))
+        val add = wait<AddMemberListFragment>()
+        add.v<EditText>(R.id.editText).setText("09351234567")
+        click(add.v(R.id.addPhoneNumberText))
+        click(add.v(R.id.confirmButton))
+        val members = { api { ApiHelper.searchRooms(group.path, false) }.map { it.phone } }
+        check(AppRun.idleUntil { "09351234567" in members() })
+
+        val rv = wait<MemberListFragment>().v<RecyclerView>(R.id.recyclerView)
+        check(AppRun.idleUntil { "09351234567".convertNumbersToFarsi() in AppRun.texts(rv) })
+        click(row(rv, "09351234567".convertNumbersToFarsi()).findViewById(R.id.memberActionButton))
+        click(dialog().findViewById(R.id.positiveButton))
+        check(AppRun.idleUntil { "09351234567" !in members() })
+    }
+
+    @Test
+    fun leavesAGroupItWasInvitedTo() {
+        AppRun.login("09351234567")
+        val group = api { ApiHelper.fetchRoomStatus("Choir ${System.nanoTime()}", true) }
+        api { ApiHelper.updateRoomMembers(group.path, listOf("09121234567"), false) }
+        home()
+        val detail = detail(open<GroupListFragment>(14), group.title)
+        click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.leave_group)))
+        click(dialog().findViewById(R.id.positiveButton))
+        check(AppRun.idleUntil { find(RoomDetailFragment::class.java) == null })
+        assertFalse(api { ApiHelper.fetchAllRooms() }.any { it.path == group.path })
+    }
+
+    @Test
+    fun listsAndDeletesACloudRecording() {
+        home()
+        val detail = detail(open<RoomListFragment>(12), "Team Standup")
+        click(row(detail.v(R.id.roomDetailRecyclerView), getRoomTypeLabel(R.string.room_delete, false)))
+        click(dialog().findViewById(R.id.dialogTextButton))
+        val rv = wait<CloudFilesFragment>().v<RecyclerView>(R.id.cloudFilesRecyclerView)
+        check(AppRun.idleUntil { rv.childCount == 1 })
+        click(rv.getChildAt(0).findViewById(R.id.deleteButton))
+        click(dialog().findViewById(R.id.positiveButton))
+        check(AppRun.idleUntil { rv.adapter!!.itemCount == 0 })
+        assertTrue(api { ApiHelper.fetchRoomItems("team_standup") }.recordings!!.isEmpty())
+    }
+
+    @Test
+    fun answersALiveStreamNotStartedWithItsDialog() {
+        val server = AppRun.server()
+        val room = Room("Startup Finance Q&A", "finance_live", hasLive = true, liveStreamUrl = server.url() + "live/finance_live/index.m3u8")
+        val live = Robolectric.buildActivity(LiveActivity::class.java, Intent().putExtra("LIVE_ROOM_KEY", room)).setup().get()
+        // the player's retries wait on the clock, which runs only as the main looper moves it
+        check(AppRun.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); dialogTitle() == live.getString(R.string.live_dialog_title) })
+    }
+
+    private fun home(create: String? = null, private: Boolean = false): Room? {
+        AppRun.login()
+        val room = create?.let { api { ApiHelper.fetchRoomStatus(it, private) } }
+        activity = AppRun.launch().get()
+        wait<MainFragment>()
+        return room
+    }
+
+    private fun tab(id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        wait<MainFragment>().v<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = id
+    }
+
+    private inline fun <reified T : Fragment> open(id: Int): T = tab(id).let { wait() }
+
+    /** Taps the list row of the named room and waits for its detail screen with its options. */
+    private fun detail(list: Fragment, title: String): RoomDetailFragment {
+        val rv = list.v<RecyclerView>(R.id.roomListRecyclerView)
+        check(AppRun.idleUntil { title in AppRun.texts(rv) })
+        click(row(rv, title))
+        return wait<RoomDetailFragment>().also { d -> check(AppRun.idleUntil { d.v<RecyclerView>(R.id.roomDetailRecyclerView).childCount > 3 }) }
+    }
+
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in AppRun.texts(it) }
+
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the app's click debounce
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun dialog(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
+
+    private fun dialogTitle(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(R.id.dialogTitle)?.text?.toString()
+
+    private fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
+
+    private fun <T> api(call: suspend () -> ApiResult<T>): T = (runBlocking { call() } as ApiResult.Success).value
+
+    private fun <T : Fragment> find(c: Class<T>, fm: FragmentManager = activity.supportFragmentManager): T? {
+        for (f in fm.fragments) {
+            if (c.isInstance(f) && f.isResumed && !f.isHidden) return c.cast(f)
+            find(c, f.childFragmentManager)?.let { return it }
+        }
+        return null
+    }
+
+    private inline fun <reified T : Fragment> wait(): T {
+        var found: T? = null
+        check(AppRun.idleUntil { find(T::class.java).also { found = it } != null }) { "no ${T::class.simpleName}" }
+        return found!!
+    }
+}
