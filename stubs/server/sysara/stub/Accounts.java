@@ -40,7 +40,7 @@ final class Accounts {
       String phone = r.user();
       users.get(phone).add("avatar_url", JsonNull.INSTANCE);
       media.keySet().removeIf(k -> k.startsWith("avatars/" + phone + "-"));
-      return NO_CONTENT;
+      return o("url", null, "name", name(phone));
     });
     s.on("GET", "media/(.+)", r -> {
       byte[] data = media.get(r.g(1));

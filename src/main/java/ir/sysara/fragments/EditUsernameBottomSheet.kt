@@ -54,7 +54,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
     if (text.isNullOrBlank()) {
       return false
     }
-    val trimmedText = text.trim()
+    val trimmedText = text.trim().toString()
     return trimmedText != UserPrefs.displayName
   }
 

@@ -123,7 +123,7 @@ class MainFragment : BaseFragment() {
         readArguments()
         registerResultListener()
         if (UserPrefs.versionChangeLog.isBlank()
-            || compareVersions(UserPrefs.versionChangeLog, "1.8.2") > 0
+            || compareVersions(UserPrefs.versionChangeLog, "1.8.2") < 0
         ) {
             loadVersionChangelog()
         }
