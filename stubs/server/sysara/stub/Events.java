@@ -159,11 +159,17 @@ final class Events {
         .allMatch((s(sem, "title") + " " + s(sem, "sub_title") + " " + s(sem, "description")).toLowerCase()::contains));
     int pages = Math.max(1, (hits.size() + size - 1) / size);
     if (page < 1 || page > pages) throw err(404, "Invalid page.");
+    // The words as they are written in the page's results, so a client can mark them case-sensitively.
+    Set<String> shown = new LinkedHashSet<>();
+    for (JsonObject sem : page(hits, (page - 1) * size, size)) {
+      String all = s(sem, "title") + " " + s(sem, "sub_title") + " " + s(sem, "description"), low = all.toLowerCase();
+      for (String w : words) for (int at = low.indexOf(w); at >= 0; at = low.indexOf(w, at + 1)) shown.add(all.substring(at, at + w.length()));
+    }
     String link = r.base() + "/api/seminars/search/v1/?text=" + URLEncoder.encode(text, StandardCharsets.UTF_8) + "&page_size=" + size + "&page=";
     return o("next", page < pages ? link + (page + 1) : null, "previous", page > 1 ? link + (page - 1) : null,
         "next_page_number", page < pages ? page + 1 : null, "previous_page_number", page > 1 ? page - 1 : null,
         "total_pages", pages, "page_number", page, "page_size", size,
-        "results", page(hits, (page - 1) * size, size).stream().map(this::event).toList(), "highlighted_words", words);
+        "results", page(hits, (page - 1) * size, size).stream().map(this::event).toList(), "highlighted_words", shown);
   }
 
   private Object detail(Req r) {

@@ -43,7 +43,7 @@ class SearchEventFragment : BaseFragment() {
   private var loading = false
   private var lastPage = false
   private val listener = EventItemClickListener(this)
-  private val adapter = EventSearchAdapter().apply { setListener(listener) }
+  private val adapter = EventSearchAdapter().apply { setListener(this@SearchEventFragment.listener) }
   /**
    * Pages are 1-based. A fresh search resets to 1, and scrolling increments the page.
    */
@@ -89,7 +89,8 @@ class SearchEventFragment : BaseFragment() {
       override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     })
     editText.setOnEditorActionListener { _, actionId, _ ->
-      if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+      // Blank text is no search, as the hidden search button says; the server refuses it.
+      if (actionId == EditorInfo.IME_ACTION_SEARCH && !editText.text.isNullOrBlank()) {
         page = 1
         searchEvents()
         // Returning true consumes the search key so the IME does not act on it too.

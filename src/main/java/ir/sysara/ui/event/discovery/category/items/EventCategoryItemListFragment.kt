@@ -34,7 +34,7 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
     private val categoryNameLazy = lazy { getStringArg(CATEGORY_NAME_ARG) }
 
     private val listener = EventItemClickListener(this)
-    private val adapter = EventListAdapter().apply { setListener(listener) }
+    private val adapter = EventListAdapter().apply { setListener(this@EventCategoryItemListFragment.listener) }
 
     private var page: Int = 0
     private var loading: Boolean = false

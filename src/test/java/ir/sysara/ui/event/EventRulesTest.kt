@@ -1,0 +1,92 @@
+package ir.sysara.ui.event
+
+import android.text.Spanned
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import ir.sysara.R
+import ir.sysara.data.model.Event
+import ir.sysara.ui.event.search.EventSearchAdapter
+import ir.sysara.widgets.TextStyle
+import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The rules the event lists rest on: search marking and snippets, and when a list asks for its next page. */
+@RunWith(RobolectricTestRunner::class)
+class EventRulesTest {
+
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.SysaraTheme)
+
+    @Test
+    fun searchRowMarksEachWordOnceAndCutsTheDescriptionFiftyCharsBeforeTheFirstHit() {
+        val adapter = EventSearchAdapter().apply { searchQueries = arrayListOf("Beta", "Alpha") }
+        val description = "x".repeat(60) + "Alpha and Beta, Beta again"
+        val row = bind(adapter, event("Alpha Beta Alpha", description))
+        assertEquals(listOf(0 to 5, 6 to 10), marks(row.findViewById(R.id.title)))
+        val snippet = row.findViewById<TextView>(R.id.description)
+        assertEquals(description.substring(10), snippet.text.toString())
+        assertEquals(listOf(50 to 55, 60 to 64), marks(snippet))
+
+        val short = bind(adapter, event("Gamma", "Alpha at the start"))
+        assertEquals("Alpha at the start", short.findViewById<TextView>(R.id.description).text.toString())
+        assertEquals(emptyList<Pair<Int, Int>>(), marks(short.findViewById(R.id.title)))
+        assertFalse(bind(adapter, event("Gamma", "no word here")).findViewById<View>(R.id.description).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun listAsksForTheNextPageNearTheEndOnceAtATimeAndNeverAfterTheLast() {
+        val list = RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = Rows(20)
+            measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 300, 1000)
+        }
+        var loading = false
+        var last = false
+        val asked = mutableListOf<Int>()
+        LoadMoreScrollListener(list, { loading }, { asked += it; loading = true }, { last }).setThreshold(2)
+
+        list.scrollBy(0, 100) // far from the end
+        assertEquals(emptyList<Int>(), asked)
+        list.scrollBy(0, 700) // within 2 rows of the end
+        list.scrollBy(0, 50) // still loading
+        assertEquals(listOf(1), asked)
+        loading = false
+        list.scrollBy(0, 50)
+        assertEquals(listOf(1, 2), asked)
+        loading = false
+        last = true
+        list.scrollBy(0, 50)
+        assertEquals(listOf(1, 2), asked)
+    }
+
+    private fun event(title: String, description: String) =
+        Event("1", title, null, 0, null, false, false, null, null, description, null)
+
+    private fun bind(adapter: EventSearchAdapter, event: Event): View {
+        adapter.setItems(listOf(event))
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, 0)
+        return holder.itemView
+    }
+
+    private fun marks(view: TextView) = (view.text as? Spanned)?.let { t ->
+        t.getSpans(0, t.length, TextStyle::class.java).map { t.getSpanStart(it) to t.getSpanEnd(it) }.sortedBy { it.first }
+    } ?: emptyList()
+
+    private class Rows(val count: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = count
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = ViewGroup.LayoutParams(300, 100) }) {}
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+    }
+}
