@@ -500,7 +500,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
                 fetchEventInfo()
                 // The inclusive flag pops the entry named after PackageListFragment and everything
                 // above it. MyEventsFragment then opens on top of this screen.
-                parentFragmentManager.popBackStack(PackageListFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                parentFragmentManager.popBackStackImmediate(PackageListFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 openFragment(this, MyEventsFragment.newInstance(ticketId), true)
             }
         }
