@@ -17,10 +17,4 @@ public class CallaVan {
     public static void onPause() { resumed = false; }
     public static void trackEvent(CallaVanEvent event) { events.add(event); }
     public static void setPushToken(String token, Context context) { pushToken = token; }
-
-    public static CallaVanConfig getConfig() { return config; }
-    public static boolean isResumed() { return resumed; }
-    public static String getPushToken() { return pushToken; }
-    /** Events tracked so far, in order. */
-    public static List<CallaVanEvent> getTrackedEvents() { return events; }
 }

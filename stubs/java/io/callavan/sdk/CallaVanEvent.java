@@ -8,6 +8,4 @@ public class CallaVanEvent {
     public CallaVanEvent(String eventCode) { this.eventCode = eventCode; }
 
     public void setEventValue(String eventValue) { this.eventValue = eventValue; }
-    public String getEventCode() { return eventCode; }
-    public String getEventValue() { return eventValue; }
 }

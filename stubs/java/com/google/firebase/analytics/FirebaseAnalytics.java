@@ -18,8 +18,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) { events.add(Pair.create(name, params == null ? null : new Bundle(params))); }
-    /** Events logged so far, in order: name and a copy of its parameters. */
-    public List<Pair<String, Bundle>> getLoggedEvents() { return events; }
 
     public static class Event { public static final String SCREEN_VIEW = "screen_view"; }
     public static class Param {

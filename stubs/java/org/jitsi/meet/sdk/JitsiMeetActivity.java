@@ -9,7 +9,6 @@ import java.util.TreeSet;
 
 public class JitsiMeetActivity extends Activity {
     private JitsiMeetConferenceOptions options;
-    private TextView summary;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,7 +17,7 @@ public class JitsiMeetActivity extends Activity {
         StringBuilder sb = new StringBuilder();
         append(sb, "", options.props);
         append(sb, "flag ", options.flags);
-        summary = new TextView(this);
+        TextView summary = new TextView(this);
         summary.setText(sb);
         ScrollView root = new ScrollView(this);
         root.addView(summary);
@@ -31,6 +30,4 @@ public class JitsiMeetActivity extends Activity {
 
     /** The options in effect: the intent's, over {@link JitsiMeet#getDefaultConferenceOptions()}. */
     public JitsiMeetConferenceOptions getConferenceOptions() { return options; }
-    /** The view that lists them, one "key: value" a line. */
-    public TextView getSummaryView() { return summary; }
 }

@@ -22,7 +22,6 @@ public class JitsiMeetConferenceOptions implements Parcelable {
     public String getDisplayName() { return props.getString("displayName"); }
     public Boolean getAudioMuted() { return (Boolean) props.get("audioMuted"); }
     public Boolean getVideoMuted() { return (Boolean) props.get("videoMuted"); }
-    public Bundle getFeatureFlags() { return new Bundle(flags); }
     /** Every value set through the builder except feature flags, by setter name without "set" (e.g. "callPin"). */
     public Bundle getProps() { return new Bundle(props); }
 

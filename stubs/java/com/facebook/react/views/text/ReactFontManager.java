@@ -2,7 +2,6 @@
 package com.facebook.react.views.text;
 
 import android.content.Context;
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,6 +12,4 @@ public class ReactFontManager {
     public static ReactFontManager getInstance() { return INSTANCE; }
 
     public void addCustomFont(Context context, String fontFamily, int fontId) { customFonts.put(fontFamily, fontId); }
-    /** Registered families and their font resource ids. */
-    public Map<String, Integer> getCustomFonts() { return Collections.unmodifiableMap(customFonts); }
 }
