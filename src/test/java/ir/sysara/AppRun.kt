@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import ir.sysara.activities.MainActivity
 import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
@@ -13,6 +16,7 @@ import ir.sysara.api.ApiResult
 import ir.sysara.api.ApiUrls
 import ir.sysara.api.model.VerifyCodeModel
 import ir.sysara.model.UserPrefs
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -56,6 +60,28 @@ object AppRun {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** A person's tap: a second after the last one (the app drops quicker taps), then the main thread runs. */
+    fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The resumed, shown fragment of type T in activity or inside its fragments, once it is there. */
+    inline fun <reified T : Fragment> await(activity: FragmentActivity): T {
+        var found: T? = null
+        check(idleUntil { found = find(activity.supportFragmentManager, T::class.java); found != null }) { "no ${T::class.simpleName} shown" }
+        return found!!
+    }
+
+    fun <T : Fragment> find(fragments: FragmentManager, type: Class<T>): T? {
+        for (f in fragments.fragments.reversed()) {
+            if (type.isInstance(f) && f.isResumed && !f.isHidden && f.view != null) return type.cast(f)
+            find(f.childFragmentManager, type)?.let { return it }
+        }
+        return null
     }
 
     /** The texts of the visible text views under view, in drawing order. */

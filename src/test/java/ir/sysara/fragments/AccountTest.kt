@@ -1,7 +1,6 @@
 package ir.sysara.fragments
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -18,7 +17,6 @@ import ir.sysara.api.ApiResult
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.model.UserPrefs
 import ir.sysara.util.extractSixDigitCode
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -149,14 +147,7 @@ class AccountTest {
 
     private fun settings(): FragmentActivity = home().apply { tap(this, R.id.btn_account) }
 
-    private inline fun <reified T : Fragment> FragmentActivity.await(): T {
-        var found: T? = null
-        assertTrue("${T::class.simpleName} not shown", AppRun.idleUntil {
-            found = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isResumed }
-            found != null
-        })
-        return found!!
-    }
+    private inline fun <reified T : Fragment> FragmentActivity.await(): T = AppRun.await(this)
 
     private fun type(fragment: Fragment, id: Int, text: String) =
         fragment.requireView().findViewById<TextView>(id).setText(text)
@@ -167,9 +158,8 @@ class AccountTest {
     private fun tap(fragment: Fragment, id: Int) = tap(fragment.requireActivity(), id, fragment.requireView())
 
     private fun tap(activity: FragmentActivity, id: Int, root: View = activity.window.decorView) {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         val view = root.findViewById<View>(id)
-        assertTrue(view.isEnabled && view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(view.isEnabled && view.hasOnClickListeners())
+        AppRun.click(view)
     }
 }

@@ -1,6 +1,5 @@
 package ir.sysara.fragments
 
-import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -10,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import ir.sysara.AppRun
 import ir.sysara.R
 import ir.sysara.model.UserPrefs
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,14 +63,7 @@ class HelpAndPagesTest {
         return AppRun.launch().get().apply { await<MainFragment>() }
     }
 
-    private inline fun <reified T : Fragment> FragmentActivity.await(): T {
-        var found: T? = null
-        assertTrue("${T::class.simpleName} not shown", AppRun.idleUntil {
-            found = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isResumed }
-            found != null
-        })
-        return found!!
-    }
+    private inline fun <reified T : Fragment> FragmentActivity.await(): T = AppRun.await(this)
 
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
 
@@ -80,9 +71,8 @@ class HelpAndPagesTest {
 
     /** A tap on an enabled view, a second after the last (the app drops taps that come quicker). */
     private fun tap(activity: FragmentActivity, id: Int, root: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         val view = root.findViewById<View>(id)
-        assertTrue(view.isEnabled && view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(view.isEnabled && view.hasOnClickListeners())
+        AppRun.click(view)
     }
 }

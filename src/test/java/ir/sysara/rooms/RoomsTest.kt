@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -72,19 +71,19 @@ class RoomsTest {
         home()
         tab(13)
         val type = wait<RoomTypeBottomSheet>()
-        click(type.v(R.id.roomLayout))
-        click(type.v(R.id.submitButton))
+        AppRun.click(type.v(R.id.roomLayout))
+        AppRun.click(type.v(R.id.submitButton))
         val sheet = wait<SelectNameBottomSheetFragment>()
         val input = sheet.v<EditText>(R.id.createRoomInput)
         input.setText("team standup")
-        click(sheet.v(R.id.createRoomButton))
+        AppRun.click(sheet.v(R.id.createRoomButton))
         val layout = sheet.v<TextInputLayout>(R.id.createRoomInputLayout)
         check(AppRun.idleUntil { layout.error != null })
         assertEquals(activity.getString(R.string.duplicate_room_error), layout.error)
 
         val name = "Retro ${System.nanoTime()}"
         input.setText(name)
-        click(sheet.v(R.id.createRoomButton))
+        AppRun.click(sheet.v(R.id.createRoomButton))
         assertEquals(name, wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
         assertTrue(api { ApiHelper.fetchPublicRooms() }.any { it.title == name && !it.isPrivate })
         assertEquals(getRoomTypeLabel(R.string.room_created, false), dialogTitle())
@@ -94,18 +93,18 @@ class RoomsTest {
     fun joinsByLinkAndRefusesABadLink() {
         home()
         val list = open<RoomListFragment>(12)
-        click(list.v(R.id.btn_my_rooms))
+        AppRun.click(list.v(R.id.btn_my_rooms))
         var sheet = wait<JoinRoomFragment>()
         sheet.v<EditText>(R.id.joinRoomInput).setText("https://meetapp.example/r/no-room")
         assertFalse(sheet.v<View>(R.id.joinRoomButton).isEnabled)
         sheet.v<EditText>(R.id.joinRoomInput).setText("https://meetapp.example/r/noroom1")
-        click(sheet.v(R.id.joinRoomButton))
+        AppRun.click(sheet.v(R.id.joinRoomButton))
         check(AppRun.idleUntil { dialogTitle() == activity.getString(R.string.room_not_found_alert_title) })
 
-        click(list.v(R.id.btn_my_rooms))
+        AppRun.click(list.v(R.id.btn_my_rooms))
         sheet = wait()
         sheet.v<EditText>(R.id.joinRoomInput).setText("https://meetapp.example/r/kotlin_live")
-        click(sheet.v(R.id.joinRoomButton))
+        AppRun.click(sheet.v(R.id.joinRoomButton))
         assertEquals("Kotlin Coroutines Bootcamp", wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
     }
 
@@ -117,8 +116,8 @@ class RoomsTest {
         val name = api { ApiHelper.fetchOrganizerList() }.name
         check(AppRun.idleUntil { prejoin.v<TextView>(R.id.usernameText).text == name })
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        click(prejoin.v(R.id.audioButton))
-        click(prejoin.v(R.id.joinRoomButton))
+        AppRun.click(prejoin.v(R.id.audioButton))
+        AppRun.click(prejoin.v(R.id.joinRoomButton))
 
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
         val options = Robolectric.buildActivity(JitsiMeetActivity::class.java, intent).setup().get().conferenceOptions
@@ -135,20 +134,20 @@ class RoomsTest {
         val room = home("Ops ${System.nanoTime()}", false)!!
         val detail = detail(open<RoomListFragment>(12), room.title)
         val rv = detail.v<RecyclerView>(R.id.roomDetailRecyclerView)
-        click(rv.getChildAt(0).findViewById(R.id.roomDescription))
+        AppRun.click(rv.getChildAt(0).findViewById(R.id.roomDescription))
         val edit = wait<EditDescriptionBottomSheetFragment>()
         edit.v<EditText>(R.id.descriptionInput).setText("Mondays at 10")
-        click(edit.v(R.id.saveButton))
+        AppRun.click(edit.v(R.id.saveButton))
         check(AppRun.idleUntil { "Mondays at 10" in AppRun.texts(rv) })
         assertEquals("Mondays at 10", api { ApiHelper.fetchRoomByCode(room.path) }.description)
 
-        click(row(rv, activity.getString(R.string.disable_notification)))
+        AppRun.click(row(rv, activity.getString(R.string.disable_notification)))
         check(AppRun.idleUntil { activity.getString(R.string.enable_notification) in AppRun.texts(rv) })
         assertEquals(false, api { ApiHelper.fetchRoomByCode(room.path) }.isNotificationEnabled)
 
-        click(row(rv, getRoomTypeLabel(R.string.room_delete, false)))
-        click(dialog().findViewById(R.id.positiveButton))
-        check(AppRun.idleUntil { find(RoomDetailFragment::class.java) == null })
+        AppRun.click(row(rv, getRoomTypeLabel(R.string.room_delete, false)))
+        AppRun.click(dialog().findViewById(R.id.positiveButton))
+        check(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, RoomDetailFragment::class.java) == null })
         assertTrue(runBlocking { ApiHelper.fetchRoomByCode(room.path) } is ApiResult.RequestNotFoundError)
     }
 
@@ -156,19 +155,19 @@ class RoomsTest {
     fun addsAndRemovesAGroupMember() {
         val group = home("Crew ${System.nanoTime()}", true)!!
         val detail = detail(open<GroupListFragment>(14), group.title)
-        click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
-        click(wait<MemberListFragment>().v(R.id.addMember))
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
+        AppRun.click(wait<MemberListFragment>().v(R.id.addMember))
         val add = wait<AddMemberListFragment>()
         add.v<EditText>(R.id.editText).setText("09351234567")
-        click(add.v(R.id.addPhoneNumberText))
-        click(add.v(R.id.confirmButton))
+        AppRun.click(add.v(R.id.addPhoneNumberText))
+        AppRun.click(add.v(R.id.confirmButton))
         val members = { api { ApiHelper.searchRooms(group.path, false) }.map { it.phone } }
         check(AppRun.idleUntil { "09351234567" in members() })
 
         val rv = wait<MemberListFragment>().v<RecyclerView>(R.id.recyclerView)
         check(AppRun.idleUntil { "09351234567".convertNumbersToFarsi() in AppRun.texts(rv) })
-        click(row(rv, "09351234567".convertNumbersToFarsi()).findViewById(R.id.memberActionButton))
-        click(dialog().findViewById(R.id.positiveButton))
+        AppRun.click(row(rv, "09351234567".convertNumbersToFarsi()).findViewById(R.id.memberActionButton))
+        AppRun.click(dialog().findViewById(R.id.positiveButton))
         check(AppRun.idleUntil { "09351234567" !in members() })
     }
 
@@ -179,9 +178,9 @@ class RoomsTest {
         api { ApiHelper.updateRoomMembers(group.path, listOf("09121234567"), false) }
         home()
         val detail = detail(open<GroupListFragment>(14), group.title)
-        click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.leave_group)))
-        click(dialog().findViewById(R.id.positiveButton))
-        check(AppRun.idleUntil { find(RoomDetailFragment::class.java) == null })
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.leave_group)))
+        AppRun.click(dialog().findViewById(R.id.positiveButton))
+        check(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, RoomDetailFragment::class.java) == null })
         assertFalse(api { ApiHelper.fetchAllRooms() }.any { it.path == group.path })
     }
 
@@ -189,12 +188,12 @@ class RoomsTest {
     fun listsAndDeletesACloudRecording() {
         home()
         val detail = detail(open<RoomListFragment>(12), "Team Standup")
-        click(row(detail.v(R.id.roomDetailRecyclerView), getRoomTypeLabel(R.string.room_delete, false)))
-        click(dialog().findViewById(R.id.dialogTextButton))
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), getRoomTypeLabel(R.string.room_delete, false)))
+        AppRun.click(dialog().findViewById(R.id.dialogTextButton))
         val rv = wait<CloudFilesFragment>().v<RecyclerView>(R.id.cloudFilesRecyclerView)
         check(AppRun.idleUntil { rv.childCount == 1 })
-        click(rv.getChildAt(0).findViewById(R.id.deleteButton))
-        click(dialog().findViewById(R.id.positiveButton))
+        AppRun.click(rv.getChildAt(0).findViewById(R.id.deleteButton))
+        AppRun.click(dialog().findViewById(R.id.positiveButton))
         check(AppRun.idleUntil { rv.adapter!!.itemCount == 0 })
         assertTrue(api { ApiHelper.fetchRoomItems("team_standup") }.recordings!!.isEmpty())
     }
@@ -227,18 +226,12 @@ class RoomsTest {
     private fun detail(list: Fragment, title: String): RoomDetailFragment {
         val rv = list.v<RecyclerView>(R.id.roomListRecyclerView)
         check(AppRun.idleUntil { title in AppRun.texts(rv) })
-        click(row(rv, title))
+        AppRun.click(row(rv, title))
         return wait<RoomDetailFragment>().also { d -> check(AppRun.idleUntil { d.v<RecyclerView>(R.id.roomDetailRecyclerView).childCount > 3 }) }
     }
 
     private fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in AppRun.texts(it) }
-
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the app's click debounce
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun dialog(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
 
@@ -249,17 +242,5 @@ class RoomsTest {
 
     private fun <T> api(call: suspend () -> ApiResult<T>): T = (runBlocking { call() } as ApiResult.Success).value
 
-    private fun <T : Fragment> find(c: Class<T>, fm: FragmentManager = activity.supportFragmentManager): T? {
-        for (f in fm.fragments) {
-            if (c.isInstance(f) && f.isResumed && !f.isHidden) return c.cast(f)
-            find(c, f.childFragmentManager)?.let { return it }
-        }
-        return null
-    }
-
-    private inline fun <reified T : Fragment> wait(): T {
-        var found: T? = null
-        check(AppRun.idleUntil { find(T::class.java).also { found = it } != null }) { "no ${T::class.simpleName}" }
-        return found!!
-    }
+    private inline fun <reified T : Fragment> wait(): T = AppRun.await(activity)
 }

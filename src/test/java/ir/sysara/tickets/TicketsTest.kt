@@ -1,7 +1,6 @@
 package ir.sysara.tickets
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -36,7 +35,6 @@ import ir.sysara.ui.ticket.files.RecordedFilesFragment
 import ir.sysara.ui.ticket.files.play.PipPlayFileActivity
 import ir.sysara.util.formatNumberWithSeparators
 import ir.sysara.widgets.RatingBarSvg
-import java.time.Duration
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -57,7 +55,7 @@ class TicketsTest {
     @Test
     fun freePackageRegistersAndOpensTheTicket() {
         val a = openBuy("09191234567", "102")
-        click(a.view<View>(R.id.buyPackageButton))
+        AppRun.click(a.view<View>(R.id.buyPackageButton))
         val ticket = waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }
         assertEquals("Free seat", ticket.binding.eventTitle.text.toString())
         assertTrue(a.shown<PackageListFragment>() == null && a.shown<BuyPackageFragment>() == null)
@@ -68,7 +66,7 @@ class TicketsTest {
     @Test
     fun paidPackageOpensTheGatewayAndStaysUnpaid() {
         val a = openBuy("09351234567", "101")
-        click(a.view<View>(R.id.buyPackageButton))
+        AppRun.click(a.view<View>(R.id.buyPackageButton))
         val gateway = waitFor { shadowOf(a).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, gateway.action)
         assertTrue(gateway.data!!.path!!.startsWith("/payment/INV"))
@@ -80,11 +78,11 @@ class TicketsTest {
     @Test
     fun discountCodeIsRejectedThenApplied() {
         val a = openBuy("09351234567", "101")
-        click(a.view<View>(R.id.enterDiscountCodeButton))
+        AppRun.click(a.view<View>(R.id.enterDiscountCodeButton))
         val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<EnterDiscountCodeBottomSheet>().firstOrNull()?.view }
         fun verify(code: String) {
             sheet.findViewById<TextView>(R.id.discountCodeInput).text = code
-            click(sheet.findViewById(R.id.verifyCodeButton))
+            AppRun.click(sheet.findViewById(R.id.verifyCodeButton))
         }
         val result = sheet.findViewById<TextView>(R.id.discountCodeResultTextView)
         verify("OLD10")
@@ -136,7 +134,7 @@ class TicketsTest {
         val a = start()
         val my = openMyEvents(a)
         rows(my, 0)
-        click(my.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0))
+        AppRun.click(my.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0))
         val t = waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }.binding
         assertEquals("Full course", t.eventTitle.text.toString())
         assertEquals("Tehran Code Academy", t.organizerTitle.text.toString())
@@ -149,11 +147,11 @@ class TicketsTest {
     fun paidTicketRefundNeedsAFullIbanAndAName() {
         val a = start()
         a.openFragment(EventDetailFragment.newInstance("101"), true)
-        click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<TextView>(R.id.btn_primary)?.takeIf { it.text == "Show my event" } })
+        AppRun.click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<TextView>(R.id.btn_primary)?.takeIf { it.text == "Show my event" } })
         val ticket = waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }
         assertTrue(ticket.binding.refundEventText.isShown)
         assertEquals("Ask for a refund", ticket.binding.refundEventText.text.toString())
-        click(ticket.binding.refundEventText)
+        AppRun.click(ticket.binding.refundEventText)
         val dialog = waitFor { ticket.childFragmentManager.fragments.filterIsInstance<RefundEventDialog>().firstOrNull()?.view }
         val confirm = dialog.findViewById<View>(R.id.btn_confirm)
         assertFalse(confirm.isEnabled)
@@ -162,7 +160,7 @@ class TicketsTest {
         assertFalse(confirm.isEnabled)
         dialog.findViewById<EditText>(R.id.sheba_number).setText("1".repeat(24))
         assertTrue(confirm.isEnabled)
-        click(confirm)
+        AppRun.click(confirm)
         waitFor { ticket.takeIf { !it.isAdded } }
         val id = runBlocking { ApiHelper.fetchOrderDetail(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == 1002 }.id
         assertEquals("R", runBlocking { ApiHelper.fetchPackageDetail(id) as ApiResult.Success }.value.refundStatus)
@@ -171,13 +169,13 @@ class TicketsTest {
     @Test
     fun ratingIsSentOnceAndTheButtonHides() {
         val ticket = openTicket(start(), 1006)
-        click(ticket.binding.btnRate)
+        AppRun.click(ticket.binding.btnRate)
         val dialog = waitFor { ticket.childFragmentManager.fragments.filterIsInstance<RatePackageDialog>().firstOrNull()?.dialog }
         val confirm = dialog.findViewById<View>(R.id.btn_confirm)
         dialog.findViewById<EditText>(R.id.edit_text).setText("Well paced")
         dialog.findViewById<RatingBarSvg>(R.id.ratingBar).rating = 4f
         assertTrue(confirm.isEnabled)
-        click(confirm)
+        AppRun.click(confirm)
         waitFor { ticket.binding.btnRate.takeIf { !it.isShown } }
         assertEquals(false, runBlocking { ApiHelper.getPackages("105") as ApiResult.Success }.value.packages!![0].isCommentable)
     }
@@ -185,10 +183,10 @@ class TicketsTest {
     @Test
     fun recordedFileOpensInThePlayer() {
         val a = start()
-        click(openTicket(a, 1006).binding.seatText)
+        AppRun.click(openTicket(a, 1006).binding.seatText)
         val files = waitFor { a.shown<RecordedFilesFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.childCount == 2 } }
         assertEquals("Session Unit tests", files.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
-        click(files.getChildAt(1).findViewById(R.id.btn_play))
+        AppRun.click(files.getChildAt(1).findViewById(R.id.btn_play))
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(PipPlayFileActivity::class.java.name, intent.component!!.className)
         val player = Robolectric.buildActivity(PipPlayFileActivity::class.java, intent).setup().get()
@@ -211,9 +209,9 @@ class TicketsTest {
     private fun openBuy(phone: String, eventId: String): MainActivity {
         val a = start(phone)
         a.openFragment(EventDetailFragment.newInstance(eventId), true)
-        click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<View>(R.id.btn_primary)?.takeIf { it.isShown } })
+        AppRun.click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<View>(R.id.btn_primary)?.takeIf { it.isShown } })
         val list = waitFor { a.shown<PackageListFragment>()?.view?.findViewById<RecyclerView>(R.id.packagesRecyclerView)?.takeIf { it.childCount > 1 } }
-        click(list.getChildAt(1).findViewById(R.id.reserveButton))
+        AppRun.click(list.getChildAt(1).findViewById(R.id.reserveButton))
         waitFor { a.shown<BuyPackageFragment>()?.view?.findViewById<TextView>(R.id.eventNameText)?.takeIf { it.text.isNotEmpty() } }
         return a
     }
@@ -245,11 +243,5 @@ class TicketsTest {
         var value: T? = null
         AppRun.idleUntil { value = get(); value != null }
         return checkNotNull(value) { "not seen in time" }
-    }
-
-    /** Lets the debounce interval pass, as between a person's taps. */
-    private fun click(v: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        v.performClick()
     }
 }

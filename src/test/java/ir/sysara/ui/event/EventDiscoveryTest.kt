@@ -1,6 +1,5 @@
 package ir.sysara.ui.event
 
-import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +29,6 @@ import ir.sysara.ui.event.organizer.OrganizerFragment
 import ir.sysara.ui.event.organizer.contact.ContactOrganizerSheet
 import ir.sysara.ui.event.search.SearchEventFragment
 import ir.sysara.widgets.TextStyle
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -183,10 +181,7 @@ class EventDiscoveryTest {
         return activity.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
-    private inline fun <reified T : Fragment> waitFor(activity: MainActivity): T {
-        check(AppRun.idleUntil { fragments(activity).any { it is T && it.isResumed && it.view != null } }) { "no ${T::class.simpleName}" }
-        return fragments(activity).last { it is T && it.isResumed } as T
-    }
+    private inline fun <reified T : Fragment> waitFor(activity: MainActivity): T = AppRun.await(activity)
 
     private inline fun <reified T : Fragment> page(activity: MainActivity, tab: String): T {
         click(waitFor<EventDiscoveryFragment>(activity), tab)
@@ -210,9 +205,7 @@ class EventDiscoveryTest {
     private fun click(view: View) {
         var target = view
         while (!target.isClickable) target = target.parent as View
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        target.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppRun.click(target)
     }
 
     private fun following(id: Int) = runBlocking { (ApiHelper.getOrganizerInfo(id) as ApiResult.Success).value.isFollowing }
