@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -90,9 +91,10 @@ class TicketsTest {
         verify("NOPE")
         waitFor { result.takeIf { it.isShown && it.text == "Invalid discount code" } }
         verify("kotlin50")
-        waitFor { a.view<View>(R.id.discountResultTextView).takeIf { it.isShown } }
-        assertEquals(formatNumberWithSeparators(200_000), a.view<TextView>(R.id.finalPrice).text.toString())
-        assertEquals(formatNumberWithSeparators(500_000), a.view<TextView>(R.id.completePrice).text.toString())
+        // the sheet closes after the reply, so the buy screen is looked up by name
+        val buy = waitFor { a.shown<BuyPackageFragment>()?.view?.takeIf { it.findViewById<View>(R.id.discountResultTextView).isShown } }
+        assertEquals(formatNumberWithSeparators(200_000), buy.findViewById<TextView>(R.id.finalPrice).text.toString())
+        assertEquals(formatNumberWithSeparators(500_000), buy.findViewById<TextView>(R.id.completePrice).text.toString())
     }
 
     @Test
@@ -237,7 +239,9 @@ class TicketsTest {
     private inline fun <reified T : Fragment> MainActivity.shown(): T? =
         supportFragmentManager.fragments.lastOrNull { it is T && it.isVisible } as T?
 
-    private fun <V : View> MainActivity.view(id: Int): V = supportFragmentManager.fragments.last { it.isVisible }.requireView().findViewById(id)
+    /** A view of the screen on top, under any sheet. */
+    private fun <V : View> MainActivity.view(id: Int): V =
+        supportFragmentManager.fragments.last { it.isVisible && it !is DialogFragment }.requireView().findViewById(id)
 
     private fun <T : Any> waitFor(get: () -> T?): T {
         var value: T? = null
