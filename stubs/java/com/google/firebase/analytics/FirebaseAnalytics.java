@@ -1,23 +1,15 @@
-// Stand-in for Firebase Analytics (not runnable without Play services): records logged events in memory, sends nothing.
+// Stand-in for Firebase Analytics (not runnable without Play services): the analytics service is not rebuilt, so nothing is sent or kept.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class FirebaseAnalytics {
-    private static FirebaseAnalytics instance;
-    private final List<Pair<String, Bundle>> events = Collections.synchronizedList(new ArrayList<>());
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
-        return instance;
-    }
+    public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
 
-    public void logEvent(String name, Bundle params) { events.add(Pair.create(name, params == null ? null : new Bundle(params))); }
+    public void logEvent(String name, Bundle params) { }
 
     public static class Event { public static final String SCREEN_VIEW = "screen_view"; }
     public static class Param {
