@@ -119,7 +119,7 @@ class TicketsTest {
         }
         Logger.getLogger("okhttp3.OkHttpClient").addHandler(log)
         try {
-            val my = openMyEvents(start())
+            val my = openMyEvents()
             val tabs = my.requireView().findViewById<TabLayout>(R.id.tab_layout)
             assertEquals(listOf("History", "Videos", "Ongoing"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
             waitFor { my.requireView().findViewById<ViewPager2>(R.id.view_pager).takeIf { it.currentItem == 2 } } // ongoing first
@@ -133,8 +133,8 @@ class TicketsTest {
 
     @Test
     fun ticketDetailOpensFromTheHistoryList() {
-        val a = start()
-        val my = openMyEvents(a)
+        val my = openMyEvents()
+        val a = my.requireActivity() as MainActivity
         rows(my, 0)
         AppRun.click(my.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0))
         val t = waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }.binding
@@ -147,8 +147,7 @@ class TicketsTest {
 
     @Test
     fun paidTicketRefundNeedsAFullIbanAndAName() {
-        val a = start()
-        a.openFragment(EventDetailFragment.newInstance("101"), true)
+        val a = start { "https://conference.example/event/101/" }
         AppRun.click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<TextView>(R.id.btn_primary)?.takeIf { it.text == "Show my event" } })
         val ticket = waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }
         assertTrue(ticket.binding.refundEventText.isShown)
@@ -170,8 +169,9 @@ class TicketsTest {
 
     @Test
     fun ratingIsSentOnceAndTheButtonHides() {
-        val ticket = openTicket(start(), 1006)
-        AppRun.click(ticket.binding.btnRate)
+        // the review link of a ticket opens its detail with the rating dialog
+        val a = start { "https://conference.example/my-events/${ticketId(1006)}/?open-review" }
+        val ticket = waitFor { a.shown<TicketDetailsFragment>() }
         val dialog = waitFor { ticket.childFragmentManager.fragments.filterIsInstance<RatePackageDialog>().firstOrNull()?.dialog }
         val confirm = dialog.findViewById<View>(R.id.btn_confirm)
         dialog.findViewById<EditText>(R.id.edit_text).setText("Well paced")
@@ -195,22 +195,28 @@ class TicketsTest {
         assertEquals("UI tests", player.findViewById<TextView>(R.id.file_title).text.toString())
         val exo = player.findViewById<PlayerView>(R.id.videoView).player as SimpleExoPlayer
         assertEquals("https://api.example/v/1006-2.mp4", exo.currentMediaItem!!.playbackProperties!!.uri.toString())
+        val speed = player.findViewById<TextView>(R.id.btn_play_speed)
+        AppRun.click(speed)
+        assertEquals("1.5x", speed.text.toString())
+        assertEquals(1.5f, exo.playbackParameters.speed)
+        AppRun.click(player.findViewById(R.id.exo_volume))
+        assertEquals(0f, exo.volume)
     }
 
-    private fun start(phone: String = "09121234567"): MainActivity {
+    /** Logged in as phone, the app started from the launcher or, when given, from link (read after login). */
+    private fun start(phone: String = "09121234567", link: (() -> String)? = null): MainActivity {
         AppRun.login(phone)
         // as a fresh process: no bus listeners left by earlier tests' screens; the changelog already seen
         (EventBus::class.java.getDeclaredField("channels").apply { isAccessible = true }.get(EventBus) as MutableMap<*, *>).clear()
         UserPrefs.versionChangeLog = "1.8.2"
-        val a = AppRun.launch().get()
-        waitFor { a.shown<MainFragment>() }
+        val a = AppRun.launch(link?.invoke()).get()
+        if (link == null) waitFor { a.shown<MainFragment>() }
         return a
     }
 
-    /** Event detail -> "choose a package" -> the event's first package -> the buy screen, loaded. */
+    /** Event link -> "choose a package" -> the event's first package -> the buy screen, loaded. */
     private fun openBuy(phone: String, eventId: String): MainActivity {
-        val a = start(phone)
-        a.openFragment(EventDetailFragment.newInstance(eventId), true)
+        val a = start(phone) { "https://conference.example/event/$eventId/" }
         AppRun.click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<View>(R.id.btn_primary)?.takeIf { it.isShown } })
         val list = waitFor { a.shown<PackageListFragment>()?.view?.findViewById<RecyclerView>(R.id.packagesRecyclerView)?.takeIf { it.childCount > 1 } }
         AppRun.click(list.getChildAt(1).findViewById(R.id.reserveButton))
@@ -218,14 +224,17 @@ class TicketsTest {
         return a
     }
 
-    private fun openMyEvents(a: MainActivity): MyEventsFragment {
-        a.openFragment(MyEventsFragment(), true)
+    /** My events, opened by its link. */
+    private fun openMyEvents(): MyEventsFragment {
+        val a = start { "https://conference.example/my-events/" }
         return waitFor { a.shown<MyEventsFragment>() }
     }
 
+    private fun ticketId(packageId: Int) =
+        runBlocking { ApiHelper.fetchOrderHistory(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == packageId }.id
+
     private fun openTicket(a: MainActivity, packageId: Int): TicketDetailsFragment {
-        val id = runBlocking { ApiHelper.fetchOrderHistory(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == packageId }.id
-        a.openFragment(TicketDetailsFragment.newInstance(id), true)
+        a.openFragment(TicketDetailsFragment.newInstance(ticketId(packageId)), true)
         return waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }
     }
 
