@@ -48,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 12 and 13: buying from an event's detail, discount codes, my events, ticket detail, refund, rating, recorded files. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +63,10 @@ class TicketsTest {
         assertTrue(a.shown<PackageListFragment>() == null && a.shown<BuyPackageFragment>() == null)
         val ongoing = runBlocking { ApiHelper.fetchRoomDetails(0) as ApiResult.Success }.value.items!!
         assertTrue(ongoing.any { it.packageModel?.id == 1003 })
+        // owned now: the server answers 406 and the buy screen closes with a note
+        a.openFragment(BuyPackageFragment.newInstance(1003), true)
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "You already have this package" } }
+        waitFor { a.takeIf { it.shown<BuyPackageFragment>() == null } }
     }
 
     @Test
