@@ -48,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 12 and 13: buying from an event's detail, discount codes, my events, ticket detail, refund, rating, recorded files. */
@@ -72,6 +73,9 @@ class TicketsTest {
     @Test
     fun paidPackageOpensTheGatewayAndStaysUnpaid() {
         val a = openBuy("09351234567", "101")
+        // the amount is shown in tomans (formatNumberWithSeparators drops the rials' last digit), and so is its unit
+        assertEquals(formatNumberWithSeparators(400_000), a.view<TextView>(R.id.finalPrice).text.toString())
+        assertEquals("tomans", a.view<TextView>(R.id.priceUnit).text.toString())
         AppRun.click(a.view<View>(R.id.buyPackageButton))
         val gateway = waitFor { shadowOf(a).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, gateway.action)
@@ -79,6 +83,17 @@ class TicketsTest {
         assertEquals("true", gateway.data!!.getQueryParameter("skip_to_gateway"))
         assertTrue(a.shown<BuyPackageFragment>() != null)
         assertFalse(runBlocking { ApiHelper.getPackages("101") as ApiResult.Success }.value.packages!![0].userIsParticipant)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // both packages on screen
+    fun paidPackageWithoutDiscountIsNotCalledFree() {
+        val (_, list) = openPackages("09351234567", "101")
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.package_title)?.text?.toString() == "Recordings only" }
+        val label = row.findViewById<TextView>(R.id.noDiscountText)
+        assertTrue(label.isShown)
+        assertEquals("No discount", label.text.toString())
     }
 
     @Test
@@ -219,11 +234,16 @@ class TicketsTest {
         return a
     }
 
-    /** Event link -> "choose a package" -> the event's first package -> the buy screen, loaded. */
-    private fun openBuy(phone: String, eventId: String): MainActivity {
+    /** Event link -> "choose a package" -> the package list, loaded. */
+    private fun openPackages(phone: String, eventId: String): Pair<MainActivity, RecyclerView> {
         val a = start(phone) { "https://conference.example/event/$eventId/" }
         AppRun.click(waitFor { a.shown<EventDetailFragment>()?.view?.findViewById<View>(R.id.btn_primary)?.takeIf { it.isShown } })
-        val list = waitFor { a.shown<PackageListFragment>()?.view?.findViewById<RecyclerView>(R.id.packagesRecyclerView)?.takeIf { it.childCount > 1 } }
+        return a to waitFor { a.shown<PackageListFragment>()?.view?.findViewById<RecyclerView>(R.id.packagesRecyclerView)?.takeIf { it.childCount > 1 } }
+    }
+
+    /** The package list -> the event's first package -> the buy screen, loaded. */
+    private fun openBuy(phone: String, eventId: String): MainActivity {
+        val (a, list) = openPackages(phone, eventId)
         AppRun.click(list.getChildAt(1).findViewById(R.id.reserveButton))
         waitFor { a.shown<BuyPackageFragment>()?.view?.findViewById<TextView>(R.id.eventNameText)?.takeIf { it.text.isNotEmpty() } }
         return a

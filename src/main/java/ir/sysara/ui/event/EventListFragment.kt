@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import android.widget.Space
 import com.google.android.material.chip.Chip
 import ir.sysara.R
 import ir.sysara.data.model.Tag
@@ -67,11 +66,10 @@ abstract class EventListFragment : BaseFragment() {
     }
 
     /**
-     * A blank view placed at both ends of the chip row. Every rebuild adds a fresh pair. A Space
-     * keeps no size of its own, where a plain View would take the row's whole available height.
+     * A blank view placed at both ends of the chip row. Every rebuild adds a fresh pair.
      */
     private fun createSpacerView(context: Context): View {
-        return Space(context).apply {
+        return View(context).apply {
             layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
