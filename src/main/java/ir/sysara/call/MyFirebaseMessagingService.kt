@@ -48,9 +48,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
     
     /**
-     * The request code keeps the PendingIntents apart (0 accept, 1 decline, 3 mute, 4 call back).
-     * With FLAG_UPDATE_CURRENT, reusing a code replaces the extras of the earlier intent. The tag
-     * is passed along so the receiver can find the notification it belongs to.
+     * The request code (0 accept, 1 decline, 3 mute, 4 call back) and the tag's hash keep each
+     * notification's PendingIntents apart, so FLAG_UPDATE_CURRENT never hands one notification's
+     * extras to another. The tag is passed along so the receiver can find its notification.
      */
     private fun createActionIntent(
         actionType: String,
@@ -70,7 +70,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         
         return PendingIntent.getBroadcast(
             baseContext,
-            requestCode,
+            31 * tag.hashCode() + requestCode,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
@@ -245,11 +245,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         action: Notification.Action? = null,
         largeIcon: Bitmap? = null
     ) {
-        // Every notification posted here uses request code 2 with a MainActivity intent, so
-        // FLAG_UPDATE_CURRENT hands the newest extras to any earlier one still shown.
+        // The request code comes from the title (the notification's tag), so FLAG_UPDATE_CURRENT
+        // leaves the extras of other notifications still shown alone.
         val pendingIntent = PendingIntent.getActivity(
             baseContext,
-            2,
+            title.hashCode(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )

@@ -120,18 +120,21 @@ class IncomingCallTest {
     @Test
     fun groupPushMutesTheGroupAndOtherPushesShowTheirOwnNotification() = runBlocking {
         AppRun.login()
-        val group = (ApiHelper.fetchRoomStatus("Team ${System.nanoTime()}", true) as ApiResult.Success).value
-        push("type" to "group_notification", "room_address" to group.path, "room_name" to group.title)
+        // Two groups become active, one after the other: the first one's tap and Mute keep to it.
+        val (group, other) = listOf("Dice Night", "Chess Friends").map { name ->
+            (ApiHelper.fetchRoomStatus("$name ${System.nanoTime()}", true) as ApiResult.Success).value
+                .also { push("type" to "group_notification", "room_address" to it.path, "room_name" to it.title) }
+        }
+        fun notifies(room: Room) = runBlocking { ApiHelper.fetchRoomByToken(room.path) as ApiResult.Success }.value.isNotificationEnabled
         val title = app.getString(R.string.group_activated, group.title)
         assertEquals(group.path, shadowOf(shown(title, 100)!!.contentIntent).savedIntent.getStringExtra("url"))
         shown(title, 100)!!.actions[0].actionIntent.send()
-        assertTrue(AppRun.idleUntil {
-            shown(title, 100) == null && runBlocking { ApiHelper.fetchRoomByToken(group.path) as ApiResult.Success }.value.isNotificationEnabled == false
-        })
+        assertTrue(AppRun.idleUntil { shown(title, 100) == null && notifies(group) == false })
+        assertTrue(notifies(other) != false && shown(app.getString(R.string.group_activated, other.title), 100) != null)
 
         push("gcm.n.title" to "News", "gcm.n.body" to "A new event", "type" to "url", "url" to "/event/101")
         assertEquals("/event/101", shadowOf(shown("News", 100)!!.contentIntent).savedIntent.getStringExtra("url"))
         push("type" to "other")
-        assertEquals(1, app.getSystemService(NotificationManager::class.java).activeNotifications.size)
+        assertEquals(2, app.getSystemService(NotificationManager::class.java).activeNotifications.size) // the other group's and News
     }
 }
