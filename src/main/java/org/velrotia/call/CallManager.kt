@@ -15,6 +15,7 @@ import org.velrotia.call.model.CallState
 import org.velrotia.call.model.CallStatus
 import org.velrotia.call.model.DeclineReason
 import org.velrotia.call.model.ErrorInfo
+import org.velrotia.jitsi.log.JitsiMeetDefaultLogHandler
 import org.velrotia.notification.model.Notifiable
 import org.velrotia.notification.model.NotifiableType
 import org.velrotia.notification.model.toCall
@@ -50,6 +51,11 @@ class CallManager private constructor(private val context: Context) {
     private val client = Client(ConnectionFactory())
     private val executor = Utils.NetworkExecutorService()
     private var authToken: String? = prefs.getString("auth_token", null)
+
+    init {
+        // The SDK's Timber lines go to Android's log under VelrotiaSdk- tags; planted with the first core.
+        if (Timber.forest().none { it is JitsiMeetDefaultLogHandler }) Timber.plant(JitsiMeetDefaultLogHandler())
+    }
 
     val callContext = CallContext(context)
     var playingRingtone: Ringtone? = null

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.velrotia.SdkConst
 import org.velrotia.call.*
 import org.velrotia.call.model.*
@@ -81,12 +82,24 @@ class CallSdkTest {
             "call_address":"$address","call_url":"https://conference.example/$address","call_page_title":"Sara",
             "call_page_subtitle":"","call_initiator":{"display_name":"Sara"},"call_audience":[]}""")))
 
-    @Test
-    fun pushedCallsAreAnsweredOrDeclinedAndTheConferenceMakesAnsweredCalls() {
+    /** The app, started after a login, starts a fresh call SDK core (as in a new process). */
+    private fun coreStarted() {
         AppRun.login()
         CallManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppRun.launch()
         assertTrue(AppRun.idleUntil { CallManager.exists() })
+    }
+
+    @Test
+    fun sdkLogLinesReachAndroidsLog() {
+        coreStarted()
+        RnCallConnectionService(host).endCall()
+        assertTrue(ShadowLog.getLogsForTag("VelrotiaSdk-CallConnectionService").any { it.msg == "request endCall from react-native" })
+    }
+
+    @Test
+    fun pushedCallsAreAnsweredOrDeclinedAndTheConferenceMakesAnsweredCalls() {
+        coreStarted()
         val states = ArrayList<CallState>()
         CallManager.get().callContext.addListener(object : CallListener() {
             override fun onCallStateChanged(call: Call, state: CallState) { states += state }

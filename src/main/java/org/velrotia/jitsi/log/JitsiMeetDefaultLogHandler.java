@@ -1,5 +1,7 @@
 package org.velrotia.jitsi.log;
 
+import android.util.Log;
+
 public class JitsiMeetDefaultLogHandler extends JitsiMeetBaseLogHandler {
 
     /**
@@ -9,6 +11,7 @@ public class JitsiMeetDefaultLogHandler extends JitsiMeetBaseLogHandler {
 
     @Override
     protected void doLog(int priority, String tag, String message) {
+        Log.println(priority, tag, message);
     }
 
     @Override
