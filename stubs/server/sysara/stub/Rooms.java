@@ -11,13 +11,15 @@ final class Rooms {
   static final class Room {
     String name, address, owner, description = "";
     long ringingUntil; // a call rings for a minute, like the app's incoming-call notification
-    boolean isPrivate, open, seminar, call;
+    boolean isPrivate, open, seminar, call, live; // live: the conference is also streamed while open
     final Set<String> admins = new LinkedHashSet<>(), members = new LinkedHashSet<>(), muted = new HashSet<>();
     final List<JsonObject> recordings = new ArrayList<>();
 
     boolean isAdmin(String u) { return owner.equals(u) || admins.contains(u); }
     boolean isMember(String u) { return isAdmin(u) || members.contains(u); }
     List<String> everyone() { Set<String> a = new LinkedHashSet<>(List.of(owner)); a.addAll(admins); a.addAll(members); return new ArrayList<>(a); }
+    /** A member or admin list as the calling user reads it: the app adds its own "You" row. */
+    List<String> others(List<String> list, String caller) { return list.stream().filter(p -> !p.equals(caller)).toList(); }
   }
 
   private static final String P = "api/v1/rooms/([^/]+)";
@@ -32,7 +34,7 @@ final class Rooms {
       Room r = new Room();
       r.name = s(j, "name"); r.address = s(j, "address"); r.owner = s(j, "owner");
       r.description = Objects.requireNonNullElse(s(j, "description"), "");
-      r.isPrivate = b(j, "is_private"); r.open = b(j, "is_open"); r.seminar = b(j, "is_seminar_room");
+      r.isPrivate = b(j, "is_private"); r.open = b(j, "is_open"); r.seminar = b(j, "is_seminar_room"); r.live = b(j, "has_live");
       r.admins.addAll(strings(j, "admins")); r.members.addAll(strings(j, "members"));
       if (j.has("recordings")) j.getAsJsonArray("recordings").forEach(x -> r.recordings.add(x.getAsJsonObject()));
       rooms.put(r.address, r);
@@ -48,11 +50,11 @@ final class Rooms {
     s.on("POST", "api/v1/rooms", this::create);
     s.on("GET", "api/v1/rooms", r -> list(r, true));
     s.on("GET", "api/v1/invited_rooms", r -> list(r, false));
-    s.on("GET", P + "/users", r -> users(visible(r, r.user()).everyone()));
+    s.on("GET", P + "/users", r -> { String u = r.user(); Room m = visible(r, u); return users(m.others(m.everyone(), u)); });
     s.on("POST", P + "/users", r -> {
       Room m = admin(r);
       for (String p : invitees(r)) if (!m.owner.equals(p)) m.members.add(p);
-      return created(users(m.everyone()));
+      return created(users(m.others(m.everyone(), r.user())));
     });
     s.on("DELETE", P + "/users", r -> {
       Room m = admin(r);
@@ -62,10 +64,11 @@ final class Rooms {
       return NO_CONTENT;
     });
     s.on("GET", P + "/admins", r -> {
-      Room m = visible(r, r.user());
+      String u = r.user();
+      Room m = visible(r, u);
       List<String> a = new ArrayList<>(List.of(m.owner));
       a.addAll(m.admins);
-      return o("admins", users(a));
+      return o("admins", users(m.others(a, u)));
     });
     s.on("POST", P + "/admins", r -> admins(r, true));
     s.on("DELETE", P + "/admins", r -> admins(r, false));
@@ -90,6 +93,18 @@ final class Rooms {
       Room m = admin(r);
       if (!m.recordings.removeIf(x -> r.g(2).equals(s(x, "name")))) throw notFound();
       return o("recordings", m.recordings); // a body: the app reads a 204 on this call as a failure
+    });
+    // A streamed room's live playlist: 404 until its conference is open (the app's not-started dialog), then one segment.
+    s.on("GET", "live/([^/]+)/index.m3u8", r -> {
+      Room m = find(r);
+      if (!m.live || !m.open) throw notFound();
+      return new Resp(200, "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\n0.ts\n".getBytes(), "application/vnd.apple.mpegurl");
+    });
+    s.on("GET", "live/([^/]+)/0.ts", r -> {
+      if (!find(r).open) throw notFound();
+      byte[] ts = new byte[188 * 8]; // MPEG-TS null packets: a segment with no programme yet
+      for (int i = 0; i < ts.length; i++) ts[i] = (byte) (i % 188 == 0 ? 0x47 : i % 188 == 1 ? 0x1F : i % 188 == 3 ? 0x10 : 0xFF);
+      return new Resp(200, ts, "video/mp2t");
     });
     s.on("POST", "api/v1/call-rooms/hangup", this::hangup);
     s.on("POST", "api/v1/call-rooms/([^/]+)", this::ring);
@@ -118,9 +133,9 @@ final class Rooms {
 
   JsonObject json(Room m, String viewer, Req r) {
     boolean pro = s.accounts.registered(m.owner) && "1".equals(s(s.accounts.users.get(m.owner), "account_type"));
-    return o("name", m.name, "address", m.address, "description", m.description, "share_url", r.base() + "/" + m.address,
-        "is_private", m.isPrivate, "is_invited", viewer != null && m.members.contains(viewer) && !m.isAdmin(viewer),
-        "has_live", false, "live_stream_url", "", "record_enabled", pro, "is_active", m.open, "is_seminar_room", m.seminar,
+    return o("name", m.name, "address", m.address, "description", m.description, "share_url", "https://meetapp.example/r/" + m.address,
+        "is_private", m.isPrivate, "is_invited", viewer != null && m.isMember(viewer),
+        "has_live", m.live, "live_stream_url", m.live ? r.base() + "/live/" + m.address + "/index.m3u8" : "", "record_enabled", pro, "is_active", m.open, "is_seminar_room", m.seminar,
         "is_host_over_limit", false, "is_open", m.open, "call_pin", String.format("%06d", Math.floorMod(m.address.hashCode(), 1_000_000)),
         "incoming_call_enabled", m.call, "conference_history_enabled", pro, "history_url", r.base() + "/" + m.address + "/history/",
         "is_notification_enabled", viewer == null ? null : !m.muted.contains(viewer), "promote_data", null);

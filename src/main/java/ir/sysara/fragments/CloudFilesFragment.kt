@@ -176,8 +176,8 @@ class CloudFilesFragment :
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener { refreshInviteesList() }
 
-        refreshInviteesList()
         setupRecyclerView(view.context)
+        refreshInviteesList()
     }
 
     override fun onViewReady() {

@@ -84,9 +84,9 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fetch result is written into headerAdapter and optionAdapter, which only
-        // setupRecyclerView creates. The result must not arrive before that call.
-        fetchRoom()
+        // setupRecyclerView creates, so the list is set up before the fetch starts.
         setupRecyclerView(view.context)
+        fetchRoom()
         setupBackButton()
         registerDescriptionListener()
     }

@@ -1,7 +1,6 @@
 package ir.sysara.rooms
 
 import android.Manifest
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -109,12 +108,39 @@ class RoomsTest {
     }
 
     @Test
+    fun sharedLinkOfARoomBringsOneToItsPreJoin() {
+        val room = home("Sync ${System.nanoTime()}", false)!!
+        activity = AppRun.launch(room.shareableLink).get()
+        assertEquals(room.title, wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
+    }
+
+    @Test
+    fun ownerEntersTheirOwnGroup() {
+        AppRun.login("09351234567")
+        activity = AppRun.launch("https://meetapp.example/r/family_group").get()
+        assertEquals("Family", wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
+    }
+
+    @Test
+    fun memberListShowsTheOwnerOnce() {
+        AppRun.login("09351234567")
+        activity = AppRun.launch().get()
+        val detail = detail(open<GroupListFragment>(14), "Family")
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
+        val rv = wait<MemberListFragment>().v<RecyclerView>(R.id.recyclerView)
+        check(AppRun.idleUntil { "09121234567".convertNumbersToFarsi() in AppRun.texts(rv) })
+        assertEquals(1, AppRun.texts(rv).count { it == "09351234567".convertNumbersToFarsi() })
+    }
+
+    @Test
     fun deepLinkLeadsThroughPreJoinToTheConference() {
         AppRun.login()
         activity = AppRun.launch("https://meetapp.example/r/kotlin_live").get()
         val prejoin = wait<PreJoinFragment>()
         val name = api { ApiHelper.fetchOrganizerList() }.name
         check(AppRun.idleUntil { prejoin.v<TextView>(R.id.usernameText).text == name })
+        // mic and camera start off, and their buttons say so before any tap
+        assertEquals(listOf("Camera off", "Microphone off"), listOf(R.id.videoButton, R.id.audioButton).map { prejoin.v<View>(it).contentDescription.toString() })
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         AppRun.click(prejoin.v(R.id.audioButton))
         AppRun.click(prejoin.v(R.id.joinRoomButton))
@@ -199,12 +225,20 @@ class RoomsTest {
     }
 
     @Test
-    fun answersALiveStreamNotStartedWithItsDialog() {
-        val server = AppRun.server()
-        val room = Room("Startup Finance Q&A", "finance_live", hasLive = true, liveStreamUrl = server.url() + "live/finance_live/index.m3u8")
-        val live = Robolectric.buildActivity(LiveActivity::class.java, Intent().putExtra("LIVE_ROOM_KEY", room)).setup().get()
-        // the player's retries wait on the clock, which runs only as the main looper moves it
-        check(AppRun.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); dialogTitle() == live.getString(R.string.live_dialog_title) })
+    fun liveLinkOpensTheStreamAndSaysWhenItHasNotStarted() {
+        AppRun.login("09191234567")
+        runBlocking { ApiHelper.acceptInvite("finance_live") } // the owner closes the room (its screen's Close): the live stops
+        try {
+            activity = AppRun.launch("https://meetapp.example/r/live/finance_live").get()
+            check(AppRun.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+            val intent = shadowOf(activity).nextStartedActivity
+            assertEquals(LiveActivity::class.java.name, intent.component!!.className)
+            val live = Robolectric.buildActivity(LiveActivity::class.java, intent).setup().get()
+            // the player's retries wait on the clock, which runs only as the main looper moves it
+            check(AppRun.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); dialogTitle() == live.getString(R.string.live_dialog_title) })
+        } finally {
+            runBlocking { ApiHelper.openClosedRoom("finance_live") }
+        }
     }
 
     private fun home(create: String? = null, private: Boolean = false): Room? {
