@@ -206,6 +206,7 @@ fun startMainActivity(
     context.startActivity(intent)
 }
 
+@JvmOverloads
 fun runRoom(
     activity: Activity?,
     roomPath: String,

@@ -18,17 +18,17 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.google.common.util.concurrent.ListenableFuture
 import ir.sysara.R
-import ir.sysara.ViewIds
-import ir.sysara.api.ApiService
+import ir.sysara.api.ApiUrls
+import ir.sysara.fragments.ShareRoomDialogFragment
+import ir.sysara.fragments.base.BaseActivity
 import ir.sysara.model.Room
-import ir.sysara.model.UserSession
-import ir.sysara.ui.ShareRoomDialog
-import ir.sysara.ui.base.BaseActivity
-import ir.sysara.utils.JitsiLauncher
-import ir.sysara.utils.PreviewUtils
-import ir.sysara.utils.ResourceUtils
-import ir.sysara.utils.RoomController
-import ir.sysara.utils.RoomTracker
+import ir.sysara.model.UserPrefs
+import ir.sysara.util.AnalyticsTracker
+import ir.sysara.util.UxEventSender
+import ir.sysara.util.getString2
+import ir.sysara.util.inviteBySms
+import ir.sysara.util.setGone
+import ir.sysara.util.setVisibleOrGone
 import java.net.MalformedURLException
 import java.net.URL
 import org.jitsi.meet.sdk.JitsiMeetActivity
@@ -122,25 +122,25 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
     }
 
     private fun bindControls() {
-        findViewById<MaterialButton>(ViewIds.joinRoomButton)
+        findViewById<MaterialButton>(R.id.joinRoomButton)
             .setText(if (hasContactKey()) R.string.start_call else R.string.join_room)
 
-        findViewById<Button>(ViewIds.joinRoomButton)?.setOnClickListener {
+        findViewById<Button>(R.id.joinRoomButton)?.setOnClickListener {
             launchJitsiMeet()
         }
 
-        findViewById<ImageButton>(ViewIds.videoButton)?.setOnClickListener {
+        findViewById<ImageButton>(R.id.videoButton)?.setOnClickListener {
             toggleVideo(it.context)
         }
 
-        findViewById<ImageButton>(ViewIds.audioButton)?.setOnClickListener {
+        findViewById<ImageButton>(R.id.audioButton)?.setOnClickListener {
             toggleAudio(it.context)
         }
 
-        findViewById<MaterialButton>(ViewIds.closeButton)?.setOnClickListener {
+        findViewById<MaterialButton>(R.id.closeButton)?.setOnClickListener {
             onBackPressed()
         }
-        findViewById<MaterialTextView>(ViewIds.toolbarTitle)?.text = room.title
+        findViewById<MaterialTextView>(R.id.toolbarTitle)?.text = room.title
     }
 
     private fun hasContactKey(): Boolean {
@@ -149,9 +149,9 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
 
     private fun joinConference() {
         if (isNewRoom) {
-            NewRoomDialogs.show(this, room, this)
+            DialogHelper.showRoomCreated(this, room, this)
         } else if (hasContactKey()) {
-            JitsiLauncher.callContact(this, room, contactKey)
+            inviteBySms(this, room, contactKey)
         } else {
             permissionLauncher.launch(
                 arrayOf(
@@ -188,7 +188,7 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
 
         var serverUrl: URL
         try {
-            serverUrl = URL(ApiService.SERVER_URL)
+            serverUrl = URL(ApiUrls.ROOM_SERVER_URL)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             // A malformed server URL ends the app here rather than opening a conference.
@@ -197,22 +197,22 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
 
         val options = JitsiMeetConferenceOptions.Builder()
             .setServerURL(serverUrl)
-            .setBaseURL(ApiService.BASE_URL.removeSuffix("/"))
-            .setRoom(room.id)
+            .setBaseURL(ApiUrls.BASE_URL.removeSuffix("/"))
+            .setRoom(room.path)
             .setAudioMuted(!audioEnabled)
             .setVideoMuted(!videoEnabled)
             .setFeatureFlag(
                 "recording.enabled",
-                room.isRecordingEnabled
+                room.isRecordEnabled
             )
             .setAdmin(isAdmin)
             .setRoomName(room.title)
-            .setPhoneNumber(UserSession.phoneNumber)
-            .setRefreshToken(UserSession.refreshToken)
+            .setPhoneNumber(UserPrefs.phone)
+            .setRefreshToken(UserPrefs.refreshToken)
 
         // The session token is only sent for private rooms.
         if (room.isPrivate) {
-            options.setToken(UserSession.token)
+            options.setToken(UserPrefs.accessToken)
         }
 
         val jitsiMeetOptions = options.build()
@@ -232,21 +232,21 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
 
     private fun logRoomOpened() {
         if (hasContactKey()) {
-            RoomController.openRoomWithContact(room, isAdmin, contactKey)
-            RoomTracker.trackContactRoomOpened()
+            UxEventSender.trackCallPrejoinOpened(room, isAdmin, contactKey)
+            AnalyticsTracker.trackOpenCallPrejoin()
         } else {
-            RoomController.openRoom(room, isAdmin)
-            RoomTracker.trackRoomOpened(room)
+            UxEventSender.trackPrejoinOpened(room, isAdmin)
+            AnalyticsTracker.trackOpenPrejoin(room)
         }
     }
 
     private fun logRoomJoined() {
         if (hasContactKey()) {
-            RoomController.joinRoomWithContact(room, contactKey)
-            RoomTracker.trackContactRoomJoined()
+            UxEventSender.trackCallRoomOpened(room, contactKey)
+            AnalyticsTracker.trackStartCallContact()
         } else {
-            RoomController.joinRoom(room)
-            RoomTracker.trackRoomJoined()
+            UxEventSender.trackRoomOpened(room)
+            AnalyticsTracker.trackOpenRoom()
         }
     }
 
@@ -261,18 +261,18 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
     private fun toggleAudioState() {
         audioEnabled = !audioEnabled
         updateAudioButton()
-        RoomController.setAudioEnabled(audioEnabled)
+        UxEventSender.trackPrejoinAudioChanged(audioEnabled)
     }
 
     private fun updateAudioButton() {
         if (audioEnabled) {
-            findViewById<ImageButton>(ViewIds.audioButton)?.setBackgroundResource(R.drawable.audio_on_bg)
-            findViewById<ImageButton>(ViewIds.audioButton)?.setImageResource(R.drawable.ic_mic_on)
-            findViewById<ImageButton>(ViewIds.audioButton).contentDescription = ResourceUtils.getString(R.string.content_description_audio_on)
+            findViewById<ImageButton>(R.id.audioButton)?.setBackgroundResource(R.drawable.audio_on_bg)
+            findViewById<ImageButton>(R.id.audioButton)?.setImageResource(R.drawable.ic_mic_on)
+            findViewById<ImageButton>(R.id.audioButton).contentDescription = getString2(R.string.content_description_audio_on)
         } else {
-            findViewById<ImageButton>(ViewIds.audioButton)?.setBackgroundResource(R.drawable.audio_off_bg)
-            findViewById<ImageButton>(ViewIds.audioButton)?.setImageResource(R.drawable.ic_mic_off)
-            findViewById<ImageButton>(ViewIds.audioButton).contentDescription = ResourceUtils.getString(R.string.content_description_audio_off)
+            findViewById<ImageButton>(R.id.audioButton)?.setBackgroundResource(R.drawable.audio_off_bg)
+            findViewById<ImageButton>(R.id.audioButton)?.setImageResource(R.drawable.ic_mic_off)
+            findViewById<ImageButton>(R.id.audioButton).contentDescription = getString2(R.string.content_description_audio_off)
         }
     }
 
@@ -323,8 +323,8 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
             .requireLensFacing(CameraSelector.LENS_FACING_FRONT)
             .build()
         // COMPATIBLE makes PreviewView render through a TextureView.
-        findViewById<PreviewView>(ViewIds.previewView).implementationMode = PreviewView.ImplementationMode.COMPATIBLE
-        preview.setSurfaceProvider(findViewById<PreviewView>(ViewIds.previewView)?.surfaceProvider)
+        findViewById<PreviewView>(R.id.previewView).implementationMode = PreviewView.ImplementationMode.COMPATIBLE
+        preview.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView)?.surfaceProvider)
         try {
             // Bound to this activity's lifecycle, so CameraX stops the camera along with it.
             cameraProvider?.bindToLifecycle(this, cameraSelector, preview)
@@ -363,7 +363,7 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
 
     private fun stopCamera() {
         if (!cameraStarted) return
-        PreviewUtils.clear(findViewById<PreviewView>(ViewIds.previewView))
+        findViewById<PreviewView>(R.id.previewView).setGone()
         // Also cancels a provider load that may still be pending.
         cameraProviderFuture.cancel(true)
         cameraProvider?.unbindAll()
@@ -373,26 +373,26 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
     private fun toggleVideoState() {
         videoEnabled = !videoEnabled
         updateVideoButton()
-        findViewById<PreviewView>(ViewIds.previewView)?.let { view ->
-            PreviewUtils.setEnabled(view, videoEnabled)
+        findViewById<PreviewView>(R.id.previewView)?.let { view ->
+            view.setVisibleOrGone(videoEnabled)
         }
-        RoomController.setVideoEnabled(videoEnabled)
+        UxEventSender.trackPrejoinVideoChanged(videoEnabled)
     }
 
     private fun updateVideoButton() {
         if (videoEnabled) {
-            findViewById<ImageButton>(ViewIds.videoButton)?.setBackgroundResource(R.drawable.audio_on_bg)
-            findViewById<ImageButton>(ViewIds.videoButton)?.setImageResource(R.drawable.ic_video_on)
-            findViewById<ImageButton>(ViewIds.videoButton).contentDescription = ResourceUtils.getString(R.string.content_description_video_on)
+            findViewById<ImageButton>(R.id.videoButton)?.setBackgroundResource(R.drawable.audio_on_bg)
+            findViewById<ImageButton>(R.id.videoButton)?.setImageResource(R.drawable.ic_video_on)
+            findViewById<ImageButton>(R.id.videoButton).contentDescription = getString2(R.string.content_description_video_on)
         } else {
-            findViewById<ImageButton>(ViewIds.videoButton)?.setBackgroundResource(R.drawable.audio_off_bg)
-            findViewById<ImageButton>(ViewIds.videoButton)?.setImageResource(R.drawable.ic_video_off)
-            findViewById<ImageButton>(ViewIds.videoButton).contentDescription = ResourceUtils.getString(R.string.content_description_video_off)
+            findViewById<ImageButton>(R.id.videoButton)?.setBackgroundResource(R.drawable.audio_off_bg)
+            findViewById<ImageButton>(R.id.videoButton)?.setImageResource(R.drawable.ic_video_off)
+            findViewById<ImageButton>(R.id.videoButton).contentDescription = getString2(R.string.content_description_video_off)
         }
     }
 
     override fun showShareDialog() {
-        val dialog = ShareRoomDialog()
+        val dialog = ShareRoomDialogFragment.newInstance(room)
         // Registering under the same key replaces any earlier listener, so repeated dialogs leave
         // a single handler.
         supportFragmentManager.setFragmentResultListener(
@@ -414,7 +414,6 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
                 }
             }
         }
-        dialog.setRoom(room)
         dialog.show(supportFragmentManager, null)
     }
 }

@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import ir.sysara.R;
+import ir.sysara.fragments.MainFragment;
+import ir.sysara.fragments.base.BaseActivity;
 import ir.sysara.model.Room;
-import ir.sysara.ui.RoomFragment;
-import ir.sysara.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -19,8 +19,8 @@ public class RoomActivity extends BaseActivity implements FragmentNavigator {
     public static ArrayList<Room> recentRooms = new ArrayList<>();
 
     private FragmentTransaction commitFragment(Fragment fragment, boolean addToBackStack) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(R.id.container, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(fragment.getClass().getName());
         }
@@ -29,21 +29,21 @@ public class RoomActivity extends BaseActivity implements FragmentNavigator {
 
     @Override
     public void addFragment(Fragment fragment, boolean addToBackStack) {
-        commitFragment(fragment, addToBackStack).i();
+        commitFragment(fragment, addToBackStack).commit();
     }
 
     @Override
     public void popFragment() {
-        getSupportFragmentManager().V0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().m0() == 0) {
-            Navigator.handleRootBack(this);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            super.onBackPressed();
             return;
         }
-        getSupportFragmentManager().V0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -52,21 +52,21 @@ public class RoomActivity extends BaseActivity implements FragmentNavigator {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.b(R.id.container, new RoomFragment());
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, new MainFragment());
+            transaction.commit();
         }
 
         String joinRoomPath = getIntent().getStringExtra("JOIN_ROOM_PATH");
         if (joinRoomPath != null) {
             getIntent().removeExtra("JOIN_ROOM_PATH");
-            RoomLauncher.joinRoom(this, joinRoomPath);
+            ActivityRunnerKt.runRoom(this, joinRoomPath);
         }
     }
 
     @Override
     public void showBottomSheet(BottomSheetDialogFragment bottomSheet) {
-        bottomSheet.C(getSupportFragmentManager(), "bottomSheet");
+        bottomSheet.show(getSupportFragmentManager(), "bottomSheet");
     }
 
     @Override

@@ -6,17 +6,22 @@ import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.os.BundleKt;
+
 import ir.sysara.R;
 import ir.sysara.api.ApiCall;
 import ir.sysara.api.ApiService;
-import ir.sysara.model.UserSession;
-import ir.sysara.model.VersionInfo;
-import ir.sysara.ui.base.BaseActivity;
-import ir.sysara.util.AppInfo;
-import ir.sysara.util.ExternalLinkOpener;
-import ir.sysara.util.RoomController;
-import ir.sysara.validation.UrlValidator;
+import ir.sysara.fragments.base.BaseActivity;
+import ir.sysara.model.Config;
+import ir.sysara.model.ConfigKtKt;
+import ir.sysara.model.UserPrefs;
+import ir.sysara.util.LinkHelperKt;
+import ir.sysara.util.RoomHelperKt;
+import ir.sysara.util.TextFormatKt;
+import ir.sysara.util.UxEventSender;
 
+import kotlin.Pair;
 import org.json.JSONException;
 
 public class SplashActivity extends BaseActivity {
@@ -29,48 +34,48 @@ public class SplashActivity extends BaseActivity {
         Uri uri = intent.getData();
         if (uri == null || uri.getPath() == null) return false;
 
-        if (UrlValidator.isInternalLink(uri.toString())) {
-            RoomController.controller.handleDeepLink(uri);
-            // Live links carry the room id after "/live/", others after the leading slash.
-            boolean isLive = uri.getPath().startsWith("/live/");
-            String uid = uri.getPath().substring(isLive ? 6 : 1);
+        if (RoomHelperKt.isRoomUrl(uri.toString())) {
+            UxEventSender.INSTANCE.trackRoomLinkClicked(uri);
             saveTokenFromUri(uri);
-            RoomLauncher.openRoom(this, uid, isLive, false);
+            // The home screen opens the room from its path (MainFragment's ROOM_PATH_KEY), as for
+            // a room link MainActivity is started with.
+            openMainScreen(BundleKt.bundleOf(new Pair<>("ROOM_PATH_KEY", uri.getPath())));
         } else {
-            ExternalLinkOpener.open(uri.toString(), this);
+            LinkHelperKt.openInChromeOrFallback(uri.toString(), this);
         }
 
         intent.setData(null);
         return true;
     }
 
-    private void openMainScreen() {
-        RoomLauncher.openMain(this);
+    // The home screen becomes the task's root, so leaving it does not return to this screen.
+    private void openMainScreen(Bundle extras) {
+        ActivityRunnerKt.startMainActivity(this, extras, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
-    private boolean isVersionSupported(VersionInfo versionInfo) {
-        return versionInfo.getMinVersionCode() > 1903;
+    private boolean isVersionSupported(Config versionInfo) {
+        return ConfigKtKt.isForceUpdateNeeded(versionInfo);
     }
 
     private void initServices() {
-        RoomController.controller.initialize();
-        RoomController.controller.attach(this);
+        UxEventSender.INSTANCE.refreshFcmToken();
+        UxEventSender.INSTANCE.trackAppOpen();
     }
 
     private void continueStartup() {
         if (handleIntentLink()) {
             return;
         }
-        openMainScreen();
+        openMainScreen(new Bundle());
     }
 
     private void checkVersion() {
-        new ApiCall<VersionInfo>() {
+        new ApiCall<Config>() {
             @Override
-            protected void onVersionLoaded(VersionInfo versionInfo) {
+            protected void onVersionLoaded(Config versionInfo) {
                 if (isVersionSupported(versionInfo)) {
                     updateRequired = true;
-                    Navigator.showForceUpdate(SplashActivity.this, versionInfo.getUpdateUrl());
+                    DialogHelper.INSTANCE.showForceUpdate(SplashActivity.this, versionInfo.getDownloadLink());
                 } else {
                     updateRequired = false;
                     continueStartup();
@@ -78,19 +83,19 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            protected VersionInfo fetchVersion() throws JSONException {
+            protected Config fetchVersion() throws JSONException {
                 return ApiService.getVersionInfo();
             }
         }.execute(this, 1);
     }
 
     private void saveTokenFromUri(Uri uri) {
-        String token = UserSession.TokenStore.getToken();
+        String token = UserPrefs.INSTANCE.getAccessToken();
         if (token != null && !token.isEmpty()) return;
         String query = uri.getEncodedSchemeSpecificPart();
         UrlQuerySanitizer urlQuerySanitizer = new UrlQuerySanitizer(query);
         String jwt = urlQuerySanitizer.getValue("jwt");
-        UserSession.TokenStore.saveToken(jwt, null);
+        UserPrefs.INSTANCE.setTokens(jwt, null);
     }
 
     @Override
@@ -98,9 +103,9 @@ public class SplashActivity extends BaseActivity {
         skipNextResume = true;
         setTheme(R.style.SysaraTheme);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash);
-        TextView splash = findViewById(R.id.splash_text);
-        splash.setText(AppInfo.getVersionText(this));
+        setContentView(R.layout.fragment_splash);
+        TextView splash = findViewById(R.id.splashText);
+        splash.setText(TextFormatKt.getAppTitle());
 
         checkVersion();
         initServices();
@@ -125,7 +130,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         if (updateRequired) {
-            androidx.core.app.a.m(this);
+            ActivityCompat.finishAffinity(this);
         }
         continueStartup();
     }

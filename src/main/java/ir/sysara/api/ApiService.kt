@@ -33,6 +33,7 @@ import ir.sysara.model.Config
 import ir.sysara.model.RecordingData
 import ir.sysara.model.Room
 import ir.sysara.model.User
+import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -319,4 +320,10 @@ interface ApiService {
     suspend fun registerForLiveEvent(
         @Path("eventId") eventId: String
     ): Ticket
+
+    companion object {
+        /** The config, fetched on the calling thread (SplashActivity's version check, through ApiCall). */
+        @JvmStatic
+        fun getVersionInfo(): Config = runBlocking { getConfigContinuation() }
+    }
 }

@@ -67,6 +67,7 @@ public class JitsiMeetConferenceOptions implements Parcelable {
         public Builder setAppVersion(int v) { p.putInt("appVersion", v); return this; }
         public Builder setAudioMuted(boolean v) { p.putBoolean("audioMuted", v); return this; }
         public Builder setVideoMuted(boolean v) { p.putBoolean("videoMuted", v); return this; }
+        public Builder setAdmin(boolean v) { p.putBoolean("admin", v); return this; }
         public Builder setFeatureFlag(String flag, boolean v) { f.putBoolean(flag, v); return this; }
         public Builder setFeatureFlag(String flag, int v) { f.putInt(flag, v); return this; }
         public JitsiMeetConferenceOptions build() { return new JitsiMeetConferenceOptions(new Bundle(p), new Bundle(f)); }
