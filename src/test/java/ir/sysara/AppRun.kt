@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonObject
 import ir.sysara.activities.MainActivity
 import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
@@ -33,6 +34,18 @@ object AppRun {
         ApiUrls.initialize()
         ApiClient.refreshApiService()
         return server
+    }
+
+    /** Runs block with the server stand-in's config asking for a forced update, then puts the seed's value back. */
+    fun forcedUpdate(block: (config: JsonObject) -> Unit) {
+        server()
+        val config = StubServer.config()
+        config.addProperty("last_force_update_version_code", 100900)
+        try {
+            block(config)
+        } finally {
+            config.addProperty("last_force_update_version_code", 100500)
+        }
     }
 
     /** Logs phone in through the app's own calls (code request, the code the server sent, tokens). */

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import sysara.stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -35,10 +34,7 @@ class StartTest {
 
     @Test
     fun aForcedUpdateShowsOnlyTheUpdateDialog() {
-        AppRun.server()
-        val config = StubServer.config()
-        config.addProperty("last_force_update_version_code", 100900)
-        try {
+        AppRun.forcedUpdate { config ->
             val activity = AppRun.launch().get()
             assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
             assertFalse(activity.supportFragmentManager.fragments.any { it is MainFragment })
@@ -49,8 +45,6 @@ class StartTest {
             val update = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, update.action)
             assertEquals(config.get("download_link").asString, update.dataString)
-        } finally {
-            config.addProperty("last_force_update_version_code", 100500)
         }
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.StreamConfigurationMapBuilder
-import sysara.stub.StubServer
 
 /** The older screens kept beside MainActivity and PreJoinFragment, each started by an explicit intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,16 +39,11 @@ class OlderScreensTest {
 
     @Test
     fun splashChecksTheVersionThenRoutesItsRoomLinkToTheHomeScreen() {
-        AppRun.server()
-        val config = StubServer.config()
-        config.addProperty("last_force_update_version_code", 100900)
-        try {
+        AppRun.forcedUpdate {
             val forced = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
             assertEquals(forced.getString(R.string.force_update_title), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogTitle).text)
             assertNull(shadowOf(forced).nextStartedActivity)
-        } finally {
-            config.addProperty("last_force_update_version_code", 100500)
         }
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://meetapp.example/r/kotlin_live"))
