@@ -34,12 +34,14 @@ public class SplashActivity extends BaseActivity {
         Uri uri = intent.getData();
         if (uri == null || uri.getPath() == null) return false;
 
-        if (RoomHelperKt.isRoomUrl(uri.toString())) {
+        // The link is checked by its path, as MainActivity does, so a query (?jwt=...) passes.
+        if (RoomHelperKt.isRoomUrl(uri.getPath())) {
             UxEventSender.INSTANCE.trackRoomLinkClicked(uri);
-            saveTokenFromUri(uri);
             // The home screen opens the room from its path (MainFragment's ROOM_PATH_KEY), as for
             // a room link MainActivity is started with.
             openMainScreen(BundleKt.bundleOf(new Pair<>("ROOM_PATH_KEY", uri.getPath())));
+            // Saved once startMainActivity has wiped a session without a phone, so the token stays.
+            saveTokenFromUri(uri);
         } else {
             LinkHelperKt.openInChromeOrFallback(uri.toString(), this);
         }

@@ -46,12 +46,18 @@ class OlderScreensTest {
             assertNull(shadowOf(forced).nextStartedActivity)
         }
 
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://meetapp.example/r/kotlin_live"))
+        // a room link that carries its token, opened with no session yet
+        AppRun.login()
+        val token = UserPrefs.accessToken!!
+        UserPrefs.clearSession()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://meetapp.example/r/kotlin_live?jwt=$token"))
         val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
         assertEquals(getAppTitle().toString(), splash.findViewById<TextView>(R.id.splashText).text.toString())
         var home: Intent? = null
         assertTrue(AppRun.idleUntil { home = shadowOf(splash).nextStartedActivity; home != null })
         assertEquals(MainActivity::class.java.name, home!!.component!!.className)
+        assertEquals("/r/kotlin_live", home!!.getStringExtra("ROOM_PATH_KEY"))
+        assertEquals(token, UserPrefs.accessToken)
         val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
         assertEquals("Kotlin Coroutines Bootcamp", AppRun.await<PreJoinFragment>(main).requireView().findViewById<TextView>(R.id.toolbarTitle).text)
     }
