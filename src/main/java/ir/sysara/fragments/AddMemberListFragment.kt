@@ -199,7 +199,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
     }
 
     private fun addPhoneFromInput() {
-        val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.editText).text.toString()
+        val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.editText).text.toString().convertNumbersToEnglish()
         if (isPhoneNumber(phoneNumber)) {
             // Stored normalized because isPhoneSelected is queried with normalized numbers; a raw
             // form would never match.
@@ -384,9 +384,9 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         val filteredList = ArrayList<Contact>()
 
         for (item in members) {
-            // Names must match the whole query, ignoring case, while phones match on any
-            // substring. An empty query matches every contact, since every string contains "".
-            if (item.name.equals(query, ignoreCase = true)
+            // Names and phones match on any substring, names ignoring case. An empty query
+            // matches every contact, since every string contains "".
+            if (item.name.contains(query, ignoreCase = true)
                 or item.phoneNumber.contains(query.convertNumbersToEnglish())
             ) {
                 filteredList.add(item)

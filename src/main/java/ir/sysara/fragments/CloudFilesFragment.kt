@@ -105,7 +105,10 @@ class CloudFilesFragment :
                     // The view may already be gone when the request returns
                     view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                 }
-                else -> handleErrors(activity, result)
+                else -> {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
+                    handleErrors(activity, result)
+                }
             }
         }
     }

@@ -94,10 +94,9 @@ class EditDescriptionBottomSheetFragment : SoftInputBottomSheetFragment() {
             val description = it.asString()
             lifecycleScope.launch {
                 val result = ApiHelper.updateRoomDescription(room.path, description)
+                // Loading stops on every result, so a failed save can be tried again.
+                requireView().findViewById<MaterialButton>(R.id.saveButton)?.stopLoading()
                 if (result is ApiResult.Success) {
-                    // Loading is stopped only on success. The failure branch leaves error
-                    // reporting to handleErrors.
-                    requireView().findViewById<MaterialButton>(R.id.saveButton)?.stopLoading()
                     // The request key and the DESCRIPTION bundle key are what the room detail
                     // listener reads. Renaming either one silently drops the update.
                     setFragmentResult(

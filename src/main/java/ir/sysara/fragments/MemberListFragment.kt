@@ -199,7 +199,10 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
                     this@MemberListFragment.displayMembers(resp.value)
                     view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.isRefreshing = false
                 }
-                else -> handleErrors(activity, resp)
+                else -> {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.isRefreshing = false
+                    handleErrors(activity, resp)
+                }
             }
         }
     }

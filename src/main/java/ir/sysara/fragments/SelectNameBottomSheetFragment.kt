@@ -151,6 +151,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
                 }
 
                 else -> {
+                    restoreCreateButton()
                     handleErrors(activity, result)
                 }
             }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import ir.sysara.AppRun
@@ -14,6 +15,9 @@ import ir.sysara.R
 import ir.sysara.activities.LiveActivity
 import ir.sysara.activities.MainActivity
 import ir.sysara.activities.PreJoinFragment
+import ir.sysara.contact.Contact
+import ir.sysara.database.ContactRepository
+import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.ApiUrls
@@ -89,6 +93,20 @@ class RoomsTest {
     }
 
     @Test
+    fun failedCreationLeavesTheButtonForAnotherTry() {
+        home()
+        tab(13)
+        val type = wait<RoomTypeBottomSheet>()
+        AppRun.click(type.v(R.id.roomLayout))
+        AppRun.click(type.v(R.id.submitButton))
+        val sheet = wait<SelectNameBottomSheetFragment>()
+        sheet.v<EditText>(R.id.createRoomInput).setText("Retro")
+        offline()
+        AppRun.click(sheet.v(R.id.createRoomButton))
+        check(AppRun.idleUntil { sheet.v<View>(R.id.createRoomButton).isEnabled })
+    }
+
+    @Test
     fun joinsByLinkAndRefusesABadLink() {
         home()
         val list = open<RoomListFragment>(12)
@@ -130,6 +148,17 @@ class RoomsTest {
         val rv = wait<MemberListFragment>().v<RecyclerView>(R.id.recyclerView)
         check(AppRun.idleUntil { "09121234567".convertNumbersToFarsi() in AppRun.texts(rv) })
         assertEquals(1, AppRun.texts(rv).count { it == "09351234567".convertNumbersToFarsi() })
+    }
+
+    @Test
+    fun memberListStopsRefreshingWhenItsRequestFails() {
+        AppRun.login("09351234567")
+        activity = AppRun.launch().get()
+        val detail = detail(open<GroupListFragment>(14), "Family")
+        offline()
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
+        val srl = wait<MemberListFragment>().v<SwipeRefreshLayout>(R.id.srl)
+        check(AppRun.idleUntil { !srl.isRefreshing })
     }
 
     @Test
@@ -178,13 +207,25 @@ class RoomsTest {
     }
 
     @Test
+    fun failedDescriptionSaveLeavesTheButtonForAnotherTry() {
+        val room = home("Desk ${System.nanoTime()}", false)!!
+        val rv = detail(open<RoomListFragment>(12), room.title).v<RecyclerView>(R.id.roomDetailRecyclerView)
+        AppRun.click(rv.getChildAt(0).findViewById(R.id.roomDescription))
+        val edit = wait<EditDescriptionBottomSheetFragment>()
+        edit.v<EditText>(R.id.descriptionInput).setText("Mondays at 10")
+        offline()
+        AppRun.click(edit.v(R.id.saveButton))
+        check(AppRun.idleUntil { edit.v<View>(R.id.saveButton).isEnabled })
+    }
+
+    @Test
     fun addsAndRemovesAGroupMember() {
         val group = home("Crew ${System.nanoTime()}", true)!!
         val detail = detail(open<GroupListFragment>(14), group.title)
         AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
         AppRun.click(wait<MemberListFragment>().v(R.id.addMember))
         val add = wait<AddMemberListFragment>()
-        add.v<EditText>(R.id.editText).setText("09351234567")
+        add.v<EditText>(R.id.editText).setText("09351234567".convertNumbersToFarsi())
         AppRun.click(add.v(R.id.addPhoneNumberText))
         AppRun.click(add.v(R.id.confirmButton))
         val members = { api { ApiHelper.searchRooms(group.path, false) }.map { it.phone } }
@@ -195,6 +236,21 @@ class RoomsTest {
         AppRun.click(row(rv, "09351234567".convertNumbersToFarsi()).findViewById(R.id.memberActionButton))
         AppRun.click(dialog().findViewById(R.id.positiveButton))
         check(AppRun.idleUntil { "09351234567" !in members() })
+    }
+
+    @Test
+    fun findsAContactByPartOfItsName() {
+        val group = home("Band ${System.nanoTime()}", true)!!
+        runBlocking { ContactRepository.insertAll(listOf(Contact("09351112233", "Bahar Karimi"), Contact("09121112233", "Sara"))) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val detail = detail(open<GroupListFragment>(14), group.title)
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
+        AppRun.click(wait<MemberListFragment>().v(R.id.addMember))
+        val add = wait<AddMemberListFragment>()
+        add.v<EditText>(R.id.editText).setText("bahar")
+        val rv = add.v<RecyclerView>(R.id.recyclerView)
+        check(AppRun.idleUntil { "Bahar Karimi" in AppRun.texts(rv) })
+        assertFalse("Sara" in AppRun.texts(rv))
     }
 
     @Test
@@ -225,6 +281,17 @@ class RoomsTest {
     }
 
     @Test
+    fun cloudFilesStopRefreshingWhenTheirRequestFails() {
+        home()
+        val detail = detail(open<RoomListFragment>(12), "Team Standup")
+        AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), getRoomTypeLabel(R.string.room_delete, false)))
+        offline()
+        AppRun.click(dialog().findViewById(R.id.dialogTextButton))
+        val srl = wait<CloudFilesFragment>().v<SwipeRefreshLayout>(R.id.refreshLayout)
+        check(AppRun.idleUntil { !srl.isRefreshing })
+    }
+
+    @Test
     fun liveLinkOpensTheStreamAndSaysWhenItHasNotStarted() {
         AppRun.login("09191234567")
         runBlocking { ApiHelper.acceptInvite("finance_live") } // the owner closes the room (its screen's Close): the live stops
@@ -247,6 +314,13 @@ class RoomsTest {
         activity = AppRun.launch().get()
         wait<MainFragment>()
         return room
+    }
+
+    /** The app's server setting pointed at a port where nothing listens, as with no network. */
+    private fun offline() {
+        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
+        ApiUrls.initialize()
+        ApiClient.refreshApiService()
     }
 
     private fun tab(id: Int) {
