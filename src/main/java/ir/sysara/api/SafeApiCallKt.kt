@@ -32,7 +32,8 @@ private suspend fun <T> getAppropriateError(
     }
 }
 
-// Refreshes the token and repeats the call; gives up after three attempts or when the refresh is rejected.
+// Refreshes the token and repeats the call; gives up after three attempts, when the refresh is rejected
+// or when it cannot reach the server.
 private suspend fun <T> retryUnauthorizedError(
     block: suspend () -> T,
     retryCount: Int
@@ -49,6 +50,8 @@ private suspend fun <T> retryUnauthorizedError(
         if (exceptionRefresh.code() == 401) {
             return ApiResult.UnauthorizedError(apiCall = block)
         }
+    } catch (exceptionRefresh: IOException) {
+        return ApiResult.NetworkError(apiCall = block)
     }
     return safeApiCall(block = block, retryCount + 1)
 }

@@ -73,6 +73,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
         EventBus.post(1, Object())
         UxEventSender.trackEventItemClick()
       } else {
+        requireView().findViewById<MaterialButton>(R.id.saveNameButton).stopLoading()
         activity.handleErrors(result)
       }
     }

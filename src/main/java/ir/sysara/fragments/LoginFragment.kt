@@ -177,6 +177,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
                 openVerification(phoneNumber)
                 view?.findViewById<MaterialButton>(R.id.nextButton)?.isEnabled = true
             } else {
+                resetNextButtonState()
                 handleErrors(activity, result)
                 view?.findViewById<MaterialButton>(R.id.nextButton)?.isEnabled = true
             }

@@ -388,7 +388,7 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun fetchUserInfo() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             when (val result = ApiHelper.fetchOrganizerList()) {
                 is ApiResult.Success -> {
                     val userInfo = result.value

@@ -83,10 +83,11 @@ class WebViewFragment : BaseWebViewFragment() {
                     // Share the refresh token with the web app, otherwise clear its cookies.
                     if (hasPhone()) {
                         // The cookie is scoped to this URL's own scheme and host, so each
-                        // subdomain gets it only when loaded through here.
+                        // subdomain gets it only when loaded through here; Secure keeps it off
+                        // plain http.
                         setCookie(
                             "${uri.scheme}://${uri.host}",
-                            "refresh=${UserPrefs.refreshToken}",
+                            "refresh=${UserPrefs.refreshToken}; Secure",
                             onConnected
                         )
                     } else removeAllCookies(onConnected)

@@ -16,9 +16,7 @@ class User(
     }
 
     override fun hashCode(): Int {
-        var result = phone.hashCode()
-        result = result * 31 + (name?.hashCode() ?: 0)
-        return result * 31 + (if (isSelf) 1 else 0)
+        return phone.hashCode()
     }
 
     override fun toString(): String = "User(phone=$phone, name=$name, isSelf=$isSelf)"

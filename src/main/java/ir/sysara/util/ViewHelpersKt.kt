@@ -68,9 +68,10 @@ fun TextView.setTextColorResource(colorId: Int) {
 
 /**
  * Disabling the button while the spinner shows keeps taps from firing until stopLoading re-enables
- * it.
+ * it. The label is kept in the tag, since the spinner takes the place of the text.
  */
 fun MaterialButton.startLoading() {
+    tag = text.toString()
     showProgress {
         progressColor = ResourcesCompat.getColor(resources, R.color.textColorOnPrimary, null)
         gravity = 2
@@ -79,11 +80,11 @@ fun MaterialButton.startLoading() {
 }
 
 /**
- * A null textRes passes the button's current text to hideProgress.
+ * A null textRes puts back the label that startLoading kept.
  */
 fun MaterialButton.stopLoading(textRes: String? = null) {
     isEnabled = true
-    hideProgress(textRes ?: text.toString())
+    hideProgress(textRes ?: tag as? String ?: text.toString())
 }
 
 /**

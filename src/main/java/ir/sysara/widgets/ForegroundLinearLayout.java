@@ -117,6 +117,9 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
                 // be painted.
                 setWillNotDraw(false);
                 drawable.setCallback(this);
+                // onSizeChanged sets the bounds only when the size changes, so a drawable set after
+                // layout takes the current size here.
+                drawable.setBounds(0, 0, getWidth(), getHeight());
                 if (drawable.isStateful()) {
                     drawable.setState(getDrawableState());
                 }

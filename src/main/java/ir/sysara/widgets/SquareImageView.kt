@@ -16,10 +16,13 @@ class SquareImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVi
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         val isWidthExact = widthMode == MeasureSpec.EXACTLY
         val isHeightExact = heightMode == MeasureSpec.EXACTLY
-        // When both or neither dimension is exact, the smaller size wins; otherwise the exact one
-        // does. For example, exact 300 wide and at-most 200 high gives 300 by 300.
+        // An unspecified dimension has no size to offer, so the other one wins. Else, when both or
+        // neither dimension is exact, the smaller size wins; otherwise the exact one does. For
+        // example, exact 300 wide and at-most 200 high gives 300 by 300.
         val finalWidth =
             when {
+                heightMode == MeasureSpec.UNSPECIFIED -> originalWidth
+                widthMode == MeasureSpec.UNSPECIFIED -> originalHeight
                 isWidthExact == isHeightExact -> originalWidth.coerceAtMost(originalHeight)
                 isWidthExact -> originalWidth
                 else -> originalHeight

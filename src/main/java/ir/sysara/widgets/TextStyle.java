@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
-import android.text.style.CharacterStyle;
+import android.text.style.MetricAffectingSpan;
 import android.text.style.UpdateLayout;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -14,12 +14,12 @@ import ir.sysara.StyleableIds;
 
 /**
  * Span that applies font, size, colour and letter spacing read from a text appearance resource; -1
- * marks size or colour as not set.
+ * marks size as not set and null marks colour as not set.
  */
-public class TextStyle extends CharacterStyle implements UpdateLayout {
+public class TextStyle extends MetricAffectingSpan implements UpdateLayout {
 	private int textSize;
 	private float letterSpacing;
-	private int color;
+	private Integer color;
 	private Typeface typeface;
 	private boolean italic = false;
 
@@ -34,7 +34,7 @@ public class TextStyle extends CharacterStyle implements UpdateLayout {
 			}
 
 			textSize = ta.getDimensionPixelSize(0, -1);
-			color = ta.getColor(3, -1);
+			color = ta.hasValue(3) ? ta.getColor(3, -1) : null;
 			// The default is negative, so a missing attribute, like any value of zero or below,
 			// leaves the paint's spacing unchanged.
 			letterSpacing = ta.getFloat(11, -0.1f);
@@ -52,7 +52,7 @@ public class TextStyle extends CharacterStyle implements UpdateLayout {
 			paint.setTypeface(typeface);
 		}
 
-		if (color != -1) {
+		if (color != null) {
 			paint.setColor(color);
 		}
 
@@ -71,6 +71,11 @@ public class TextStyle extends CharacterStyle implements UpdateLayout {
 
 	@Override
 	public void updateDrawState(TextPaint tp) {
+		applyStyle(tp);
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint tp) {
 		applyStyle(tp);
 	}
 }

@@ -4,11 +4,14 @@ import ir.sysara.AppRun
 import ir.sysara.api.model.VerifyCodeModel
 import ir.sysara.model.UserPrefs
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import retrofit2.Response
 import sysara.stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +53,9 @@ class ApiHelperTest {
         ApiUrls.initialize()
         ApiClient.refreshApiService()
         assertTrue(ApiHelper.fetchSettings() is ApiResult.NetworkError)
+        // a 401 whose token refresh cannot reach the server either
+        val unauthorized = HttpException(Response.error<Unit>(401, "".toResponseBody()))
+        assertTrue(safeApiCallDefault<Unit> { throw unauthorized } is ApiResult.NetworkError)
     }
 
     @Test

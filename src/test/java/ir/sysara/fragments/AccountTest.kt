@@ -1,6 +1,7 @@
 package ir.sysara.fragments
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -12,11 +13,17 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import ir.sysara.AppRun
 import ir.sysara.R
+import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
+import ir.sysara.api.ApiUrls
 import ir.sysara.fragments.base.openBottomSheet
+import ir.sysara.fragments.base.openFragment
 import ir.sysara.model.UserPrefs
+import ir.sysara.ui.event.mine.MyEventsFragment
 import ir.sysara.util.extractSixDigitCode
+import ir.sysara.util.replace
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -124,6 +131,55 @@ class AccountTest {
     }
 
     @Test
+    fun givesTheNextButtonItsLabelBackWhenTheCodeCannotBeRequested() {
+        val activity = settings()
+        tap(activity.await<SettingFragment>(), R.id.changeLoginButton)
+        val login = activity.await<LoginFragment>()
+        type(login, R.id.phoneEditText, phone)
+        login.requireView().findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        offline()
+        tap(login, R.id.nextButton)
+        assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog() != login.dialog }) // the network issue dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(login.getString(R.string.next), text(login, R.id.nextButton))
+    }
+
+    @Test
+    fun givesTheSaveButtonBackWhenTheNameCannotBeSaved() {
+        AppRun.login(phone)
+        val activity = settings()
+        tap(activity.await<SettingFragment>(), R.id.changeLoginButton)
+        tap(activity.await<ChangeProfilePhotoBottomSheetFragment>(), R.id.editUsername)
+        val edit = activity.await<EditUsernameBottomSheet>()
+        type(edit, R.id.nameInput, "Ali R.")
+        offline()
+        tap(edit, R.id.saveNameButton)
+        val save = edit.requireView().findViewById<TextView>(R.id.saveNameButton)
+        assertTrue(AppRun.idleUntil { save.isEnabled })
+        assertEquals(edit.getString(R.string.save), save.text.toString())
+    }
+
+    @Test
+    fun takesTheUserInfoThatComesWhileTheSettingsWaitOnTheBackStack() {
+        AppRun.login(phone)
+        val activity = home()
+        val crashes = mutableListOf<Throwable>() // what closes the app on a phone
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        activity.openFragment(SettingFragment(), true)
+        activity.supportFragmentManager.executePendingTransactions()
+        // opened as addAndHide opens a screen while none is shown: settings wait on the back stack without a view
+        activity.supportFragmentManager.replace(R.id.container, MyEventsFragment(), true)
+        activity.supportFragmentManager.executePendingTransactions()
+        Thread.sleep(1000) // the user info comes back meanwhile
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
+        activity.onBackPressed()
+        val setting = activity.await<SettingFragment>()
+        assertTrue(AppRun.idleUntil { text(setting, R.id.usernameText) == "Ali Rezaei" })
+    }
+
+    @Test
     fun deletesTheAvatar() {
         AppRun.login("09191234567")
         val png = byteArrayOf(-119, 80, 78, 71).toRequestBody()
@@ -148,6 +204,13 @@ class AccountTest {
     private fun settings(): FragmentActivity = home().apply { tap(this, R.id.btn_account) }
 
     private inline fun <reified T : Fragment> FragmentActivity.await(): T = AppRun.await(this)
+
+    /** Points the app at a port where no server listens, as when the network is gone. */
+    private fun offline() {
+        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
+        ApiUrls.initialize()
+        ApiClient.refreshApiService()
+    }
 
     private fun type(fragment: Fragment, id: Int, text: String) =
         fragment.requireView().findViewById<TextView>(id).setText(text)

@@ -11,6 +11,7 @@ import ir.sysara.R
 import ir.sysara.model.UserPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,15 @@ class HelpAndPagesTest {
         val web = page.requireView().findViewById<WebView>(R.id.webView)
         assertTrue(AppRun.idleUntil { shadowOf(web).lastLoadedUrl == url })
         assertEquals("refresh=${UserPrefs.refreshToken}", CookieManager.getInstance().getCookie("https://rooms.example"))
+    }
+
+    @Test
+    fun keepsTheSessionOffAPlainHttpPage() {
+        AppRun.login()
+        val url = "http://rooms.example/blog/welcome/?open-in-app=true"
+        val page = AppRun.launch(url).get().await<WebViewFragment>()
+        assertTrue(AppRun.idleUntil { shadowOf(page.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl == url })
+        assertNull(CookieManager.getInstance().getCookie("http://rooms.example"))
     }
 
     private fun home(): FragmentActivity {

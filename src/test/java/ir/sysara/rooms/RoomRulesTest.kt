@@ -1,5 +1,6 @@
 package ir.sysara.rooms
 
+import ir.sysara.model.User
 import ir.sysara.util.extractRoomId
 import ir.sysara.util.isValidRoomName
 import org.junit.Assert.assertEquals
@@ -8,7 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules room links and room names rest on (util/RoomHelper.kt, util/TextFormat.kt). */
+/** The rules room links, room names and members rest on (util/RoomHelper.kt, util/TextFormat.kt, model/User.kt). */
 class RoomRulesTest {
     private val uuid = "123e4567-e89b-12d3-a456-426614174000"
 
@@ -34,5 +35,10 @@ class RoomRulesTest {
         assertTrue(" abcd ".isValidRoomName())
         assertFalse("abc".isValidRoomName())
         assertFalse("  ab   ".isValidRoomName())
+    }
+
+    @Test
+    fun aMemberIsOneByTheirPhone() {
+        assertEquals(1, setOf(User("09121234567", "Ali"), User("09121234567", isSelf = true)).size)
     }
 }

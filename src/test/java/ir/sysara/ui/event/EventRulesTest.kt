@@ -1,6 +1,12 @@
 package ir.sysara.ui.event
 
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.text.SpannableString
 import android.text.Spanned
+import android.text.StaticLayout
+import android.text.TextPaint
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -12,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import ir.sysara.R
 import ir.sysara.data.model.Event
 import ir.sysara.ui.event.search.EventSearchAdapter
+import ir.sysara.widgets.ForegroundLinearLayout
+import ir.sysara.widgets.SquareImageView
 import ir.sysara.widgets.TextStyle
 import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 import org.junit.Assert.assertEquals
@@ -19,8 +27,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
-/** The rules the event lists rest on: search marking and snippets, and when a list asks for its next page. */
+/** The rules the event lists rest on: search marking and snippets, when a list asks for its next page, and the widgets of their rows. */
 @RunWith(RobolectricTestRunner::class)
 class EventRulesTest {
 
@@ -67,6 +76,39 @@ class EventRulesTest {
         last = true
         list.scrollBy(0, 50)
         assertEquals(listOf(1, 2), asked)
+    }
+
+    @Test
+    fun searchMarkTakesAWhiteColour() {
+        val paint = TextPaint().apply { color = Color.BLACK }
+        TextStyle(context, R.style.TextAppearance_Subtitle2).apply { setColor(Color.WHITE) }.updateDrawState(paint)
+        assertEquals(Color.WHITE, paint.color)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun searchMarkIsMeasuredAtItsOwnSize() {
+        val paint = TextPaint().apply { textSize = 10f }
+        val marked = SpannableString("Alpha Beta").apply { setSpan(TextStyle(context, R.style.TextAppearance_Subtitle2), 0, 10, 0) }
+        val width = paint.measureText("Alpha Beta").toInt() + 1 // the marked text, larger, needs more
+        assertEquals(2, StaticLayout.Builder.obtain(marked, 0, marked.length, paint, width).build().lineCount)
+    }
+
+    @Test
+    fun organizerImageIsAsTallAsItsWidthInAListThatScrollsDown() {
+        val image = SquareImageView(context, null)
+        image.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(300 to 300, image.measuredWidth to image.measuredHeight)
+    }
+
+    @Test
+    fun categoryRowForegroundSetAfterLayoutCoversTheRow() {
+        val row = ForegroundLinearLayout(context, null).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 300, 56)
+        }
+        row.foreground = ColorDrawable(Color.GRAY)
+        assertEquals(Rect(0, 0, 300, 56), row.foreground.bounds)
     }
 
     private fun event(title: String, description: String) =
