@@ -86,6 +86,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
         val jObjError = JSONObject(result.throwable.response()?.errorBody()!!.charStream().readText())
         showError(jObjError.getString("reason"))
       } else {
+        verifyCodeButton.stopLoading(getString2(R.string.verify_code))
         activity.handleErrors(result)
       }
     }

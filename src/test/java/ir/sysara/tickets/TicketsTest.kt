@@ -1,8 +1,11 @@
 package ir.sysara.tickets
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -10,14 +13,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import ir.sysara.AppRun
 import ir.sysara.R
 import ir.sysara.activities.MainActivity
+import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
+import ir.sysara.api.ApiUrls
+import ir.sysara.api.model.RecordedFile
 import ir.sysara.data.model.PackageModel
+import ir.sysara.data.model.Ticket
 import ir.sysara.data.model.discountPercentage
 import ir.sysara.data.model.hasDiscount
 import ir.sysara.events.EventBus
@@ -30,6 +38,7 @@ import ir.sysara.fragments.base.openFragment
 import ir.sysara.model.UserPrefs
 import ir.sysara.ui.event.detail.EventDetailFragment
 import ir.sysara.ui.event.mine.MyEventsFragment
+import ir.sysara.ui.event.mine.TicketListAdapter
 import ir.sysara.ui.ticket.detail.RatePackageDialog
 import ir.sysara.ui.ticket.detail.TicketDetailsFragment
 import ir.sysara.ui.ticket.files.RecordedFilesFragment
@@ -47,6 +56,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -223,6 +233,61 @@ class TicketsTest {
         assertEquals(0f, exo.volume)
     }
 
+    @Test
+    fun discountCodeButtonComesBackAfterAFailedRequest() {
+        val a = openBuy("09351234567", "101")
+        AppRun.click(a.view<View>(R.id.enterDiscountCodeButton))
+        val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<EnterDiscountCodeBottomSheet>().firstOrNull()?.view }
+        sheet.findViewById<TextView>(R.id.discountCodeInput).text = "kotlin50"
+        // no network: nothing listens on port 1
+        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
+        ApiUrls.initialize()
+        ApiClient.refreshApiService()
+        try {
+            AppRun.click(sheet.findViewById(R.id.verifyCodeButton))
+            waitFor { sheet.findViewById<MaterialButton>(R.id.verifyCodeButton).takeIf { it.isEnabled && it.text.toString() == "Verify" } }
+        } finally {
+            AppRun.server()
+        }
+    }
+
+    @Test
+    fun myEventsWithoutATicketShowsTheList() {
+        val a = start()
+        a.openFragment(MyEventsFragment.newInstance(null), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(a.shown<MyEventsFragment>() != null)
+    }
+
+    @Test
+    fun ticketRowWithoutAStatusShowsNone() {
+        val parent = FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.SysaraTheme))
+        val row = TicketListAdapter().onCreateViewHolder(parent, 0)
+        row.bind(Gson().fromJson("""{"status":{"text":"Registered","color":"#2E7D32"}}""", Ticket::class.java))
+        row.bind(Gson().fromJson("{}", Ticket::class.java)) // the recycled row
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.description).text.toString())
+    }
+
+    @Test
+    fun playerGoesOnWhereTheUserLeftIt() {
+        val player = Robolectric.buildActivity(PipPlayFileActivity::class.java, playIntent(start(), 1)).setup()
+        fun exo() = player.get().findViewById<PlayerView>(R.id.videoView).player as SimpleExoPlayer
+        exo().seekTo(5_000)
+        player.pause().stop().start().resume() // the user leaves the app and comes back
+        assertEquals(5_000L, exo().currentPosition)
+    }
+
+    @Test
+    fun anotherFileOpensInANewPlayer() {
+        val a = start()
+        val first = playIntent(a, 1)
+        val second = playIntent(a, 0)
+        val player = Robolectric.buildActivity(PipPlayFileActivity::class.java, first).setup()
+        player.newIntent(second)
+        assertTrue(player.get().isFinishing)
+        assertEquals("Unit tests", shadowOf(a).nextStartedActivity.getParcelableExtra<RecordedFile>("file")!!.title)
+    }
+
     /** Logged in as phone, the app started from the launcher or, when given, from link (read after login). */
     private fun start(phone: String = "09121234567", link: (() -> String)? = null): MainActivity {
         AppRun.login(phone)
@@ -253,6 +318,14 @@ class TicketsTest {
     private fun openMyEvents(): MyEventsFragment {
         val a = start { "https://conference.example/my-events/" }
         return waitFor { a.shown<MyEventsFragment>() }
+    }
+
+    /** Ticket 1006's recorded files (opened once) -> the play button of row: the player's intent. */
+    private fun playIntent(a: MainActivity, row: Int): Intent {
+        if (a.shown<RecordedFilesFragment>() == null) AppRun.click(openTicket(a, 1006).binding.seatText)
+        val files = waitFor { a.shown<RecordedFilesFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.childCount == 2 } }
+        AppRun.click(files.getChildAt(row).findViewById(R.id.btn_play))
+        return shadowOf(a).nextStartedActivity
     }
 
     private fun ticketId(packageId: Int) =

@@ -44,8 +44,8 @@ class MyEventsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // When arguments are present, the stored ticket's details open on top of this list.
-        arguments?.getInt("ticketId")?.let { ticketId ->
+        // When a ticket id is given, its details open on top of this list.
+        (arguments?.get("ticketId") as Int?)?.let { ticketId ->
             openFragment(this, TicketDetailsFragment.newInstance(ticketId), true)
         }
 

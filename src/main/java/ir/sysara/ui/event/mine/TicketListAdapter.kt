@@ -42,10 +42,10 @@ class TicketListAdapter :
 
         override fun bind(data: Ticket) {
             titleView.text = data.packageModel?.title
-            // With no status, the description keeps the text and colour the recycled view already
-            // had.
+            // With no status, the description is emptied, so a recycled view shows no earlier
+            // ticket's status.
+            descriptionView.text = data.status?.text
             data.status?.let { status ->
-                descriptionView.text = status.text
                 // Color.parseColor throws IllegalArgumentException for a string it can't parse,
                 // such as one lacking the leading "#".
                 descriptionView.setTextColor(Color.parseColor(status.color))

@@ -163,8 +163,10 @@ class TicketDetailsFragment : BaseFragment() {
         bindActionButtons(packageInfo)
 
         // The `showRate` argument opens the rate dialog only after the ticket has loaded, since
-        // the dialog needs the package id from the response.
+        // the dialog needs the package id from the response. It is cleared once used, so a rebuilt
+        // view does not open the dialog again.
         if (arguments?.getBoolean("showRate", false) == true) {
+            arguments?.remove("showRate")
             showRateDialog(packageInfo.id)
         }
     }

@@ -55,12 +55,12 @@ class MyEventsHistoryFragment : BaseFragment() {
     }
 
     /**
-     * page counts 15-item pages. loading and hasMore are read by LoadMoreScrollListener to decide
+     * page counts 15-item pages. loading and endReached are read by LoadMoreScrollListener to decide
      * whether to load more.
      */
     private var page = 0
     private var loading = false
-    private var hasMore = false
+    private var endReached = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMyEventsHistoryBinding.inflate(inflater, container, false).apply {
@@ -89,11 +89,14 @@ class MyEventsHistoryFragment : BaseFragment() {
             it.adapter = adapter
             it.addItemDecoration(division)
         }
-        // Refetches the current page whenever EventBus delivers on this key.
+        // Reloads from the first page whenever EventBus delivers on this key, and when the view is
+        // rebuilt.
         EventBus.observe(3, this) {
+            page = 0
             fetchTickets()
         }
         setupPagination()
+        page = 0
         fetchTickets()
     }
 
@@ -111,7 +114,7 @@ class MyEventsHistoryFragment : BaseFragment() {
                 page += 1
                 fetchTickets()
             },
-            onLast = { hasMore }
+            onLast = { endReached }
         ).setThreshold(2)
     }
 
@@ -124,7 +127,7 @@ class MyEventsHistoryFragment : BaseFragment() {
         val result = ApiHelper.fetchOrderHistory(page * 15)
         if (result is ApiResult.Success) {
             val newItems = result.value.items.orEmpty()
-            hasMore = newItems.size < 15
+            endReached = newItems.size < 15
             // Page 0 replaces the list; later pages append to it.
             if (page == 0) {
                 adapter.setItems(newItems)
@@ -134,6 +137,8 @@ class MyEventsHistoryFragment : BaseFragment() {
             // The empty state is bound only after a successful load.
             binding.recyclerView.emptyView = binding.layoutState.root
         } else {
+            // The failed page is asked for again on the next scroll.
+            if (page > 0) page--
             handleErrors(activity, result)
         }
         // Cleared after both success and failure so later loads are not blocked.

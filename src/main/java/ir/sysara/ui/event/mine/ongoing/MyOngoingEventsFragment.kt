@@ -89,7 +89,11 @@ class MyOngoingEventsFragment : BaseFragment() {
                 // Set the empty view for the RecyclerView
                 binding.recyclerView.emptyView = binding.layoutState.root
             }
-            else -> handleErrors(activity, result)
+            else -> {
+                // The failed page is asked for again on the next scroll.
+                if (page > 0) page--
+                handleErrors(activity, result)
+            }
         }
         // Set 'loading' to false to indicate that data fetching is complete
         loading = false
@@ -167,13 +171,14 @@ class MyOngoingEventsFragment : BaseFragment() {
             addItemDecoration(divider) // Add the divider to the RecyclerView.
         }
 
-        // Fetch the tickets again whenever event 3 is posted on the bus.
-        EventBus.observe(3, this) { fetchTickets() }
+        // Fetch the tickets again, from the first page, whenever event 3 is posted on the bus.
+        EventBus.observe(3, this) { page = 0; fetchTickets() }
 
         // Set up the RecyclerView scroll listener.
         setupRecyclerView()
 
-        // Fetch the first page of tickets from the API.
+        // Fetch the first page of tickets from the API; a rebuilt view starts again from it.
+        page = 0
         fetchTickets()
     }
 

@@ -102,7 +102,11 @@ class MyEventsVideosFragment : BaseFragment() {
                 binding.recyclerView.emptyView = binding.layoutState.root
             }
             // If the API call failed
-            else -> handleErrors(activity, result)
+            else -> {
+                // The failed page is asked for again on the next scroll.
+                if (page > 0) page--
+                handleErrors(activity, result)
+            }
         }
         // Mark that loading is done
         loading = false
@@ -172,13 +176,14 @@ class MyEventsVideosFragment : BaseFragment() {
             addItemDecoration(divider) // Add the divider to the RecyclerView.
         }
 
-        // Fetch the tickets again whenever event 3 is posted on the bus.
-        EventBus.observe(3, this) { fetchTickets() }
+        // Fetch the tickets again, from the first page, whenever event 3 is posted on the bus.
+        EventBus.observe(3, this) { page = 0; fetchTickets() }
 
         // Set up the RecyclerView scroll listener.
         setupRecyclerView()
 
-        // Fetch the first page of tickets from the API.
+        // Fetch the first page of tickets from the API; a rebuilt view starts again from it.
+        page = 0
         fetchTickets()
     }
 

@@ -220,8 +220,14 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
 
     private fun releasePlayer() {
         // The listener is detached before the reference is dropped, so this player no longer
-        // drives the stopwatch.
+        // drives the stopwatch; the stopwatch is stopped here and starts again when the next
+        // player plays. The position and play state are kept for that player.
+        player?.let {
+            playbackPosition = it.currentPosition
+            playWhenReady = it.playWhenReady
+        }
         player?.removeListener(playerListener)
+        playbackStateTracker.stop()
         player?.release()
         player = null
     }
@@ -278,6 +284,17 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
 
     protected fun getPlayer(): SimpleExoPlayer? = player
 
+    /**
+     * Another file launched while this player is on top arrives here (single top): this player
+     * closes, reporting its own time, and a new one opens for that file.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.getParcelableExtra<RecordedFile?>("file")?.id == recordedFile.id) return
+        finish()
+        startActivity(intent)
+    }
+
     companion object Launcher {
         fun launch(context: Context, recordedFile: RecordedFile, packageId: Int, organizer: Organizer) {
             // On O and above, the picture-in-picture subclass is launched instead.
@@ -286,7 +303,7 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
                 else PlayFileActivity::class.java
             val intent = Intent(context, activityClass)
             // CLEAR_TOP with SINGLE_TOP brings an existing player instance forward instead of
-            // stacking a second one.
+            // stacking a second one; for another file it hands over to a new one (onNewIntent).
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             // These keys must match the ones read by the lazy properties.
             intent.putExtra("file", recordedFile)
