@@ -39,7 +39,7 @@ abstract class EventListFragment : BaseFragment() {
     ) : CompoundButton.OnCheckedChangeListener {
         /**
          * Checking a chip narrows the row to that chip alone. Unchecking restores every chip from
-         * tagChips. Either way the list is fetched again with the new selectedTagId.
+         * tagChips. Either way the list is fetched again from page 0 with the new selectedTagId.
          */
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             chip.isCloseIconVisible = isChecked
@@ -60,6 +60,7 @@ abstract class EventListFragment : BaseFragment() {
                 fragment.selectedTagId = -1
                 fragment.rebuildChips(chip.context)
             }
+            fragment.page = 0
             fragment.fetchPage()
         }
 
@@ -162,7 +163,8 @@ abstract class EventListFragment : BaseFragment() {
             fetchPage()
         }
         // The load-more listener is attached before the first fetch, so later pages can be
-        // requested once the first page arrives.
+        // requested once the first page arrives. A recreated view starts again at page 0.
+        page = 0
         resetItems()
         setupLoadMore()
         fetchPage()

@@ -91,6 +91,19 @@ class EventDiscoveryTest {
     }
 
     @Test
+    fun askSheetStaysWhenNoAppOpensTheLink() {
+        AppRun.login("09191234567")
+        val activity = launch("https://conference.example/event/101/")
+        val detail = waitFor<EventDetailFragment>(activity)
+        check(AppRun.idleUntil { "Ask" in texts(detail) })
+        click(detail, "Ask")
+        val ask = waitFor<ContactOrganizerSheet>(activity)
+        shadowOf(activity.application).checkActivities(true)
+        click(ask, "Send")
+        assertTrue(ask.isAdded)
+    }
+
+    @Test
     fun privateEventLinkOffersNoPackageButton() {
         AppRun.server()
         val detail = waitFor<EventDetailFragment>(launch("https://conference.example/event/104/"))

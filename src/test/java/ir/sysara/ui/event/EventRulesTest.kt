@@ -4,21 +4,29 @@ import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import ir.sysara.AppRun
 import ir.sysara.R
 import ir.sysara.data.model.Event
+import ir.sysara.data.model.Organizer
+import ir.sysara.ui.event.discovery.feed.OrganizerAdapter
 import ir.sysara.ui.event.search.EventSearchAdapter
 import ir.sysara.widgets.TextStyle
 import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The rules the event lists rest on: search marking and snippets, and when a list asks for its next page. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +76,24 @@ class EventRulesTest {
         list.scrollBy(0, 50)
         assertEquals(listOf(1, 2), asked)
     }
+
+    @Test
+    fun recycledOrganizerCardWithoutAvatarDropsThePreviousOne() {
+        val png = File.createTempFile("avatar", ".png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val adapter = OrganizerAdapter().apply { setItems(listOf(organizer(png.path), organizer(null))) }
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        holder.itemView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 300, 300)
+        }
+        val image = holder.itemView.findViewById<ImageView>(R.id.image)
+        adapter.onBindViewHolder(holder, 0)
+        check(AppRun.idleUntil { image.drawable != null })
+        adapter.onBindViewHolder(holder, 1)
+        assertNull(image.drawable)
+    }
+
+    private fun organizer(avatarUrl: String?) = Organizer(1, "Org", false, avatarUrl, null, false, null, 0, 0, 0, 0, false)
 
     private fun event(title: String, description: String) =
         Event("1", title, null, 0, null, false, false, null, null, description, null)

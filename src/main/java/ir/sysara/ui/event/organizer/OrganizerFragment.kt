@@ -85,7 +85,12 @@ class OrganizerFragment : BaseFragment() {
         if (either is ApiResult.Success<List<Comment>>) {
             showComments(page, either.value)
         }
-        else handleErrors(activity, either)
+        else {
+            handleErrors(activity, either)
+            // A failed "more" page gives the button back instead of leaving the progress bar on.
+            binding.progressBar.setGone()
+            binding.secondButton.setVisible()
+        }
     }
 
     /** ارسال درخواست دنبال‌کردن */

@@ -64,13 +64,13 @@ class OrganizerAdapter :
 
         override fun bind(data: Organizer) {
             val radius = itemView.resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
-            // A null or empty URL skips the load entirely, and no placeholder is set.
+            // A null or empty URL skips the load and clears the recycled card's earlier avatar.
             data.avatarUrl?.takeIf { it.isNotEmpty() }?.let {
                 Glide.with(image)
                     .load(it)
                     .apply(roundedCorners(radius))
                     .into(image)
-            }
+            } ?: Glide.with(image).clear(image)
 
             name.text = data.name
             bindRating(data)

@@ -36,7 +36,11 @@ class FreeEventListFragment : EventListFragment() {
 
                     binding.recyclerView.emptyView = binding.layoutState.root
                 }
-                else -> activity.handleErrors(res)
+                else -> {
+                    // Stepped back, so the next scroll asks for the failed page again.
+                    page--
+                    activity.handleErrors(res)
+                }
             }
             // This runs after either branch, so a failed request also clears the loading flag and
             // stops the refresh spinner.

@@ -36,7 +36,11 @@ class PremierEventListFragment : EventListFragment() {
                     // leaves it unassigned.
                     binding.recyclerView.emptyView = binding.layoutState.root
                 }
-                else -> activity.handleErrors(res)
+                else -> {
+                    // Stepped back, so the next scroll asks for the failed page again.
+                    page--
+                    activity.handleErrors(res)
+                }
             }
             binding.swipeRefresh.isRefreshing = false
             isLoading = false

@@ -1,5 +1,6 @@
 package ir.sysara.ui.event.organizer.contact
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -59,9 +60,12 @@ class ContactOrganizerSheet : BaseBottomSheetFragment() {
         // The click is tracked before the browser is opened.
         UxEventSender.trackContactOrganizerButtonClick()
         // The organizer link is opened with ACTION_VIEW, so any app that handles the URL may open
-        // it.
+        // it. With no such app nothing opens.
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(this@ContactOrganizerSheet.url))
-        this@ContactOrganizerSheet.startActivity(browserIntent)
+        try {
+          this@ContactOrganizerSheet.startActivity(browserIntent)
+        } catch (e: ActivityNotFoundException) {
+        }
       }
     }
   }

@@ -82,7 +82,8 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
         binding.recyclerView.addItemDecoration(EventListAdapter.EventItemDecoration())
         setupRecyclerView()
 
-        // fetch event items
+        // fetch event items, from the first page again when the view is recreated
+        page = 0
         fetchEvents()
     }
 
@@ -124,7 +125,11 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
                     adapter.appendItems(result.value)
                 }
             }
-            else -> handleErrors(activity, result)
+            else -> {
+                // Stepped back, so the next scroll asks for the failed page again.
+                page--
+                handleErrors(activity, result)
+            }
         }
         // Cleared after errors too, so scrolling can ask for a page again.
         loading = false
