@@ -328,8 +328,9 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
         try {
             // Bound to this activity's lifecycle, so CameraX stops the camera along with it.
             cameraProvider?.bindToLifecycle(this, cameraSelector, preview)
-            // Runs only after binding succeeds. On the first start it flips videoEnabled from
-            // false to true.
+            // Runs only after binding succeeds. It flips videoEnabled from false to true, also after
+            // stopCamera left it true.
+            videoEnabled = false
             toggleVideoState()
         } catch (e: Exception) {
             // Resetting the flag lets the next video tap retry the whole provider setup instead of
@@ -344,6 +345,8 @@ class PreJoinActivity : BaseActivity(), ShareRoomListener {
 
         cameraProviderFuture.addListener({
             // The listener runs on the main executor, so startPreview can touch views directly.
+            // A camera stopped meanwhile (its future maybe cancelled) binds nothing.
+            if (!cameraStarted) return@addListener
             // get() does not block here because the future has already completed.
             cameraProvider = cameraProviderFuture.get()
             startPreview(cameraProvider)

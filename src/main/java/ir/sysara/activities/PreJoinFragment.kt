@@ -415,7 +415,8 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             // Binds to the fragment lifecycle. A bind failure resets cameraBound so the next tap
             // retries.
             cameraProvider?.bindToLifecycle(this, cameraSelector, preview)
-            // The first successful bind turns video on, since videoEnabled starts false.
+            // A successful bind turns video on, also after releaseCamera left videoEnabled true.
+            videoEnabled = false
             toggleVideo()
         } catch (e: Exception) {
             cameraBound = false
@@ -466,6 +467,8 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             // The listener runs on the main executor because bindUseCases touches views.
             cameraProviderFuture.addListener(
                 Runnable {
+                    // A camera released meanwhile (its future maybe cancelled) binds nothing.
+                    if (!cameraBound) return@Runnable
                     cameraProvider = cameraProviderFuture.get()
                     bindUseCases(cameraProvider)
                 }, ContextCompat.getMainExecutor(requireContext())

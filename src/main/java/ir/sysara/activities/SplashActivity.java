@@ -133,6 +133,7 @@ public class SplashActivity extends BaseActivity {
         }
         if (updateRequired) {
             ActivityCompat.finishAffinity(this);
+            return;
         }
         continueStartup();
     }

@@ -87,6 +87,7 @@ class RoomDetailHeaderItem(
         } else {
             // Black text here sets real descriptions apart from the gray hint of the other branch.
             viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription).text = desc
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription).isVisible = true
             viewHolder.itemView.findViewById<MaterialTextView>(R.id.roomDescription)
                 .setTextColor(Color.BLACK)
             viewHolder.itemView.findViewById<MaterialTextView>(R.id.descriptionCounter).setGone()

@@ -36,21 +36,8 @@ class Room(
     }
 
     override fun hashCode(): Int {
-        var result = title.hashCode()
-        result = 31 * result + path.hashCode()
-        result = 31 * result + isPrivate.hashCode()
-        result = 31 * result + isInvited.hashCode()
-        result = 31 * result + hasLive.hashCode()
-        result = 31 * result + (liveStreamUrl?.hashCode() ?: 0)
-        result = 31 * result + isRecordEnabled.hashCode()
-        result = 31 * result + isActive.hashCode()
-        result = 31 * result + isHostOverLimit.hashCode()
-        result = 31 * result + isOpen.hashCode()
-        result = 31 * result + callPin.hashCode()
-        result = 31 * result + isIncomingCallEnabled.hashCode()
-        result = 31 * result + isHistoryEnabled.hashCode()
-        result = 31 * result + historyUrl.hashCode()
-        return result
+        // Hashed by the path alone too, so equal rooms hash alike.
+        return path.hashCode()
     }
 
     override fun toString(): String {

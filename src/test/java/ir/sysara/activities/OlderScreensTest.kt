@@ -5,6 +5,7 @@ import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
+import android.os.Looper
 import android.util.Size
 import android.view.View
 import android.widget.TextView
@@ -40,9 +41,14 @@ class OlderScreensTest {
     @Test
     fun splashChecksTheVersionThenRoutesItsRoomLinkToTheHomeScreen() {
         AppRun.forcedUpdate {
-            val forced = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+            val forced = splash.get()
             assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
             assertEquals(forced.getString(R.string.force_update_title), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogTitle).text)
+            assertNull(shadowOf(forced).nextStartedActivity)
+            // the user comes back to it: it closes and opens nothing
+            splash.pause().resume()
+            assertTrue(forced.isFinishing)
             assertNull(shadowOf(forced).nextStartedActivity)
         }
 
@@ -98,20 +104,33 @@ class OlderScreensTest {
         assertEquals(false, options.videoMuted)
         assertEquals(UserPrefs.phone, options.props.getString("phoneNumber"))
         assertEquals(false, options.props.getBoolean("admin"))
+
+        // back from a conference that ended without OK: one tap turns the camera on again
+        val preview = activity.findViewById<View>(R.id.previewView)
+        AppRun.click(activity.findViewById(R.id.videoButton))
+        assertTrue(AppRun.idleUntil { preview.visibility == View.VISIBLE })
+        assertEquals(activity.getString(R.string.content_description_video_on), activity.findViewById<View>(R.id.videoButton).contentDescription)
+        // joined again right after a video tap, before the camera came: nothing binds after the join
+        AppRun.click(activity.findViewById(R.id.joinRoomButton))
+        activity.findViewById<View>(R.id.videoButton).performClick()
+        activity.findViewById<View>(R.id.joinRoomButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, preview.visibility)
     }
 
-    /** A front camera as the host's camera service lists it, with the sizes a preview can use. */
-    private fun frontCamera() {
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-            // no larger than the host's screen, as CameraX sizes a preview
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
-        }
-        val cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)
-        Shadow.extract<ShadowCameraManager>(cameras).addCamera("1", characteristics)
+}
+
+/** A front camera as the host's camera service lists it, with the sizes a preview can use. */
+fun frontCamera() {
+    val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+    Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
+        set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
+        set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
+        set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+        // no larger than the host's screen, as CameraX sizes a preview
+        set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
     }
+    val cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)
+    Shadow.extract<ShadowCameraManager>(cameras).addCamera("1", characteristics)
 }

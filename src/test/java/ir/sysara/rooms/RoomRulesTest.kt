@@ -1,5 +1,6 @@
 package ir.sysara.rooms
 
+import ir.sysara.model.Room
 import ir.sysara.util.extractRoomId
 import ir.sysara.util.isValidRoomName
 import org.junit.Assert.assertEquals
@@ -34,5 +35,10 @@ class RoomRulesTest {
         assertTrue(" abcd ".isValidRoomName())
         assertFalse("abc".isValidRoomName())
         assertFalse("  ab   ".isValidRoomName())
+    }
+
+    @Test
+    fun aRoomWithNewFlagsIsFoundInASetAsItsPath() {
+        assertTrue(Room("Ops", "ops_room", isActive = true) in hashSetOf(Room("Ops weekly", "ops_room")))
     }
 }

@@ -2,9 +2,12 @@ package ir.sysara.rooms
 
 import android.Manifest
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,6 +17,8 @@ import ir.sysara.R
 import ir.sysara.activities.LiveActivity
 import ir.sysara.activities.MainActivity
 import ir.sysara.activities.PreJoinFragment
+import ir.sysara.activities.frontCamera
+import ir.sysara.adapters.RoomDetailHeaderItem
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
 import ir.sysara.api.ApiUrls
@@ -42,6 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -153,6 +159,32 @@ class RoomsTest {
         assertEquals(name, options.displayName)
         assertEquals(false, options.audioMuted)
         assertEquals(true, options.videoMuted)
+
+        // camera on, joined, back without OK: one tap turns it on again
+        frontCamera()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        val preview = prejoin.v<View>(R.id.previewView)
+        AppRun.click(prejoin.v(R.id.videoButton))
+        check(AppRun.idleUntil { prejoin.v<View>(R.id.videoButton).contentDescription == "Camera on" })
+        AppRun.click(prejoin.v(R.id.joinRoomButton))
+        AppRun.click(prejoin.v(R.id.videoButton))
+        assertTrue(AppRun.idleUntil { preview.visibility == View.VISIBLE })
+        // joined again right after a video tap, before the camera came: nothing binds after the join
+        AppRun.click(prejoin.v(R.id.joinRoomButton))
+        prejoin.v<View>(R.id.videoButton).performClick()
+        prejoin.v<View>(R.id.joinRoomButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, preview.visibility)
+    }
+
+    @Test
+    fun headerShowsADescriptionSetAfterAnEmptyOne() {
+        val header = RoomDetailHeaderItem(null, false)
+        val holder = header.onCreateViewHolder(FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.SysaraTheme)), 0)
+        header.bindItem(holder, Room("Ops", "ops_room", description = ""))
+        assertFalse(holder.itemView.findViewById<View>(R.id.roomDescription).isVisible)
+        header.bindItem(holder, Room("Ops", "ops_room", description = "Mondays at 10"))
+        assertTrue(holder.itemView.findViewById<View>(R.id.roomDescription).isVisible)
     }
 
     @Test
