@@ -1,6 +1,7 @@
 package ir.sysara.rooms
 
 import ir.sysara.model.User
+import ir.sysara.model.Room
 import ir.sysara.util.extractRoomId
 import ir.sysara.util.isValidRoomName
 import org.junit.Assert.assertEquals
@@ -40,5 +41,10 @@ class RoomRulesTest {
     @Test
     fun aMemberIsOneByTheirPhone() {
         assertEquals(1, setOf(User("09121234567", "Ali"), User("09121234567", isSelf = true)).size)
+    }
+
+    @Test
+    fun aRoomWithNewFlagsIsFoundInASetAsItsPath() {
+        assertTrue(Room("Ops", "ops_room", isActive = true) in hashSetOf(Room("Ops weekly", "ops_room")))
     }
 }
