@@ -23,7 +23,7 @@ final class Accounts {
   private final Map<String, Tok> access = new HashMap<>(), refresh = new HashMap<>();
   private final Map<String, byte[]> media = new HashMap<>();
   final Map<String, JsonObject> devices = new LinkedHashMap<>();
-  final List<JsonObject> actions = new ArrayList<>();
+  final List<JsonObject> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   Accounts(StubServer s) {
     this.s = s;

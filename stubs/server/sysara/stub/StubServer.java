@@ -98,6 +98,9 @@ public final class StubServer {
   /** The app config the shared server answers; a test changes it as the server's admin would publish. */
   public static JsonObject config() { return shared().seed.getAsJsonObject("config"); }
 
+  /** The user actions the app logged to the shared server's logger, oldest first. */
+  public static List<JsonObject> actions() { return shared().accounts.actions; }
+
   /** Expires every access token issued so far; refresh tokens keep working. */
   public static void expireAccessTokens() { for (StubServer s : RUNNING) s.accounts.expire(true); }
 

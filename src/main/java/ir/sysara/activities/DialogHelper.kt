@@ -241,9 +241,10 @@ object DialogHelper {
     fun showContactPermission(activity: Activity) {
         val listener: ActivityActions = object : ActivityActions {
             override fun onShareClicked() {
-                // With a rationale pending, the user is sent to this app's system settings page
-                // instead of the runtime prompt.
-                if (shouldShowContactRationale(activity)) {
+                // With a rationale pending, or once asked (a "don't ask again" denial shows no
+                // rationale and refuses the prompt), the user is sent to this app's system
+                // settings page instead of the runtime prompt.
+                if (shouldShowContactRationale(activity) || UserPrefs.isContactPermissionAsked) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     val uri: Uri = Uri.fromParts("package", activity.packageName, null)
@@ -252,6 +253,7 @@ object DialogHelper {
                 } else {
                     // Request code 10 is the value the permission result handler receives, so
                     // changing it here means changing the code that checks it.
+                    UserPrefs.isContactPermissionAsked = true
                     ActivityCompat.requestPermissions(activity, ContactPermissions.contactPermissions, 10)
                 }
             }

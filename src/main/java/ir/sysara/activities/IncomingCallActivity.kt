@@ -64,7 +64,7 @@ class IncomingCallActivity : BaseActivity() {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
         } else {
-            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
         }
         val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         // requestDismissKeyguard exists only from API 26. The null callback means the result of

@@ -7,7 +7,7 @@ import ir.sysara.util.md5Hex
 import ir.sysara.util.normalizePhoneNumber
 
 /**
- * Equality and hashing do not share fields: equality uses only the phone number.
+ * Equality and hashing use only the phone number.
  */
 @Entity(tableName = "contact", primaryKeys = ["name", "phoneNumber"])
 class Contact(
@@ -30,12 +30,8 @@ class Contact(
     }
 
     override fun hashCode(): Int {
-        var result = phoneNumber.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + abbreviation.hashCode()
-        result = 31 * result + (if (hasSysara) 1 else 0)
-        result = 31 * result + hash.hashCode()
-        return result
+        // Equal contacts share the normalized phone number, so only that is hashed.
+        return phoneNumber.normalizePhoneNumber().hashCode()
     }
 
     override fun toString(): String {

@@ -161,14 +161,14 @@ class ContactListFragment : BaseFragment(),
         requireView().findViewById<TextInputEditText>(R.id.searchEditText).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    // Names must equal the query as a whole, ignoring case, while phones match on
-                    // any substring after the query's digits are converted to English ones. An
-                    // empty query is contained in every phone, so clearing the search shows every
+                    // Names and phones match on any substring, names ignoring case and phones
+                    // after the query's digits are converted to English ones. An empty query is
+                    // contained in every name and phone, so clearing the search shows every
                     // contact again.
                     val text = s?.toString() ?: ""
                     val filteredRegisteredItems = ArrayList<Contact>()
                     registeredContacts.forEach {
-                        val isNameEqual = it.name.equals(text, true)
+                        val isNameEqual = it.name.contains(text, true)
                         val isPhoneContain = it.normalizedPhone.contains(
                             text.convertNumbersToEnglish()
                         )
@@ -180,7 +180,7 @@ class ContactListFragment : BaseFragment(),
 
                     val filteredItems = ArrayList<Contact>()
                     unregisteredContacts.forEach {
-                        val isNameEqual = it.name.equals(text, true)
+                        val isNameEqual = it.name.contains(text, true)
                         val isPhoneContain = it.normalizedPhone.contains(
                             text.convertNumbersToEnglish()
                         )
@@ -361,10 +361,11 @@ class ContactListFragment : BaseFragment(),
     }
 
     private fun checkContactsPermission(activity: Activity, openSettings: Boolean) {
-        // While a rationale is due, the grant button opens the app's system settings page, and the
-        // automatic check only shows the permission layout. Otherwise the system permission
-        // request is launched.
-        when (DialogHelper.shouldShowContactRationale(activity)) {
+        // The grant button, shown only after a denial, opens the app's system settings page (after
+        // a "don't ask again" denial no rationale is due and a new request is refused unasked).
+        // While a rationale is due the automatic check only shows the permission layout.
+        // Otherwise the system permission request is launched.
+        when (openSettings || DialogHelper.shouldShowContactRationale(activity)) {
             true -> when (openSettings) {
                 true -> activity.startActivity(Intent().apply {
                     action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -374,7 +375,7 @@ class ContactListFragment : BaseFragment(),
                 else -> setPermissionState(false)
             }
 
-            else -> permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+            else -> permissionLauncher.launch(Manifest.permission.READ_CONTACTS).also { UserPrefs.isContactPermissionAsked = true }
         }
     }
 

@@ -122,6 +122,14 @@ object UserPrefs {
         get() = prefs.getLong("LastSyncContactTime", 0L)
         set(value) = prefs.edit { putLong("LastSyncContactTime", value) }
 
+    /**
+     * Set once the contacts permission has been requested: with no rationale due after that, the
+     * system refuses a new request without asking.
+     */
+    var isContactPermissionAsked: Boolean
+        get() = prefs.getBoolean("ContactPermissionAsked", false)
+        set(value) = prefs.edit { putBoolean("ContactPermissionAsked", value) }
+
     var versionChangeLog: String
         get() = prefs.getString("VersionChangeLog", "") ?: ""
         set(value) = prefs.edit { putString("VersionChangeLog", value) }

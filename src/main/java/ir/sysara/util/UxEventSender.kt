@@ -250,7 +250,7 @@ object UxEventSender {
     fun trackCallReceived(receiveType: CallNotificationMode) {
         AnalyticsTracker.trackRejectCall()
         sendEvent(
-            "acceptCall",
+            "rejectCall",
             hashMapOf("receiveType" to receiveType.name)
         )
     }

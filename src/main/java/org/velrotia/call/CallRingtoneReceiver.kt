@@ -48,7 +48,10 @@ class CallRingtoneReceiver : BroadcastReceiver() {
 
                 val ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
 
-                // getRingtone may return null, and the safe call below then skips playback.
+                // A ringtone still playing is stopped before its reference is replaced, so a later
+                // stop broadcast silences the one that plays. getRingtone may return null, and the
+                // safe call below then skips playback.
+                CallManager.get().playingRingtone?.stop()
                 CallManager.get().playingRingtone =
                     RingtoneManager.getRingtone(context, ringtoneUri)
 

@@ -59,6 +59,8 @@ class Client {
             @Override
             public void close() throws IOException {
                 try {
+                    // The body is finished (a gzip trailer included) before the status is read.
+                    os.close();
                     // A response code of 300 or above is reported as an HTTPException with the response body.
                     int responseCode = connection.getResponseCode();
                     if (responseCode >= 300) {
@@ -79,9 +81,8 @@ class Client {
                         throw new HTTPException(responseCode, connection.getResponseMessage(), body);
                     }
                 } finally {
-                    // Runs even when HTTPException is thrown, disconnecting and then closing os.
+                    // Runs even when HTTPException is thrown, disconnecting.
                     super.close();
-                    os.close();
                 }
             }
         };

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
+import sysara.stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
@@ -82,6 +83,7 @@ class IncomingCallTest {
 
         ringing(address).actions[1].actionIntent.send()
         assertTrue(AppRun.idleUntil { shown("Sysara-Call", 101) == null && !isOpen(address) })
+        assertTrue(AppRun.idleUntil { StubServer.actions().any { it["name"].asString == "rejectCall" } })
 
         // Sara hangs up while it rings: the screen closes and a missed call offers to call her back.
         ring = ringing(address)

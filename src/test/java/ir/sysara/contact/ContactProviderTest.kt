@@ -50,6 +50,10 @@ class ContactProviderTest {
     }
 
     @Test
+    fun contactsWithOneNumberAreOneKey() =
+        assertEquals(1, hashSetOf(Contact("09121234567", "Ali Rezaei"), Contact("09121234567", "Ali Two")).size)
+
+    @Test
     fun normalisesAndChecksNumbersWrittenSeveralWays() {
         assertEquals("09121234567", "+98 912 123 4567".normalizePhoneNumber())
         assertEquals("09121234567", "9121234567".normalizePhoneNumber())

@@ -7,12 +7,14 @@ import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.sysara.AppRun
 import ir.sysara.R
+import ir.sysara.activities.DialogHelper
 import ir.sysara.activities.MainActivity
 import ir.sysara.contact.Contact
 import ir.sysara.contact.ContactProvider
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.velrotia.call.CallManager
 import org.velrotia.call.model.CallState
 
@@ -84,8 +87,39 @@ class ContactListTest {
         val search = activity.findViewById<EditText>(R.id.searchEditText)
         search.setText("bahar")
         assertTrue(AppRun.idleUntil { AppRun.texts(list).let { "Sara" !in it && "Bahar" in it } })
+        search.setText("bah")
+        assertTrue(AppRun.idleUntil { AppRun.texts(list).let { "Sara" !in it && "Bahar" in it } })
         search.setText("۰۹۳۵۱۲")
         assertTrue(AppRun.idleUntil { AppRun.texts(list).let { "Sara" in it && "Bahar" !in it } })
+    }
+
+    /** Whether the app's settings page was opened, as the system opens it for this package. */
+    private fun settingsOpened() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.any {
+        it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS && it.data?.schemeSpecificPart == RuntimeEnvironment.getApplication().packageName
+    }
+
+    @Test
+    fun grantButtonOpensSettingsAfterADontAskAgainDenial() {
+        val (activity, _) = openContacts()
+        val request = shadowOf(activity).lastRequestedPermission
+        // Denied with "don't ask again": the system shows no rationale from then on.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        AppRun.click(activity.findViewById(R.id.grantPermissionButton))
+        assertTrue(settingsOpened())
+    }
+
+    @Test
+    fun contactPermissionDialogOpensSettingsOnceThePromptWasRefused() {
+        UserPrefs.isContactPermissionAsked = false
+        AppRun.login()
+        val activity = AppRun.launch().get()
+        repeat(2) {
+            DialogHelper.showContactPermission(activity)
+            AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton))
+        }
+        // The first tap asks; the second, with no rationale due after that, opens the settings page.
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        assertTrue(settingsOpened())
     }
 
     @Test

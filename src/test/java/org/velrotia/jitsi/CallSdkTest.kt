@@ -3,7 +3,9 @@ package org.velrotia.jitsi
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.media.AudioManager
 import android.os.PowerManager
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -26,10 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.velrotia.SdkConst
 import org.velrotia.call.*
 import org.velrotia.call.model.*
 import org.velrotia.call.model.CallState.*
+import org.velrotia.notification.model.Notifiable
 
 /** The call SDK against the call server, and the conference host's calls into the app (it makes each module with its context). */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +94,36 @@ class CallSdkTest {
         AppRun.launch()
         assertTrue(AppRun.idleUntil { CallManager.exists() })
     }
+
+    @Test
+    fun aSecondRingStopsTheRingtoneItReplaces() {
+        app.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val receiver = CallRingtoneReceiver()
+        receiver.onReceive(app, Intent(SdkConst.ACTION_PLAY_RINGTONE))
+        val first = CallManager.get().playingRingtone!!
+        assertTrue(first.isPlaying)
+        receiver.onReceive(app, Intent(SdkConst.ACTION_PLAY_RINGTONE))
+        receiver.onReceive(app, Intent(SdkConst.ACTION_STOP_RINGTONE))
+        assertFalse(first.isPlaying || CallManager.get().playingRingtone!!.isPlaying)
+    }
+
+    @Test
+    fun displayNameListsExternalMembersApart() {
+        val call = Call("a1", "https://conference.example/a1", state = End, dir = CallDirection.Incoming, status = CallStatus.Missed,
+            initiator = CallMember(name = "Sara"), audience = listOf(CallMember(name = "Reza"), CallMember(), CallMember(name = "Me", isLocal = true)))
+        assertEquals("Sara, Reza", call.displayName())
+    }
+
+    @Test
+    fun pushOfAnUnknownTypeIsReadWithNoType() {
+        val notifiable = ObjectSerializer.createFromJson("""{"notification_type":"call_ringing","batch_id":"b1"}""", Notifiable::class.java)
+        assertEquals("b1" to null, notifiable?.batchId to notifiable?.type)
+    }
+
+    @Test
+    fun userDeclineReasonReadsBackFromItsString() =
+        assertEquals(DeclineReason.UserRequested, DeclineReason.fromString(DeclineReason.UserRequested.toString()))
 
     @Test
     fun sdkLogLinesReachAndroidsLog() {

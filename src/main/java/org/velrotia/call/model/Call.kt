@@ -52,13 +52,15 @@ data class Call(
      */
     fun displayName(): String = StringBuilder("").apply {
         // A null isLocal counts as external, so members whose locality is unknown are included.
-        // The initiator always comes first, then the audience in list order.
+        // The initiator always comes first, then the audience in list order, joined by ", ".
+        // Members without a name are left out.
         if (initiator.isLocal != true) {
-            append(initiator.name)
+            append(initiator.name ?: "")
         }
         // Audience members are checked one by one with the same rule as the initiator.
         audience.forEach {
-            if (it.isLocal != true) {
+            if (it.isLocal != true && it.name != null) {
+                if (isNotEmpty()) append(", ")
                 append(it.name)
             }
         }

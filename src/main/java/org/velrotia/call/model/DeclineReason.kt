@@ -38,6 +38,7 @@ enum class DeclineReason(protected val value: String){
          * @return the DeclineReason that matches the given [value]
          */
         fun fromString(value:String):DeclineReason = when(value){
+            "userRequested"->DeclineReason.UserRequested
             "gsmActiveCall"->DeclineReason.GsmActiveCall
             "velrotiaActiveCall"->DeclineReason.VelrotiaActiveCall
             else-> throw RuntimeException("Unhandled enum value $value for DeclineReason")

@@ -3,7 +3,6 @@ package org.velrotia.notification.model
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import com.google.gson.JsonParseException
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.annotations.JsonAdapter
@@ -47,7 +46,7 @@ enum class NotifiableType(protected val value: String) {
         override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext): NotifiableType? {
             return try {
                 NotifiableType.fromString(json.asString)
-            } catch (e: JsonParseException) {
+            } catch (e: RuntimeException) {
                 null
             }
         }
