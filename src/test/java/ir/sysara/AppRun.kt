@@ -36,6 +36,13 @@ object AppRun {
         return server
     }
 
+    /** Points the app at a port where no server listens, as when the network is gone. */
+    fun offline() {
+        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
+        ApiUrls.initialize()
+        ApiClient.refreshApiService()
+    }
+
     /** Runs block with the server stand-in's config asking for a forced update, then puts the seed's value back. */
     fun forcedUpdate(block: (config: JsonObject) -> Unit) {
         server()

@@ -98,11 +98,11 @@ class CloudFilesFragment :
         // This is set before the request so the indicator also shows on the first load from
         // onViewCreated, not only on a swipe.
         refreshLayout.isRefreshing = true
-        lifecycleScope.launch {
+        // Tied to the view, so a reply that comes after the view is gone touches nothing.
+        viewLifecycleOwner.lifecycleScope.launch {
             when (val result = ApiHelper.fetchRoomItems(room.path)) {
                 is ApiResult.Success -> {
                     showCloudFiles(result.value)
-                    // The view may already be gone when the request returns
                     view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                 }
                 else -> {

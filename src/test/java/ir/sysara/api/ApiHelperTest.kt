@@ -49,9 +49,7 @@ class ApiHelperTest {
         assertTrue(ApiHelper.fetchRoomByCode("no-such-room") is ApiResult.RequestNotFoundError)
         assertTrue(ApiHelper.fetchRoomStatus("", false) is ApiResult.BadRequestError)
 
-        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
-        ApiUrls.initialize()
-        ApiClient.refreshApiService()
+        AppRun.offline()
         assertTrue(ApiHelper.fetchSettings() is ApiResult.NetworkError)
         // a 401 whose token refresh cannot reach the server either
         val unauthorized = HttpException(Response.error<Unit>(401, "".toResponseBody()))

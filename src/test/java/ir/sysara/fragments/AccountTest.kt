@@ -13,10 +13,8 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import ir.sysara.AppRun
 import ir.sysara.R
-import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
-import ir.sysara.api.ApiUrls
 import ir.sysara.fragments.base.openBottomSheet
 import ir.sysara.fragments.base.openFragment
 import ir.sysara.model.UserPrefs
@@ -137,7 +135,7 @@ class AccountTest {
         val login = activity.await<LoginFragment>()
         type(login, R.id.phoneEditText, phone)
         login.requireView().findViewById<CheckBox>(R.id.checkbox).isChecked = true
-        offline()
+        AppRun.offline()
         tap(login, R.id.nextButton)
         assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog() != login.dialog }) // the network issue dialog
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -152,7 +150,7 @@ class AccountTest {
         tap(activity.await<ChangeProfilePhotoBottomSheetFragment>(), R.id.editUsername)
         val edit = activity.await<EditUsernameBottomSheet>()
         type(edit, R.id.nameInput, "Ali R.")
-        offline()
+        AppRun.offline()
         tap(edit, R.id.saveNameButton)
         val save = edit.requireView().findViewById<TextView>(R.id.saveNameButton)
         assertTrue(AppRun.idleUntil { save.isEnabled })
@@ -204,13 +202,6 @@ class AccountTest {
     private fun settings(): FragmentActivity = home().apply { tap(this, R.id.btn_account) }
 
     private inline fun <reified T : Fragment> FragmentActivity.await(): T = AppRun.await(this)
-
-    /** Points the app at a port where no server listens, as when the network is gone. */
-    private fun offline() {
-        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
-        ApiUrls.initialize()
-        ApiClient.refreshApiService()
-    }
 
     private fun type(fragment: Fragment, id: Int, text: String) =
         fragment.requireView().findViewById<TextView>(id).setText(text)

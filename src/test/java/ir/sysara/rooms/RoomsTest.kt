@@ -20,7 +20,6 @@ import ir.sysara.activities.MainActivity
 import ir.sysara.activities.PreJoinFragment
 import ir.sysara.contact.Contact
 import ir.sysara.database.ContactRepository
-import ir.sysara.api.ApiClient
 import ir.sysara.activities.frontCamera
 import ir.sysara.adapters.RoomDetailHeaderItem
 import ir.sysara.api.ApiHelper
@@ -107,7 +106,7 @@ class RoomsTest {
         AppRun.click(type.v(R.id.submitButton))
         val sheet = wait<SelectNameBottomSheetFragment>()
         sheet.v<EditText>(R.id.createRoomInput).setText("Retro")
-        offline()
+        AppRun.offline()
         AppRun.click(sheet.v(R.id.createRoomButton))
         check(AppRun.idleUntil { sheet.v<View>(R.id.createRoomButton).isEnabled })
     }
@@ -161,7 +160,7 @@ class RoomsTest {
         AppRun.login("09351234567")
         activity = AppRun.launch().get()
         val detail = detail(open<GroupListFragment>(14), "Family")
-        offline()
+        AppRun.offline()
         AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.manage_invitee)))
         val srl = wait<MemberListFragment>().v<SwipeRefreshLayout>(R.id.srl)
         check(AppRun.idleUntil { !srl.isRefreshing })
@@ -245,7 +244,7 @@ class RoomsTest {
         AppRun.click(rv.getChildAt(0).findViewById(R.id.roomDescription))
         val edit = wait<EditDescriptionBottomSheetFragment>()
         edit.v<EditText>(R.id.descriptionInput).setText("Mondays at 10")
-        offline()
+        AppRun.offline()
         AppRun.click(edit.v(R.id.saveButton))
         check(AppRun.idleUntil { edit.v<View>(R.id.saveButton).isEnabled })
     }
@@ -317,7 +316,7 @@ class RoomsTest {
         home()
         val detail = detail(open<RoomListFragment>(12), "Team Standup")
         AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), getRoomTypeLabel(R.string.room_delete, false)))
-        offline()
+        AppRun.offline()
         AppRun.click(dialog().findViewById(R.id.dialogTextButton))
         val srl = wait<CloudFilesFragment>().v<SwipeRefreshLayout>(R.id.refreshLayout)
         check(AppRun.idleUntil { !srl.isRefreshing })
@@ -346,13 +345,6 @@ class RoomsTest {
         activity = AppRun.launch().get()
         wait<MainFragment>()
         return room
-    }
-
-    /** The app's server setting pointed at a port where nothing listens, as with no network. */
-    private fun offline() {
-        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
-        ApiUrls.initialize()
-        ApiClient.refreshApiService()
     }
 
     private fun tab(id: Int) {

@@ -19,10 +19,8 @@ import com.google.gson.Gson
 import ir.sysara.AppRun
 import ir.sysara.R
 import ir.sysara.activities.MainActivity
-import ir.sysara.api.ApiClient
 import ir.sysara.api.ApiHelper
 import ir.sysara.api.ApiResult
-import ir.sysara.api.ApiUrls
 import ir.sysara.api.model.RecordedFile
 import ir.sysara.data.model.PackageModel
 import ir.sysara.data.model.Ticket
@@ -239,10 +237,7 @@ class TicketsTest {
         AppRun.click(a.view<View>(R.id.enterDiscountCodeButton))
         val sheet = waitFor { a.supportFragmentManager.fragments.filterIsInstance<EnterDiscountCodeBottomSheet>().firstOrNull()?.view }
         sheet.findViewById<TextView>(R.id.discountCodeInput).text = "kotlin50"
-        // no network: nothing listens on port 1
-        UserPrefs.setRoomAndServerUrl("localhost:1", "localhost:1")
-        ApiUrls.initialize()
-        ApiClient.refreshApiService()
+        AppRun.offline()
         try {
             AppRun.click(sheet.findViewById(R.id.verifyCodeButton))
             waitFor { sheet.findViewById<MaterialButton>(R.id.verifyCodeButton).takeIf { it.isEnabled && it.text.toString() == "Verify" } }
