@@ -76,12 +76,7 @@ class RoomsTest {
 
     @Test
     fun createsARoomButNotUnderATakenName() {
-        home()
-        tab(13)
-        val type = wait<RoomTypeBottomSheet>()
-        AppRun.click(type.v(R.id.roomLayout))
-        AppRun.click(type.v(R.id.submitButton))
-        val sheet = wait<SelectNameBottomSheetFragment>()
+        val sheet = nameSheet()
         val input = sheet.v<EditText>(R.id.createRoomInput)
         input.setText("team standup")
         AppRun.click(sheet.v(R.id.createRoomButton))
@@ -99,12 +94,7 @@ class RoomsTest {
 
     @Test
     fun failedCreationLeavesTheButtonForAnotherTry() {
-        home()
-        tab(13)
-        val type = wait<RoomTypeBottomSheet>()
-        AppRun.click(type.v(R.id.roomLayout))
-        AppRun.click(type.v(R.id.submitButton))
-        val sheet = wait<SelectNameBottomSheetFragment>()
+        val sheet = nameSheet()
         sheet.v<EditText>(R.id.createRoomInput).setText("Retro")
         AppRun.offline()
         AppRun.click(sheet.v(R.id.createRoomButton))
@@ -345,6 +335,16 @@ class RoomsTest {
         activity = AppRun.launch().get()
         wait<MainFragment>()
         return room
+    }
+
+    /** Home, the create tab, a room type chosen: the sheet that names the new room. */
+    private fun nameSheet(): SelectNameBottomSheetFragment {
+        home()
+        tab(13)
+        val type = wait<RoomTypeBottomSheet>()
+        AppRun.click(type.v(R.id.roomLayout))
+        AppRun.click(type.v(R.id.submitButton))
+        return wait()
     }
 
     private fun tab(id: Int) {
