@@ -58,7 +58,7 @@ object AppRun {
     /** Logs phone in through the app's own calls (code request, the code the server sent, tokens). */
     fun login(phone: String = "09121234567") = runBlocking {
         server()
-        check(ApiHelper.deleteAccount(phone) is ApiResult.Success)
+        check(ApiHelper.sendVerificationCode(phone) is ApiResult.Success)
         val tokens = (ApiHelper.verifyCode(VerifyCodeModel(phone, StubServer.lastCodeFor(phone)!!)) as ApiResult.Success).value
         UserPrefs.phone = phone
         UserPrefs.setTokens(tokens.accessToken, tokens.refreshToken)

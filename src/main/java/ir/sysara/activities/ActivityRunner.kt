@@ -34,7 +34,7 @@ private fun Activity.launchPrivateRoomInfo(
     // GlobalScope is not tied to this activity's lifecycle, so the result can arrive after the
     // activity has finished.
     GlobalScope.launch(Dispatchers.Main) {
-        when (val result = ApiHelper.fetchRoomByCode(room.path)) {
+        when (val result = ApiHelper.fetchRoomInfo(room.path)) {
             is ApiResult.Success -> {
                 // An invite wins over everything else unless the caller asked to skip it. The
                 // fresh server copy of the room is routed, not the passed one.
@@ -224,7 +224,7 @@ fun runRoom(
     }
 
     GlobalScope.launch(Dispatchers.Main) {
-        val result = ApiHelper.fetchRoomByToken(roomId)
+        val result = ApiHelper.fetchRoom(roomId)
         if (result is ApiResult.Success) {
             val room = result.value
             // An explicit live URL is opened externally only once the room is active.

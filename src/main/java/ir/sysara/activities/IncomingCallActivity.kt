@@ -150,7 +150,7 @@ class IncomingCallActivity : BaseActivity() {
         // GlobalScope keeps the request alive after endCall finishes the activity right after this
         // call; a lifecycleScope job would be cancelled.
         GlobalScope.launch {
-            ApiHelper.setRoomVisibility(room.path, false)
+            ApiHelper.declineCall(room.path, false)
         }
     }
 

@@ -208,7 +208,7 @@ class MainActivity : BaseActivity() {
 
     private fun launchTokenUpdate(): Job {
         return GlobalScope.launch {
-            val result = ApiHelper.fetchNotifications()
+            val result = ApiHelper.fetchVelrotiaToken()
             if (result is ApiResult.Success) {
                 val callToken = result.value.token ?: return@launch
                 val app = ApplicationLoader.getApp()
@@ -221,7 +221,7 @@ class MainActivity : BaseActivity() {
 
     private fun fetchAppConfig() {
         lifecycleScope.launch {
-            when (val result = ApiHelper.fetchSettings()) {
+            when (val result = ApiHelper.fetchConfig()) {
                 is ApiResult.Success -> {
                     val config = result.value
                     if (config.isForceUpdateNeeded()) {

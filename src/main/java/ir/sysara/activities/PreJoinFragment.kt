@@ -218,7 +218,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
     private fun fetchUserInfo() {
         // launchWhenStarted suspends the request while the fragment is below STARTED.
         lifecycleScope.launchWhenStarted {
-            when (val response = ApiHelper.fetchOrganizerList()) {
+            when (val response = ApiHelper.fetchUserInfo()) {
                 is ApiResult.Success -> {
                     // displayName is stored before updateNameVisibility reads it.
                     UserPrefs.displayName = response.value.name
@@ -378,7 +378,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
             binding.enterNameInput.asString().trim()
         )
         lifecycleScope.launchWhenStarted {
-            when (val result = ApiHelper.uploadImage(nameBody)) {
+            when (val result = ApiHelper.updateProfile(nameBody)) {
                 is ApiResult.Success -> {
                     // The name returned by the server is stored and used, not the typed text.
                     UserPrefs.displayName = result.value.name

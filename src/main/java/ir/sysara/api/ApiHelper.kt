@@ -40,7 +40,7 @@ import okhttp3.MultipartBody
 
 /**
  * Single entry point for API calls. Almost every call goes through safeApiCallDefault and returns
- * an ApiResult. getNewToken and saveSession are the exceptions: they call the services directly,
+ * an ApiResult. getNewToken and postAction are the exceptions: they call the services directly,
  * so their errors reach the caller.
  */
 object ApiHelper {
@@ -64,12 +64,12 @@ object ApiHelper {
         }
     }
 
-    suspend fun fetchRoomDetails(id: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault { ongoingTicketsListSuspend(id) }
+    suspend fun fetchOngoingTickets(offset: Int): ApiResult<TicketResponse> {
+        return safeApiCallDefault { ongoingTicketsListSuspend(offset) }
     }
 
-    suspend fun fetchRoomsPage(page: Int, pageSize: Int): ApiResult<List<Comment>> {
-        return safeApiCallDefault { organizerCommentsSuspend(page, pageSize) }
+    suspend fun fetchOrganizerComments(organizerId: Int, offset: Int): ApiResult<List<Comment>> {
+        return safeApiCallDefault { organizerCommentsSuspend(organizerId, offset) }
     }
 
     suspend fun getOrganizerInfo(id: Int): ApiResult<Organizer> {
@@ -78,114 +78,114 @@ object ApiHelper {
         }
     }
 
-    suspend fun getPackages(numbers: String): ApiResult<PackagesInfo> {
+    suspend fun fetchEventPackages(eventId: String): ApiResult<PackagesInfo> {
         return safeApiCallDefault {
-            ApiClient.apiService.getEventPackages(numbers)
+            ApiClient.apiService.getEventPackages(eventId)
         }
     }
 
-    suspend fun fetchHistoryPage(page: Int, pageSize: Int): ApiResult<ArrayList<Event>> {
-        return safeApiCallDefault { PremierEventListCoroutine(page, pageSize).invoke() }
+    suspend fun fetchPremierEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {
+        return safeApiCallDefault { PremierEventListCoroutine(tag, offset).invoke() }
     }
 
-    suspend fun fetchCurrentUser(): ApiResult<TagCategory> {
+    suspend fun fetchPremierTags(): ApiResult<TagCategory> {
         return safeApiCallDefault { PremierTagsCoroutine().invoke() }
     }
 
-    suspend fun fetchPackageList(packageId: Int): ApiResult<ArrayList<RecordedFile>> {
+    suspend fun fetchPackageRecordings(packageId: Int): ApiResult<ArrayList<RecordedFile>> {
         return safeApiCallDefault { RecordedPackageFilesCoroutine(packageId).invoke() }
     }
 
-    suspend fun fetchRoomByCode(code: String): ApiResult<Room> {
-        return safeApiCallDefault { GetRoomCoroutine(code).invoke() }
+    suspend fun fetchRoomInfo(path: String): ApiResult<Room> {
+        return safeApiCallDefault { GetRoomCoroutine(path).invoke() }
     }
 
-    suspend fun fetchRoomByToken(callToken: String): ApiResult<Room> {
-        return safeApiCallDefault { RoomGeneralInfoCoroutine(callToken).invoke() }
+    suspend fun fetchRoom(path: String): ApiResult<Room> {
+        return safeApiCallDefault { RoomGeneralInfoCoroutine(path).invoke() }
     }
 
-    suspend fun fetchPackageDetail(packageId: Int): ApiResult<Ticket> {
-        return safeApiCallDefault { GetTicketCoroutine(packageId).invoke() }
+    suspend fun fetchTicket(ticketId: Int): ApiResult<Ticket> {
+        return safeApiCallDefault { GetTicketCoroutine(ticketId).invoke() }
     }
 
-    suspend fun fetchOrganizerList(): ApiResult<UserInfo> {
+    suspend fun fetchUserInfo(): ApiResult<UserInfo> {
         return safeApiCallDefault { getUserInfoContinuation() }
     }
 
-    suspend fun fetchOrderDetail(orderId: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault { getVideoTicketsContinuation(orderId) }
+    suspend fun fetchVideoTickets(offset: Int): ApiResult<TicketResponse> {
+        return safeApiCallDefault { getVideoTicketsContinuation(offset) }
     }
 
-    suspend fun updateRoomMembers(
-        callToken: String,
-        numbers: List<String>,
+    suspend fun addRoomMembers(
+        path: String,
+        phoneNumbers: List<String>,
         isAdmin: Boolean
     ): ApiResult<Unit> {
-        return safeApiCallDefault { inviteUsersToRoomContinuation(isAdmin, callToken, numbers) }
+        return safeApiCallDefault { inviteUsersToRoomContinuation(isAdmin, path, phoneNumbers) }
     }
 
-    suspend fun deleteRoom(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault { leaveGroupContinuation(callToken) }
+    suspend fun leaveRoom(path: String): ApiResult<Unit> {
+        return safeApiCallDefault { leaveGroupContinuation(path) }
     }
 
-    suspend fun fetchRoomInfo(callToken: String): ApiResult<Ticket> {
-        return safeApiCallDefault { liveEventContinuation(callToken) }
+    suspend fun registerForLiveEvent(eventId: String): ApiResult<Ticket> {
+        return safeApiCallDefault { liveEventContinuation(eventId) }
     }
 
-    suspend fun leaveRoom(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault { muteGroupNotificationContinuation(callToken) }
+    suspend fun muteRoomNotifications(path: String): ApiResult<Unit> {
+        return safeApiCallDefault { muteGroupNotificationContinuation(path) }
     }
 
-    suspend fun openClosedRoom(roomToken: String): ApiResult<Unit> {
-        return safeApiCallDefault { openClosedRoomContinuation(roomToken) }
+    suspend fun openClosedRoom(path: String): ApiResult<Unit> {
+        return safeApiCallDefault { openClosedRoomContinuation(path) }
     }
 
-    suspend fun submitReport(ticketRequest: RatePackageRequest): ApiResult<Unit> {
-        return safeApiCallDefault { ratePackageContinuation(ticketRequest) }
+    suspend fun ratePackage(request: RatePackageRequest): ApiResult<Unit> {
+        return safeApiCallDefault { ratePackageContinuation(request) }
     }
 
-    suspend fun updateStatus(orderId: Int, status: RefundEventRequest): ApiResult<Unit> {
-        return safeApiCallDefault { refundTicket(orderId, status) }
+    suspend fun requestRefund(ticketId: Int, request: RefundEventRequest): ApiResult<Unit> {
+        return safeApiCallDefault { refundTicket(ticketId, request) }
     }
 
-    suspend fun renameRoom(roomToken: String, roomName: String): ApiResult<Unit> {
-        return safeApiCallDefault { registerFreeEvent(roomToken, roomName) }
+    suspend fun registerForFreeEvent(invoice: String, skipToGateway: String): ApiResult<Unit> {
+        return safeApiCallDefault { registerFreeEvent(invoice, skipToGateway) }
     }
 
     /**
-     * When isPublic is omitted, false is passed on.
+     * When isBusy is omitted, false is passed on.
      */
-    suspend fun setRoomVisibility(roomToken: String, isPublic: Boolean = false): ApiResult<Unit> {
-        return safeApiCallDefault { rejectCall(isPublic, roomToken) }
+    suspend fun declineCall(path: String, isBusy: Boolean = false): ApiResult<Unit> {
+        return safeApiCallDefault { rejectCall(isBusy, path) }
     }
 
-    suspend fun updateRoomTags(
-        roomToken: String,
+    suspend fun removeRoomMember(
+        path: String,
         phoneNumber: String,
         isAdmin: Boolean
     ): ApiResult<Unit> {
         // Wraps the single number in a one-element list so both entry points share one request
         // path.
-        return updateRoomTagList(
-            roomToken,
+        return removeRoomMembers(
+            path,
             listOf(phoneNumber), isAdmin
         )
     }
 
-    suspend fun updateRoomTagList(
-        callToken: String,
-        numbers: List<String>,
+    suspend fun removeRoomMembers(
+        path: String,
+        phoneNumbers: List<String>,
         isAdmin: Boolean
     ): ApiResult<Unit> {
-        return safeApiCallDefault { removeUsersFromRoom(isAdmin, callToken, numbers) }
+        return safeApiCallDefault { removeUsersFromRoom(isAdmin, path, phoneNumbers) }
     }
 
-    suspend fun deleteAccount(phone: String): ApiResult<Unit> {
+    suspend fun sendVerificationCode(phone: String): ApiResult<Unit> {
         return safeApiCallDefault { requestVerificationCode(phone) }
     }
 
-    suspend fun fetchSubscription(query: String, packageId: Int): ApiResult<SearchResponse> {
-        return safeApiCallDefault { searchEventsByText(query, packageId) }
+    suspend fun searchEvents(query: String, page: Int): ApiResult<SearchResponse> {
+        return safeApiCallDefault { searchEventsByText(query, page) }
     }
 
     /**
@@ -199,7 +199,7 @@ object ApiHelper {
         }
     }
 
-    suspend fun logout(): ApiResult<Unit> {
+    suspend fun sendDeviceInfo(): ApiResult<Unit> {
         return safeApiCallDefault { sendDeviceData() }
     }
 
@@ -207,11 +207,11 @@ object ApiHelper {
      * The body holds only the is_private key, with the Boolean sent as its string form, "true" or
      * "false".
      */
-    suspend fun changeRoomType(room: String, isPublic: Boolean): ApiResult<Unit> {
+    suspend fun changeRoomType(room: String, isPrivate: Boolean): ApiResult<Unit> {
         return safeApiCallDefault {
             ApiClient.apiService.updateRoom(
                 room,
-                hashMapOf("is_private" to isPublic.toString())
+                hashMapOf("is_private" to isPrivate.toString())
             )
         }
     }
@@ -220,35 +220,35 @@ object ApiHelper {
      * Returns nothing and is not wrapped in safeApiCallDefault. Any failure from the logger
      * service propagates to the caller.
      */
-    suspend fun saveSession(logData: LogData) {
+    suspend fun postAction(logData: LogData) {
         ApiClient.loggerService.postAction(logData)
     }
 
-    suspend fun fetchRoomDetail(code: String): ApiResult<ShouldUseVelrotiaModel> {
-        return safeApiCallDefault { CheckCallCoroutine(code).invoke() }
+    suspend fun fetchShouldUseVelrotia(phone: String): ApiResult<ShouldUseVelrotiaModel> {
+        return safeApiCallDefault { CheckCallCoroutine(phone).invoke() }
     }
 
-    suspend fun cancelInvite(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault { unmuteGroupNotificationSuspend(callToken) }
+    suspend fun unmuteRoomNotifications(path: String): ApiResult<Unit> {
+        return safeApiCallDefault { unmuteGroupNotificationSuspend(path) }
     }
 
-    suspend fun acceptInvite(callToken: String): ApiResult<Unit> {
-        return safeApiCallDefault { CloseRoomCoroutine(callToken).invoke() }
+    suspend fun closeRoom(path: String): ApiResult<Unit> {
+        return safeApiCallDefault { CloseRoomCoroutine(path).invoke() }
     }
 
-    suspend fun fetchNotifications(): ApiResult<TokenModel> {
+    suspend fun fetchVelrotiaToken(): ApiResult<TokenModel> {
         return safeApiCallDefault { updateVelrotiaTokenSuspend() }
     }
 
-    suspend fun fetchRoomStatus(callToken: String, isEnded: Boolean): ApiResult<Room> {
-        return safeApiCallDefault { CreateRoomCoroutine(callToken, isEnded).invoke() }
+    suspend fun createRoom(name: String, isPrivate: Boolean): ApiResult<Room> {
+        return safeApiCallDefault { CreateRoomCoroutine(name, isPrivate).invoke() }
     }
 
-    suspend fun uploadImage(avatar: MultipartBody.Part): ApiResult<FileLinkModel> {
-        return safeApiCallDefault { updateProfileSuspend(avatar) }
+    suspend fun updateProfile(part: MultipartBody.Part): ApiResult<FileLinkModel> {
+        return safeApiCallDefault { updateProfileSuspend(part) }
     }
 
-    suspend fun fetchBalance(): ApiResult<Unit> {
+    suspend fun deleteAvatar(): ApiResult<Unit> {
         return safeApiCallDefault { DeleteAvatarCoroutine().invoke() }
     }
 
@@ -264,8 +264,8 @@ object ApiHelper {
         }
     }
 
-    suspend fun sendFeedback(fName: String, lName: String): ApiResult<Unit> {
-        return safeApiCallDefault { DeleteCloudVideosCoroutine(fName, lName).invoke() }
+    suspend fun deleteRecording(path: String, name: String): ApiResult<Unit> {
+        return safeApiCallDefault { DeleteCloudVideosCoroutine(path, name).invoke() }
     }
 
     suspend fun verifyCode(verifyCodeModel: VerifyCodeModel): ApiResult<VerifyCodeResponse> {
@@ -274,82 +274,82 @@ object ApiHelper {
         }
     }
 
-    suspend fun requestRoomCode(room: String): ApiResult<Unit> {
-        return safeApiCallDefault { DeleteRoomCoroutine(room).invoke() }
+    suspend fun deleteRoom(path: String): ApiResult<Unit> {
+        return safeApiCallDefault { DeleteRoomCoroutine(path).invoke() }
     }
 
-    suspend fun fetchRoomSettings(course: String, code: String): ApiResult<DiscountCodeResponse> {
-        return safeApiCallDefault { VerifyDiscountCodeCoroutine(course, code).invoke() }
+    suspend fun verifyDiscountCode(invoice: String, code: String): ApiResult<DiscountCodeResponse> {
+        return safeApiCallDefault { VerifyDiscountCodeCoroutine(invoice, code).invoke() }
     }
 
-    suspend fun setPackageStatus(id: Int, isEnded: Boolean): ApiResult<Unit> {
-        return safeApiCallDefault { FollowOrganizerCoroutine(isEnded, id).invoke() }
+    suspend fun toggleFollow(organizerId: Int, isFollowing: Boolean): ApiResult<Unit> {
+        return safeApiCallDefault { FollowOrganizerCoroutine(isFollowing, organizerId).invoke() }
     }
 
-    suspend fun fetchUserInfo(room: String): ApiResult<VersionChangelog> {
-        return safeApiCallDefault { VersionChangeLogCoroutine(room).invoke() }
+    suspend fun fetchReleaseNotes(version: String): ApiResult<VersionChangelog> {
+        return safeApiCallDefault { VersionChangeLogCoroutine(version).invoke() }
     }
 
-    suspend fun fetchRoomPreview(callToken: String): ApiResult<RoomStatusModel> {
-        return safeApiCallDefault { getCallRoomContinuation(callToken) }
+    suspend fun ringCallRoom(phone: String): ApiResult<RoomStatusModel> {
+        return safeApiCallDefault { getCallRoomContinuation(phone) }
     }
 
-    suspend fun fetchRoomItems(callToken: String): ApiResult<RecordingData> {
-        return safeApiCallDefault { getCloudVideosContinuation(callToken) }
+    suspend fun fetchRoomRecordings(path: String): ApiResult<RecordingData> {
+        return safeApiCallDefault { getCloudVideosContinuation(path) }
     }
 
-    suspend fun fetchSettings(): ApiResult<Config> {
+    suspend fun fetchConfig(): ApiResult<Config> {
         return safeApiCallDefault { getConfigContinuation() }
     }
 
-    suspend fun fetchMemberList(roomId: String): ApiResult<EventDetails> {
-        return safeApiCallDefault { getEventContinuation(roomId) }
+    suspend fun fetchEventDetails(eventId: String): ApiResult<EventDetails> {
+        return safeApiCallDefault { getEventContinuation(eventId) }
     }
 
-    suspend fun fetchMessages(): ApiResult<ArrayList<Tag>> {
+    suspend fun fetchEventCategories(): ApiResult<ArrayList<Tag>> {
         return safeApiCallDefault { getEventCategoriesContinuation() }
     }
 
-    suspend fun fetchCategories(): ApiResult<ArrayList<EventFeed>> {
+    suspend fun fetchEventFeed(): ApiResult<ArrayList<EventFeed>> {
         return safeApiCallDefault { getEventFeedContinuation() }
     }
 
     /**
      * Any argument the caller omits is passed on unchanged: -1, null and 0 respectively.
      */
-    suspend fun fetchPackageItems(
-        packageId: Int = -1,
-        categoryId: Int? = null,
-        page: Int = 0
+    suspend fun fetchEvents(
+        tag: Int = -1,
+        organizer: Int? = null,
+        offset: Int = 0
     ): ApiResult<ArrayList<Event>> {
-        return safeApiCallDefault { getEventListContinuation(packageId, categoryId, page) }
+        return safeApiCallDefault { getEventListContinuation(tag, organizer, offset) }
     }
 
-    suspend fun fetchEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {
+    suspend fun fetchFreeEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {
         return safeApiCallDefault { getFreeEventList(offset, tag) }
     }
 
-    suspend fun fetchDashboard(): ApiResult<TagCategory> {
+    suspend fun fetchFreeTags(): ApiResult<TagCategory> {
         return safeApiCallDefault { getFreeTags() }
     }
 
-    suspend fun submitOrder(numbers: ArrayList<Contact>): ApiResult<ResultListResponse> {
-        return safeApiCallDefault { getSysaraContacts(numbers) }
+    suspend fun sendCallableContacts(contacts: ArrayList<Contact>): ApiResult<ResultListResponse> {
+        return safeApiCallDefault { getSysaraContacts(contacts) }
     }
 
-    suspend fun fetchOrderHistory(orderId: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault { getHistoryTicketsList(orderId) }
+    suspend fun fetchHistoryTickets(offset: Int): ApiResult<TicketResponse> {
+        return safeApiCallDefault { getHistoryTicketsList(offset) }
     }
 
-    suspend fun fetchAllRooms(): ApiResult<ArrayList<Room>> {
+    suspend fun fetchInvitedRooms(): ApiResult<ArrayList<Room>> {
         return safeApiCallDefault { getInvitedRooms() }
     }
 
-    suspend fun searchRooms(query: String, isLogin: Boolean): ApiResult<ArrayList<User>> {
-        return safeApiCallDefault { getMembers(isLogin, query) }
+    suspend fun fetchMembers(path: String, isAdmin: Boolean): ApiResult<ArrayList<User>> {
+        return safeApiCallDefault { getMembers(isAdmin, path) }
     }
 
-    suspend fun fetchPublicRooms(): ApiResult<ArrayList<Room>> {
+    suspend fun fetchMyRooms(): ApiResult<ArrayList<Room>> {
         return safeApiCallDefault { getMyRooms() }
     }
 

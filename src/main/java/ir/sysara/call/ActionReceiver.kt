@@ -36,7 +36,7 @@ class ActionReceiver : BroadcastReceiver() {
                 manager.cancel(tag, 101)
                 // As in IncomingCallActivity, group calls are never declined on the server.
                 if (room != null && !intent.getBooleanExtra("IS_GROUP", false)) {
-                    GlobalScope.launch { ApiHelper.setRoomVisibility(room.path, false) }
+                    GlobalScope.launch { ApiHelper.declineCall(room.path, false) }
                 }
                 UxEventSender.trackCallReceived(CallNotificationMode.NOTIFICATION)
             }
@@ -44,7 +44,7 @@ class ActionReceiver : BroadcastReceiver() {
             "MUTE" -> {
                 manager.cancel(tag, 100)
                 // Turns the group's notifications off, as the room detail screen does.
-                if (room != null) GlobalScope.launch { ApiHelper.leaveRoom(room.path) }
+                if (room != null) GlobalScope.launch { ApiHelper.muteRoomNotifications(room.path) }
             }
 
             "CALL_BACK" -> {

@@ -206,7 +206,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendBusy(room: Room) {
         // Fire and forget on the default dispatcher. It is not tied to the service's lifetime.
         GlobalScope.launch {
-            ApiHelper.setRoomVisibility(room.path, true)
+            ApiHelper.declineCall(room.path, true)
         }
     }
 

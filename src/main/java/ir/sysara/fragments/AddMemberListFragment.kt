@@ -216,7 +216,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
         // Not tied to the fragment's lifecycle, so the request keeps running after navigateBack
         // pops this fragment.
         GlobalScope.launch {
-            ApiHelper.updateRoomMembers(room.path, phones, isAdmin = isAdmin)
+            ApiHelper.addRoomMembers(room.path, phones, isAdmin = isAdmin)
         }
     }
 
@@ -342,7 +342,7 @@ class AddMemberListFragment : BaseFragment(), PhoneSelectionListener {
             return
 
         GlobalScope.launch {
-            ApiHelper.updateRoomTagList(room.path, phones, isAdmin = isAdmin)
+            ApiHelper.removeRoomMembers(room.path, phones, isAdmin = isAdmin)
         }
     }
 

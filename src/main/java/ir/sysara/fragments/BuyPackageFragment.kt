@@ -74,7 +74,7 @@ class BuyPackageFragment : BaseFragment() {
         val skipToGateway = deepLink.getQueryParameter("skip_to_gateway").toString()
 
         lifecycleScope.launch {
-            val result = ApiHelper.renameRoom(roomHash, skipToGateway)
+            val result = ApiHelper.registerForFreeEvent(roomHash, skipToGateway)
             if (result is ApiResult.Success) {
                 Toast.makeText(context, R.string.successful_buy_event, Toast.LENGTH_SHORT).show()
                 // A missing ticket id is posted as 0.

@@ -65,7 +65,7 @@ class CloudFilesFragment :
      */
     private fun deleteCloudFile(recording: Recording) {
         lifecycleScope.launch {
-            when (val result = ApiHelper.sendFeedback(room.path, recording.name.orEmpty())) {
+            when (val result = ApiHelper.deleteRecording(room.path, recording.name.orEmpty())) {
                 is ApiResult.Success -> cloudFilesAdapter.removeRecording(recording)
                 else -> handleErrors(activity, result)
             }
@@ -100,7 +100,7 @@ class CloudFilesFragment :
         refreshLayout.isRefreshing = true
         // Tied to the view, so a reply that comes after the view is gone touches nothing.
         viewLifecycleOwner.lifecycleScope.launch {
-            when (val result = ApiHelper.fetchRoomItems(room.path)) {
+            when (val result = ApiHelper.fetchRoomRecordings(room.path)) {
                 is ApiResult.Success -> {
                     showCloudFiles(result.value)
                     view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false

@@ -249,7 +249,7 @@ class ContactListFragment : BaseFragment(),
     // The server decides whether the call goes through VelroTia or the legacy room flow
     private fun requestCallContact(contact: Contact) {
         lifecycleScope.launch {
-            val result = ApiHelper.fetchRoomDetail(contact.normalizedPhone)
+            val result = ApiHelper.fetchShouldUseVelrotia(contact.normalizedPhone)
             if (result is ApiResult.Success) {
                 val value: ShouldUseVelrotiaModel = result.value
                 if (value.shouldUseVelrotia) {
@@ -271,7 +271,7 @@ class ContactListFragment : BaseFragment(),
 
     private fun requestLegacyCall(contact: Contact) {
         lifecycleScope.launch {
-            val result = ApiHelper.fetchRoomPreview(contact.normalizedPhone)
+            val result = ApiHelper.ringCallRoom(contact.normalizedPhone)
             if (result is ApiResult.Success) {
                 val value: RoomStatusModel = result.value
                 handleCallContactResponse(value, contact)
@@ -285,7 +285,7 @@ class ContactListFragment : BaseFragment(),
 
     private fun startVelrotiaCall(contact: Contact) {
         lifecycleScope.launch {
-            val fetchNotifications = ApiHelper.fetchNotifications()
+            val fetchNotifications = ApiHelper.fetchVelrotiaToken()
             if (fetchNotifications is ApiResult.Success) {
                 val value: TokenModel = fetchNotifications.value
                 // The auth token is set before the call starts. If the fetch fails or the token is
@@ -317,7 +317,7 @@ class ContactListFragment : BaseFragment(),
             "user_busy" -> DialogHelper.showCalleeBusy(activity)
             "over_limit" -> DialogHelper.showAnotherRoomOpen(activity)
             else -> lifecycleScope.launch(Dispatchers.Main) {
-                when (val result = ApiHelper.fetchRoomByToken(response.roomPath)) {
+                when (val result = ApiHelper.fetchRoom(response.roomPath)) {
                     is ApiResult.Success -> onCallResult(response.ringed, result.value, contact)
                     else -> handleErrors(activity, result)
                 }
@@ -447,7 +447,7 @@ class ContactListFragment : BaseFragment(),
     private fun syncContacts() {
         lifecycleScope.launch {
             val localContacts = ContactProvider.getAllContacts()
-            val result = ApiHelper.submitOrder(localContacts)
+            val result = ApiHelper.sendCallableContacts(localContacts)
             if (result is ApiResult.Success) {
                 splitContactsByRegistration(result.value.result.orEmpty())
                 // The timestamp moves only after a successful split, so a failed sync is retried

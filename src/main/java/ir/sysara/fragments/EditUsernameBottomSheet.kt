@@ -64,7 +64,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
     // The trimmed name is sent as the multipart form field "name".
     val part = MultipartBody.Part.createFormData("name", name)
     lifecycleScope.launch {
-      val result = ApiHelper.uploadImage(part)
+      val result = ApiHelper.updateProfile(part)
       if (result is ApiResult.Success<FileLinkModel>) {
         requireView().findViewById<MaterialButton>(R.id.saveNameButton).stopLoading()
         // The stored name is taken from the server response, not from the typed text.

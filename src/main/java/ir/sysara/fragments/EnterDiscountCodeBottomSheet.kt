@@ -69,7 +69,7 @@ class EnterDiscountCodeBottomSheet : SoftInputBottomSheetFragment() {
     val verifyCodeButton = requireView().findViewById<MaterialButton>(R.id.verifyCodeButton)
     verifyCodeButton.startLoading()
     lifecycleScope.launch {
-      val result = ApiHelper.fetchRoomSettings(referenceNumber, text)
+      val result = ApiHelper.verifyDiscountCode(referenceNumber, text)
       if (result is ApiResult.Success) {
         // The response value is handed to listeners under "discountCodeRequestKey" /
         // "discountCodeResultKey". The sheet closes immediately before that.

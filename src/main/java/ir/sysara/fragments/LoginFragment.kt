@@ -166,7 +166,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
         // request. The view lookups are null-safe because the view may already be destroyed when
         // the call returns.
         lifecycleScope.launch {
-            val result = ApiHelper.deleteAccount(phoneNumber)
+            val result = ApiHelper.sendVerificationCode(phoneNumber)
             if (result is ApiResult.Success) {
                 // The loading state is cleared before the sheet is dismissed and the verification
                 // sheet opened.

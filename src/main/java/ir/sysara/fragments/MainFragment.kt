@@ -135,7 +135,7 @@ class MainFragment : BaseFragment() {
 
     private fun loadVersionChangelog() {
         lifecycleScope.launch {
-            val st = ApiHelper.fetchUserInfo("1.8.2")
+            val st = ApiHelper.fetchReleaseNotes("1.8.2")
             if (st is ApiResult.Success) {
                 val info = st.value
                 if (!info.releaseNotes.isNullOrEmpty()) {

@@ -72,7 +72,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
         GlobalScope.launch(Dispatchers.Main) {
             // Both Success and KotlinNpeError reload the list from the server. Any other result
             // goes to handleErrors and the list is left as it was.
-            when (val resp = ApiHelper.updateRoomTags(room.path, phone, isAdmin)) {
+            when (val resp = ApiHelper.removeRoomMember(room.path, phone, isAdmin)) {
                 is ApiResult.Success -> loadMembers()
                 is ApiResult.KotlinNpeError -> loadMembers()
                 else -> handleErrors(activity, resp)
@@ -189,7 +189,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
         // The safe calls tolerate a view that is already gone.
         view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.isRefreshing = true
         lifecycleScope.launch {
-            when (val resp = ApiHelper.searchRooms(room.path, isAdmin)) {
+            when (val resp = ApiHelper.fetchMembers(room.path, isAdmin)) {
                 is ApiResult.Success -> {
                     // A null activity means the fragment was detached while the request ran, so
                     // the UI is not touched.

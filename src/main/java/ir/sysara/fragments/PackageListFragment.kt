@@ -51,7 +51,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
      */
     private fun fetchPackages(): Job = lifecycleScope.launch {
         when (val resp =
-            ApiHelper.getPackages(selectedEventStartTime)) {
+            ApiHelper.fetchEventPackages(selectedEventStartTime)) {
 
             is ApiResult.Success -> {
                 showPackagesInfo(

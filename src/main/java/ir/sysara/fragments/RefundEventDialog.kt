@@ -131,7 +131,7 @@ class RefundEventDialog : AppCompatDialogFragment() {
         )
         // Bound to the view lifecycle, so the result is not handled once the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            when (val result = ApiHelper.updateStatus(
+            when (val result = ApiHelper.requestRefund(
                 eventId,
                 requestBody
             )) {

@@ -101,7 +101,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun fetchRoom() {
         lifecycleScope.launch {
-            when (val response = ApiHelper.fetchRoomByCode(code = roomPath)) {
+            when (val response = ApiHelper.fetchRoomInfo(path = roomPath)) {
                 is ApiResult.Success -> {
                     room = response.value
                     updateHeader()
@@ -116,7 +116,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun fetchUserAccountType() {
         lifecycleScope.launch {
-            when (val response = ApiHelper.fetchOrganizerList()) {
+            when (val response = ApiHelper.fetchUserInfo()) {
                 is ApiResult.Success -> {
                     UserPrefs.accountType = response.value.accountType
                     updateOptionList()
@@ -166,14 +166,14 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
     }
 
     private suspend fun updateAdminNumber(): Int {
-        val result = ApiHelper.searchRooms(room.path, true)
+        val result = ApiHelper.fetchMembers(room.path, true)
         // The count is the number of results plus one, and -1 when the request fails. For example,
         // 3 results show as 4.
         return if (result is ApiResult.Success) result.value.size + 1 else -1
     }
 
     private suspend fun updateParticipantNumber(): Int {
-        val result = ApiHelper.searchRooms(room.path, false)
+        val result = ApiHelper.fetchMembers(room.path, false)
         return if (result is ApiResult.Success) result.value.size + 1 else -1
     }
 
@@ -278,7 +278,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun disableNotification() {
         lifecycleScope.launch {
-            val result = ApiHelper.leaveRoom(room.path)
+            val result = ApiHelper.muteRoomNotifications(room.path)
             if (result is ApiResult.Success) {
                 room.isNotificationEnabled = false
                 Toast.makeText(context, R.string.disable_notification_toast, Toast.LENGTH_SHORT).show()
@@ -291,7 +291,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun enableNotification() {
         lifecycleScope.launch {
-            val result = ApiHelper.cancelInvite(room.path)
+            val result = ApiHelper.unmuteRoomNotifications(room.path)
             if (result is ApiResult.Success) {
                 room.isNotificationEnabled = true
                 Toast.makeText(context, R.string.enable_notification_toast, Toast.LENGTH_SHORT).show()
@@ -334,7 +334,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun requestLeaveGroup() {
         lifecycleScope.launch {
-            when (val response = ApiHelper.deleteRoom(room.path)) {
+            when (val response = ApiHelper.leaveRoom(room.path)) {
                 is ApiResult.Success -> {
                     dispatchEvent()
                     navigateBack()
@@ -348,7 +348,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         // GlobalScope is not tied to this fragment, so the request and the navigateBack that
         // follows still run after the view is destroyed.
         GlobalScope.launch(Dispatchers.Main) {
-            when (val result = ApiHelper.requestRoomCode(room.path)) {
+            when (val result = ApiHelper.deleteRoom(room.path)) {
                 is ApiResult.Success, is ApiResult.KotlinNpeError -> {
                     AnalyticsTracker.trackDeleteRoom(room)
                     dispatchEvent()
@@ -361,7 +361,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     private fun closeRoom() {
         lifecycleScope.launch {
-            val response = ApiHelper.acceptInvite(room.path)
+            val response = ApiHelper.closeRoom(room.path)
             if (response is ApiResult.Success || response is ApiResult.KotlinNpeError) {
                 // Room state changes only while an activity is attached. Otherwise a successful
                 // response changes nothing and shows no error.

@@ -127,7 +127,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
         if (name.isEmpty()) return
         // Tied to the fragment's lifecycle rather than the view's.
         lifecycleScope.launch {
-            when (val result = ApiHelper.fetchRoomStatus(
+            when (val result = ApiHelper.createRoom(
                 name, isPrivate
             )
             ) {

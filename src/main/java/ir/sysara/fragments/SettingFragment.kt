@@ -255,7 +255,7 @@ class SettingFragment : BaseFragment() {
         val body = MultipartBody.Part.createFormData("avatar", biteMap.name, requestFile)
 
             lifecycleScope.launch {
-            when (val result = ApiHelper.uploadImage(body)) {
+            when (val result = ApiHelper.updateProfile(body)) {
                 is ApiResult.Success -> {
                     // The url is saved only if the host activity still has the profile picture
                     // view. Otherwise the uploaded url is not stored.
@@ -389,7 +389,7 @@ class SettingFragment : BaseFragment() {
 
     private fun fetchUserInfo() {
         viewLifecycleOwner.lifecycleScope.launch {
-            when (val result = ApiHelper.fetchOrganizerList()) {
+            when (val result = ApiHelper.fetchUserInfo()) {
                 is ApiResult.Success -> {
                     val userInfo = result.value
                     UserPrefs.displayName = userInfo.name
@@ -406,7 +406,7 @@ class SettingFragment : BaseFragment() {
 
     private fun deleteAvatar() {
         lifecycleScope.launch {
-            when (val result = ApiHelper.fetchBalance()) {
+            when (val result = ApiHelper.deleteAvatar()) {
                 is ApiResult.Success -> {
                     // On success the avatar is cleared locally first. Then the screen may close,
                     // and event 1 is posted.

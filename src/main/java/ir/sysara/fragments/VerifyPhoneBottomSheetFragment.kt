@@ -158,7 +158,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
         // picked up by smsReceiver.
         SmsRetriever.getClient(context).startSmsRetriever()
         lifecycleScope.launch {
-            when (val result = ApiHelper.deleteAccount(phoneNumber)) {
+            when (val result = ApiHelper.sendVerificationCode(phoneNumber)) {
                 is ApiResult.Success -> {
                     requireView().findViewById<MaterialButton>(R.id.resendCodeButton).setGone()
                     requireView().findViewById<MaterialButton>(R.id.nextButton).setVisible()
@@ -305,7 +305,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
      * Success, or a null token, are ignored.
      */
     private fun updateVelrotiaToken() = GlobalScope.launch {
-        when (val result = ApiHelper.fetchNotifications()) {
+        when (val result = ApiHelper.fetchVelrotiaToken()) {
             is ApiResult.Success -> {
                 result.value.token?.let {
                     ApplicationLoader.getApp().loadFcmToken()
@@ -320,7 +320,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
      * Also in GlobalScope. The VelroTia token is requested only after user info has been stored.
      */
     private fun updateUserInfo() = GlobalScope.launch {
-        when (val result = ApiHelper.fetchOrganizerList()) {
+        when (val result = ApiHelper.fetchUserInfo()) {
             is ApiResult.Success -> {
                 UserPrefs.setUserInfo(result.value)
                 updateVelrotiaToken()

@@ -10,13 +10,13 @@ private val roomHosts = arrayOf("room.callapp.example", "room.meetapp.example", 
 private val shortLinkHosts = arrayOf("meetapp.example/r", "mtap.example/r")
 
 suspend fun getInvitedRooms(activity: Activity?, onSuccess: (rooms: ArrayList<Room>) -> Unit) {
-    val response = ApiHelper.fetchAllRooms()
+    val response = ApiHelper.fetchInvitedRooms()
     if (response is ApiResult.Success) onSuccess(response.value)
     else handleErrors(activity, response)
 }
 
 suspend fun getMyRooms(activity: Activity?, onSuccess: (rooms: ArrayList<Room>) -> Unit) {
-    val response = ApiHelper.fetchPublicRooms()
+    val response = ApiHelper.fetchMyRooms()
     if (response is ApiResult.Success) onSuccess(response.value)
     else handleErrors(activity, response)
 }

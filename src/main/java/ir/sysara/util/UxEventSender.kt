@@ -28,7 +28,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Reports screen and action events to the server through ApiHelper.saveSession, most of them
+ * Reports screen and action events to the server through ApiHelper.postAction, most of them
  * alongside a matching AnalyticsTracker call.
  */
 object UxEventSender {
@@ -75,7 +75,7 @@ object UxEventSender {
                 type,
                 data.toString()
             )
-            ApiHelper.saveSession(request)
+            ApiHelper.postAction(request)
         } catch (ex: Exception) {
             CrashReporter.captureError(ex)
         }
@@ -459,7 +459,7 @@ object UxEventSender {
 
     fun sendDeviceDataToServerAsync() {
         GlobalScope.launch(Dispatchers.IO) {
-            ApiHelper.logout()
+            ApiHelper.sendDeviceInfo()
         }
     }
 

@@ -84,7 +84,7 @@ class OlderScreensTest {
     fun preJoinScreenTogglesMicAndCameraThenOpensTheConference() {
         AppRun.login()
         frontCamera()
-        val room = (runBlocking { ApiHelper.fetchRoomByToken("kotlin_live") } as ApiResult.Success).value
+        val room = (runBlocking { ApiHelper.fetchRoom("kotlin_live") } as ApiResult.Success).value
         val intent = Intent(Intent.ACTION_MAIN).putExtra("PREJOIN_ROOM_KEY", room)
         val activity = Robolectric.buildActivity(PreJoinActivity::class.java, intent).setup().get()
         assertEquals(room.title, activity.findViewById<TextView>(R.id.toolbarTitle).text)

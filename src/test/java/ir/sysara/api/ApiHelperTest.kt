@@ -20,13 +20,13 @@ class ApiHelperTest {
     @Test
     fun logsInWithTheCodeTheServerSent() = runBlocking {
         AppRun.server()
-        assertTrue(ApiHelper.deleteAccount("09121234567") is ApiResult.Success)
+        assertTrue(ApiHelper.sendVerificationCode("09121234567") is ApiResult.Success)
         val wrongCode = if (StubServer.lastCodeFor("09121234567") == "000000") "111111" else "000000"
         val wrong = ApiHelper.verifyCode(VerifyCodeModel("09121234567", wrongCode))
         assertEquals(409, (wrong as ApiResult.GenericError).code)
 
         AppRun.login("09121234567")
-        val user = ApiHelper.fetchOrganizerList() as ApiResult.Success
+        val user = ApiHelper.fetchUserInfo() as ApiResult.Success
         assertTrue(user.value.name!!.isNotEmpty())
     }
 
@@ -35,22 +35,22 @@ class ApiHelperTest {
         AppRun.login()
         val before = UserPrefs.accessToken
         StubServer.expireAccessTokens()
-        assertTrue(ApiHelper.fetchOrganizerList() is ApiResult.Success)
+        assertTrue(ApiHelper.fetchUserInfo() is ApiResult.Success)
         assertTrue(before != UserPrefs.accessToken)
 
         StubServer.expireAccessTokens()
         StubServer.expireRefreshTokens()
-        assertTrue(ApiHelper.fetchOrganizerList() is ApiResult.UnauthorizedError)
+        assertTrue(ApiHelper.fetchUserInfo() is ApiResult.UnauthorizedError)
     }
 
     @Test
     fun mapsFailuresToTheirKinds() = runBlocking {
         AppRun.login()
-        assertTrue(ApiHelper.fetchRoomByCode("no-such-room") is ApiResult.RequestNotFoundError)
-        assertTrue(ApiHelper.fetchRoomStatus("", false) is ApiResult.BadRequestError)
+        assertTrue(ApiHelper.fetchRoomInfo("no-such-room") is ApiResult.RequestNotFoundError)
+        assertTrue(ApiHelper.createRoom("", false) is ApiResult.BadRequestError)
 
         AppRun.offline()
-        assertTrue(ApiHelper.fetchSettings() is ApiResult.NetworkError)
+        assertTrue(ApiHelper.fetchConfig() is ApiResult.NetworkError)
         // a 401 whose token refresh cannot reach the server either
         val unauthorized = HttpException(Response.error<Unit>(401, "".toResponseBody()))
         assertTrue(safeApiCallDefault<Unit> { throw unauthorized } is ApiResult.NetworkError)
@@ -59,12 +59,12 @@ class ApiHelperTest {
     @Test
     fun createsAndReadsARoom() = runBlocking {
         AppRun.login()
-        val room = (ApiHelper.fetchRoomStatus("Weekly review", true) as ApiResult.Success).value
+        val room = (ApiHelper.createRoom("Weekly review", true) as ApiResult.Success).value
         assertEquals("Weekly review", room.title)
         assertTrue(room.isPrivate)
-        val read = (ApiHelper.fetchRoomByCode(room.path) as ApiResult.Success).value
+        val read = (ApiHelper.fetchRoomInfo(room.path) as ApiResult.Success).value
         assertEquals(room.path, read.path)
-        val mine = (ApiHelper.fetchPublicRooms() as ApiResult.Success).value
+        val mine = (ApiHelper.fetchMyRooms() as ApiResult.Success).value
         assertTrue(mine.any { it.path == room.path })
     }
 }

@@ -46,13 +46,13 @@ class IncomingCallTest {
     private fun shown(tag: String?, id: Int): Notification? =
         app.getSystemService(NotificationManager::class.java).activeNotifications.find { it.tag == tag && it.id == id }?.notification
 
-    private fun isOpen(address: String) = runBlocking { (ApiHelper.fetchRoomByToken(address) as ApiResult.Success).value.isOpen }
+    private fun isOpen(address: String) = runBlocking { (ApiHelper.fetchRoom(address) as ApiResult.Success).value.isOpen }
 
     /** Sara rings the locked phone of the logged-in 09121234567 through a call room (she is a saved contact); the room's address. */
     private fun rungBySara(): String = runBlocking {
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         AppRun.login("09351234567")
-        val address = (ApiHelper.fetchRoomPreview("09121234567") as ApiResult.Success).value.roomPath
+        val address = (ApiHelper.ringCallRoom("09121234567") as ApiResult.Success).value.roomPath
         AppRun.login("09121234567")
         ContactRepository.insertAll(listOf(Contact("09351234567", "Sara")))
         address
@@ -124,10 +124,10 @@ class IncomingCallTest {
         AppRun.login()
         // Two groups become active, one after the other: the first one's tap and Mute keep to it.
         val (group, other) = listOf("Dice Night", "Chess Friends").map { name ->
-            (ApiHelper.fetchRoomStatus("$name ${System.nanoTime()}", true) as ApiResult.Success).value
+            (ApiHelper.createRoom("$name ${System.nanoTime()}", true) as ApiResult.Success).value
                 .also { push("type" to "group_notification", "room_address" to it.path, "room_name" to it.title) }
         }
-        fun notifies(room: Room) = runBlocking { ApiHelper.fetchRoomByToken(room.path) as ApiResult.Success }.value.isNotificationEnabled
+        fun notifies(room: Room) = runBlocking { ApiHelper.fetchRoom(room.path) as ApiResult.Success }.value.isNotificationEnabled
         val title = app.getString(R.string.group_activated, group.title)
         assertEquals(group.path, shadowOf(shown(title, 100)!!.contentIntent).savedIntent.getStringExtra("url"))
         shown(title, 100)!!.actions[0].actionIntent.send()

@@ -66,14 +66,14 @@ class AccountTest {
         val setting = activity.await<SettingFragment>()
         assertTrue(AppRun.idleUntil { text(setting, R.id.usernameText) == "Ali Rezaei" })
         assertEquals(phone, UserPrefs.phone)
-        assertTrue(runBlocking { ApiHelper.fetchOrganizerList() } is ApiResult.Success)
+        assertTrue(runBlocking { ApiHelper.fetchUserInfo() } is ApiResult.Success)
         assertTrue(setting.requireView().findViewById<View>(R.id.logOutButton).isShown)
     }
 
     @Test
     fun answersAWrongCodeWithTheAppsMessageThenTakesTheCodeFromTheSms() {
         val activity = home()
-        runBlocking { ApiHelper.deleteAccount(phone) }
+        runBlocking { ApiHelper.sendVerificationCode(phone) }
         activity.openBottomSheet(VerifyPhoneBottomSheetFragment().apply { arguments = bundleOf("PHONE_NUMBER_KEY" to phone) })
         val verify = activity.await<VerifyPhoneBottomSheetFragment>()
         val code = StubServer.lastCodeFor(phone)!!
@@ -125,7 +125,7 @@ class AccountTest {
         tap(edit, R.id.saveNameButton)
 
         assertTrue(AppRun.idleUntil { text(setting, R.id.usernameText) == "Sara A." })
-        assertEquals("Sara A.", (runBlocking { ApiHelper.fetchOrganizerList() } as ApiResult.Success).value.name)
+        assertEquals("Sara A.", (runBlocking { ApiHelper.fetchUserInfo() } as ApiResult.Success).value.name)
     }
 
     @Test
@@ -181,7 +181,7 @@ class AccountTest {
     fun deletesTheAvatar() {
         AppRun.login("09191234567")
         val png = byteArrayOf(-119, 80, 78, 71).toRequestBody()
-        runBlocking { ApiHelper.uploadImage(MultipartBody.Part.createFormData("avatar", "me.png", png)) }
+        runBlocking { ApiHelper.updateProfile(MultipartBody.Part.createFormData("avatar", "me.png", png)) }
         val activity = settings()
         val setting = activity.await<SettingFragment>()
         assertTrue(AppRun.idleUntil { UserPrefs.avatarUrl != null })
@@ -189,7 +189,7 @@ class AccountTest {
         tap(activity.await<ChangeProfilePhotoBottomSheetFragment>(), R.id.deleteProfilePhoto)
 
         assertTrue(AppRun.idleUntil { UserPrefs.avatarUrl == null })
-        assertNull((runBlocking { ApiHelper.fetchOrganizerList() } as ApiResult.Success).value.avatarUrl)
+        assertNull((runBlocking { ApiHelper.fetchUserInfo() } as ApiResult.Success).value.avatarUrl)
     }
 
     private fun home(): FragmentActivity {

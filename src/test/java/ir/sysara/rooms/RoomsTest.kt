@@ -88,7 +88,7 @@ class RoomsTest {
         input.setText(name)
         AppRun.click(sheet.v(R.id.createRoomButton))
         assertEquals(name, wait<PreJoinFragment>().v<TextView>(R.id.toolbarTitle).text)
-        assertTrue(api { ApiHelper.fetchPublicRooms() }.any { it.title == name && !it.isPrivate })
+        assertTrue(api { ApiHelper.fetchMyRooms() }.any { it.title == name && !it.isPrivate })
         assertEquals(getRoomTypeLabel(R.string.room_created, false), dialogTitle())
     }
 
@@ -161,7 +161,7 @@ class RoomsTest {
         AppRun.login()
         activity = AppRun.launch("https://meetapp.example/r/kotlin_live").get()
         val prejoin = wait<PreJoinFragment>()
-        val name = api { ApiHelper.fetchOrganizerList() }.name
+        val name = api { ApiHelper.fetchUserInfo() }.name
         check(AppRun.idleUntil { prejoin.v<TextView>(R.id.usernameText).text == name })
         // mic and camera start off, and their buttons say so before any tap
         assertEquals(listOf("Camera off", "Microphone off"), listOf(R.id.videoButton, R.id.audioButton).map { prejoin.v<View>(it).contentDescription.toString() })
@@ -215,16 +215,16 @@ class RoomsTest {
         edit.v<EditText>(R.id.descriptionInput).setText("Mondays at 10")
         AppRun.click(edit.v(R.id.saveButton))
         check(AppRun.idleUntil { "Mondays at 10" in AppRun.texts(rv) })
-        assertEquals("Mondays at 10", api { ApiHelper.fetchRoomByCode(room.path) }.description)
+        assertEquals("Mondays at 10", api { ApiHelper.fetchRoomInfo(room.path) }.description)
 
         AppRun.click(row(rv, activity.getString(R.string.disable_notification)))
         check(AppRun.idleUntil { activity.getString(R.string.enable_notification) in AppRun.texts(rv) })
-        assertEquals(false, api { ApiHelper.fetchRoomByCode(room.path) }.isNotificationEnabled)
+        assertEquals(false, api { ApiHelper.fetchRoomInfo(room.path) }.isNotificationEnabled)
 
         AppRun.click(row(rv, getRoomTypeLabel(R.string.room_delete, false)))
         AppRun.click(dialog().findViewById(R.id.positiveButton))
         check(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, RoomDetailFragment::class.java) == null })
-        assertTrue(runBlocking { ApiHelper.fetchRoomByCode(room.path) } is ApiResult.RequestNotFoundError)
+        assertTrue(runBlocking { ApiHelper.fetchRoomInfo(room.path) } is ApiResult.RequestNotFoundError)
     }
 
     @Test
@@ -249,7 +249,7 @@ class RoomsTest {
         add.v<EditText>(R.id.editText).setText("09351234567".convertNumbersToFarsi())
         AppRun.click(add.v(R.id.addPhoneNumberText))
         AppRun.click(add.v(R.id.confirmButton))
-        val members = { api { ApiHelper.searchRooms(group.path, false) }.map { it.phone } }
+        val members = { api { ApiHelper.fetchMembers(group.path, false) }.map { it.phone } }
         check(AppRun.idleUntil { "09351234567" in members() })
 
         val rv = wait<MemberListFragment>().v<RecyclerView>(R.id.recyclerView)
@@ -277,14 +277,14 @@ class RoomsTest {
     @Test
     fun leavesAGroupItWasInvitedTo() {
         AppRun.login("09351234567")
-        val group = api { ApiHelper.fetchRoomStatus("Choir ${System.nanoTime()}", true) }
-        api { ApiHelper.updateRoomMembers(group.path, listOf("09121234567"), false) }
+        val group = api { ApiHelper.createRoom("Choir ${System.nanoTime()}", true) }
+        api { ApiHelper.addRoomMembers(group.path, listOf("09121234567"), false) }
         home()
         val detail = detail(open<GroupListFragment>(14), group.title)
         AppRun.click(row(detail.v(R.id.roomDetailRecyclerView), activity.getString(R.string.leave_group)))
         AppRun.click(dialog().findViewById(R.id.positiveButton))
         check(AppRun.idleUntil { AppRun.find(activity.supportFragmentManager, RoomDetailFragment::class.java) == null })
-        assertFalse(api { ApiHelper.fetchAllRooms() }.any { it.path == group.path })
+        assertFalse(api { ApiHelper.fetchInvitedRooms() }.any { it.path == group.path })
     }
 
     @Test
@@ -298,7 +298,7 @@ class RoomsTest {
         AppRun.click(rv.getChildAt(0).findViewById(R.id.deleteButton))
         AppRun.click(dialog().findViewById(R.id.positiveButton))
         check(AppRun.idleUntil { rv.adapter!!.itemCount == 0 })
-        assertTrue(api { ApiHelper.fetchRoomItems("team_standup") }.recordings!!.isEmpty())
+        assertTrue(api { ApiHelper.fetchRoomRecordings("team_standup") }.recordings!!.isEmpty())
     }
 
     @Test
@@ -315,7 +315,7 @@ class RoomsTest {
     @Test
     fun liveLinkOpensTheStreamAndSaysWhenItHasNotStarted() {
         AppRun.login("09191234567")
-        runBlocking { ApiHelper.acceptInvite("finance_live") } // the owner closes the room (its screen's Close): the live stops
+        runBlocking { ApiHelper.closeRoom("finance_live") } // the owner closes the room (its screen's Close): the live stops
         try {
             activity = AppRun.launch("https://meetapp.example/r/live/finance_live").get()
             check(AppRun.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
@@ -331,7 +331,7 @@ class RoomsTest {
 
     private fun home(create: String? = null, private: Boolean = false): Room? {
         AppRun.login()
-        val room = create?.let { api { ApiHelper.fetchRoomStatus(it, private) } }
+        val room = create?.let { api { ApiHelper.createRoom(it, private) } }
         activity = AppRun.launch().get()
         wait<MainFragment>()
         return room

@@ -70,7 +70,7 @@ class TicketsTest {
         val ticket = waitFor { a.shown<TicketDetailsFragment>()?.takeIf { it.binding.eventTitle.text.isNotEmpty() } }
         assertEquals("Free seat", ticket.binding.eventTitle.text.toString())
         assertTrue(a.shown<PackageListFragment>() == null && a.shown<BuyPackageFragment>() == null)
-        val ongoing = runBlocking { ApiHelper.fetchRoomDetails(0) as ApiResult.Success }.value.items!!
+        val ongoing = runBlocking { ApiHelper.fetchOngoingTickets(0) as ApiResult.Success }.value.items!!
         assertTrue(ongoing.any { it.packageModel?.id == 1003 })
         // owned now: the server answers 406 and the buy screen closes with a note
         a.openFragment(BuyPackageFragment.newInstance(1003), true)
@@ -90,7 +90,7 @@ class TicketsTest {
         assertTrue(gateway.data!!.path!!.startsWith("/payment/INV"))
         assertEquals("true", gateway.data!!.getQueryParameter("skip_to_gateway"))
         assertTrue(a.shown<BuyPackageFragment>() != null)
-        assertFalse(runBlocking { ApiHelper.getPackages("101") as ApiResult.Success }.value.packages!![0].userIsParticipant)
+        assertFalse(runBlocking { ApiHelper.fetchEventPackages("101") as ApiResult.Success }.value.packages!![0].userIsParticipant)
     }
 
     @Test
@@ -191,8 +191,8 @@ class TicketsTest {
         assertTrue(confirm.isEnabled)
         AppRun.click(confirm)
         waitFor { ticket.takeIf { !it.isAdded } }
-        val id = runBlocking { ApiHelper.fetchOrderDetail(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == 1002 }.id
-        assertEquals("R", runBlocking { ApiHelper.fetchPackageDetail(id) as ApiResult.Success }.value.refundStatus)
+        val id = runBlocking { ApiHelper.fetchVideoTickets(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == 1002 }.id
+        assertEquals("R", runBlocking { ApiHelper.fetchTicket(id) as ApiResult.Success }.value.refundStatus)
     }
 
     @Test
@@ -207,7 +207,7 @@ class TicketsTest {
         assertTrue(confirm.isEnabled)
         AppRun.click(confirm)
         waitFor { ticket.binding.btnRate.takeIf { !it.isShown } }
-        assertEquals(false, runBlocking { ApiHelper.getPackages("105") as ApiResult.Success }.value.packages!![0].isCommentable)
+        assertEquals(false, runBlocking { ApiHelper.fetchEventPackages("105") as ApiResult.Success }.value.packages!![0].isCommentable)
     }
 
     @Test
@@ -324,7 +324,7 @@ class TicketsTest {
     }
 
     private fun ticketId(packageId: Int) =
-        runBlocking { ApiHelper.fetchOrderHistory(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == packageId }.id
+        runBlocking { ApiHelper.fetchHistoryTickets(0) as ApiResult.Success }.value.items!!.first { it.packageModel?.id == packageId }.id
 
     private fun openTicket(a: MainActivity, packageId: Int): TicketDetailsFragment {
         a.openFragment(TicketDetailsFragment.newInstance(ticketId(packageId)), true)

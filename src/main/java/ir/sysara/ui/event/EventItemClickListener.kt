@@ -73,7 +73,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
     private fun openLiveEvent(event: Event) {
         fragment.handleLoginIfNeeded {
             fragment.lifecycleScope.launch {
-                when (val result = ApiHelper.fetchRoomInfo(event.id ?: return@launch)) {
+                when (val result = ApiHelper.registerForLiveEvent(event.id ?: return@launch)) {
                     is ApiResult.Success<Ticket> -> {
                         result.value.packageModel?.roomInfo?.let { openSearchResult(it) }
                     }

@@ -168,14 +168,14 @@ class EventDiscoveryTest {
         check(AppRun.idleUntil { primary.text == "Continue and choose a package" })
         val ticket = runBlocking {
             val bought = (ApiHelper.buyPackage(1004) as ApiResult.Success).value
-            check(ApiHelper.renameRoom(bought.invoice!!.refNumber!!, "true") is ApiResult.Success)
+            check(ApiHelper.registerForFreeEvent(bought.invoice!!.refNumber!!, "true") is ApiResult.Success)
             bought.ticketId!!
         }
         EventBus.post(4, Event(ticket))
         assertTrue(AppRun.idleUntil { primary.text == "Show my event" })
         assertEquals(ticket, fragments(activity).filterIsInstance<MyEventsFragment>().single().requireArguments().getInt("ticketId"))
 
-        check(runBlocking { ApiHelper.updateStatus(ticket, RefundEventRequest("", "")) } is ApiResult.Success)
+        check(runBlocking { ApiHelper.requestRefund(ticket, RefundEventRequest("", "")) } is ApiResult.Success)
         EventBus.post(3, Any())
         assertTrue(AppRun.idleUntil { primary.text == "Continue and choose a package" })
     }

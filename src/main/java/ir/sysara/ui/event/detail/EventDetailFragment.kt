@@ -135,7 +135,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     }
 
     private fun fetchEventInfo() = lifecycleScope.launch {
-        when (val result = ApiHelper.fetchMemberList(eventId)) {
+        when (val result = ApiHelper.fetchEventDetails(eventId)) {
             is ApiResult.Success -> {
                 // Cached so onStart can rebuild the player without a refetch. On failure, the
                 // previous value and views stay as they were.

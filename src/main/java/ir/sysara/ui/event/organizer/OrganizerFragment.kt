@@ -72,7 +72,7 @@ class OrganizerFragment : BaseFragment() {
 
     /** در دسترس قرار دادن لیست رویدادهای منتشرشده توسط ناشر */
     private fun fetchOrganizerEvent() = lifecycleScope.launch {
-        val either = ApiHelper.fetchPackageItems(categoryId = organizerId)
+        val either = ApiHelper.fetchEvents(organizer = organizerId)
         if (either is ApiResult.Success<ArrayList<Event>>) {
             showEvents(either.value)
         }
@@ -81,7 +81,7 @@ class OrganizerFragment : BaseFragment() {
 
     /** در دسترس قرار دادن لیست نظرات در مورد ناشر */
     private fun fetchOrganizerComment(page: Int) = lifecycleScope.launch {
-        val either = ApiHelper.fetchRoomsPage(organizerId, page)
+        val either = ApiHelper.fetchOrganizerComments(organizerId, page)
         if (either is ApiResult.Success<List<Comment>>) {
             showComments(page, either.value)
         }
@@ -98,7 +98,7 @@ class OrganizerFragment : BaseFragment() {
         // The button stays disabled until the request finishes, so repeated taps cannot send
         // overlapping requests; it is re-enabled on failure too.
         binding.btnFollow.isEnabled = false
-        val either = ApiHelper.setPackageStatus(organizerId, follow)
+        val either = ApiHelper.toggleFollow(organizerId, follow)
         // On success the button flips to the opposite state, so its next click sends the reverse
         // request.
         if (either is ApiResult.Success<Unit>) updateFollowButton(!follow)

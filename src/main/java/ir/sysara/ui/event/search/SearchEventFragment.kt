@@ -126,7 +126,7 @@ class SearchEventFragment : BaseFragment() {
     hideKeyboardForView(view)
     val editText = requireView().findViewById<AppCompatEditText>(R.id.searchEditText)
     val query = editText.text?.toString() ?: return@launch
-    val apiResult = ApiHelper.fetchSubscription(query, page)
+    val apiResult = ApiHelper.searchEvents(query, page)
     when (apiResult) {
       is ApiResult.Success -> apiResult.value.run {
         val searchResults = items ?: arrayListOf()

@@ -73,7 +73,7 @@ class RatePackageDialog : BaseDialogFragment() {
         view.isEnabled = false
         val request = RatePackageRequest(packageId, comment, rating)
         viewLifecycleOwner.lifecycleScope.launch {
-            when (val result = ApiHelper.submitReport(request)) {
+            when (val result = ApiHelper.ratePackage(request)) {
                 is ApiResult.Success -> {
                     // Only success reaches the parent, under "RATE_PACKAGE_RESULT". A failure
                     // keeps the dialog open.

@@ -54,7 +54,7 @@ class TicketDetailsFragment : BaseFragment() {
         // Runs in the fragment's lifecycle scope. Any result other than success is passed to
         // `handleErrors`.
         lifecycleScope.launch {
-            when (val result = ApiHelper.fetchPackageDetail(ticketId)) {
+            when (val result = ApiHelper.fetchTicket(ticketId)) {
                 is ApiResult.Success -> bindTicketInfo(result.value)
                 else -> handleErrors(activity, result)
             }

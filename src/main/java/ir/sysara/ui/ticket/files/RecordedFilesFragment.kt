@@ -81,7 +81,7 @@ class RecordedFilesFragment : BaseFragment() {
         lifecycleScope.launch {
             // On failure, errors go to handleErrors and the adapter keeps whatever items it
             // already had.
-            when (val result = ApiHelper.fetchPackageList(packageId)) {
+            when (val result = ApiHelper.fetchPackageRecordings(packageId)) {
                 is ApiResult.Success -> adapter.setItems(result.value)
                 else -> handleErrors(activity, result)
             }

@@ -50,7 +50,7 @@ class EventCategoryListFragment : BaseLoginAwareFragment() {
      * cancelled only when the fragment is destroyed, not its view.
      */
     private fun fetchCategories() = lifecycleScope.launch {
-        val result = ApiHelper.fetchMessages()
+        val result = ApiHelper.fetchEventCategories()
         // On success the returned tags go to the adapter. Any other result goes to handleErrors,
         // and the list keeps its current items.
         if (result is ApiResult.Success) {

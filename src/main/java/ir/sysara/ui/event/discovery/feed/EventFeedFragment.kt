@@ -67,7 +67,7 @@ class EventFeedFragment : BaseLoginAwareFragment() {
     }
 
     private fun fetchFeed() = lifecycleScope.launch {
-        when (val result = ApiHelper.fetchCategories()) {
+        when (val result = ApiHelper.fetchEventFeed()) {
             is ApiResult.Success -> {
                 applyFeedFilter(result.value)
                 // The empty view is attached only after a successful response, so it is never

@@ -20,7 +20,7 @@ class FreeEventListFragment : EventListFragment() {
             isLoading = true
             // The second argument is an item offset, not a page number. Page 2 with LIMIT 15
             // starts at item 30.
-            when (val res = ApiHelper.fetchEvents(
+            when (val res = ApiHelper.fetchFreeEvents(
                 selectedTagId,
                 page * LIMIT
             )) {
@@ -51,7 +51,7 @@ class FreeEventListFragment : EventListFragment() {
 
     override fun fetchTags() {
         lifecycleScope.launch {
-            when (val res = ApiHelper.fetchDashboard()) {
+            when (val res = ApiHelper.fetchFreeTags()) {
                 is ApiResult.Success -> setTags(res.value.tags ?: arrayListOf())
                 else -> activity.handleErrors(res)
             }

@@ -19,7 +19,7 @@ class PremierEventListFragment : EventListFragment() {
         lifecycleScope.launch {
             isLoading = true
             // The offset is page * LIMIT, so page 3 with LIMIT 15 starts at item 45.
-            when (val res = ApiHelper.fetchHistoryPage(
+            when (val res = ApiHelper.fetchPremierEvents(
                 selectedTagId,
                 page * LIMIT
             )) {
@@ -50,7 +50,7 @@ class PremierEventListFragment : EventListFragment() {
     override fun fetchTags() {
         lifecycleScope.launch {
             // Tags here come from the current user's categories.
-            when (val res = ApiHelper.fetchCurrentUser()) {
+            when (val res = ApiHelper.fetchPremierTags()) {
                 is ApiResult.Success -> setTags(res.value.tags ?: arrayListOf())
                 else -> activity.handleErrors(res)
             }

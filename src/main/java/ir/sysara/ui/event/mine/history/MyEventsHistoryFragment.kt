@@ -124,7 +124,7 @@ class MyEventsHistoryFragment : BaseFragment() {
     private fun fetchTickets() = lifecycleScope.launch {
         loading = true
         // The API takes an item offset, not a page number: page 2 requests from offset 30.
-        val result = ApiHelper.fetchOrderHistory(page * 15)
+        val result = ApiHelper.fetchHistoryTickets(page * 15)
         if (result is ApiResult.Success) {
             val newItems = result.value.items.orEmpty()
             hasMore = newItems.size < 15

@@ -69,7 +69,7 @@ class MyOngoingEventsFragment : BaseFragment() {
         // Calculate the offset for the API call
         val offset = page * 15
         // Fetch a page of tickets from the API
-        when (val result = ApiHelper.fetchRoomDetails(offset)) {
+        when (val result = ApiHelper.fetchOngoingTickets(offset)) {
             is ApiResult.Success -> {
                 // Get the ticket list from the API response
                 val list = result.value.items.orEmpty()

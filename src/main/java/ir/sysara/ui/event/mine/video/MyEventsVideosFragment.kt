@@ -81,7 +81,7 @@ class MyEventsVideosFragment : BaseFragment() {
         // Calculate the offset for the data to fetch based on the current page
         val offset = page * 15
         // Fetch data from the API using the offset
-        when (val result = ApiHelper.fetchOrderDetail(offset)) {
+        when (val result = ApiHelper.fetchVideoTickets(offset)) {
             // If the API call is successful
             is ApiResult.Success -> {
                 // Get the list of tickets from the API result

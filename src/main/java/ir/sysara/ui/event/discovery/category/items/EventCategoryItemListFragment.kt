@@ -113,7 +113,7 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
         // While set, the scroll listener asks for no further page, so one page loads at a time.
         loading = true
         // pages hold 15 items each
-        when (val result = ApiHelper.fetchPackageItems(getCategoryId(), page = page * 15)) {
+        when (val result = ApiHelper.fetchEvents(getCategoryId(), offset = page * 15)) {
             is ApiResult.Success -> {
                 // A short page means the end is reached. A category whose size is an exact
                 // multiple of 15 costs one more request that returns an empty page.
