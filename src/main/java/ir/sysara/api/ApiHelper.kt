@@ -65,11 +65,11 @@ object ApiHelper {
     }
 
     suspend fun fetchOngoingTickets(offset: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault { ongoingTicketsListSuspend(offset) }
+        return safeApiCallDefault { getOngoingTicketsList(offset) }
     }
 
     suspend fun fetchOrganizerComments(organizerId: Int, offset: Int): ApiResult<List<Comment>> {
-        return safeApiCallDefault { organizerCommentsSuspend(organizerId, offset) }
+        return safeApiCallDefault { getOrganizerComments(organizerId, offset) }
     }
 
     suspend fun getOrganizerInfo(id: Int): ApiResult<Organizer> {
@@ -109,11 +109,11 @@ object ApiHelper {
     }
 
     suspend fun fetchUserInfo(): ApiResult<UserInfo> {
-        return safeApiCallDefault { getUserInfoContinuation() }
+        return safeApiCallDefault { getUserInfo() }
     }
 
     suspend fun fetchVideoTickets(offset: Int): ApiResult<TicketResponse> {
-        return safeApiCallDefault { getVideoTicketsContinuation(offset) }
+        return safeApiCallDefault { getVideoTicketsList(offset) }
     }
 
     suspend fun addRoomMembers(
@@ -121,27 +121,27 @@ object ApiHelper {
         phoneNumbers: List<String>,
         isAdmin: Boolean
     ): ApiResult<Unit> {
-        return safeApiCallDefault { inviteUsersToRoomContinuation(isAdmin, path, phoneNumbers) }
+        return safeApiCallDefault { inviteUsersToRoom(isAdmin, path, phoneNumbers) }
     }
 
     suspend fun leaveRoom(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { leaveGroupContinuation(path) }
+        return safeApiCallDefault { leaveGroup(path) }
     }
 
     suspend fun registerForLiveEvent(eventId: String): ApiResult<Ticket> {
-        return safeApiCallDefault { liveEventContinuation(eventId) }
+        return safeApiCallDefault { registerLiveEvent(eventId) }
     }
 
     suspend fun muteRoomNotifications(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { muteGroupNotificationContinuation(path) }
+        return safeApiCallDefault { muteGroupNotification(path) }
     }
 
     suspend fun openClosedRoom(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { openClosedRoomContinuation(path) }
+        return safeApiCallDefault { openConference(path) }
     }
 
     suspend fun ratePackage(request: RatePackageRequest): ApiResult<Unit> {
-        return safeApiCallDefault { ratePackageContinuation(request) }
+        return safeApiCallDefault { sendPackageRating(request) }
     }
 
     suspend fun requestRefund(ticketId: Int, request: RefundEventRequest): ApiResult<Unit> {
@@ -229,7 +229,7 @@ object ApiHelper {
     }
 
     suspend fun unmuteRoomNotifications(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { unmuteGroupNotificationSuspend(path) }
+        return safeApiCallDefault { unmuteGroupNotification(path) }
     }
 
     suspend fun closeRoom(path: String): ApiResult<Unit> {
@@ -237,7 +237,7 @@ object ApiHelper {
     }
 
     suspend fun fetchVelrotiaToken(): ApiResult<TokenModel> {
-        return safeApiCallDefault { updateVelrotiaTokenSuspend() }
+        return safeApiCallDefault { getVelrotiaToken() }
     }
 
     suspend fun createRoom(name: String, isPrivate: Boolean): ApiResult<Room> {
@@ -245,7 +245,7 @@ object ApiHelper {
     }
 
     suspend fun updateProfile(part: MultipartBody.Part): ApiResult<FileLinkModel> {
-        return safeApiCallDefault { updateProfileSuspend(part) }
+        return safeApiCallDefault { updateUserProfile(part) }
     }
 
     suspend fun deleteAvatar(): ApiResult<Unit> {
@@ -291,27 +291,27 @@ object ApiHelper {
     }
 
     suspend fun ringCallRoom(phone: String): ApiResult<RoomStatusModel> {
-        return safeApiCallDefault { getCallRoomContinuation(phone) }
+        return safeApiCallDefault { getCallRoom(phone) }
     }
 
     suspend fun fetchRoomRecordings(path: String): ApiResult<RecordingData> {
-        return safeApiCallDefault { getCloudVideosContinuation(path) }
+        return safeApiCallDefault { getRoomRecordings(path) }
     }
 
     suspend fun fetchConfig(): ApiResult<Config> {
-        return safeApiCallDefault { getConfigContinuation() }
+        return safeApiCallDefault { getServerConfig() }
     }
 
     suspend fun fetchEventDetails(eventId: String): ApiResult<EventDetails> {
-        return safeApiCallDefault { getEventContinuation(eventId) }
+        return safeApiCallDefault { getEventDetails(eventId) }
     }
 
     suspend fun fetchEventCategories(): ApiResult<ArrayList<Tag>> {
-        return safeApiCallDefault { getEventCategoriesContinuation() }
+        return safeApiCallDefault { getEventCategories() }
     }
 
     suspend fun fetchEventFeed(): ApiResult<ArrayList<EventFeed>> {
-        return safeApiCallDefault { getEventFeedContinuation() }
+        return safeApiCallDefault { getEventFeed() }
     }
 
     /**
@@ -322,7 +322,7 @@ object ApiHelper {
         organizer: Int? = null,
         offset: Int = 0
     ): ApiResult<ArrayList<Event>> {
-        return safeApiCallDefault { getEventListContinuation(tag, organizer, offset) }
+        return safeApiCallDefault { getEventList(tag, organizer, offset) }
     }
 
     suspend fun fetchFreeEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {

@@ -324,6 +324,6 @@ interface ApiService {
     companion object {
         /** The config, fetched on the calling thread (SplashActivity's version check, through ApiCall). */
         @JvmStatic
-        fun getVersionInfo(): Config = runBlocking { getConfigContinuation() }
+        fun getVersionInfo(): Config = runBlocking { getServerConfig() }
     }
 }

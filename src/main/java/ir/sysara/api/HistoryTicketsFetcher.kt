@@ -3,7 +3,7 @@ package ir.sysara.api
 import ir.sysara.api.ApiClient
 import ir.sysara.data.model.TicketResponse
 
-suspend fun getHistoryTicketsList(page: Int) : TicketResponse {
-    // Fetches one page of ticket history, with page passed through unchecked.
-    return ApiClient.apiService.getHistoryTicketsList(page)
+suspend fun getHistoryTicketsList(offset: Int) : TicketResponse {
+    // Fetches one page of ticket history, with offset passed through unchecked.
+    return ApiClient.apiService.getHistoryTicketsList(offset)
 }

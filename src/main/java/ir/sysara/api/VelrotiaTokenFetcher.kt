@@ -5,7 +5,7 @@ import ir.sysara.api.model.TokenModel
 /**
  * Fetches the token anew on every call; nothing here caches it.
  */
-suspend fun updateVelrotiaTokenSuspend(): TokenModel {
+suspend fun getVelrotiaToken(): TokenModel {
 
 
     return ApiClient.apiService.getVelrotiaToken()

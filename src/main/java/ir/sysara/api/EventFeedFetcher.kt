@@ -2,7 +2,7 @@ package ir.sysara.api
 
 import ir.sysara.data.model.EventFeed
 
-internal suspend fun getEventFeedContinuation(
+internal suspend fun getEventFeed(
 ): ArrayList<EventFeed> {
 
     // No paging argument is sent.

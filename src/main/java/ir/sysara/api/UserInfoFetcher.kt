@@ -5,7 +5,7 @@ import ir.sysara.api.model.UserInfo
 /**
  * The signed-in user's profile.
  */
-internal suspend fun getUserInfoContinuation(
+internal suspend fun getUserInfo(
 ): UserInfo {
 
     return ApiClient.apiService.getUserInfo()

@@ -2,7 +2,7 @@ package ir.sysara.api
 
 import ir.sysara.data.model.EventDetails
 
-internal suspend fun getEventContinuation(
+internal suspend fun getEventDetails(
     eventId: String
 ): EventDetails {
 

@@ -3,7 +3,7 @@ package ir.sysara.api
 import ir.sysara.api.model.AdminRequestBuilder
 import ir.sysara.api.model.UserRequestBuilder
 
-internal suspend fun inviteUsersToRoomContinuation(
+internal suspend fun inviteUsersToRoom(
     admin: Boolean, roomId: String, phoneNumbers: List<String>
 ) {
     // admin chooses the endpoint; both branches send the same phoneNumbers, built differently.

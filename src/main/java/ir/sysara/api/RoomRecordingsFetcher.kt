@@ -5,7 +5,7 @@ import ir.sysara.model.RecordingData
 /**
  * The recordings of roomId.
  */
-internal suspend fun getCloudVideosContinuation(
+internal suspend fun getRoomRecordings(
     roomId: String
 ): RecordingData {
 

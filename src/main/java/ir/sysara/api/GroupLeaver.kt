@@ -3,7 +3,7 @@ package ir.sysara.api
 /**
  * The leaveRoom response is discarded; callers see only completion or an exception.
  */
-internal suspend fun leaveGroupContinuation(
+internal suspend fun leaveGroup(
     mRoomId: String
 ) {
     ApiClient.apiService.leaveRoom(mRoomId)

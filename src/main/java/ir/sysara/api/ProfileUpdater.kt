@@ -6,7 +6,7 @@ import okhttp3.MultipartBody
 /**
  * file must already be a built multipart part; it is sent unchanged.
  */
-suspend fun updateProfileSuspend(file: MultipartBody.Part): FileLinkModel {
+suspend fun updateUserProfile(file: MultipartBody.Part): FileLinkModel {
 
 
     return ApiClient.apiService.updateProfile(file)

@@ -3,7 +3,7 @@ package ir.sysara.api
 /**
  * Only mRoomId is sent to updateConference; its response is discarded here.
  */
-internal suspend fun openClosedRoomContinuation(
+internal suspend fun openConference(
     mRoomId: String
 ) {
     ApiClient.apiService.updateConference(mRoomId)

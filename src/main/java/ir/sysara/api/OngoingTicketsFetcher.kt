@@ -5,9 +5,9 @@ import ir.sysara.data.model.TicketResponse
 /**
  * Reads ApiClient.apiService on each call, so refreshApiService applies immediately.
  */
-suspend fun ongoingTicketsListSuspend(p: Int): TicketResponse {
+suspend fun getOngoingTicketsList(offset: Int): TicketResponse {
 
 
-    return ApiClient.apiService.getOngoingTicketsList(p)
+    return ApiClient.apiService.getOngoingTicketsList(offset)
 
 }

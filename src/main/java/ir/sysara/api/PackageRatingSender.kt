@@ -5,7 +5,7 @@ import ir.sysara.data.model.RatePackageRequest
 /**
  * The rating goes through createComment; any response from it is discarded.
  */
-internal suspend fun ratePackageContinuation(
+internal suspend fun sendPackageRating(
     request: RatePackageRequest
 ) {
     ApiClient.apiService.createComment(request)

@@ -5,6 +5,6 @@ import ir.sysara.model.Config
 /**
  * Takes no arguments; the config goes to callers as is.
  */
-internal suspend fun getConfigContinuation(): Config {
+internal suspend fun getServerConfig(): Config {
     return ApiClient.apiService.getConfig()
 }

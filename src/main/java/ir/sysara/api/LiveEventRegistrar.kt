@@ -2,7 +2,7 @@ package ir.sysara.api
 
 import ir.sysara.data.model.Ticket
 
-internal suspend fun liveEventContinuation(
+internal suspend fun registerLiveEvent(
     eventId: String
 ): Ticket {
 
