@@ -85,27 +85,27 @@ object ApiHelper {
     }
 
     suspend fun fetchPremierEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {
-        return safeApiCallDefault { PremierEventListCoroutine(tag, offset).invoke() }
+        return safeApiCallDefault { PremierEventListFetcher(tag, offset).invoke() }
     }
 
     suspend fun fetchPremierTags(): ApiResult<TagCategory> {
-        return safeApiCallDefault { PremierTagsCoroutine().invoke() }
+        return safeApiCallDefault { PremierTagsFetcher().invoke() }
     }
 
     suspend fun fetchPackageRecordings(packageId: Int): ApiResult<ArrayList<RecordedFile>> {
-        return safeApiCallDefault { RecordedPackageFilesCoroutine(packageId).invoke() }
+        return safeApiCallDefault { PackageRecordingsFetcher(packageId).invoke() }
     }
 
     suspend fun fetchRoomInfo(path: String): ApiResult<Room> {
-        return safeApiCallDefault { GetRoomCoroutine(path).invoke() }
+        return safeApiCallDefault { RoomInfoFetcher(path).invoke() }
     }
 
     suspend fun fetchRoom(path: String): ApiResult<Room> {
-        return safeApiCallDefault { RoomGeneralInfoCoroutine(path).invoke() }
+        return safeApiCallDefault { RoomFetcher(path).invoke() }
     }
 
     suspend fun fetchTicket(ticketId: Int): ApiResult<Ticket> {
-        return safeApiCallDefault { GetTicketCoroutine(ticketId).invoke() }
+        return safeApiCallDefault { TicketFetcher(ticketId).invoke() }
     }
 
     suspend fun fetchUserInfo(): ApiResult<UserInfo> {
@@ -225,7 +225,7 @@ object ApiHelper {
     }
 
     suspend fun fetchShouldUseVelrotia(phone: String): ApiResult<ShouldUseVelrotiaModel> {
-        return safeApiCallDefault { CheckCallCoroutine(phone).invoke() }
+        return safeApiCallDefault { ShouldUseVelrotiaFetcher(phone).invoke() }
     }
 
     suspend fun unmuteRoomNotifications(path: String): ApiResult<Unit> {
@@ -233,7 +233,7 @@ object ApiHelper {
     }
 
     suspend fun closeRoom(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { CloseRoomCoroutine(path).invoke() }
+        return safeApiCallDefault { RoomCloser(path).invoke() }
     }
 
     suspend fun fetchVelrotiaToken(): ApiResult<TokenModel> {
@@ -241,7 +241,7 @@ object ApiHelper {
     }
 
     suspend fun createRoom(name: String, isPrivate: Boolean): ApiResult<Room> {
-        return safeApiCallDefault { CreateRoomCoroutine(name, isPrivate).invoke() }
+        return safeApiCallDefault { RoomCreator(name, isPrivate).invoke() }
     }
 
     suspend fun updateProfile(part: MultipartBody.Part): ApiResult<FileLinkModel> {
@@ -249,7 +249,7 @@ object ApiHelper {
     }
 
     suspend fun deleteAvatar(): ApiResult<Unit> {
-        return safeApiCallDefault { DeleteAvatarCoroutine().invoke() }
+        return safeApiCallDefault { AvatarDeleter().invoke() }
     }
 
     /**
@@ -265,7 +265,7 @@ object ApiHelper {
     }
 
     suspend fun deleteRecording(path: String, name: String): ApiResult<Unit> {
-        return safeApiCallDefault { DeleteCloudVideosCoroutine(path, name).invoke() }
+        return safeApiCallDefault { RecordingDeleter(path, name).invoke() }
     }
 
     suspend fun verifyCode(verifyCodeModel: VerifyCodeModel): ApiResult<VerifyCodeResponse> {
@@ -275,19 +275,19 @@ object ApiHelper {
     }
 
     suspend fun deleteRoom(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { DeleteRoomCoroutine(path).invoke() }
+        return safeApiCallDefault { RoomDeleter(path).invoke() }
     }
 
     suspend fun verifyDiscountCode(invoice: String, code: String): ApiResult<DiscountCodeResponse> {
-        return safeApiCallDefault { VerifyDiscountCodeCoroutine(invoice, code).invoke() }
+        return safeApiCallDefault { DiscountCodeVerifier(invoice, code).invoke() }
     }
 
     suspend fun toggleFollow(organizerId: Int, isFollowing: Boolean): ApiResult<Unit> {
-        return safeApiCallDefault { FollowOrganizerCoroutine(isFollowing, organizerId).invoke() }
+        return safeApiCallDefault { OrganizerFollowToggler(isFollowing, organizerId).invoke() }
     }
 
     suspend fun fetchReleaseNotes(version: String): ApiResult<VersionChangelog> {
-        return safeApiCallDefault { VersionChangeLogCoroutine(version).invoke() }
+        return safeApiCallDefault { ReleaseNotesFetcher(version).invoke() }
     }
 
     suspend fun ringCallRoom(phone: String): ApiResult<RoomStatusModel> {

@@ -1,6 +1,6 @@
 package ir.sysara.api
 
-internal class PremierTagsCoroutine() {
+internal class PremierTagsFetcher() {
     /**
      * Takes no input and returns whatever getTopTagBar yields, unchanged.
      */
