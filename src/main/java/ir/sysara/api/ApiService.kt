@@ -53,7 +53,7 @@ interface ApiService {
     suspend fun createToken(@Body verifyCodeModel: VerifyCodeModel): VerifyCodeResponse
 
     @POST("api/v1/token/refresh/")
-    suspend fun refreshToken(@Body verifyCodeModel: HashMap<String, String>): VerifyCodeResponse
+    suspend fun refreshToken(@Body body: HashMap<String, String>): VerifyCodeResponse
 
     @GET("api/v1/user-info/")
     suspend fun getUserInfo(): UserInfo

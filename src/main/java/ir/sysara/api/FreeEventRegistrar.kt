@@ -2,7 +2,7 @@ package ir.sysara.api
 
 import ir.sysara.api.ApiClient
 
-suspend fun registerFreeEvent(authority: String, ref: String) {
+suspend fun registerFreeEvent(invoice: String, skipToGateway: String) {
     // Registration goes through the invoice payment call, and its reply is discarded.
-    ApiClient.apiService.getInvoicePayment(authority, ref)
+    ApiClient.apiService.getInvoicePayment(invoice, skipToGateway)
 }
