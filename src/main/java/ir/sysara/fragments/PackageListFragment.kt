@@ -40,7 +40,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
     private val presenter = PackageListAdapter(this)
     private val packageAdapter = PackageHeaderAdapter()
     /**
-     * Holds the "SELECT_PACKAGE_EVENT_ID" argument, which is sent to getPackages. It is an
+     * Holds the "SELECT_PACKAGE_EVENT_ID" argument, which is sent to fetchEventPackages. It is an
      * empty string when the argument is missing.
      */
     private var selectedEventStartTime: String = ""
