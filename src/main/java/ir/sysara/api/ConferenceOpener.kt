@@ -1,10 +1,10 @@
 package ir.sysara.api
 
 /**
- * Only mRoomId is sent to updateConference; its response is discarded here.
+ * Only path is sent to updateConference; its response is discarded here.
  */
 internal suspend fun openConference(
-    mRoomId: String
+    path: String
 ) {
-    ApiClient.apiService.updateConference(mRoomId)
+    ApiClient.apiService.updateConference(path)
 }

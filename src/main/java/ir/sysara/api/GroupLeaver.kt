@@ -4,7 +4,7 @@ package ir.sysara.api
  * The leaveRoom response is discarded; callers see only completion or an exception.
  */
 internal suspend fun leaveGroup(
-    mRoomId: String
+    path: String
 ) {
-    ApiClient.apiService.leaveRoom(mRoomId)
+    ApiClient.apiService.leaveRoom(path)
 }

@@ -4,7 +4,7 @@ package ir.sysara.api
  * Any muteRoomNotifications response is dropped; callers see only completion or exceptions.
  */
 internal suspend fun muteGroupNotification(
-    mRoomId: String
+    path: String
 ) {
-    ApiClient.apiService.muteRoomNotifications(mRoomId)
+    ApiClient.apiService.muteRoomNotifications(path)
 }
