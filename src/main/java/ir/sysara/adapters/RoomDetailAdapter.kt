@@ -90,10 +90,10 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
 
       // The help icon and the row tap call different listener methods with the same itemType.
       containerView.findViewById<ImageButton>(R.id.helpButton)
-        .setOnClick { listener.onOptionSelected(model.itemType) }
+        .setOnClick { listener.onHelpRequested(model.itemType) }
 
       containerView.findViewById<ConstraintLayout>(R.id.roomOptionLayout)
-        .setOnClick { listener.onInfoRequested(it.context, model.itemType) }
+        .setOnClick { listener.onActionSelected(it.context, model.itemType) }
     }
 
     private fun handleManageUserLayout(option: MenuOption) {
@@ -125,7 +125,7 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
   }
 
   interface RoomDetailListener {
-    fun onOptionSelected(action: RoomAction)
-    fun onInfoRequested(context: Context, action: RoomAction)
+    fun onHelpRequested(action: RoomAction)
+    fun onActionSelected(context: Context, action: RoomAction)
   }
 }

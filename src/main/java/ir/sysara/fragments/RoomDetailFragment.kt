@@ -249,7 +249,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         }
     }
 
-    override fun onInfoRequested(ctx: Context, type: RoomAction) {
+    override fun onActionSelected(ctx: Context, type: RoomAction) {
         // Actions not listed here are ignored on purpose.
         when(type) {
             RoomAction.SHARE_LINK -> openShareDialog()
@@ -269,7 +269,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         }
     }
 
-    override fun onOptionSelected(type: RoomAction) {
+    override fun onHelpRequested(type: RoomAction) {
         // Only actions that carry a help option open a sheet; the rest do nothing.
         type.option?.let { helpOption ->
             openBottomSheet(HelpBottomSheet.newInstance(helpOption))
