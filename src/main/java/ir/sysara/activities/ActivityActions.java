@@ -1,18 +1,18 @@
 package ir.sysara.activities;
 
 /**
- * Callbacks for the share, copy and delete actions an activity offers. Each does nothing unless
- * overridden, so a listener implements only the buttons it shows.
+ * Callbacks for a dialog's buttons (DialogHelper): accept, reject and the optional text button.
+ * Each does nothing unless overridden, so a listener implements only the buttons it shows.
  */
 public interface ActivityActions {
 
-    default void onShareClicked() {
+    default void onAcceptClicked() {
     }
 
-    default void onCopyClicked() {
+    default void onTextButtonClicked() {
     }
 
-    default void onDeleteClicked() {
+    default void onRejectClicked() {
     }
 
 }

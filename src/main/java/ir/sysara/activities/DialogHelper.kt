@@ -84,9 +84,9 @@ object DialogHelper {
     }
 
     /**
-     * Button mapping: positive calls onShareClicked, negative calls onDeleteClicked, the text
-     * button calls onCopyClicked. Each dismisses first and then notifies the listener. Only accept
-     * and reject send analytics; the copy button and back/outside cancel send none and cancel
+     * Buttons: positive calls onAcceptClicked, negative onRejectClicked, the text button
+     * onTextButtonClicked. Each dismisses first and then notifies the listener. Only accept
+     * and reject send analytics; the text button and back/outside cancel send none and cancel
      * never calls the listener.
      */
     private fun showDialog(
@@ -97,7 +97,7 @@ object DialogHelper {
         textAccept: String,
         textReject: String?,
         listener: ActivityActions = NoOpDialogListener,
-        textCopy: String? = null,
+        textButtonLabel: String? = null,
         cancelable: Boolean = true,
         isRed: Boolean = false
     ) {
@@ -118,21 +118,21 @@ object DialogHelper {
         positiveButton.text = textAccept
         // Passing textReject = null leaves a single-button dialog.
         setTextOrHide(textReject, negativeButton)
-        setTextOrHide(textCopy, dialogTextButton)
+        setTextOrHide(textButtonLabel, dialogTextButton)
         val dialog: AlertDialog =
             MaterialAlertDialogBuilder(it, R.style.Sysara_MaterialComponents_MaterialAlertDialog).setView(view).create()
         dialogTextButton.setOnClick {
             dialog.dismiss()
-            listener.onCopyClicked()
+            listener.onTextButtonClicked()
         }
         positiveButton.setOnClick {
             dialog.dismiss()
-            listener.onShareClicked()
+            listener.onAcceptClicked()
             UxEventSender.trackDialogAccepted(analyticsDialogToShow)
         }
         negativeButton.setOnClick {
             dialog.dismiss()
-            listener.onDeleteClicked()
+            listener.onRejectClicked()
             UxEventSender.trackDialogRejected(analyticsDialogToShow)
         }
         // With cancelable = false, back and outside taps do not close it, so the user must press a
@@ -163,7 +163,7 @@ object DialogHelper {
         room: Room,
         listener: ActivityActions
     ) {
-        // textCopy adds a third button here, so the listener also receives onCopyClicked.
+        // textButtonLabel adds a third button, so the listener also receives onTextButtonClicked.
         showDialog(
             activity,
             "removeRoom",
@@ -240,7 +240,7 @@ object DialogHelper {
 
     fun showContactPermission(activity: Activity) {
         val listener: ActivityActions = object : ActivityActions {
-            override fun onShareClicked() {
+            override fun onAcceptClicked() {
                 // With a rationale pending, or once asked (a "don't ask again" denial shows no
                 // rationale and refuses the prompt), the user is sent to this app's system
                 // settings page instead of the runtime prompt.
@@ -361,14 +361,14 @@ object DialogHelper {
      */
     fun showForceUpdate(activity: Activity, url: String?) {
         val listener: ActivityActions = object : ActivityActions {
-            override fun onShareClicked() {
+            override fun onAcceptClicked() {
                 val intent = Intent(Intent.ACTION_VIEW)
                 // url is parsed only when the button is tapped, not when the dialog is shown.
                 intent.data = Uri.parse(url)
                 activity.startActivity(intent)
             }
 
-            override fun onDeleteClicked() {
+            override fun onRejectClicked() {
                 ActivityCompat.finishAffinity(activity)
             }
         }
@@ -454,7 +454,7 @@ object DialogHelper {
         // caller's callback runs, so the callback already sees no session. Cancel just dismisses.
         showDialog(
             context, "logOut", title, description, getString2(R.string.confirm), getString2(R.string.cancel), object : ActivityActions {
-                override fun onShareClicked() {
+                override fun onAcceptClicked() {
                     AnalyticsTracker.trackLogout()
                     UserPrefs.clearSession()
                     listener.invoke()

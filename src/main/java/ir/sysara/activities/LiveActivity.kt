@@ -199,11 +199,11 @@ class LiveActivity : BaseActivity(), Player.EventListener {
                 this,
                 liveRoom.title
             , object : ActivityActions {
-                override fun onShareClicked() {
+                override fun onAcceptClicked() {
                     // Retries by rebuilding the player against the same stream URL.
                     stopAndRelease()
                 }
-                override fun onDeleteClicked() {
+                override fun onRejectClicked() {
                     finish()
                 }
             })

@@ -4,5 +4,5 @@ package ir.sysara.activities
  * Ignores the accept click; the other callbacks use the interface's defaults.
  */
 object NoOpDialogListener : ActivityActions {
-    override fun onShareClicked() = Unit
+    override fun onAcceptClicked() = Unit
 }

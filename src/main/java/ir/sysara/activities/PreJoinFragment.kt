@@ -551,7 +551,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         cameraBound = false
     }
 
-    override fun onDeleteClicked() {
+    override fun onRejectClicked() {
         permissionLauncher.launch(
             arrayOf(
                 Manifest.permission.RECORD_AUDIO,
@@ -560,11 +560,11 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         )
     }
 
-    override fun onCopyClicked() {
+    override fun onTextButtonClicked() {
         ActivityBinder.onBindSecond(this)
     }
 
-    override fun onShareClicked() {
+    override fun onAcceptClicked() {
         // The listener is registered before the sheet opens so its result is not missed. If
         // permissions should not show now, they are deferred to the next onResume.
         setFragmentResultListener("SHARE_ROOM_RESULT") { requestKey, args ->

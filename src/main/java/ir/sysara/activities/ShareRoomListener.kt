@@ -10,7 +10,7 @@ interface ShareRoomListener : ActivityActions {
 
     fun showShareDialog()
 
-    override fun onShareClicked() = showShareDialog()
+    override fun onAcceptClicked() = showShareDialog()
 
-    override fun onDeleteClicked() = requestMediaPermissions()
+    override fun onRejectClicked() = requestMediaPermissions()
 }

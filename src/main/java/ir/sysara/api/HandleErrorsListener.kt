@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class HandleErrorsListener(private val result: ApiResult<*>, private val activity: Activity) :
     ActivityActions {
 
-    override fun onShareClicked() {
+    override fun onAcceptClicked() {
         // The retry's result is dropped rather than passed to handleErrors, so a second failure
         // shows nothing.
         GlobalScope.launch {
@@ -19,7 +19,7 @@ class HandleErrorsListener(private val result: ApiResult<*>, private val activit
         }
     }
 
-    override fun onDeleteClicked() {
+    override fun onRejectClicked() {
         ActivityCompat.finishAffinity(activity)
     }
 }

@@ -144,7 +144,7 @@ class CloudFilesFragment :
     override fun delete(recording: Recording, context: Context) {
         DialogHelper.showRemoveCloudVideo(context, recording, object : ActivityActions {
             // Deletion confirmed in the dialog
-            override fun onShareClicked() {
+            override fun onAcceptClicked() {
                 deleteCloudFile(recording)
             }
         })

@@ -82,7 +82,7 @@ class ContactListFragment : BaseFragment(),
         }
 
     private inner class CallContactListener(private val contact: Contact) : ActivityActions {
-        override fun onShareClicked() = callContactWithPermission(contact)
+        override fun onAcceptClicked() = callContactWithPermission(contact)
     }
 
     // Contacts are built from normalised numbers (ContactProvider): the stored number is the one to call.

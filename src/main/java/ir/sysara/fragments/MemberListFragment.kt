@@ -215,7 +215,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
 
     /**
      * The removal is tracked as soon as the dialog opens. The user is deleted only when the dialog
-     * calls onShareClicked.
+     * calls onAcceptClicked.
      */
     override fun accept(data: User) {
         val phone = data.phone
@@ -225,7 +225,7 @@ class MemberListFragment : BaseFragment(), ValueCallback2<User> {
             room.title,
             phone,
             object : ActivityActions {
-                override fun onShareClicked() {
+                override fun onAcceptClicked() {
                     deleteUser(phone)
                 }
             },

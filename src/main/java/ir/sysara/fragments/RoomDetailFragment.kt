@@ -307,8 +307,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             ctx,
             room = room,
             listener = object : ActivityActions {
-                // In this dialog the share callback is the confirm action.
-                override fun onShareClicked() {
+                override fun onAcceptClicked() {
                     requestLeaveGroup()
                 }
             }
@@ -319,12 +318,12 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         activity?.let { activity ->
             DialogHelper.showRemoveRoom(
                 activity = activity, room = room, listener = object : ActivityActions {
-                    override fun onShareClicked() {
+                    override fun onAcceptClicked() {
                         deleteTheRoom()
                     }
 
-                    // The dialog's copy callback opens cloud files instead of deleting.
-                    override fun onCopyClicked() {
+                    // The dialog's text button opens cloud files instead of deleting.
+                    override fun onTextButtonClicked() {
                         openCloudFiles()
                     }
                 }
@@ -382,7 +381,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             room.isPrivate.not(),
             object : ActivityActions {
 
-                override fun onShareClicked() {
+                override fun onAcceptClicked() {
                     changeRoomType()
                 }
             }
