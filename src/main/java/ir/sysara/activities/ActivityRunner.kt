@@ -28,8 +28,8 @@ import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 private fun Activity.launchPrivateRoomInfo(
     room: Room,
     skipInvite: Boolean,
-    isAudioMuted: Boolean,
-    isVideoMuted: Boolean
+    isAdmin: Boolean,
+    isNewRoom: Boolean
 ) {
     // GlobalScope is not tied to this activity's lifecycle, so the result can arrive after the
     // activity has finished.
@@ -39,7 +39,7 @@ private fun Activity.launchPrivateRoomInfo(
                 // An invite wins over everything else unless the caller asked to skip it. The
                 // fresh server copy of the room is routed, not the passed one.
                 if (result.value.isInvited && !skipInvite) {
-                    routeToRoom(result.value, isAudioMuted, isVideoMuted)
+                    routeToRoom(result.value, isAdmin, isNewRoom)
                 } else if (result.value.hasLive) {
                     if (!result.value.liveStreamUrl.isNullOrEmpty())
                         launchLiveActivity(result.value)
@@ -52,7 +52,7 @@ private fun Activity.launchPrivateRoomInfo(
             is ApiResult.RequestNotFoundError -> {
                 // A room the server can't find is routed only while inactive, so the closed-room
                 // path can try to open it. An active one is dropped silently.
-                if (!room.isActive) routeToRoom(room, isAudioMuted, isVideoMuted)
+                if (!room.isActive) routeToRoom(room, isAdmin, isNewRoom)
             }
 
             is ApiResult.UnauthorizedError -> {
@@ -81,28 +81,28 @@ private fun Context.launchLiveActivity(room: Room) {
 
 private fun Activity?.routeToRoom(
     room: Room,
-    isAudioMuted: Boolean,
-    isVideoMuted: Boolean
+    isAdmin: Boolean,
+    isNewRoom: Boolean
 ) {
     when {
         this == null -> return
-        room.isActive -> showPreJoinScreen(room, isAudioMuted, isVideoMuted, null)
-        !room.isLimitedByHost -> requestOpenClosedRoom(room, isAudioMuted, isVideoMuted)
+        room.isActive -> showPreJoinScreen(room, isAdmin, isNewRoom, null)
+        !room.isLimitedByHost -> requestOpenClosedRoom(room, isAdmin, isNewRoom)
         else -> DialogHelper.showRoomUnavailable(this, room)
     }
 }
 
 fun Activity?.showPreJoinScreen(
     room: Room,
-    isAudioMuted: Boolean,
-    isVideoMuted: Boolean,
-    displayName: String?
+    isAdmin: Boolean,
+    isNewRoom: Boolean,
+    contactKey: String?
 ) {
     if (this == null) return
     if (room.isLimitedByHost) {
-        // A host-limited room never reaches the pre-join screen; the audio-mute flag only picks
+        // A host-limited room never reaches the pre-join screen; the admin flag only picks
         // which dialog is shown.
-        if (isAudioMuted) {
+        if (isAdmin) {
             DialogHelper.showAnotherRoomOpen(this)
         } else {
             DialogHelper.showRoomLimitOver(this, room)
@@ -111,9 +111,9 @@ fun Activity?.showPreJoinScreen(
         openFragment(
             PreJoinFragment.newInstance(
                 room,
-                isAudioMuted,
-                isVideoMuted,
-                displayName
+                isAdmin,
+                isNewRoom,
+                contactKey
             ), true
         )
     }
@@ -172,13 +172,13 @@ fun startJitsiMeet(
 
 private fun Activity.requestOpenClosedRoom(
     room: Room,
-    isAudioMuted: Boolean,
-    isVideoMuted: Boolean
+    isAdmin: Boolean,
+    isNewRoom: Boolean
 ) {
     GlobalScope.launch(Dispatchers.Main) {
         val result = ApiHelper.openClosedRoom(room.path)
         when (result) {
-            is ApiResult.Success -> showPreJoinScreen(room, isAudioMuted, isVideoMuted, null)
+            is ApiResult.Success -> showPreJoinScreen(room, isAdmin, isNewRoom, null)
             is ApiResult.UnauthorizedError,
             is ApiResult.RequestNotFoundError,
             is ApiResult.ForbiddenError -> {
@@ -211,8 +211,8 @@ fun runRoom(
     activity: Activity?,
     roomPath: String,
     skipInvite: Boolean = roomPath.contains("/live/"),
-    isAudioMuted: Boolean = false,
-    isVideoMuted: Boolean = false,
+    isAdmin: Boolean = false,
+    isNewRoom: Boolean = false,
     liveUrl: String? = null
 ) {
     if (activity == null) return
@@ -238,12 +238,12 @@ fun runRoom(
                     skipInvite -> if (!room.liveStreamUrl.isNullOrEmpty())
                         activity.launchLiveActivity(room)
                     else
-                        activity.launchPrivateRoomInfo(room, skipInvite, isAudioMuted, isVideoMuted)
+                        activity.launchPrivateRoomInfo(room, skipInvite, isAdmin, isNewRoom)
 
-                    else -> activity.launchPrivateRoomInfo(room, skipInvite, isAudioMuted, isVideoMuted)
+                    else -> activity.launchPrivateRoomInfo(room, skipInvite, isAdmin, isNewRoom)
                 }
 
-                else -> activity.routeToRoom(room, isAudioMuted, isVideoMuted)
+                else -> activity.routeToRoom(room, isAdmin, isNewRoom)
             }
         } else if (result is ApiResult.RequestNotFoundError) {
             DialogHelper.showRoomNotFound(activity)
