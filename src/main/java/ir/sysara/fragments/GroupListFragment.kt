@@ -21,7 +21,7 @@ class GroupListFragment : BaseRoomListFragment() {
     private lateinit var myGroupAdapter: RoomListAdapter
     private lateinit var invitedGroupAdapter: RoomListAdapter
     override val helpType = HelpTopic.GROUPS
-    override fun isMyRoomsMode() = true
+    override fun isGroupList() = true
 
     override fun refreshData() {
         // When the fragment is detached, the previous adapters are left in place.

@@ -41,7 +41,7 @@ class RoomListFragment : BaseRoomListFragment() {
     }
 
     override
-    fun isMyRoomsMode(): Boolean = false
+    fun isGroupList(): Boolean = false
 
     /**
      * Private rooms are hidden from both sections. The empty state shows only when both filtered

@@ -38,19 +38,19 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
 
     abstract fun refreshData()
 
-    abstract fun isMyRoomsMode(): Boolean
+    abstract fun isGroupList(): Boolean
 
     abstract fun updateRoomsList()
 
     open fun setupViews(context: Context) {
         settings.setVisibleOrGone(UserPrefs.isEventsEnabled)
         settings.setOnClick { openSettings() }
-        joinViaLink.text = getRoomTypeLabel(R.string.join_via_link, isMyRoomsMode())
+        joinViaLink.text = getRoomTypeLabel(R.string.join_via_link, isGroupList())
         btnHelp.setOnClick { showHelp() }
         btnCreate.setOnClick { createOrLogin() }
-        btnMyRooms.setOnClick { openMyRooms() }
+        btnMyRooms.setOnClick { openJoinRoomSheet() }
         // Both this button and btnMyRooms open the same join sheet.
-        joinViaLink.setOnClick { openMyRooms() }
+        joinViaLink.setOnClick { openJoinRoomSheet() }
         setupList(context)
         updateCreateButtons()
     }
@@ -90,7 +90,7 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
         if (hasPhone()) {
             openBottomSheet(
                 this, SelectNameBottomSheetFragment.newInstance(
-                    isMyRoomsMode()
+                    isGroupList()
                 )
             )
         } else {
@@ -112,8 +112,8 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
         }
     }
 
-    private fun openMyRooms() {
-        openBottomSheet(this, JoinRoomFragment.newInstance(isMyRoomsMode()))
+    private fun openJoinRoomSheet() {
+        openBottomSheet(this, JoinRoomFragment.newInstance(isGroupList()))
     }
 
     private fun refreshRoomsList() {
@@ -157,7 +157,7 @@ abstract class BaseRoomListFragment : BaseLoginAwareFragment() {
     private fun updateCreateButtons() {
         if (hasPhone()) {
             joinViaLink.setGone()
-            btnCreate.text = getRoomTypeLabel(R.string.create_new_room, isMyRoomsMode())
+            btnCreate.text = getRoomTypeLabel(R.string.create_new_room, isGroupList())
         } else {
             joinViaLink.setVisible()
             btnCreate.setText(R.string.landing_login)
