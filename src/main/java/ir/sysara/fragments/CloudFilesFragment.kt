@@ -93,7 +93,7 @@ class CloudFilesFragment :
         })
     }
 
-    private fun refreshInviteesList() {
+    private fun refreshCloudFiles() {
         val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         // This is set before the request so the indicator also shows on the first load from
         // onViewCreated, not only on a swipe.
@@ -177,10 +177,10 @@ class CloudFilesFragment :
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             .setColorSchemeColors(ContextCompat.getColor(view.context, R.color.colorPrimary))
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-            .setOnRefreshListener { refreshInviteesList() }
+            .setOnRefreshListener { refreshCloudFiles() }
 
         setupRecyclerView(view.context)
-        refreshInviteesList()
+        refreshCloudFiles()
     }
 
     override fun onViewReady() {
