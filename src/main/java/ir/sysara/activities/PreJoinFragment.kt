@@ -223,7 +223,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
                     // displayName is stored before updateNameVisibility reads it.
                     UserPrefs.displayName = response.value.name
                     updateNameVisibility()
-                    setUsername(response.value.avatarUrl)
+                    setAvatarUrl(response.value.avatarUrl)
                 }
                 else -> handleErrors(activity, response)
             }
@@ -239,11 +239,11 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
         }
     }
 
-    private fun setUsername(username: String?) {
+    private fun setAvatarUrl(avatarUrl: String?) {
         // The avatar URL is stored in avatarUrl. An unchanged value skips the redraw, so the image
         // is not loaded again.
-        if (UserPrefs.avatarUrl == username) return
-        UserPrefs.avatarUrl = username
+        if (UserPrefs.avatarUrl == avatarUrl) return
+        UserPrefs.avatarUrl = avatarUrl
         updateProfileDisplay()
     }
 
@@ -284,13 +284,13 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
     }
 
     private fun updateNameVisibility() {
-        // hasName is true when no display name is stored. In that case the name input shows, and
+        // When no display name is stored, the name input shows, and
         // the stored-name and change-name texts are hidden; otherwise the stored name is shown.
-        val hasName = UserPrefs.displayName.isNullOrBlank()
-        binding.enterNameInputLayout.visibility = if (hasName) View.VISIBLE else View.GONE
-        binding.changeUsernameText.visibility = if (hasName) View.GONE else View.VISIBLE
-        binding.usernameText.visibility = if (hasName) View.GONE else View.VISIBLE
-        if (!hasName)
+        val nameMissing = UserPrefs.displayName.isNullOrBlank()
+        binding.enterNameInputLayout.visibility = if (nameMissing) View.VISIBLE else View.GONE
+        binding.changeUsernameText.visibility = if (nameMissing) View.GONE else View.VISIBLE
+        binding.usernameText.visibility = if (nameMissing) View.GONE else View.VISIBLE
+        if (!nameMissing)
             binding.usernameText.text = UserPrefs.displayName
     }
 
