@@ -37,18 +37,18 @@ class LiveActivity : BaseActivity(), Player.EventListener {
     private lateinit var liveRoom: Room
     private var player: SimpleExoPlayer? = null
     private var trackSelector: DefaultTrackSelector? = null
-    private var errorDialogShown = false
+    private var trackDialogShown = false
     private var resumeWindow = 0
     private var resumePosition: Long = 0
     private var playWhenReady = true
 
-    private fun showErrorDialog() {
+    private fun showTrackDialog() {
         // At most one dialog at a time; its dismiss callback clears the flag so it can open again.
-        if (trackSelector?.currentMappedTrackInfo != null && !errorDialogShown &&
+        if (trackSelector?.currentMappedTrackInfo != null && !trackDialogShown &&
             LiveDialogs.shouldShowTrackDialog(trackSelector)
         ) {
-            errorDialogShown = true
-            val dialog = LiveDialogs.createTrackDialog(trackSelector) { errorDialogShown = false }
+            trackDialogShown = true
+            val dialog = LiveDialogs.createTrackDialog(trackSelector) { trackDialogShown = false }
             dialog.show(supportFragmentManager, null)
             UxEventSender.trackLiveSettingClicked()
         }
@@ -75,7 +75,7 @@ class LiveActivity : BaseActivity(), Player.EventListener {
         setContentView(R.layout.activity_live)
         videoView = findViewById(R.id.videoView)
         findViewById<AppCompatImageButton>(R.id.btnBack).setOnClickListener { onBackPressed() }
-        findViewById<MaterialTextView>(R.id.deleteSignalTextView).setOnClick { showErrorDialog() }
+        findViewById<MaterialTextView>(R.id.deleteSignalTextView).setOnClick { showTrackDialog() }
         findViewById<ConstraintLayout>(R.id.refreshLayout).setOnClick {
             findViewById<ConstraintLayout>(R.id.refreshLayout).setGone()
             stopAndRelease()
