@@ -47,11 +47,10 @@ public class SysaraCallModule extends ReactContextBaseJavaModule implements Life
     }
 
     /**
-     * Handles BusyCallEvent. It shares its name with the method above and is told apart by
-     * parameter type. Both events are emitted with a null payload.
+     * Handles BusyCallEvent. Both events are emitted with a null payload.
      */
     @Subscribe
-    public void onRejectCallEvent(BusyCallEvent event) {
+    public void onBusyCallEvent(BusyCallEvent event) {
         ReactInstanceManagerHolder.emitEvent(BUSY_CALL_EVENT, null);
     }
 }
