@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
@@ -92,7 +93,9 @@ open class ApplicationLoader : Application() {
         cache: Cache
     ): CacheDataSourceFactory {
         // Flag 2: ignore the cache on read errors and fall back to upstream.
-        return CacheDataSourceFactory(cache, upstream, FileDataSourceFactory(), null, 2, null)
+        return CacheDataSourceFactory(
+            cache, upstream, FileDataSourceFactory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null
+        )
     }
 
     /**
@@ -126,7 +129,7 @@ open class ApplicationLoader : Application() {
     /**
      * No sound is set, so this channel plays the system default notification sound.
      */
-    private fun createNotificationChannel2() {
+    private fun createGeneralNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 "Sysara-Notification",
@@ -292,7 +295,7 @@ open class ApplicationLoader : Application() {
         JitsiMeet.setDefaultConferenceOptions(conferenceOptions)
 
         createCallNotificationChannel()
-        createNotificationChannel2()
+        createGeneralNotificationChannel()
 
         val lifecycleOwner = ProcessLifecycleOwner.get()
         lifecycleOwner.lifecycle.addObserver(ForegroundBackgroundListener())
