@@ -1,4 +1,4 @@
-package com.swmansion.rnscreens.w
+package com.swmansion.rnscreens.events
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
@@ -9,12 +9,12 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
  * Sends "topDismissed". The fixed coalescing key 0 makes every instance of this event equal for
  * coalescing.
  */
-class d_2(surfaceId: Int) : Event<d_2>(surfaceId) {
+class ScreenDismissedEvent(surfaceId: Int) : Event<ScreenDismissedEvent>(surfaceId) {
 
     override fun getEventName(): String = EVENT_NAME
 
     override fun dispatch(rctEventEmitter: RCTEventEmitter) {
-        rctEventEmitter.receiveEvent(n(), getEventName(), eventData)
+        rctEventEmitter.receiveEvent(viewTag, getEventName(), eventData)
     }
 
     override fun getCoalescingKey(): Short = 0

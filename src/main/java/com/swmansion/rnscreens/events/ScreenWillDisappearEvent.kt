@@ -1,4 +1,4 @@
-package com.swmansion.rnscreens.w
+package com.swmansion.rnscreens.events
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
@@ -6,16 +6,15 @@ import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.RCTEventEmitter
 
 /**
- * Sends "topFinishTransitioning" with an empty payload. The fixed coalescing key 0 makes every
- * instance equal for coalescing.
+ * Sends "topWillDisappear" with an empty payload. The fixed coalescing key 0 makes every instance
+ * equal for coalescing.
  */
-class h(surfaceId: Int) :
-        Event<h>(surfaceId) {
+class ScreenWillDisappearEvent(surfaceId: Int) : Event<ScreenWillDisappearEvent>(surfaceId) {
 
     override fun getEventName(): String = EVENT_NAME
 
     override fun dispatch(rctEventEmitter: RCTEventEmitter) {
-        rctEventEmitter.receiveEvent(n(), getEventName(), eventData)
+        rctEventEmitter.receiveEvent(viewTag, getEventName(), eventData)
     }
 
     override fun getCoalescingKey(): Short = 0
@@ -27,6 +26,6 @@ class h(surfaceId: Int) :
         get() = Arguments.createMap()
 
     companion object {
-        private const val EVENT_NAME = "topFinishTransitioning"
+        private const val EVENT_NAME = "topWillDisappear"
     }
 }

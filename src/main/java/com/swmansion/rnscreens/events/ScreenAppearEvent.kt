@@ -1,4 +1,4 @@
-package com.swmansion.rnscreens.w
+package com.swmansion.rnscreens.events
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
@@ -9,12 +9,12 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
  * Sends "topAppear" with an empty payload. The fixed coalescing key 0 makes every instance of this
  * event equal for coalescing.
  */
-class b_2(surfaceId: Int) : Event<b_2>(surfaceId) {
+class ScreenAppearEvent(surfaceId: Int) : Event<ScreenAppearEvent>(surfaceId) {
 
     override fun getEventName(): String = EVENT_NAME
 
     override fun dispatch(rctEventEmitter: RCTEventEmitter) {
-        rctEventEmitter.receiveEvent(n(), getEventName(), eventData)
+        rctEventEmitter.receiveEvent(viewTag, getEventName(), eventData)
     }
 
     override fun getCoalescingKey(): Short = 0

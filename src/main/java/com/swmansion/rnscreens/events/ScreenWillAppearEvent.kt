@@ -1,4 +1,4 @@
-package com.swmansion.rnscreens.w
+package com.swmansion.rnscreens.events
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
@@ -6,15 +6,15 @@ import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.RCTEventEmitter
 
 /**
- * Sends "topHeaderBackButtonClickedEvent" with an empty payload. The fixed coalescing key 0 makes
- * every instance equal for coalescing.
+ * Sends "topWillAppear" with an empty payload. The fixed coalescing key 0 makes every instance
+ * equal for coalescing.
  */
-class a(surfaceId: Int) : Event<a>(surfaceId) {
+class ScreenWillAppearEvent(surfaceId: Int) : Event<ScreenWillAppearEvent>(surfaceId) {
 
     override fun getEventName(): String = EVENT_NAME
 
     override fun dispatch(rctEventEmitter: RCTEventEmitter) {
-        rctEventEmitter.receiveEvent(n(), getEventName(), eventData)
+        rctEventEmitter.receiveEvent(viewTag, getEventName(), eventData)
     }
 
     override fun getCoalescingKey(): Short = 0
@@ -26,6 +26,6 @@ class a(surfaceId: Int) : Event<a>(surfaceId) {
         get() = Arguments.createMap()
 
     companion object {
-        private const val EVENT_NAME = "topHeaderBackButtonClickedEvent"
+        private const val EVENT_NAME = "topWillAppear"
     }
 }
