@@ -93,7 +93,7 @@ class CloudFilesFragment :
         })
     }
 
-    private fun refreshInviteesList() {
+    private fun refreshCloudFiles() {
         val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         // This is set before the request so the indicator also shows on the first load from
         // onViewCreated, not only on a swipe.
@@ -144,7 +144,7 @@ class CloudFilesFragment :
     override fun delete(recording: Recording, context: Context) {
         DialogHelper.showRemoveCloudVideo(context, recording, object : ActivityActions {
             // Deletion confirmed in the dialog
-            override fun onShareClicked() {
+            override fun onAcceptClicked() {
                 deleteCloudFile(recording)
             }
         })
@@ -177,10 +177,10 @@ class CloudFilesFragment :
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             .setColorSchemeColors(ContextCompat.getColor(view.context, R.color.colorPrimary))
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-            .setOnRefreshListener { refreshInviteesList() }
+            .setOnRefreshListener { refreshCloudFiles() }
 
         setupRecyclerView(view.context)
-        refreshInviteesList()
+        refreshCloudFiles()
     }
 
     override fun onViewReady() {
