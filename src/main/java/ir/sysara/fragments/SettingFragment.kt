@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.yalantis.ucrop.UCrop
+import ir.sysara.BuildConfig
 import ir.sysara.R
 import ir.sysara.activities.DialogHelper
 import ir.sysara.api.ApiHelper
@@ -100,7 +101,7 @@ class SettingFragment : BaseFragment() {
 
         val versionNumberText = requireView().findViewById<MaterialTextView>(R.id.version)
         val versionText = getString(R.string.version_number_text)
-        val versionName = "1.8.2"
+        val versionName = BuildConfig.VERSION_NAME
         val versionNumber = String.format(versionText, versionName)
         // For example, "1.8.2" is formatted into the version text and then its digits are shown as
         // Persian digits.

@@ -5,6 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import com.google.firebase.messaging.FirebaseMessaging
 import ir.sysara.ApplicationLoader
+import ir.sysara.BuildConfig
 import ir.sysara.api.ApiHelper
 import ir.sysara.contact.Contact
 import ir.sysara.data.model.BuyPackageModel
@@ -42,12 +43,12 @@ object UxEventSender {
     private fun trackAppUpdate() {
         // The previous version is read before it is overwritten below, so this fires once per
         // version change and not on each later start.
-        if (UserPrefs.version != "1.8.2") {
+        if (UserPrefs.version != BuildConfig.VERSION_NAME) {
             val params: HashMap<String, String?> = HashMap()
             params["previousVersion"] = UserPrefs.version
-            params["currentVersion"] = "1.8.2"
+            params["currentVersion"] = BuildConfig.VERSION_NAME
             sendEvent("appUpdated", params)
-            UserPrefs.version = "1.8.2"
+            UserPrefs.version = BuildConfig.VERSION_NAME
             // Local time with no zone, e.g. "2024-01-31T09:05:00".
             UserPrefs.lastUpdatedTime =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date())
@@ -420,7 +421,7 @@ object UxEventSender {
             // ignored.
             val params =
                 HashMap<String, String?>().apply {
-                    this["appVersion"] = "1.8.2"
+                    this["appVersion"] = BuildConfig.VERSION_NAME
                     this["osVersion"] = Build.VERSION.SDK_INT.toString()
 
                     this["fingerPrint"] = Build.FINGERPRINT
