@@ -276,15 +276,14 @@ class SettingFragment : BaseFragment() {
         // data is ignored, including an error.
         if (data == null) return
 
-        // 69 is the crop request code, 96 the crop error result code
         when {
-            resultCode == Activity.RESULT_OK && requestCode == 69 -> {
+            resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP -> {
                 val imageUri = UCrop.getOutput(data) ?: return
                 // Not uploaded here. The upload waits for onResume, which then consumes this
                 // value.
                 SharedUriHolder.setSharedUri(imageUri)
             }
-            resultCode == 96 -> {
+            resultCode == UCrop.RESULT_ERROR -> {
                 val cropError = UCrop.getError(data)
                 cropError?.let { CrashReporter.captureError(it) }
             }
