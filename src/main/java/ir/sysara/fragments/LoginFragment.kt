@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import com.github.razir.progressbutton.DrawableButton
 import com.github.razir.progressbutton.attachTextChangeAnimator
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
@@ -118,7 +119,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
     /** Binds the next button to the progress button helpers with a 300 ms text animation. */
     private fun setupProgressButton() {
         bindProgressButton(requireView().findViewById<MaterialButton>(R.id.nextButton))
-        requireView().findViewById<MaterialButton>(R.id.nextButton)!!.attachTextChangeAnimator {
+        requireView().findViewById<MaterialButton>(R.id.nextButton).attachTextChangeAnimator {
             fadeInMills = 300L
             fadeOutMills = 300L
         }
@@ -199,7 +200,7 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
         button?.run {
             showProgress {
                 progressColor = ResourcesCompat.getColor(this@LoginFragment.resources, R.color.textColorOnPrimary, null)
-                gravity = 2
+                gravity = DrawableButton.GRAVITY_CENTER
             }
         }
         view?.findViewById<MaterialButton>(R.id.nextButton)?.isEnabled = false

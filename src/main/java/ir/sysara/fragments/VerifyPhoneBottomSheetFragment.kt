@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
+import com.github.razir.progressbutton.DrawableButton
 import com.github.razir.progressbutton.attachTextChangeAnimator
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
@@ -269,7 +270,7 @@ class VerifyPhoneBottomSheetFragment : SoftInputBottomSheetFragment() {
     private fun showButtonLoading(button: MaterialButton?) {
         button?.showProgress {
             progressColor = ResourcesCompat.getColor(resources, R.color.textColorOnPrimary, null)
-            gravity = 2
+            gravity = DrawableButton.GRAVITY_CENTER
         }
         // hideButtonLoading does not turn this back on. Only the code watcher sets isEnabled again
         // when the text changes.
