@@ -138,7 +138,7 @@ class IncomingCallActivity : BaseActivity() {
         ivEndCall.setOnClick {
             rejectCall()
             endCall()
-            UxEventSender.trackCallReceived(CallNotificationMode.FULL_SCREEN)
+            UxEventSender.trackCallRejected(CallNotificationMode.FULL_SCREEN)
         }
     }
 

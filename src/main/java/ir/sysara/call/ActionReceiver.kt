@@ -38,7 +38,7 @@ class ActionReceiver : BroadcastReceiver() {
                 if (room != null && !intent.getBooleanExtra("IS_GROUP", false)) {
                     GlobalScope.launch { ApiHelper.setRoomVisibility(room.path, false) }
                 }
-                UxEventSender.trackCallReceived(CallNotificationMode.NOTIFICATION)
+                UxEventSender.trackCallRejected(CallNotificationMode.NOTIFICATION)
             }
 
             "MUTE" -> {

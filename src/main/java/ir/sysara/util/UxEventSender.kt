@@ -248,7 +248,7 @@ object UxEventSender {
         sendEvent("changePlayerState", hashMapOf("isPlaying" to on.toString()))
     }
 
-    fun trackCallReceived(receiveType: CallNotificationMode) {
+    fun trackCallRejected(receiveType: CallNotificationMode) {
         AnalyticsTracker.trackRejectCall()
         sendEvent(
             "rejectCall",
