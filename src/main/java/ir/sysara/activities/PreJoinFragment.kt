@@ -383,7 +383,7 @@ class PreJoinFragment : BaseFragment(), ActivityActions {
                     // The name returned by the server is stored and used, not the typed text.
                     UserPrefs.displayName = result.value.name
                     joinRoom(UserPrefs.displayName)
-                    UxEventSender.trackEventItemClick()
+                    UxEventSender.trackUsernameUpdated()
                 }
                 else -> handleErrors(activity, result)
             }

@@ -71,7 +71,7 @@ class EditUsernameBottomSheet : SoftInputBottomSheetFragment() {
         UserPrefs.displayName = result.value.name
         dismiss()
         EventBus.post(1, Object())
-        UxEventSender.trackEventItemClick()
+        UxEventSender.trackUsernameUpdated()
       } else {
         requireView().findViewById<MaterialButton>(R.id.saveNameButton).stopLoading()
         activity.handleErrors(result)

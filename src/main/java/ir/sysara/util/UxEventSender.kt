@@ -134,7 +134,7 @@ object UxEventSender {
     }
 
     /**
-     * Shares the "eventItemClick" type with the no-argument trackEventItemClick, which sends only
+     * Shares the "eventItemClick" type with trackUsernameUpdated, which sends only
      * the user's name.
      */
     fun trackEventCardClick(event: Event, tag: String) {
@@ -474,7 +474,7 @@ object UxEventSender {
         sendEvent("eventListScroll")
     }
 
-    fun trackEventItemClick() {
+    fun trackUsernameUpdated() {
         AnalyticsTracker.trackUpdateUsername()
         sendEvent("eventItemClick", hashMapOf("name" to UserPrefs.displayName))
     }
