@@ -13,7 +13,7 @@ import ir.sysara.adapter.BaseViewHolder
 import ir.sysara.adapter.inflate2
 import ir.sysara.model.MenuOption
 import ir.sysara.model.RoomAction
-import ir.sysara.model.isAccountTypeZero
+import ir.sysara.model.isFreeAccount
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.getString2
 import ir.sysara.util.setGone
@@ -75,10 +75,10 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
       containerView.findViewById<ConstraintLayout>(R.id.roomOptionLayout)
         .setVisibleOrGone(model.isVisible)
 
-      // The pro label shows only when the option has one and isAccountTypeZero()
+      // The pro label shows only when the option has one and isFreeAccount()
       // holds.
       containerView.findViewById<MaterialTextView>(R.id.proLabel)
-        .setVisibleOrGone(model.hasProLabel && isAccountTypeZero())
+        .setVisibleOrGone(model.hasProLabel && isFreeAccount())
       containerView.findViewById<ImageButton>(R.id.helpButton)
         .setVisibleOrGone(model.hasHelpIcon)
 

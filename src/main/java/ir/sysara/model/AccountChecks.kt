@@ -12,6 +12,6 @@ fun hasSupportUrl(): Boolean = !UserPrefs.supportUrl.isNullOrBlank()
 /**
  * An unset type reads as null, so both checks return false.
  */
-fun isAccountTypeZero(): Boolean = UserPrefs.accountType == "0"
+fun isFreeAccount(): Boolean = UserPrefs.accountType == "0"
 
-fun isAccountTypeOne(): Boolean = UserPrefs.accountType == "1"
+fun isProAccount(): Boolean = UserPrefs.accountType == "1"

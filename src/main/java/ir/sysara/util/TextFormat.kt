@@ -9,7 +9,7 @@ import ir.sysara.ApplicationLoader
 import ir.sysara.R
 import ir.sysara.model.Recording
 import ir.sysara.model.Room
-import ir.sysara.model.isAccountTypeOne
+import ir.sysara.model.isProAccount
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import okhttp3.internal.format
@@ -51,7 +51,7 @@ fun getRemoveRoomDescription(room: Room): String {
         getString(R.string.confirmation_remove_room_description).format(roomName)
     // The extra text is appended after formatting, so it is not part of the placeholder
     // substitution.
-    if (isAccountTypeOne() || room.isRecordEnabled)
+    if (isProAccount() || room.isRecordEnabled)
         description += getString(R.string.remove_room_extra_description)
 
     // The bold span covers the first occurrence of the name. The formatted text must contain it,
