@@ -120,8 +120,8 @@ class SettingFragment : BaseFragment() {
             handleLinkClick(LinkType.CloudStorage, view.context)
         }
 
-        val helpText2 = requireView().findViewById<MaterialTextView>(R.id.helpLinkText)
-        helpText2.setOnClick {
+        val helpLinkText = requireView().findViewById<MaterialTextView>(R.id.helpLinkText)
+        helpLinkText.setOnClick {
             handleLinkClick(LinkType.Help, view.context)
         }
 
@@ -251,9 +251,9 @@ class SettingFragment : BaseFragment() {
 
     private fun uploadAvatar(uri: Uri) {
         // toFile only accepts file-scheme uris and throws for any other scheme, such as content.
-        val biteMap = uri.toFile()
-        val requestFile = biteMap.asRequestBody("image/*".toMediaTypeOrNull())
-        val body = MultipartBody.Part.createFormData("avatar", biteMap.name, requestFile)
+        val imageFile = uri.toFile()
+        val requestFile = imageFile.asRequestBody("image/*".toMediaTypeOrNull())
+        val body = MultipartBody.Part.createFormData("avatar", imageFile.name, requestFile)
 
             lifecycleScope.launch {
             when (val result = ApiHelper.uploadImage(body)) {
