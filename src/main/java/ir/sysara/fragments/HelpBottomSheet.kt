@@ -39,8 +39,6 @@ class HelpBottomSheet : BaseBottomSheetFragment() {
 
     override fun getScreenName(): String = "HelpBottomSheet"
 
-    override fun initContent() {}
-
     private fun setupSupportButton(context: Context) {
         // When a support URL exists, the button opens an email composer. Otherwise it opens
         // WhatsApp and is enabled only if that app is installed.

@@ -216,10 +216,6 @@ internal class LoginFragment : SoftInputBottomSheetFragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getScreenName(): String {
         return "LoginBottomSheet"
     }

@@ -138,10 +138,6 @@ class WebViewFragment : BaseWebViewFragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     /** Bridge object exposing methods callable from the web app's JavaScript
      *  via `Android.<method>`.  The [fragment] is held weakly so the bridge
      *  does not keep the host fragment alive. */
