@@ -14,10 +14,9 @@ import java.lang.ref.WeakReference
  * The fragment is held via [WeakReference] so this client does not keep it alive.
  */
 class FileChooserClient(
-    fragmentWeakReference: WeakReference<BaseWebViewFragment>,
+    private val hostFragment: WeakReference<BaseWebViewFragment>,
 ) : WebChromeClient() {
 
-    private val hostFragment = fragmentWeakReference
     /**
      * Holds one pending page request and is cleared after delivery, so a second deliverFiles call
      * does nothing.
