@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.yalantis.ucrop.UCrop
+import ir.sysara.BuildConfig
 import ir.sysara.R
 import ir.sysara.activities.DialogHelper
 import ir.sysara.api.ApiHelper
@@ -100,7 +101,7 @@ class SettingFragment : BaseFragment() {
 
         val versionNumberText = requireView().findViewById<MaterialTextView>(R.id.version)
         val versionText = getString(R.string.version_number_text)
-        val versionName = "1.8.2"
+        val versionName = BuildConfig.VERSION_NAME
         val versionNumber = String.format(versionText, versionName)
         // For example, "1.8.2" is formatted into the version text and then its digits are shown as
         // Persian digits.
@@ -119,8 +120,8 @@ class SettingFragment : BaseFragment() {
             handleLinkClick(LinkType.CloudStorage, view.context)
         }
 
-        val helpText2 = requireView().findViewById<MaterialTextView>(R.id.helpLinkText)
-        helpText2.setOnClick {
+        val helpLinkText = requireView().findViewById<MaterialTextView>(R.id.helpLinkText)
+        helpLinkText.setOnClick {
             handleLinkClick(LinkType.Help, view.context)
         }
 
@@ -250,9 +251,9 @@ class SettingFragment : BaseFragment() {
 
     private fun uploadAvatar(uri: Uri) {
         // toFile only accepts file-scheme uris and throws for any other scheme, such as content.
-        val biteMap = uri.toFile()
-        val requestFile = biteMap.asRequestBody("image/*".toMediaTypeOrNull())
-        val body = MultipartBody.Part.createFormData("avatar", biteMap.name, requestFile)
+        val imageFile = uri.toFile()
+        val requestFile = imageFile.asRequestBody("image/*".toMediaTypeOrNull())
+        val body = MultipartBody.Part.createFormData("avatar", imageFile.name, requestFile)
 
             lifecycleScope.launch {
             when (val result = ApiHelper.updateProfile(body)) {
@@ -275,15 +276,14 @@ class SettingFragment : BaseFragment() {
         // data is ignored, including an error.
         if (data == null) return
 
-        // 69 is the crop request code, 96 the crop error result code
         when {
-            resultCode == Activity.RESULT_OK && requestCode == 69 -> {
+            resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP -> {
                 val imageUri = UCrop.getOutput(data) ?: return
                 // Not uploaded here. The upload waits for onResume, which then consumes this
                 // value.
                 SharedUriHolder.setSharedUri(imageUri)
             }
-            resultCode == 96 -> {
+            resultCode == UCrop.RESULT_ERROR -> {
                 val cropError = UCrop.getError(data)
                 cropError?.let { CrashReporter.captureError(it) }
             }
