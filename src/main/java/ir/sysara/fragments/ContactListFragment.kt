@@ -298,10 +298,10 @@ class ContactListFragment : BaseFragment(),
         }
     }
 
-    override fun startContactCall(context: Context, contact: Contact, isUseless: Boolean) {
+    override fun startContactCall(context: Context, contact: Contact, confirmFirst: Boolean) {
         // When the flag is set, a dialog is shown first, and its share action leads to the same
         // permission-gated call.
-        if (isUseless) {
+        if (confirmFirst) {
             DialogHelper.showCallContact(
                 context, contact, CallContactListener(contact)
             )
