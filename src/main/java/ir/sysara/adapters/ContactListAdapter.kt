@@ -18,7 +18,7 @@ import kotlinx.android.extensions.LayoutContainer
 
 class ContactListAdapter(
     private val listener: ContactCallHandler,
-    private val sensorData: Boolean
+    private val isSysaraList: Boolean
 ) : RecyclerView.Adapter<ContactListAdapter.ViewHolder>() {
 
     private val contacts = ArrayList<Contact>()
@@ -57,9 +57,9 @@ class ContactListAdapter(
             // it from position 0.
             if (showTitle) {
                 itemView.findViewById<MaterialTextView>(R.id.contactsHeader).setVisible()
-                // sensorData picks between the call-list title and the contact-list title.
+                // isSysaraList picks between the call-list title and the contact-list title.
                 itemView.findViewById<MaterialTextView>(R.id.contactsHeader).text =
-                    getString2(if (sensorData) R.string.sysara_calls_list_title else R.string.contact_list_title)
+                    getString2(if (isSysaraList) R.string.sysara_calls_list_title else R.string.contact_list_title)
             } else itemView.findViewById<MaterialTextView>(R.id.contactsHeader).setGone()
 
             // SETUP CONTACT'S NAME
@@ -92,12 +92,12 @@ class ContactListAdapter(
 
             // SETUP CLICK LISTENERS
             itemView.setOnClickListener {
-                // A row click passes sensorData through.
-                listener.startContactCall(it.context, contact, sensorData)
+                // A row click passes isSysaraList through.
+                listener.startContactCall(it.context, contact, isSysaraList)
             }
 
             btnCall.setOnClickListener {
-                // The call button always passes false, whatever sensorData is.
+                // The call button always passes false, whatever isSysaraList is.
                 listener.startContactCall(it.context, contact, false)
             }
         }
