@@ -112,10 +112,10 @@ class IncomingCallActivity : BaseActivity() {
 
     private fun playRingtone() {
         if (!isCallNotificationShowing()) {
-            val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+            val ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
             // MediaPlayer.create returns null when the URI cannot be prepared, which leaves
             // ringtonePlayer null and the call silent.
-            ringtonePlayer = MediaPlayer.create(this, notification)?.apply {
+            ringtonePlayer = MediaPlayer.create(this, ringtoneUri)?.apply {
                 setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build())
                 // Loops until stopRingToneAndCloseNotification releases the player.
                 isLooping = true
