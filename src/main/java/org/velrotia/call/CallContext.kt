@@ -41,7 +41,7 @@ class CallContext(private val context: Context) {
     /**
      * A GSM call holds the audio in MODE_IN_CALL.
      */
-    fun declineCallDueToGsmActiveCall(): Boolean =
+    fun isGsmCallActive(): Boolean =
         (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode == AudioManager.MODE_IN_CALL
 
     /**

@@ -154,7 +154,7 @@ class CallManager private constructor(private val context: Context) {
                 else -> {
                     callContext.currentCall = call
                     callContext.changeState(call, CallState.IncomingReceived)
-                    if (callContext.declineCallDueToGsmActiveCall())
+                    if (callContext.isGsmCallActive())
                         declineCall(call, DeclineReason.GsmActiveCall)
                 }
             }

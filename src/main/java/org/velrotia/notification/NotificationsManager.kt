@@ -105,7 +105,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
                         val cm = CallManager.get()
                         // A call that is about to be declined gets neither a notification nor a
                         // ringtone.
-                        if (cm.callContext.declineCallDueToGsmActiveCall()) {
+                        if (cm.callContext.isGsmCallActive()) {
                             Log.tag(TAG).w("Call will be declined, do not show incoming call notification")
                             return
                         }
