@@ -328,18 +328,18 @@ class NotificationsManager constructor(private val context: Context, val callCon
             }
         }
 
-        val disconnectIntent = Intent(context, JitsiMeetActivity::class.java)
+        val conferenceIntent = Intent(context, JitsiMeetActivity::class.java)
 
         // Request code 0 is shared with the CallActivity intents. They stay distinct
         // PendingIntents because the target class differs.
-        val disconnectPendingIntent = PendingIntent.getActivity(
+        val conferencePendingIntent = PendingIntent.getActivity(
             context,
             0,
-            disconnectIntent,
+            conferenceIntent,
             Compatibility.updateCurrentPendingIntentFlag
         )
 
-        val notification = Compatibility.createCallNotification(context, call, notifiable,disconnectPendingIntent,channelId, this)
+        val notification = Compatibility.createCallNotification(context, call, notifiable,conferencePendingIntent,channelId, this)
         Log.tag(TAG).i("Notifying call notification [${notifiable.notificationId}]")
         notify(notifiable.notificationId, notification)
 
