@@ -6,6 +6,7 @@ import android.content.Intent
 
 import timber.log.Timber
 
+import org.velrotia.SdkConst
 import org.velrotia.call.CallManager
 import org.velrotia.call.model.CallState
 import org.velrotia.call.model.DeclineReason
@@ -21,7 +22,7 @@ private const val TAG = "NotificationReceiver"
 class NotificationBroadcastReceiver : BroadcastReceiver() {
 	private fun handleCallIntent(intent: Intent) {
 		// Intent must carry the notifiable to be able to execute incoming call actions
-		val notifiable = intent.extras?.getParcelable<Notifiable>("notifiableExtras")
+		val notifiable = intent.extras?.getParcelable<Notifiable>(SdkConst.NOTIFIABLE_DATA)
 		if (notifiable == null) {
 			Timber.tag(TAG).e("Couldn't find call from $intent")
 			return
@@ -36,7 +37,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 		}
 
 		// Handle answer action
-		if (intent.action == "ir.velrotia.ANSWER_CALL_NOTIFICATION_ACTION") {
+		if (intent.action == SdkConst.ACTION_ANSWER_CALL_NOTIFICATION) {
 			callManager.answerCall(currentCall)
 		}
 		// Handle hangup/decline action
@@ -48,8 +49,8 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 	}
 
 	override fun onReceive(context: Context, intent: Intent) {
-		if (intent.action == "ir.velrotia.HANGUP_CALL_NOTIFICATION_ACTION" ||
-			intent.action == "ir.velrotia.ANSWER_CALL_NOTIFICATION_ACTION"
+		if (intent.action == SdkConst.ACTION_HANGUP_CALL_NOTIFICATION ||
+			intent.action == SdkConst.ACTION_ANSWER_CALL_NOTIFICATION
 		) {
 			handleCallIntent(intent)
 		}

@@ -20,6 +20,7 @@ import timber.log.Timber as Log
 import java.util.HashMap
 
 import org.velrotia.R
+import org.velrotia.SdkConst
 import org.velrotia.call.CallActivity
 import org.velrotia.call.CallContext
 import org.velrotia.call.CallListener
@@ -398,8 +399,8 @@ class NotificationsManager constructor(private val context: Context, val callCon
      */
     fun getCallAnswerPendingIntent(notifiable: Notifiable):PendingIntent {
         val intent = Intent(context, CallTrampolineActivity::class.java)
-        intent.setAction("ir.velrotia.ANSWER_CALL_NOTIFICATION_ACTION")
-        intent.putExtra("notifiableExtras", notifiable)
+        intent.setAction(SdkConst.ACTION_ANSWER_CALL_NOTIFICATION)
+        intent.putExtra(SdkConst.NOTIFIABLE_DATA, notifiable)
         val answerPendingIntent =
             PendingIntent.getActivity(
                 context,
@@ -422,8 +423,8 @@ class NotificationsManager constructor(private val context: Context, val callCon
 
     fun getCallDeclinePendingIntent(notifiable: Notifiable): PendingIntent {
         val intent = Intent(context, CallTrampolineActivity::class.java)
-        intent.setAction("ir.velrotia.HANGUP_CALL_NOTIFICATION_ACTION")
-        intent.putExtra("notifiableExtras", notifiable)
+        intent.setAction(SdkConst.ACTION_HANGUP_CALL_NOTIFICATION)
+        intent.putExtra(SdkConst.NOTIFIABLE_DATA, notifiable)
         val declinePendingIntent =
             PendingIntent.getActivity(
                 context,
