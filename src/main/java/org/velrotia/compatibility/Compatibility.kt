@@ -30,7 +30,7 @@ class Compatibility {
 		private val VIBRATION_PATTERN = longArrayOf(0, 1000, 1000)
 
 		val updateCurrentPendingIntentFlag: Int =
-			if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 			else PendingIntent.FLAG_UPDATE_CURRENT
 
 		/**
@@ -106,7 +106,7 @@ class Compatibility {
 		@Suppress("DEPRECATION")
 		fun eventVibration(context: Context) {
 			val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-			if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createWaveform(VIBRATION_PATTERN, 1))
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffect.createWaveform(VIBRATION_PATTERN, 1))
 			else vibrator.vibrate(VIBRATION_PATTERN, 1)
 		}
 
@@ -119,7 +119,7 @@ class Compatibility {
 		 */
 		@Suppress("DEPRECATION")
 		fun initCallActivityFlags(activity: Activity) {
-			if (Build.VERSION.SDK_INT >= 27) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 				activity.setShowWhenLocked(true)
 				activity.setTurnScreenOn(true)
 			} else {

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -19,7 +20,7 @@ import org.velrotia.notification.model.Notifiable
  * Callers must only use this on API 26 or later; the annotation quiets lint checks but adds no
  * runtime guard.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 class XiaomiCompatibility {
 	companion object {
 		/**
@@ -41,9 +42,9 @@ class XiaomiCompatibility {
 				.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.img_contact_avatar_alt))
 				.setContentTitle(displayName)
 				.setContentText(context.getString(R.string.incoming_call_notification_title))
-				.setCategory("call")
-				.setVisibility(1)
-				.setPriority(1)
+				.setCategory(Notification.CATEGORY_CALL)
+				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(false)
 				.setShowWhen(true)

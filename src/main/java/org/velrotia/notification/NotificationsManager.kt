@@ -167,7 +167,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
             .setContentText(context.getString(descriptionId))
             .setSmallIcon(R.drawable.ic_round_call_24_white)
             .setCategory(Notification.CATEGORY_SERVICE)
-            .setPriority(-1) // low priority
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setWhen(System.currentTimeMillis())
             .setShowWhen(true)
             .setOngoing(true)
@@ -205,7 +205,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
             .setContentText(String.format(body, from))
             .setSmallIcon(R.drawable.ic_round_phone_missed_24_white)
             .setAutoCancel(true)
-            .setPriority(0) // default priority
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setWhen(System.currentTimeMillis())
             .setShowWhen(true)
             .setVisibility(Notification.VISIBILITY_PUBLIC)
