@@ -28,7 +28,7 @@ class RnCallConnectionService extends ReactContextBaseJavaModule {
         // Only ends a call when a CallManager already exists; otherwise it logs an error and
         // creates nothing.
         if(CallManager.Companion.exists()) {
-            ((CallManager) CallManager.Companion.get())
+            CallManager.Companion.get()
                     .terminateCurrentCall();
         } else {
             Timber.tag(TAG).e("CallManager instance does not exist");

@@ -65,7 +65,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
     init {
         Compatibility.createNotificationChannels(context,notificationManager)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val manager = context.getSystemService(NotificationManager::class.java) as NotificationManager
+            val manager = context.getSystemService(NotificationManager::class.java)
             for (statusBarNotification in manager.activeNotifications) {
                 if (statusBarNotification.tag.isNullOrEmpty()) {
                     // Leftover notifications without tag are most likely previous call notifications, cancel them
