@@ -21,7 +21,7 @@ private const val CALL_ADDRESS = "call_address"
 
 
 /**
- * For CallInitiate, a null audience gives an empty list and each member is copied with demoOwner
+ * For CallInitiate, a null audience gives an empty list and each member is copied with isLocal
  * set. Other types throw if audience is null.
  */
 private fun audience(notifiable: Notifiable): List<CallMember> = when(notifiable.type) {
@@ -50,7 +50,7 @@ private fun dir(notifiable: Notifiable): CallDirection =
 
 private fun initiator(notifiable: Notifiable): CallMember =
     when(notifiable.type) {
-        // Only CallAccept marks the initiator as demoOwner. Every type needs a non-null initiator.
+        // Only CallAccept marks the initiator isLocal. Every type needs a non-null initiator.
         NotifiableType.CallAccept   -> notifiable.initiator!!.copy(isLocal = true)
         else -> notifiable.initiator!!
     }
