@@ -14,7 +14,7 @@ interface ContactDao {
      * fail.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(users: List<Contact>)
+    suspend fun insertAll(contacts: List<Contact>)
 
     /**
      * Returns null when no row has this phone.
