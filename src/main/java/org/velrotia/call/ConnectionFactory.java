@@ -49,7 +49,7 @@ public class ConnectionFactory {
     }
 
     public HttpURLConnection declareDevice(String token) throws IOException {
-        String url = API_HOST + "" + "/user/device/v1/";
+        String url = API_HOST + "/user/device/v1/";
         HttpURLConnection connection = openConnection(url, token);
         connection.setDoOutput(true);
         // This value may be changed to the known request length by the
@@ -72,7 +72,7 @@ public class ConnectionFactory {
     }
 
     public HttpURLConnection notifyPushReceived(String token) throws IOException {
-        String url = API_HOST + "" + "/notifications/received/v1/";
+        String url = API_HOST + "/notifications/received/v1/";
         HttpURLConnection connection = openConnection(url, token);
         connection.setDoOutput(true);
         // This value may be changed to the known request length by the
