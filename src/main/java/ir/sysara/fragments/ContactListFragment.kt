@@ -168,11 +168,11 @@ class ContactListFragment : BaseFragment(),
                     val text = s?.toString() ?: ""
                     val filteredRegisteredItems = ArrayList<Contact>()
                     registeredContacts.forEach {
-                        val isNameEqual = it.name.contains(text, true)
-                        val isPhoneContain = it.normalizedPhone.contains(
+                        val nameMatches = it.name.contains(text, true)
+                        val phoneMatches = it.normalizedPhone.contains(
                             text.convertNumbersToEnglish()
                         )
-                        val isOk = isNameEqual or isPhoneContain
+                        val isOk = nameMatches or phoneMatches
                         if (isOk) {
                             filteredRegisteredItems.add(it)
                         }
@@ -180,11 +180,11 @@ class ContactListFragment : BaseFragment(),
 
                     val filteredItems = ArrayList<Contact>()
                     unregisteredContacts.forEach {
-                        val isNameEqual = it.name.contains(text, true)
-                        val isPhoneContain = it.normalizedPhone.contains(
+                        val nameMatches = it.name.contains(text, true)
+                        val phoneMatches = it.normalizedPhone.contains(
                             text.convertNumbersToEnglish()
                         )
-                        val isOk = isNameEqual or isPhoneContain
+                        val isOk = nameMatches or phoneMatches
                         if (isOk) {
                             filteredItems.add(it)
                         }
