@@ -1,3 +1,5 @@
+@file:JvmName("CallActivityKt")
+
 package org.velrotia.call
 
 import android.content.BroadcastReceiver
@@ -17,6 +19,11 @@ import org.velrotia.compatibility.Compatibility
 import timber.log.Timber
 
 /**
+ * Private to this file, so it does not clash with sibling TAG constants.
+ */
+private const val TAG = "CallActivity"
+
+/**
  * Incoming-call screen that closes itself when a local broadcast reports the call was answered,
  * hung up or terminated.
  */
@@ -26,7 +33,7 @@ class CallActivity : AppCompatActivity() {
 
         override fun onReceive(context: Context, intent: Intent?) {
 
-            Timber.tag("CallActivity").i("received action   ${intent?.action}")
+            Timber.tag(TAG).i("received action   ${intent?.action}")
             when (intent?.action) {
 
                 // Answering only finishes this screen. Hangup and terminate also remove the task,
@@ -70,13 +77,13 @@ class CallActivity : AppCompatActivity() {
 
         val answerBtn = findViewById<ImageView>(R.id.btn_answer)
         answerBtn.setOnClickListener {
-            Timber.tag("CallActivity").i("button answer clicked")
+            Timber.tag(TAG).i("button answer clicked")
             CallManager.required(this@CallActivity).answerCurrentCall()
         }
 
         val declineBtn = findViewById<ImageView>(R.id.btn_decline)
         declineBtn.setOnClickListener {
-            Timber.tag("CallActivity").i("button decline clicked")
+            Timber.tag(TAG).i("button decline clicked")
             CallManager.required(this@CallActivity).declineCurrentCall(DeclineReason.UserRequested)
         }
 

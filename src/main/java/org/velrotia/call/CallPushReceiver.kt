@@ -1,3 +1,5 @@
+@file:JvmName("CallPushReceiverKt")
+
 package org.velrotia.call
 
 import android.content.BroadcastReceiver
@@ -8,6 +10,11 @@ import org.velrotia.SdkConst
 import org.velrotia.utils.AndroidDispatcher
 import org.velrotia.utils.SdkUtils
 import timber.log.Timber
+
+/**
+ * Private to this file, so it does not clash with sibling TAG constants.
+ */
+private const val TAG = "CallPushReceiver"
 
 /**
  * Routes pushes and token refreshes to CallManager when it exists. Otherwise it rebroadcasts them
@@ -27,14 +34,14 @@ class CallPushReceiver : BroadcastReceiver() {
 
         private fun onPushReceived(context: Context?, notifiable: String) {
 
-            Timber.tag("CallPushReceiver").i(notifiable)
+            Timber.tag(TAG).i(notifiable)
             if (CallManager.exists()) {
 
-                Timber.tag("CallPushReceiver").i("Notifying Core we have received a push")
+                Timber.tag(TAG).i("Notifying Core we have received a push")
                 processReceivedPush(notifiable)
 
             } else {
-                Timber.tag("CallPushReceiver").i("Notifying application")
+                Timber.tag(TAG).i("Notifying application")
                 notifyAppPushReceivedWithoutCoreAvailable(context, notifiable)
             }
 
@@ -45,7 +52,7 @@ class CallPushReceiver : BroadcastReceiver() {
             if (data.isNotBlank())
                 CallManager.get().processPushNotification(data)
             else
-                Timber.tag("CallPushReceiver").e("could not get notifiable from received push")
+                Timber.tag(TAG).e("could not get notifiable from received push")
         }
 
         private fun notifyAppFcmTokenUpdatedWithoutCoreAvailable(
@@ -60,21 +67,21 @@ class CallPushReceiver : BroadcastReceiver() {
         }
 
         fun onFcmTokenUpdate(context: Context, fcmToken: String) {
-            Timber.tag("CallPushReceiver").i("Refreshed token")
+            Timber.tag(TAG).i("Refreshed token")
             // Without a manager the token is not stored here; it travels in a broadcast instead.
             if (CallManager.exists()) {
 
-                Timber.tag("CallPushReceiver").i("Notifying Core we have refresh fcm token")
+                Timber.tag(TAG).i("Notifying Core we have refresh fcm token")
                 CallManager.get().fcmToken = fcmToken
 
             } else {
-                Timber.tag("CallPushReceiver").i("Notifying application")
+                Timber.tag(TAG).i("Notifying application")
                 notifyAppFcmTokenUpdatedWithoutCoreAvailable(context, fcmToken)
             }
         }
 
         fun onMessageReceived(context: Context, message: Map<String, String>): Boolean {
-            Timber.tag("CallPushReceiver").i("notification message Received")
+            Timber.tag(TAG).i("notification message Received")
 
             // True only means the payload key was present. Handling happens later on the UI
             // thread, and an empty value is silently skipped.
@@ -96,7 +103,7 @@ class CallPushReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
 
-        Timber.tag("CallPushReceiver").i("Push notification received")
+        Timber.tag(TAG).i("Push notification received")
         // Must come first: it guarantees that CallManager.get() in both branches below has a
         // manager to return.
         CallManager.required(context.applicationContext)
