@@ -33,7 +33,6 @@ object SdkConst {
      */
     const val NOTIFICATION_DATA = "sysara_cpass_data"
 
-    private const val baseUrl = "https://api.example"
-    const val BASE_URL = baseUrl
+    const val BASE_URL = "https://api.example"
 
 }
