@@ -37,9 +37,9 @@ object ObjectSerializer {
         val parser = JsonParser()
         // The stream is read fully here. Malformed input throws from parse instead of yielding
         // null.
-        val rawStream = parser.parse(InputStreamReader(json, "UTF-8"))
-        val deserializedJSONString = rawStream.toString()
-        return ObjectSerializer.createFromJson(deserializedJSONString, classToCreate)
+        val jsonElement = parser.parse(InputStreamReader(json, "UTF-8"))
+        val jsonString = jsonElement.toString()
+        return ObjectSerializer.createFromJson(jsonString, classToCreate)
     }
 
     fun <T> createFromJson(jsonString: String?, classToCreate: Class<T>?): T? {
