@@ -31,8 +31,8 @@ internal object ContactInitials {
             }
             return first.first().toString() + "\u200c" + last.first()
         } catch (exception: IllegalArgumentException) {
-            val initials = name.substringAfter(" ", "").firstOrNull() ?: ""
-            return name.first().toString() + "\u200c" + initials
+            val secondInitial = name.substringAfter(" ", "").firstOrNull() ?: ""
+            return name.first().toString() + "\u200c" + secondInitial
         }
     }
 }
