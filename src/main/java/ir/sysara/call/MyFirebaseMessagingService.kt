@@ -123,7 +123,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // notification is posted, so cancelAll cannot remove the new one.
         clearNotifications()
         EventBus.getDefault().post(HangupCallEvent())
-        createHangupNotification(data)
+        showMissedCallNotification(data)
     }
     
     private fun handleReject() {
@@ -266,7 +266,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * Handles the "hangup" push: shows a missed call notification that opens the contact list.
      */
-    private fun createHangupNotification(data: Map<String, String>) {
+    private fun showMissedCallNotification(data: Map<String, String>) {
         val room = buildRoom(data)
         val phoneNumber = data["phone"]
         val body = getString(R.string.click_to_enter_sysara)
