@@ -178,12 +178,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun openIncomingCall(data: Map<String, String>, room: Room) {
         val isGroup = data["is_group"] == "true"
         val phoneNumber = data["phone"]
-        val apiLevel = Build.VERSION.SDK_INT
 
         // Up to API 24 the call screen is started directly. Later versions use a full-screen
         // notification. Group calls show the room name, while one-to-one calls look up the contact
         // on IO first.
-        if (apiLevel <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             val intent = createIncomingCallIntent(
                 baseContext,
                 room,
