@@ -67,7 +67,6 @@ class CallTrampolineActivity : AppCompatActivity() {
         Timber.tag(TAG).v("Notification Trampoline Activity resumed")
 
         // Every path through onResume ends in finish(), so this activity never stays on screen.
-        val intent = intent
         if (intent == null) {
             Timber.tag(TAG).d("Intent is null. Doing nothing.")
             finish()
