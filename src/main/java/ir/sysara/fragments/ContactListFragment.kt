@@ -168,11 +168,11 @@ class ContactListFragment : BaseFragment(),
                     val text = s?.toString() ?: ""
                     val filteredRegisteredItems = ArrayList<Contact>()
                     registeredContacts.forEach {
-                        val isNameEqual = it.name.contains(text, true)
-                        val isPhoneContain = it.normalizedPhone.contains(
+                        val nameMatches = it.name.contains(text, true)
+                        val phoneMatches = it.normalizedPhone.contains(
                             text.convertNumbersToEnglish()
                         )
-                        val isOk = isNameEqual or isPhoneContain
+                        val isOk = nameMatches or phoneMatches
                         if (isOk) {
                             filteredRegisteredItems.add(it)
                         }
@@ -180,11 +180,11 @@ class ContactListFragment : BaseFragment(),
 
                     val filteredItems = ArrayList<Contact>()
                     unregisteredContacts.forEach {
-                        val isNameEqual = it.name.contains(text, true)
-                        val isPhoneContain = it.normalizedPhone.contains(
+                        val nameMatches = it.name.contains(text, true)
+                        val phoneMatches = it.normalizedPhone.contains(
                             text.convertNumbersToEnglish()
                         )
-                        val isOk = isNameEqual or isPhoneContain
+                        val isOk = nameMatches or phoneMatches
                         if (isOk) {
                             filteredItems.add(it)
                         }
@@ -298,10 +298,10 @@ class ContactListFragment : BaseFragment(),
         }
     }
 
-    override fun startContactCall(context: Context, contact: Contact, isUseless: Boolean) {
+    override fun startContactCall(context: Context, contact: Contact, confirmFirst: Boolean) {
         // When the flag is set, a dialog is shown first, and its share action leads to the same
         // permission-gated call.
-        if (isUseless) {
+        if (confirmFirst) {
             DialogHelper.showCallContact(
                 context, contact, CallContactListener(contact)
             )

@@ -20,6 +20,7 @@ import timber.log.Timber as Log
 import java.util.HashMap
 
 import org.velrotia.R
+import org.velrotia.SdkConst
 import org.velrotia.call.CallActivity
 import org.velrotia.call.CallContext
 import org.velrotia.call.CallListener
@@ -64,7 +65,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
     init {
         Compatibility.createNotificationChannels(context,notificationManager)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val manager = context.getSystemService(NotificationManager::class.java) as NotificationManager
+            val manager = context.getSystemService(NotificationManager::class.java)
             for (statusBarNotification in manager.activeNotifications) {
                 if (statusBarNotification.tag.isNullOrEmpty()) {
                     // Leftover notifications without tag are most likely previous call notifications, cancel them
@@ -105,7 +106,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
                         val cm = CallManager.get()
                         // A call that is about to be declined gets neither a notification nor a
                         // ringtone.
-                        if (cm.callContext.declineCallDueToGsmActiveCall()) {
+                        if (cm.callContext.isGsmCallActive()) {
                             Log.tag(TAG).w("Call will be declined, do not show incoming call notification")
                             return
                         }
@@ -166,7 +167,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
             .setContentText(context.getString(descriptionId))
             .setSmallIcon(R.drawable.ic_round_call_24_white)
             .setCategory(Notification.CATEGORY_SERVICE)
-            .setPriority(-1) // low priority
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setWhen(System.currentTimeMillis())
             .setShowWhen(true)
             .setOngoing(true)
@@ -204,7 +205,7 @@ class NotificationsManager constructor(private val context: Context, val callCon
             .setContentText(String.format(body, from))
             .setSmallIcon(R.drawable.ic_round_phone_missed_24_white)
             .setAutoCancel(true)
-            .setPriority(0) // default priority
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setWhen(System.currentTimeMillis())
             .setShowWhen(true)
             .setVisibility(Notification.VISIBILITY_PUBLIC)
@@ -328,18 +329,18 @@ class NotificationsManager constructor(private val context: Context, val callCon
             }
         }
 
-        val disconnectIntent = Intent(context, JitsiMeetActivity::class.java)
+        val conferenceIntent = Intent(context, JitsiMeetActivity::class.java)
 
         // Request code 0 is shared with the CallActivity intents. They stay distinct
         // PendingIntents because the target class differs.
-        val disconnectPendingIntent = PendingIntent.getActivity(
+        val conferencePendingIntent = PendingIntent.getActivity(
             context,
             0,
-            disconnectIntent,
+            conferenceIntent,
             Compatibility.updateCurrentPendingIntentFlag
         )
 
-        val notification = Compatibility.createCallNotification(context, call, notifiable,disconnectPendingIntent,channelId, this)
+        val notification = Compatibility.createCallNotification(context, call, notifiable,conferencePendingIntent,channelId, this)
         Log.tag(TAG).i("Notifying call notification [${notifiable.notificationId}]")
         notify(notifiable.notificationId, notification)
 
@@ -398,8 +399,8 @@ class NotificationsManager constructor(private val context: Context, val callCon
      */
     fun getCallAnswerPendingIntent(notifiable: Notifiable):PendingIntent {
         val intent = Intent(context, CallTrampolineActivity::class.java)
-        intent.setAction("ir.velrotia.ANSWER_CALL_NOTIFICATION_ACTION")
-        intent.putExtra("notifiableExtras", notifiable)
+        intent.setAction(SdkConst.ACTION_ANSWER_CALL_NOTIFICATION)
+        intent.putExtra(SdkConst.NOTIFIABLE_DATA, notifiable)
         val answerPendingIntent =
             PendingIntent.getActivity(
                 context,
@@ -422,8 +423,8 @@ class NotificationsManager constructor(private val context: Context, val callCon
 
     fun getCallDeclinePendingIntent(notifiable: Notifiable): PendingIntent {
         val intent = Intent(context, CallTrampolineActivity::class.java)
-        intent.setAction("ir.velrotia.HANGUP_CALL_NOTIFICATION_ACTION")
-        intent.putExtra("notifiableExtras", notifiable)
+        intent.setAction(SdkConst.ACTION_HANGUP_CALL_NOTIFICATION)
+        intent.putExtra(SdkConst.NOTIFIABLE_DATA, notifiable)
         val declinePendingIntent =
             PendingIntent.getActivity(
                 context,
