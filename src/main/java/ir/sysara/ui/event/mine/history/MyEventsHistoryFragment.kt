@@ -55,12 +55,12 @@ class MyEventsHistoryFragment : BaseFragment() {
     }
 
     /**
-     * page counts 15-item pages. loading and hasMore are read by LoadMoreScrollListener to decide
+     * page counts 15-item pages. loading and endReached are read by LoadMoreScrollListener to decide
      * whether to load more.
      */
     private var page = 0
     private var loading = false
-    private var hasMore = false
+    private var endReached = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMyEventsHistoryBinding.inflate(inflater, container, false).apply {
@@ -114,7 +114,7 @@ class MyEventsHistoryFragment : BaseFragment() {
                 page += 1
                 fetchTickets()
             },
-            onLast = { hasMore }
+            onLast = { endReached }
         ).setThreshold(2)
     }
 
@@ -127,7 +127,7 @@ class MyEventsHistoryFragment : BaseFragment() {
         val result = ApiHelper.fetchOrderHistory(page * 15)
         if (result is ApiResult.Success) {
             val newItems = result.value.items.orEmpty()
-            hasMore = newItems.size < 15
+            endReached = newItems.size < 15
             // Page 0 replaces the list; later pages append to it.
             if (page == 0) {
                 adapter.setItems(newItems)
