@@ -37,13 +37,13 @@ import kotlinx.coroutines.launch
  */
 class PackageListFragment : BaseLoginAwareFragment(),
     PackageListAdapter.PackageActionListener {
-    private val presenter = PackageListAdapter(this)
-    private val packageAdapter = PackageHeaderAdapter()
+    private val packageAdapter = PackageListAdapter(this)
+    private val headerAdapter = PackageHeaderAdapter()
     /**
      * Holds the "SELECT_PACKAGE_EVENT_ID" argument, which is sent to getPackages. It is an
      * empty string when the argument is missing.
      */
-    private var selectedEventStartTime: String = ""
+    private var selectedEventId: String = ""
 
     /**
      * Runs in lifecycleScope, so it is cancelled with the fragment. Errors go to handleErrors and
@@ -51,7 +51,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
      */
     private fun fetchPackages(): Job = lifecycleScope.launch {
         when (val resp =
-            ApiHelper.getPackages(selectedEventStartTime)) {
+            ApiHelper.getPackages(selectedEventId)) {
 
             is ApiResult.Success -> {
                 showPackagesInfo(
@@ -73,7 +73,7 @@ class PackageListFragment : BaseLoginAwareFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is read in onCreate so it is set before the first fetch in onViewCreated.
-        selectedEventStartTime = arguments?.getString("SELECT_PACKAGE_EVENT_ID") ?: ""
+        selectedEventId = arguments?.getString("SELECT_PACKAGE_EVENT_ID") ?: ""
     }
 
     override fun onCreateView(
@@ -109,18 +109,18 @@ class PackageListFragment : BaseLoginAwareFragment(),
         }
         // The header adapter comes first, so the header sits above the package rows.
         packagesRecyclerView.adapter =
-            ConcatAdapter(packageAdapter, presenter)
-        val did = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        val d = ContextCompat.getDrawable(view.context, R.drawable.package_list_divider)
+            ConcatAdapter(headerAdapter, packageAdapter)
+        val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+        val dividerDrawable = ContextCompat.getDrawable(view.context, R.drawable.package_list_divider)
         // A missing drawable returns early, which also skips the decoration and the first
         // fetchPackages.
-        if (d != null) {
-            did.setDrawable(d)
+        if (dividerDrawable != null) {
+            divider.setDrawable(dividerDrawable)
         } else {
             return
         }
 
-        packagesRecyclerView.addItemDecoration(did)
+        packagesRecyclerView.addItemDecoration(divider)
         fetchPackages()
     }
 
@@ -137,8 +137,8 @@ class PackageListFragment : BaseLoginAwareFragment(),
      * packages.
      */
     private fun showPackagesInfo(packageInfo: PackagesInfo) {
-        packageAdapter.setPackagesInfo(packageInfo)
-        presenter.setPackages(packageInfo.packages ?: arrayListOf())
+        headerAdapter.setPackagesInfo(packageInfo)
+        packageAdapter.setPackages(packageInfo.packages ?: arrayListOf())
     }
 
     override fun getScreenName(): String {
