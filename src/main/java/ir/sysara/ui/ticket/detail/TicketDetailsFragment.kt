@@ -46,7 +46,7 @@ class TicketDetailsFragment : BaseFragment() {
 
     lateinit var binding: FragmentTicketDetailsBinding
 
-    private val detailsAdapter = SessionListAdapter(true)
+    private val sessionAdapter = SessionListAdapter(true)
 
     private fun fetchTicketInfo() {
         // Throws when the fragment has no arguments. A bundle without the key yields 0.
@@ -126,7 +126,7 @@ class TicketDetailsFragment : BaseFragment() {
                 binding.ticketList.setGone()
             } else {
                 binding.ticketList.setVisible()
-                detailsAdapter.setSessions(it)
+                sessionAdapter.setSessions(it)
             }
         }
 
@@ -171,11 +171,8 @@ class TicketDetailsFragment : BaseFragment() {
         }
     }
 
-    /**
-     * Callers pass the package id, not the ticket id.
-     */
-    private fun showRateDialog(ticketId: Int) {
-        val dialog = RatePackageDialog.newInstance(ticketId)
+    private fun showRateDialog(packageId: Int) {
+        val dialog = RatePackageDialog.newInstance(packageId)
         dialog.show(childFragmentManager, "RateTicketDialog")
     }
 
@@ -184,18 +181,17 @@ class TicketDetailsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val inflater = FragmentTicketDetailsBinding.inflate(inflater, container, false)
+        binding = FragmentTicketDetailsBinding.inflate(inflater, container, false)
         // Ties bound observers to the view's lifecycle rather than the fragment's, so they stop
         // when the view is destroyed.
-        inflater.lifecycleOwner = viewLifecycleOwner
-        binding = inflater
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.ticketList.adapter = detailsAdapter
+        binding.ticketList.adapter = sessionAdapter
         binding.ticketList.addItemDecoration(SessionListAdapter.SpacingDecoration())
 
         binding.toolbar.apply {
