@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  */
 class RefundEventDialog : AppCompatDialogFragment() {
 
-    private var eventId: Int = 0
+    private var ticketId: Int = 0
     private var eventTitle: String = ""
     private var discountAmount: Long = 0
 
@@ -57,7 +57,7 @@ class RefundEventDialog : AppCompatDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Arguments are expected from newInstance. A missing id reads as 0 and a missing title
         // throws here.
-        eventId = requireArguments().getInt(ARGUMENT_ID)
+        ticketId = requireArguments().getInt(ARGUMENT_ID)
         eventTitle = requireArguments().getString(ARGUMENT_TITLE)!!
         discountAmount = requireArguments().getLong(ARGUMENT_DISCOUNT_AMOUNT);
 
@@ -132,7 +132,7 @@ class RefundEventDialog : AppCompatDialogFragment() {
         // Bound to the view lifecycle, so the result is not handled once the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = ApiHelper.updateStatus(
-                eventId,
+                ticketId,
                 requestBody
             )) {
                 is ApiResult.Success -> {
