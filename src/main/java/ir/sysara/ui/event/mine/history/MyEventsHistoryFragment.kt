@@ -72,7 +72,7 @@ class MyEventsHistoryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val division = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).also {
+        val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).also {
             ContextCompat.getDrawable(view.context, R.drawable.recyclerview_devider)?.let { div ->
                 it.setDrawable(div)
             }
@@ -87,7 +87,7 @@ class MyEventsHistoryFragment : BaseFragment() {
         }
         binding.recyclerView.also {
             it.adapter = adapter
-            it.addItemDecoration(division)
+            it.addItemDecoration(divider)
         }
         // Reloads from the first page whenever EventBus delivers on this key, and when the view is
         // rebuilt.
