@@ -66,7 +66,7 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
     private var player: SimpleExoPlayer? = null
     private var playbackPosition: Long = 0
     private var playWhenReady = true
-    private val playbackStateTracker = Stopwatch()
+    private val playTimeStopwatch = Stopwatch()
     private var savedVolume: Float? = null
     private var muted: Boolean = false
     private var playbackSpeed: Float = 1.0f
@@ -227,7 +227,7 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
             playWhenReady = it.playWhenReady
         }
         player?.removeListener(playerListener)
-        playbackStateTracker.stop()
+        playTimeStopwatch.stop()
         player?.release()
         player = null
     }
@@ -267,7 +267,7 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
         UxEventSender.trackPlayedFileDuration(
             packageId.toString(),
             recordedFile.id.toString(),
-            playbackStateTracker.elapsed.toString()
+            playTimeStopwatch.elapsed.toString()
         )
     }
 
@@ -275,9 +275,9 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
     private val playerListener = object : Player.EventListener {
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             if (isPlaying) {
-                playbackStateTracker.start()
+                playTimeStopwatch.start()
             } else {
-                playbackStateTracker.stop()
+                playTimeStopwatch.stop()
             }
         }
     }
