@@ -244,8 +244,7 @@ open class PlayFileActivity : BaseActivity(), Player.EventListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val configuration = resources.configuration
-            applyFullscreenFlags(configuration)
+            applyFullscreenFlags(resources.configuration)
         }
     }
 
