@@ -200,7 +200,7 @@ class TicketDetailsFragment : BaseFragment() {
             leftButton1.setVisible()
             leftButton1.setImageResource(R.drawable.ic_help_outline)
             leftButton1.setOnClickListener {
-                navigateToEventStatus()
+                showEventStatusHelp()
             }
         }
 
@@ -236,7 +236,7 @@ class TicketDetailsFragment : BaseFragment() {
         return "TicketDetails"
     }
 
-    private fun navigateToEventStatus() {
+    private fun showEventStatusHelp() {
         openBottomSheet(HelpBottomSheet.newInstance(HelpTopic.EVENT_STATUS))
     }
 
