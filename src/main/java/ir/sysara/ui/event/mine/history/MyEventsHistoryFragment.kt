@@ -55,12 +55,12 @@ class MyEventsHistoryFragment : BaseFragment() {
     }
 
     /**
-     * page counts 15-item pages. loading and hasMore are read by LoadMoreScrollListener to decide
+     * page counts 15-item pages. loading and endReached are read by LoadMoreScrollListener to decide
      * whether to load more.
      */
     private var page = 0
     private var loading = false
-    private var hasMore = false
+    private var endReached = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMyEventsHistoryBinding.inflate(inflater, container, false).apply {
@@ -72,7 +72,7 @@ class MyEventsHistoryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val division = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).also {
+        val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).also {
             ContextCompat.getDrawable(view.context, R.drawable.recyclerview_devider)?.let { div ->
                 it.setDrawable(div)
             }
@@ -87,7 +87,7 @@ class MyEventsHistoryFragment : BaseFragment() {
         }
         binding.recyclerView.also {
             it.adapter = adapter
-            it.addItemDecoration(division)
+            it.addItemDecoration(divider)
         }
         // Reloads from the first page whenever EventBus delivers on this key, and when the view is
         // rebuilt.
@@ -114,7 +114,7 @@ class MyEventsHistoryFragment : BaseFragment() {
                 page += 1
                 fetchTickets()
             },
-            onLast = { hasMore }
+            onLast = { endReached }
         ).setThreshold(2)
     }
 
@@ -127,7 +127,7 @@ class MyEventsHistoryFragment : BaseFragment() {
         val result = ApiHelper.fetchHistoryTickets(page * 15)
         if (result is ApiResult.Success) {
             val newItems = result.value.items.orEmpty()
-            hasMore = newItems.size < 15
+            endReached = newItems.size < 15
             // Page 0 replaces the list; later pages append to it.
             if (page == 0) {
                 adapter.setItems(newItems)
