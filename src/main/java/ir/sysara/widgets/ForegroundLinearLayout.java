@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import ir.sysara.StyleableIds;
+import ir.sysara.R;
 
 /**
  * Linear layout that draws an optional foreground drawable over its children and keeps it in step
@@ -31,11 +31,11 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         if (attrs == null)
             return;
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.ForegroundLinearLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout);
         try {
             // Only a non-null drawable is applied, so a missing attribute leaves the foreground
             // unset.
-            Drawable drawable = ta.getDrawable(0);
+            Drawable drawable = ta.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
             if (drawable != null) {
                 setForeground(drawable);
             }

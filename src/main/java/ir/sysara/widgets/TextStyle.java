@@ -10,7 +10,7 @@ import android.text.style.UpdateLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import ir.sysara.StyleableIds;
+import ir.sysara.R;
 
 /**
  * Span that applies font, size, colour and letter spacing read from a text appearance resource; -1
@@ -24,20 +24,20 @@ public class TextStyle extends MetricAffectingSpan implements UpdateLayout {
 	private boolean italic = false;
 
 	public TextStyle(Context context, int resId) {
-		TypedArray ta = context.obtainStyledAttributes(resId, StyleableIds.TextAppearance);
+		TypedArray ta = context.obtainStyledAttributes(resId, R.styleable.TextStyle);
 		try {
-			int fontId = ta.getResourceId(13, -1);
+			int fontId = ta.getResourceId(R.styleable.TextStyle_fontFamily, -1);
 			// Only a positive resource id loads a font; otherwise the paint's typeface is left
 			// unchanged.
 			if (fontId > 0) {
 				typeface = ResourcesCompat.getFont(context, fontId);
 			}
 
-			textSize = ta.getDimensionPixelSize(0, -1);
-			color = ta.hasValue(3) ? ta.getColor(3, -1) : null;
+			textSize = ta.getDimensionPixelSize(R.styleable.TextStyle_android_textSize, -1);
+			color = ta.hasValue(R.styleable.TextStyle_android_textColor) ? ta.getColor(R.styleable.TextStyle_android_textColor, -1) : null;
 			// The default is negative, so a missing attribute, like any value of zero or below,
 			// leaves the paint's spacing unchanged.
-			letterSpacing = ta.getFloat(11, -0.1f);
+			letterSpacing = ta.getFloat(R.styleable.TextStyle_android_letterSpacing, -0.1f);
 		} finally {
 			ta.recycle();
 		}
