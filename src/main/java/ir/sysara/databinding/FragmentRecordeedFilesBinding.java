@@ -26,13 +26,13 @@ public abstract class FragmentRecordeedFilesBinding extends ViewDataBinding {
   public final EmptyableRecyclerView recyclerView;
 
   @NonNull
-  public final ItemCardBinding stateLayout;
+  public final LayoutStateBinding stateLayout;
 
   @NonNull
   public final ToolbarBinding toolbar;
 
   protected FragmentRecordeedFilesBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, EmptyableRecyclerView recyclerView, ItemCardBinding stateLayout,
+      AppBarLayout appBar, EmptyableRecyclerView recyclerView, LayoutStateBinding stateLayout,
       ToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
