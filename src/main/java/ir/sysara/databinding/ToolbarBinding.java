@@ -21,7 +21,7 @@ public abstract class ToolbarBinding extends ViewDataBinding {
     public final LinearLayoutCompat rootLayout;
 
     /**
-     * The parameter order differs from the slot order in ToolbarBindingImpl. Keep both in step
+     * The parameter order differs from the slot order in LayoutToolbarBindingImpl. Keep both in step
      * when editing.
      */
     protected ToolbarBinding(
