@@ -8,5 +8,5 @@ import android.view.ViewGroup
  * attachToRoot is false: RecyclerView attaches the view later, but parent still supplies layout
  * params.
  */
-fun inflate2(parent: ViewGroup, layoutResId: Int): View =
+fun inflate(parent: ViewGroup, layoutResId: Int): View =
     LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)

@@ -10,7 +10,7 @@ import com.google.android.material.textview.MaterialTextView
 import ir.sysara.R
 import ir.sysara.adapter.BaseListAdapter
 import ir.sysara.adapter.BaseViewHolder
-import ir.sysara.adapter.inflate2
+import ir.sysara.adapter.inflate
 import ir.sysara.model.MenuOption
 import ir.sysara.model.RoomAction
 import ir.sysara.model.isAccountTypeZero
@@ -45,9 +45,9 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
     // View type 1 is a header. Any other type gets an option row, which matches the 1/2 returned
     // by getItemViewType.
     return when (viewType) {
-      1 -> TitleViewHolder(inflate2(parent, R.layout.room_detail_title_item))
+      1 -> TitleViewHolder(inflate(parent, R.layout.room_detail_title_item))
       else -> OptionViewHolder(
-        inflate2(
+        inflate(
           parent,
           R.layout.room_detail_item
         )

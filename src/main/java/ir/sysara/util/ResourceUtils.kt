@@ -17,7 +17,7 @@ fun getFormattedString(resId: Int, context: Context, vararg objects: Any): Strin
 
 fun getColor(resId: Int, context: Context = ApplicationLoader.getApp()): Int = ContextCompat.getColor(context, resId)
 
-fun getDimensionPixelOffset2(resId: Int, context: Context = ApplicationLoader.getApp()): Int = context.resources.getDimensionPixelOffset(resId)
+fun getDimensionPixelOffset(resId: Int, context: Context = ApplicationLoader.getApp()): Int = context.resources.getDimensionPixelOffset(resId)
 
 /**
  * Throws NullPointerException when the drawable cannot be loaded.

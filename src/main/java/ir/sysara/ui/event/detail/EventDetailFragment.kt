@@ -64,7 +64,7 @@ import ir.sysara.ui.ticket.detail.TicketDetailsFragment
 import ir.sysara.util.addEventInfoRow
 import ir.sysara.util.convertIntToFarsi
 import ir.sysara.util.dpToPx
-import ir.sysara.util.getDimensionPixelOffset2
+import ir.sysara.util.getDimensionPixelOffset
 import ir.sysara.util.getFormattedString
 import ir.sysara.util.getString2
 import ir.sysara.util.getStringArg
@@ -121,7 +121,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
 
 
     private fun createInfoTextView(context: Context) = MaterialTextView(context).apply {
-        val textViewMargin = getDimensionPixelOffset2(R.dimen.card_offset_small, context)
+        val textViewMargin = getDimensionPixelOffset(R.dimen.card_offset_small, context)
         layoutParams = LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
@@ -130,7 +130,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         }
         setPadding(0, textViewMargin, 0, textViewMargin)
         compoundDrawablePadding =
-            getDimensionPixelOffset2(R.dimen.card_offset_small)
+            getDimensionPixelOffset(R.dimen.card_offset_small)
         TextViewCompat.setTextAppearance(this, R.style.TextAppearance_Body2)
     }
 
