@@ -11,6 +11,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.github.razir.progressbutton.DrawableButton
 import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import com.google.android.material.button.MaterialButton
@@ -74,7 +75,7 @@ fun MaterialButton.startLoading() {
     tag = text.toString()
     showProgress {
         progressColor = ResourcesCompat.getColor(resources, R.color.textColorOnPrimary, null)
-        gravity = 2
+        gravity = DrawableButton.GRAVITY_CENTER
     }
     isEnabled = false
 }
