@@ -90,11 +90,9 @@ fun String.normalizePhoneNumber(): String {
 fun formatNumberWithSeparators(price: Long): String {
     val locale = Locale("fa")
 
-    val format = String.format(
+    return String.format(
         locale, "%,d", price / 10
     )
-
-    return format
 }
 
 /**

@@ -43,13 +43,11 @@ fun TextView.doOnTextChanged(
     action: (s: CharSequence?, start: Int, before: Int, count: Int) -> Unit
 ): TextWatcher {
     // Only onTextChanged is wired. The other two callbacks stay no-ops.
-    val textWatcher = addTextChangedListener(onTextChanged = action)
-    return textWatcher
+    return addTextChangedListener(onTextChanged = action)
 }
 
 fun TextView.doAfterTextChanged(
     action: (text: Editable?) -> Unit
 ): TextWatcher {
-    val textWatcher = addTextChangedListener(afterTextChanged = action)
-    return textWatcher
+    return addTextChangedListener(afterTextChanged = action)
 }

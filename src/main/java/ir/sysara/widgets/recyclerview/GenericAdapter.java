@@ -90,9 +90,7 @@ public abstract class GenericAdapter<M, VH extends BaseViewHolder, P extends Bas
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH vh;
-        vh = createItemViewHolder(parent, viewType);
-        return vh;
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
