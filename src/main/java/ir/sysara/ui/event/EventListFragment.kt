@@ -29,7 +29,7 @@ abstract class EventListFragment : BaseFragment() {
     protected var selectedTagId: Int = -1
     protected var page = 0
     protected var isLoading = false
-    protected var hasMore = false
+    protected var isLastPage = false
     protected lateinit var binding: FragmentEventListBinding
 
     private class ChipCheckedListener(
@@ -79,8 +79,8 @@ abstract class EventListFragment : BaseFragment() {
     }
 
     private fun setupLoadMore() {
-        // The lambdas are read on each check, so they see the current isLoading and hasMore rather
-        // than values captured at attach time.
+        // The lambdas are read on each check, so they see the current isLoading and isLastPage
+        // rather than values captured at attach time.
         LoadMoreScrollListener(
             binding.recyclerView,
             { isLoading },
@@ -89,7 +89,7 @@ abstract class EventListFragment : BaseFragment() {
                 page++
                 fetchPage()
             },
-            { hasMore }
+            { isLastPage }
         ).setThreshold(2)
     }
 

@@ -27,7 +27,7 @@ class FreeEventListFragment : EventListFragment() {
                 is ApiResult.Success -> {
                     val list = res.value
                     // A page shorter than the limit marks the end of the list
-                    hasMore = list.size < LIMIT
+                    isLastPage = list.size < LIMIT
 
                     // Page 0 replaces the adapter contents. Later pages are appended.
                     if (page == 0)

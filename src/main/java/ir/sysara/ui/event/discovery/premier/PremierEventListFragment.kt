@@ -26,7 +26,7 @@ class PremierEventListFragment : EventListFragment() {
                 is ApiResult.Success -> {
                     val list = res.value
                     // A page shorter than the limit marks the end of the list
-                    hasMore = list.size < LIMIT
+                    isLastPage = list.size < LIMIT
 
                     if (page == 0)
                         adapter.setItems(list)
