@@ -20,7 +20,7 @@ import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 
 abstract class EventListFragment : BaseFragment() {
 
-    protected val adapter = EventListAdapter().apply { setListener(createAdapter()) }
+    protected val adapter = EventListAdapter().apply { setListener(createItemListener()) }
     private val tagChips = arrayListOf<Chip>()
 
     /**
@@ -175,7 +175,7 @@ abstract class EventListFragment : BaseFragment() {
 
     protected abstract fun fetchTags()
 
-    abstract fun createAdapter(): EventItemClickListener
+    abstract fun createItemListener(): EventItemClickListener
 
     protected open fun resetItems() = adapter.setItems(arrayListOf())
 }

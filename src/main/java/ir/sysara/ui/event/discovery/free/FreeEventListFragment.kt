@@ -58,6 +58,6 @@ class FreeEventListFragment : EventListFragment() {
         }
     }
 
-    override fun createAdapter(): EventItemClickListener = EventItemClickListener(this)
+    override fun createItemListener(): EventItemClickListener = EventItemClickListener(this)
 
 }

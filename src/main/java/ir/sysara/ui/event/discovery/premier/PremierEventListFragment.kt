@@ -57,5 +57,5 @@ class PremierEventListFragment : EventListFragment() {
         }
     }
 
-    override fun createAdapter(): EventItemClickListener = EventItemClickListener(this)
+    override fun createItemListener(): EventItemClickListener = EventItemClickListener(this)
 }
