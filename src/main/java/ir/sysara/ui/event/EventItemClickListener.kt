@@ -75,7 +75,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
             fragment.lifecycleScope.launch {
                 when (val result = ApiHelper.fetchRoomInfo(event.id ?: return@launch)) {
                     is ApiResult.Success<Ticket> -> {
-                        result.value.packageModel?.roomInfo?.let { openSearchResult(it) }
+                        result.value.packageModel?.roomInfo?.let { openRoom(it) }
                     }
                     else -> handleErrors(
                         fragment.activity,
@@ -86,7 +86,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
         }
     }
 
-    private fun openSearchResult(roomInfo: RoomInfo) {
+    private fun openRoom(roomInfo: RoomInfo) {
         runRoom(fragment.activity, roomInfo.roomPath ?: return, false, liveUrl = roomInfo.liveUrl)
     }
 
@@ -101,7 +101,7 @@ class EventItemClickListener(private val fragment: BaseFragment) : BaseViewHolde
         }
         // Every click is tracked, whichever branch ran. The section title is preferred over the
         // screen name.
-        val eventTitle = readTitleFromView(itemView)
-        UxEventSender.trackEventCardClick(item, eventTitle ?: screenName)
+        val sectionTitle = readTitleFromView(itemView)
+        UxEventSender.trackEventCardClick(item, sectionTitle ?: screenName)
     }
 }
