@@ -37,7 +37,7 @@ class EventDiscoveryAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)
         add(PageEntry(COMMUNITY, getString(R.string.event_discovery_tab_feed)))
     }
 
-    private class PageEntry(val position: Int, val title: String)
+    private class PageEntry(val type: Int, val title: String)
 
     override fun getItemCount() = pages.size
 
@@ -51,7 +51,7 @@ class EventDiscoveryAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)
     /**
      * The index is mapped to its page kind first. Every kind added to pages has a branch here.
      */
-    override fun createFragment(position: Int): BaseFragment = when (pages[position].position) {
+    override fun createFragment(position: Int): BaseFragment = when (pages[position].type) {
         FREE -> FreeEventListFragment()
         CATEGORY -> EventCategoryListFragment()
         PREMIER -> PremierEventListFragment()
