@@ -113,7 +113,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
             }
     }
 
-    private fun createMediaSource2(uri: Uri, context: Context): MediaSource {
+    private fun createMediaSource(uri: Uri, context: Context): MediaSource {
         val dataSourceFactory = DefaultDataSourceFactory(context, ApplicationLoader.getApp().userAgent)
         return ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(uri)
@@ -170,7 +170,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         )
         // Returns before any player is built when there is no video URL, so player stays null.
         val uri = Uri.parse(g1.videoUrl ?: return)
-        val mediaSource = createMediaSource2(uri, playerView.context)
+        val mediaSource = createMediaSource(uri, playerView.context)
         val player = SimpleExoPlayer.Builder(playerView.context)
             .setTrackSelector(trackSelector).build()
         playerView.player = player
