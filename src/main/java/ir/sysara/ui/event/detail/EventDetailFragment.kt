@@ -147,11 +147,11 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     }
 
 
-    private fun updateAvailability(f: EventDetails) {
+    private fun updateAvailability(details: EventDetails) {
         binding.let {
-            it.packagesTimeButton.isVisible = !f.isPurchasedEvent
-            it.packagesTimeDivider.isVisible = !f.isPurchasedEvent
-            if (!f.isPurchasedEvent) {
+            it.packagesTimeButton.isVisible = !details.isPurchasedEvent
+            it.packagesTimeDivider.isVisible = !details.isPurchasedEvent
+            if (!details.isPurchasedEvent) {
                 it.packagesTimeButton.setOnClickListener {
                     openPackageList()
                 }
@@ -159,7 +159,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         }
     }
 
-    private fun setupPlayer(playerView: PlayerView, g1: EventDetails) {
+    private fun setupPlayer(playerView: PlayerView, details: EventDetails) {
         // Both bindEventInfo and onStart call this. The guard keeps a refetch or a restart from
         // building a second player over a live one.
         if (player != null) return
@@ -169,14 +169,14 @@ class EventDetailFragment : BaseLoginAwareFragment() {
                 .setMaxVideoSize(100, 100)
         )
         // Returns before any player is built when there is no video URL, so player stays null.
-        val uri = Uri.parse(g1.videoUrl ?: return)
+        val uri = Uri.parse(details.videoUrl ?: return)
         val mediaSource = createMediaSource(uri, playerView.context)
         val player = SimpleExoPlayer.Builder(playerView.context)
             .setTrackSelector(trackSelector).build()
         playerView.player = player
         // Before the first release, pendingPlayWhenReady is null and the event's auto-play flag
         // decides. After a release, the state captured in releasePlayer wins.
-        player.playWhenReady = pendingPlayWhenReady ?: g1.autoPlayEnabled
+        player.playWhenReady = pendingPlayWhenReady ?: details.autoPlayEnabled
         player.seekTo(playbackPosition)
         // Passing false for resetPosition keeps the seek made just above.
         player.prepare(mediaSource, false, false)
@@ -185,7 +185,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         this.player = player
         // isMuted is never cleared on release, so the user's last choice overrides the event
         // default when the player is rebuilt.
-        if (isMuted ?: g1.isVideoMuted) {
+        if (isMuted ?: details.isVideoMuted) {
             mute()
         } else {
             unmute()
@@ -249,36 +249,36 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         player = null
     }
 
-    private fun bindButtons(f: EventDetails) {
+    private fun bindButtons(details: EventDetails) {
         binding.bottomBar.setVisible()
-        if (f.isPrivate) {
-            bindActionButton(binding.primaryButton, f)
+        if (details.isPrivate) {
+            bindActionButton(binding.primaryButton, details)
             binding.secondaryButton.setGone()
         } else {
             binding.primaryButton.apply {
                 setVisible()
-                text = if (f.isPurchasedEvent) {
+                text = if (details.isPurchasedEvent) {
                     getString(R.string.show_my_event)
                 } else {
                     getString(R.string.btn_continue_select_package)
                 }
                 setOnClickListener {
-                    if (f.isPurchasedEvent) {
+                    if (details.isPurchasedEvent) {
                         // This relies on purchased events carrying userTicketId. A null value
                         // throws here.
-                        openTicketDetails(f.userTicketId!!)
+                        openTicketDetails(details.userTicketId!!)
                     } else {
                         openPackageList()
                     }
                 }
             }
-            bindActionButton(binding.secondaryButton, f)
+            bindActionButton(binding.secondaryButton, details)
         }
     }
 
-    private fun bindActionButton(button: MaterialButton, g1: EventDetails) {
-        val organizerContact = g1.contactOrganizer
-        val text = if (g1.isPrivate) organizerContact?.privateEventButtonText else organizerContact?.publicEventButtonText
+    private fun bindActionButton(button: MaterialButton, details: EventDetails) {
+        val organizerContact = details.contactOrganizer
+        val text = if (details.isPrivate) organizerContact?.privateEventButtonText else organizerContact?.publicEventButtonText
         // The button shows only for non-blank text. Blank text still gets a listener, but the
         // button stays hidden.
         val showContactButton = !text.isNullOrBlank()
@@ -292,7 +292,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
                     }
                 }
                 // This runs on every click, whether or not the login gate lets the sheet open.
-                UxEventSender.trackOrganizerContactClick(g1)
+                UxEventSender.trackOrganizerContactClick(details)
             }
         }
     }
@@ -358,33 +358,33 @@ class EventDetailFragment : BaseLoginAwareFragment() {
             .setImageResource(R.drawable.ic_volume_on)
     }
 
-    private fun bindEventInfo(f: EventDetails) = binding.run {
-        if (f.videoUrl == null) {
+    private fun bindEventInfo(details: EventDetails) = binding.run {
+        if (details.videoUrl == null) {
             playerView.setGone()
             eventImage.setVisible()
             val placeholder = ColorDrawable(ContextCompat.getColor(requireContext(), android.R.color.darker_gray))
-            Glide.with(eventImage).load(f.imageUrl).placeholder(placeholder).into(eventImage)
+            Glide.with(eventImage).load(details.imageUrl).placeholder(placeholder).into(eventImage)
         } else {
             playerView.setVisible()
             eventImage.setInvisible()
-            setupPlayer(playerView, f)
+            setupPlayer(playerView, details)
         }
 
         // Event information table
         eventInfoList.removeAllViews()
-        f.eventInfo?.forEach {
+        details.eventInfo?.forEach {
             addEventInfoRow(it, eventInfoList)
         }
 
-        updateAvailability(f)
+        updateAvailability(details)
 
         // Organizer card
-        val organizer = f.organizer
+        val organizer = details.organizer
         if (organizer != null) {
             organizerTitle.text = format(getString2(R.string.organizer_name), organizer.name)
             organizerInfoButton.setOnClick {
                 openOrganizer(organizer.id)
-                UxEventSender.trackAboutOrganizerClick(f)
+                UxEventSender.trackAboutOrganizerClick(details)
             }
 
             val radius = resources.getDimensionPixelOffset(R.dimen.corner_radius_small)
@@ -410,19 +410,19 @@ class EventDetailFragment : BaseLoginAwareFragment() {
         // The title and description are shown or hidden together, depending on whether the
         // description is blank.
         listOf(aboutEventTitle, aboutEventDescription).forEach {
-            it.isVisible = !f.description.isNullOrBlank()
+            it.isVisible = !details.description.isNullOrBlank()
         }
-        aboutEventDescription.text = f.description
-        toolbar.titleView.text = f.title
+        aboutEventDescription.text = details.description
+        toolbar.titleView.text = details.title
         toolbar.leftButton0.setVisible()
         toolbar.leftButton0.contentDescription = getString(R.string.content_description_help)
         toolbar.leftButton0.setImageResource(R.drawable.ic_share)
         toolbar.leftButton0.setOnClickListener {
-            shareEvent(requireContext(), f)
+            shareEvent(requireContext(), details)
         }
-        bindButtons(f)
+        bindButtons(details)
         // Tags are bound only when the list is present. A null list leaves the layout as it was.
-        f.additionalInfo?.let { bindTags(it) }
+        details.additionalInfo?.let { bindTags(it) }
         return@run
     }
 
