@@ -94,7 +94,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
     private var currentWindowIndex: Int = 0
     private var pendingPlayWhenReady: Boolean? = null
 
-    private var eventInfo: EventDetails? = null
+    private var eventDetails: EventDetails? = null
     private var savedVolume: Float? = null
     private lateinit var binding: FragmentEventDetailBinding
 
@@ -139,7 +139,7 @@ class EventDetailFragment : BaseLoginAwareFragment() {
             is ApiResult.Success -> {
                 // Cached so onStart can rebuild the player without a refetch. On failure, the
                 // previous value and views stay as they were.
-                eventInfo = result.value
+                eventDetails = result.value
                 bindEventInfo(result.value)
             }
             else -> handleErrors(activity, result)
@@ -457,9 +457,9 @@ class EventDetailFragment : BaseLoginAwareFragment() {
 
     override fun onStart() {
         super.onStart()
-        // On the first start, eventInfo is still null. The player is then built by bindEventInfo
+        // On the first start, eventDetails is still null. The player is then built by bindEventInfo
         // once the fetch returns.
-        eventInfo?.apply {
+        eventDetails?.apply {
             videoUrl?.let {
                 setupPlayer(binding.playerView, this)
             }
