@@ -55,6 +55,4 @@ class AboutEventsFragment : BaseFragment() {
             }
         }
     }
-
-    override fun onDestroyView() { super.onDestroyView() }
 }

@@ -256,10 +256,6 @@ class OrganizerFragment : BaseFragment() {
         UxEventSender.trackFragmentOpened(this)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getScreenName(): String =
         "Organizer"
 }

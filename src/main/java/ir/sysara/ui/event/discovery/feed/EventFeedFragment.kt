@@ -107,10 +107,6 @@ class EventFeedFragment : BaseLoginAwareFragment() {
         adapter.setItems(filtered)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getScreenName(): String {
         return "EventFeed"
     }

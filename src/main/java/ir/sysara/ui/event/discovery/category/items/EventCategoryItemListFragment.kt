@@ -135,10 +135,6 @@ class EventCategoryItemListFragment : BaseLoginAwareFragment() {
         loading = false
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getScreenName(): String {
         return "EventCategoryItemList"
     }
