@@ -49,7 +49,7 @@ class AboutEventsFragment : BaseFragment() {
                 if (url != null) {
                     // Activity is null once detached; nothing opens then, yet the event is still
                     // tracked.
-                    activity?.let { it.openUrl(url) }
+                    activity?.openUrl(url)
                     UxEventSender.trackEventRequestCreateSeminar()
                 }
             }

@@ -110,9 +110,8 @@ class EventSearchAdapter : GenericAdapter<Event, EventSearchAdapter.SearchViewHo
         private fun bindRating(organizer: Organizer) {
             if (organizer.showScore) {
                 organizerRatingBar.setVisible()
-                val organizerScore = organizer.averageScore
                 // A missing average score shows as zero stars.
-                organizerRatingBar.rating = (organizerScore ?: 0f).toFloat()
+                organizerRatingBar.rating = organizer.averageScore ?: 0f
 
                 organizerScoreCountView.setVisible()
                 organizerScoreCountView.text = getFormattedString(
