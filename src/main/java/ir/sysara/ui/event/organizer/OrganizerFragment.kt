@@ -80,10 +80,10 @@ class OrganizerFragment : BaseFragment() {
     }
 
     /** در دسترس قرار دادن لیست نظرات در مورد ناشر */
-    private fun fetchOrganizerComment(page: Int) = lifecycleScope.launch {
-        val either = ApiHelper.fetchRoomsPage(organizerId, page)
+    private fun fetchOrganizerComment(offset: Int) = lifecycleScope.launch {
+        val either = ApiHelper.fetchRoomsPage(organizerId, offset)
         if (either is ApiResult.Success<List<Comment>>) {
-            showComments(page, either.value)
+            showComments(offset, either.value)
         }
         else {
             handleErrors(activity, either)
@@ -161,10 +161,10 @@ class OrganizerFragment : BaseFragment() {
     }
 
     /** نمایش نظرات ناشر */
-    private fun showComments(page: Int, comments: List<Comment>) {
-        // Page 0 replaces the list; an empty first page keeps the comments section hidden. Later
-        // pages only append.
-        if (page == 0) {
+    private fun showComments(offset: Int, comments: List<Comment>) {
+        // Offset 0 (the first page) replaces the list; an empty first page keeps the comments
+        // section hidden. Later pages only append.
+        if (offset == 0) {
             if (comments.isNotEmpty()) {
                 binding.recyclerComments.setVisible()
                 binding.commentsTitle.setVisible()
