@@ -49,12 +49,10 @@ class AboutEventsFragment : BaseFragment() {
                 if (url != null) {
                     // Activity is null once detached; nothing opens then, yet the event is still
                     // tracked.
-                    activity?.let { it.openUrl(url) }
+                    activity?.openUrl(url)
                     UxEventSender.trackEventRequestCreateSeminar()
                 }
             }
         }
     }
-
-    override fun onDestroyView() { super.onDestroyView() }
 }

@@ -20,7 +20,7 @@ import ir.sysara.widgets.recyclerview.LoadMoreScrollListener
 
 abstract class EventListFragment : BaseFragment() {
 
-    protected val adapter = EventListAdapter().apply { setListener(createAdapter()) }
+    protected val adapter = EventListAdapter().apply { setListener(createItemListener()) }
     private val tagChips = arrayListOf<Chip>()
 
     /**
@@ -29,7 +29,7 @@ abstract class EventListFragment : BaseFragment() {
     protected var selectedTagId: Int = -1
     protected var page = 0
     protected var isLoading = false
-    protected var hasMore = false
+    protected var isLastPage = false
     protected lateinit var binding: FragmentEventListBinding
 
     private class ChipCheckedListener(
@@ -79,8 +79,8 @@ abstract class EventListFragment : BaseFragment() {
     }
 
     private fun setupLoadMore() {
-        // The lambdas are read on each check, so they see the current isLoading and hasMore rather
-        // than values captured at attach time.
+        // The lambdas are read on each check, so they see the current isLoading and isLastPage
+        // rather than values captured at attach time.
         LoadMoreScrollListener(
             binding.recyclerView,
             { isLoading },
@@ -89,7 +89,7 @@ abstract class EventListFragment : BaseFragment() {
                 page++
                 fetchPage()
             },
-            { hasMore }
+            { isLastPage }
         ).setThreshold(2)
     }
 
@@ -175,7 +175,7 @@ abstract class EventListFragment : BaseFragment() {
 
     protected abstract fun fetchTags()
 
-    abstract fun createAdapter(): EventItemClickListener
+    abstract fun createItemListener(): EventItemClickListener
 
     protected open fun resetItems() = adapter.setItems(arrayListOf())
 }
