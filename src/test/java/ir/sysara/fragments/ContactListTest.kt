@@ -80,8 +80,10 @@ class ContactListTest {
         // Registered contacts (the server matched the hash of the normalised number) come first.
         assertTrue(AppRun.idleUntil { AppRun.texts(list).containsAll(listOf("Sara", "Bahar")) })
         assertTrue(AppRun.texts(list).run { indexOf("Sara") < indexOf("Bahar") })
-        val stored = runBlocking { ContactRepository.getAll() }.associate { it.phoneNumber to it.hasSysara }
-        assertEquals(mapOf("09351234567" to true, "09351112233" to false), stored)
+        // The fragment stores them on the IO dispatcher, after the list shows them.
+        val stored = { runBlocking { ContactRepository.getAll() }.associate { it.phoneNumber to it.hasSysara } }
+        AppRun.idleUntil { stored().size == 2 }
+        assertEquals(mapOf("09351234567" to true, "09351112233" to false), stored())
         assertTrue(UserPrefs.lastSyncContactTime > 0)
 
         val search = activity.findViewById<EditText>(R.id.searchEditText)

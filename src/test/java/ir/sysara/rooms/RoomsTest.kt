@@ -362,8 +362,11 @@ class RoomsTest {
         return wait<RoomDetailFragment>().also { d -> check(AppRun.idleUntil { d.v<RecyclerView>(R.id.roomDetailRecyclerView).childCount > 3 }) }
     }
 
-    private fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in AppRun.texts(it) }
+    private fun row(list: RecyclerView, text: String): View {
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) }.filter { text in AppRun.texts(it) } }
+        check(AppRun.idleUntil { rows().isNotEmpty() })
+        return rows().first()
+    }
 
     private fun dialog(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
 

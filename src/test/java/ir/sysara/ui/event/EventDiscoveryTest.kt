@@ -58,7 +58,7 @@ class EventDiscoveryTest {
         val free = page<FreeEventListFragment>(eventsTab(), "Free")
         check(AppRun.idleUntil { texts(free).containsAll(listOf("Design", "Business", "Intro to UI Design", "Startup Finance Q&A")) })
         val chip = find(free.requireView(), "Design")!!
-        assertTrue(chip.height > 0 && free.requireView().findViewById<View>(R.id.scroll_view_tag).height >= chip.height) // the row shows its chips
+        assertTrue(AppRun.idleUntil { chip.height > 0 && free.requireView().findViewById<View>(R.id.scroll_view_tag).height >= chip.height }) // the row shows its chips
         click(free, "Design")
         assertTrue(AppRun.idleUntil { "Startup Finance Q&A" !in texts(free) })
         assertEquals(listOf("Design", "Free", "Intro to UI Design"), texts(free).take(3))
