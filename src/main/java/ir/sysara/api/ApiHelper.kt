@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.provider.Settings
 import ir.sysara.ApplicationLoader
+import ir.sysara.BuildConfig
 import ir.sysara.api.model.FileLinkModel
 import ir.sysara.api.model.RecordedFile
 import ir.sysara.api.model.ResultListResponse
@@ -370,7 +371,7 @@ object ApiHelper {
             put("device_id", UserPrefs.id)
             // These values are fixed strings, not read from the build or the installer at run
             // time.
-            put("app_version", "1.8.2")
+            put("app_version", BuildConfig.VERSION_NAME)
             put("install_src", "cafeBazaar")
             put("last_app_update_at", UserPrefs.lastUpdatedTime)
             put("os_family", "android")

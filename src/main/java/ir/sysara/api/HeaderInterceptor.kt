@@ -1,5 +1,6 @@
 package ir.sysara.api
 
+import ir.sysara.BuildConfig
 import ir.sysara.model.UserPrefs
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -12,7 +13,7 @@ class HeaderInterceptor : Interceptor {
 
         val rb = r.newBuilder()
 
-        rb.addHeader("AppVersion", "1.8.2")
+        rb.addHeader("AppVersion", BuildConfig.VERSION_NAME)
 
 
         val token = UserPrefs.accessToken

@@ -285,9 +285,9 @@ class ContactListFragment : BaseFragment(),
 
     private fun startVelrotiaCall(contact: Contact) {
         lifecycleScope.launch {
-            val fetchNotifications = ApiHelper.fetchVelrotiaToken()
-            if (fetchNotifications is ApiResult.Success) {
-                val value: TokenModel = fetchNotifications.value
+            val tokenResult = ApiHelper.fetchVelrotiaToken()
+            if (tokenResult is ApiResult.Success) {
+                val value: TokenModel = tokenResult.value
                 // The auth token is set before the call starts. If the fetch fails or the token is
                 // null, no call starts and no error is shown.
                 value.token?.let {

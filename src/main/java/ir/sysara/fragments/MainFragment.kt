@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import ir.sysara.BuildConfig
 import ir.sysara.R
 import ir.sysara.activities.DebouncedClickListener
 import ir.sysara.activities.MainActivity
@@ -123,7 +124,7 @@ class MainFragment : BaseFragment() {
         readArguments()
         registerResultListener()
         if (UserPrefs.versionChangeLog.isBlank()
-            || compareVersions(UserPrefs.versionChangeLog, "1.8.2") < 0
+            || compareVersions(UserPrefs.versionChangeLog, BuildConfig.VERSION_NAME) < 0
         ) {
             loadVersionChangelog()
         }
@@ -135,7 +136,7 @@ class MainFragment : BaseFragment() {
 
     private fun loadVersionChangelog() {
         lifecycleScope.launch {
-            val st = ApiHelper.fetchReleaseNotes("1.8.2")
+            val st = ApiHelper.fetchReleaseNotes(BuildConfig.VERSION_NAME)
             if (st is ApiResult.Success) {
                 val info = st.value
                 if (!info.releaseNotes.isNullOrEmpty()) {
@@ -143,7 +144,7 @@ class MainFragment : BaseFragment() {
                 }
                 // Stored only on a successful fetch, so a failed request retries on the next view
                 // creation. It is stored even when there are no release notes.
-                UserPrefs.versionChangeLog = "1.8.2"
+                UserPrefs.versionChangeLog = BuildConfig.VERSION_NAME
             }
         }
     }

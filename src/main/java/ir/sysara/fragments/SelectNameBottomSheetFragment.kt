@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import com.github.razir.progressbutton.DrawableButton
 import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import com.google.android.material.button.MaterialButton
@@ -110,7 +111,7 @@ class SelectNameBottomSheetFragment : SoftInputBottomSheetFragment() {
             progressColor = ResourcesCompat.getColor(
                 resources, R.color.textColorOnPrimary, null
             )
-            gravity = 2
+            gravity = DrawableButton.GRAVITY_CENTER
         }
         requireView().findViewById<MaterialButton>(R.id.createRoomButton).isEnabled = false
     }

@@ -49,7 +49,7 @@ class PremierEventListFragment : EventListFragment() {
 
     override fun fetchTags() {
         lifecycleScope.launch {
-            // Tags here come from the current user's categories.
+            // Tags here are the premier events' tags.
             when (val res = ApiHelper.fetchPremierTags()) {
                 is ApiResult.Success -> setTags(res.value.tags ?: arrayListOf())
                 else -> activity.handleErrors(res)
