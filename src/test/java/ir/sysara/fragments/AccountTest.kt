@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sysara.stub.StubServer
 
-/** Jobs 2 and 10: log in with phone and code, log out, settings and profile. */
+/** Log in with phone and code, log out, settings and profile. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val phone = "09121234567"

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: help sheet, version changelog sheet, in-app web pages. */
+/** Help sheet, version changelog sheet, in-app web pages. */
 @RunWith(RobolectricTestRunner::class)
 class HelpAndPagesTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 12 and 13: buying from an event's detail, discount codes, my events, ticket detail, refund, rating, recorded files. */
+/** Buying from an event's detail, discount codes, my events, ticket detail, refund, rating, recorded files. */
 @RunWith(RobolectricTestRunner::class)
 class TicketsTest {
 
