@@ -62,6 +62,9 @@ object AppRun {
         val tokens = (ApiHelper.verifyCode(VerifyCodeModel(phone, StubServer.lastCodeFor(phone)!!)) as ApiResult.Success).value
         UserPrefs.phone = phone
         UserPrefs.setTokens(tokens.accessToken, tokens.refreshToken)
+        // A fresh process: no room lists cached from an earlier test's account.
+        MainActivity.rooms = ArrayList()
+        MainActivity.recentRooms = ArrayList()
     }
 
     /** MainActivity started as the launcher icon (or a link, when uri is given) starts it. */

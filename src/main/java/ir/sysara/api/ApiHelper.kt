@@ -86,27 +86,27 @@ object ApiHelper {
     }
 
     suspend fun fetchPremierEvents(tag: Int, offset: Int): ApiResult<ArrayList<Event>> {
-        return safeApiCallDefault { PremierEventListFetcher(tag, offset).invoke() }
+        return safeApiCallDefault { PremierEventListCoroutine(tag, offset).invoke() }
     }
 
     suspend fun fetchPremierTags(): ApiResult<TagCategory> {
-        return safeApiCallDefault { PremierTagsFetcher().invoke() }
+        return safeApiCallDefault { PremierTagsCoroutine().invoke() }
     }
 
     suspend fun fetchPackageRecordings(packageId: Int): ApiResult<ArrayList<RecordedFile>> {
-        return safeApiCallDefault { PackageRecordingsFetcher(packageId).invoke() }
+        return safeApiCallDefault { RecordedPackageFilesCoroutine(packageId).invoke() }
     }
 
     suspend fun fetchRoomInfo(path: String): ApiResult<Room> {
-        return safeApiCallDefault { RoomInfoFetcher(path).invoke() }
+        return safeApiCallDefault { GetRoomCoroutine(path).invoke() }
     }
 
     suspend fun fetchRoom(path: String): ApiResult<Room> {
-        return safeApiCallDefault { RoomFetcher(path).invoke() }
+        return safeApiCallDefault { RoomGeneralInfoCoroutine(path).invoke() }
     }
 
     suspend fun fetchTicket(ticketId: Int): ApiResult<Ticket> {
-        return safeApiCallDefault { TicketFetcher(ticketId).invoke() }
+        return safeApiCallDefault { GetTicketCoroutine(ticketId).invoke() }
     }
 
     suspend fun fetchUserInfo(): ApiResult<UserInfo> {
@@ -226,7 +226,7 @@ object ApiHelper {
     }
 
     suspend fun fetchShouldUseVelrotia(phone: String): ApiResult<ShouldUseVelrotiaModel> {
-        return safeApiCallDefault { ShouldUseVelrotiaFetcher(phone).invoke() }
+        return safeApiCallDefault { CheckCallCoroutine(phone).invoke() }
     }
 
     suspend fun unmuteRoomNotifications(path: String): ApiResult<Unit> {
@@ -234,7 +234,7 @@ object ApiHelper {
     }
 
     suspend fun closeRoom(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { RoomCloser(path).invoke() }
+        return safeApiCallDefault { CloseRoomCoroutine(path).invoke() }
     }
 
     suspend fun fetchVelrotiaToken(): ApiResult<TokenModel> {
@@ -242,7 +242,7 @@ object ApiHelper {
     }
 
     suspend fun createRoom(name: String, isPrivate: Boolean): ApiResult<Room> {
-        return safeApiCallDefault { RoomCreator(name, isPrivate).invoke() }
+        return safeApiCallDefault { CreateRoomCoroutine(name, isPrivate).invoke() }
     }
 
     suspend fun updateProfile(part: MultipartBody.Part): ApiResult<FileLinkModel> {
@@ -250,7 +250,7 @@ object ApiHelper {
     }
 
     suspend fun deleteAvatar(): ApiResult<Unit> {
-        return safeApiCallDefault { AvatarDeleter().invoke() }
+        return safeApiCallDefault { DeleteAvatarCoroutine().invoke() }
     }
 
     /**
@@ -266,7 +266,7 @@ object ApiHelper {
     }
 
     suspend fun deleteRecording(path: String, name: String): ApiResult<Unit> {
-        return safeApiCallDefault { RecordingDeleter(path, name).invoke() }
+        return safeApiCallDefault { DeleteCloudVideosCoroutine(path, name).invoke() }
     }
 
     suspend fun verifyCode(verifyCodeModel: VerifyCodeModel): ApiResult<VerifyCodeResponse> {
@@ -276,19 +276,19 @@ object ApiHelper {
     }
 
     suspend fun deleteRoom(path: String): ApiResult<Unit> {
-        return safeApiCallDefault { RoomDeleter(path).invoke() }
+        return safeApiCallDefault { DeleteRoomCoroutine(path).invoke() }
     }
 
     suspend fun verifyDiscountCode(invoice: String, code: String): ApiResult<DiscountCodeResponse> {
-        return safeApiCallDefault { DiscountCodeVerifier(invoice, code).invoke() }
+        return safeApiCallDefault { VerifyDiscountCodeCoroutine(invoice, code).invoke() }
     }
 
     suspend fun toggleFollow(organizerId: Int, isFollowing: Boolean): ApiResult<Unit> {
-        return safeApiCallDefault { OrganizerFollowToggler(isFollowing, organizerId).invoke() }
+        return safeApiCallDefault { FollowOrganizerCoroutine(isFollowing, organizerId).invoke() }
     }
 
     suspend fun fetchReleaseNotes(version: String): ApiResult<VersionChangelog> {
-        return safeApiCallDefault { ReleaseNotesFetcher(version).invoke() }
+        return safeApiCallDefault { VersionChangeLogCoroutine(version).invoke() }
     }
 
     suspend fun ringCallRoom(phone: String): ApiResult<RoomStatusModel> {

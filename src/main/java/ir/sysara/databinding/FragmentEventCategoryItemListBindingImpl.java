@@ -109,7 +109,7 @@ public class FragmentEventCategoryItemListBindingImpl extends EventCategoryItemL
                 2,
                 (AppBarLayout) bindings[1],
                 (EmptyableRecyclerView) bindings[4],
-                (LayoutStateBinding) bindings[3],
+                (ItemCardBinding) bindings[3],
                 (ToolbarBinding) bindings[2]);
         this.appBar.setTag(null);
         this.rootLayout = (CoordinatorLayout) bindings[0];

@@ -20,7 +20,7 @@ import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 @SuppressWarnings("unchecked")
 public abstract class FragmentEventFeedBinding extends ViewDataBinding {
 
-    public final LayoutStateBinding layoutState;
+    public final ItemCardBinding layoutState;
     @NonNull
     public final SwipeRefreshLayout swipeRefresh;
     @NonNull
@@ -31,7 +31,7 @@ public abstract class FragmentEventFeedBinding extends ViewDataBinding {
      * them in this same order.
      */
     protected FragmentEventFeedBinding(Object _bindingComponent, View _root, int _localFieldCount, SwipeRefreshLayout swipeRefresh,
-                                       EmptyableRecyclerView recyclerView, LayoutStateBinding layoutState) {
+                                       EmptyableRecyclerView recyclerView, ItemCardBinding layoutState) {
         super(_bindingComponent, _root, _localFieldCount);
         this.swipeRefresh = swipeRefresh;
         this.recyclerView = recyclerView;

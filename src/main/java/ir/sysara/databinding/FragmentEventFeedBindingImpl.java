@@ -51,7 +51,7 @@ public class FragmentEventFeedBindingImpl extends FragmentEventFeedBinding {
         super(bindingComponent, root, 1,
                 (SwipeRefreshLayout) bindings[2],
                 (EmptyableRecyclerView) bindings[3],
-                (LayoutStateBinding) bindings[1]
+                (ItemCardBinding) bindings[1]
         );
         this.rootView = (CoordinatorLayout) bindings[0];
         this.rootView.setTag(null);

@@ -25,7 +25,7 @@ public abstract class FragmentEventListBinding extends ViewDataBinding {
 
     public final HorizontalScrollView scrollView;
     public final ChipGroup chipGroup;
-    public final LayoutStateBinding layoutState;
+    public final ItemCardBinding layoutState;
     @NonNull
     public final SwipeRefreshLayout swipeRefresh;
     @NonNull
@@ -37,7 +37,7 @@ public abstract class FragmentEventListBinding extends ViewDataBinding {
      */
     protected FragmentEventListBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ChipGroup chipGroup, SwipeRefreshLayout swipeRefresh, EmptyableRecyclerView recyclerView
-            , HorizontalScrollView scrollView, LayoutStateBinding layoutState) {
+            , HorizontalScrollView scrollView, ItemCardBinding layoutState) {
         super(_bindingComponent, _root, _localFieldCount);
         this.chipGroup = chipGroup;
         this.swipeRefresh = swipeRefresh;

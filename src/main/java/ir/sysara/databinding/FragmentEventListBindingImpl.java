@@ -56,7 +56,7 @@ public class FragmentEventListBindingImpl extends FragmentEventListBinding {
                 (SwipeRefreshLayout) bindings[4],
                 (EmptyableRecyclerView) bindings[5],
                 (HorizontalScrollView) bindings[2],
-                (LayoutStateBinding) bindings[1]
+                (ItemCardBinding) bindings[1]
         );
         this.rootView = (ConstraintLayout) bindings[0];
         this.rootView.setTag(null);

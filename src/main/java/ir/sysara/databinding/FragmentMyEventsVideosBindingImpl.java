@@ -45,7 +45,7 @@ public class FragmentMyEventsVideosBindingImpl extends FragmentMyEventsVideosBin
         // The casts follow the slot numbers: 2 is the list and 1 is the include.
         super(bindingComponent, root, 1,
                 (EmptyableRecyclerView) bindings[2],
-                (LayoutStateBinding) bindings[1]
+                (ItemCardBinding) bindings[1]
         );
         this.rootView = (ConstraintLayout) bindings[0];
         this.rootView.setTag(null);

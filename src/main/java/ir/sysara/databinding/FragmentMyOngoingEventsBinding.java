@@ -19,7 +19,7 @@ import ir.sysara.widgets.recyclerview.EmptyableRecyclerView;
 @SuppressWarnings("unchecked")
 public abstract class FragmentMyOngoingEventsBinding extends ViewDataBinding {
 
-    public final LayoutStateBinding layoutState;
+    public final ItemCardBinding layoutState;
     @NonNull
     public final EmptyableRecyclerView recyclerView;
 
@@ -28,7 +28,7 @@ public abstract class FragmentMyOngoingEventsBinding extends ViewDataBinding {
      */
     protected FragmentMyOngoingEventsBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                              EmptyableRecyclerView recyclerView,
-                                             LayoutStateBinding layoutState) {
+                                             ItemCardBinding layoutState) {
         super(_bindingComponent, _root, _localFieldCount);
         this.recyclerView = recyclerView;
         this.layoutState = layoutState;

@@ -52,7 +52,7 @@ public abstract class FragmentOrganizerBinding extends ViewDataBinding {
     public final MaterialTextView seminarCount;
     public final MaterialTextView title;
     /**
-     * Unlike the list screens, where layoutState is a LayoutStateBinding, this one is typed as a
+     * Unlike the list screens, where layoutState is an ItemCardBinding, this one is typed as a
      * ToolbarBinding.
      */
     public final ToolbarBinding layoutState;

@@ -26,13 +26,13 @@ public abstract class FragmentRecordeedFilesBinding extends ViewDataBinding {
   public final EmptyableRecyclerView recyclerView;
 
   @NonNull
-  public final LayoutStateBinding stateLayout;
+  public final ItemCardBinding stateLayout;
 
   @NonNull
   public final ToolbarBinding toolbar;
 
   protected FragmentRecordeedFilesBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, EmptyableRecyclerView recyclerView, LayoutStateBinding stateLayout,
+      AppBarLayout appBar, EmptyableRecyclerView recyclerView, ItemCardBinding stateLayout,
       ToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;

@@ -41,7 +41,7 @@ public class FragmentRecordeedFilesBindingImpl extends FragmentRecordeedFilesBin
         super(bindingComponent, root, 2
             , (com.google.android.material.appbar.AppBarLayout) bindings[1]
             , (ir.sysara.widgets.recyclerview.EmptyableRecyclerView) bindings[4]
-            , (LayoutStateBinding) bindings[3]
+            , (ItemCardBinding) bindings[3]
             , (ToolbarBinding) bindings[2]
             );
         // appBar hosts the toolbar include and so carried a binding tag, which is cleared like the

@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ir.sysara.R;
 
-public class LayoutStateBindingImpl extends LayoutStateBinding {
+public class LayoutStateBindingImpl extends ItemCardBinding {
 
     /**
      * No included layouts.
@@ -71,7 +71,7 @@ public class LayoutStateBindingImpl extends LayoutStateBinding {
 
     private LayoutStateBindingImpl(
             DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The argument order follows the LayoutStateBinding parameters, not the slot order. For
+        // The argument order follows the ItemCardBinding parameters, not the slot order. For
         // example, button is slot 4 and guideline is slot 5.
         super(
                 bindingComponent,

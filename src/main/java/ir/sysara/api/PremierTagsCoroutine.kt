@@ -1,6 +1,6 @@
 package ir.sysara.api
 
-internal class PremierTagsFetcher() {
+internal class PremierTagsCoroutine() {
     /**
      * Takes no input and returns whatever getTopTagBar yields, unchanged.
      */

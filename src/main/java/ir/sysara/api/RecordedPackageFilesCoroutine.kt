@@ -1,6 +1,6 @@
 package ir.sysara.api
 
-internal class PackageRecordingsFetcher(private val id: Int) {
+internal class RecordedPackageFilesCoroutine(private val id: Int) {
     /**
      * The id goes to getRecordings unchanged, and its result is returned directly.
      */

@@ -1,6 +1,6 @@
 package ir.sysara.api
 
-internal class OrganizerFollowToggler(private val isFollowing: Boolean, private val organizerId: Int) {
+internal class FollowOrganizerCoroutine(private val isFollowing: Boolean, private val organizerId: Int) {
     suspend fun invoke() {
         // isFollowing is the current state, so true unfollows and false follows.
         if (isFollowing)

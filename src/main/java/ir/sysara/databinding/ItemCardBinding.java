@@ -11,9 +11,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Exposes the views of layout_state. container is the root view, slot 0 in the concrete binding.
+ * Exposes the card views. container is the root view, slot 0 in the concrete binding.
  */
-public abstract class LayoutStateBinding extends ViewDataBinding {
+public abstract class ItemCardBinding extends ViewDataBinding {
 
     public final MaterialButton button;
     public final Guideline guideline;
@@ -26,7 +26,7 @@ public abstract class LayoutStateBinding extends ViewDataBinding {
      * Fields are assigned in parameter order, and subclasses must pass the views in exactly this
      * order.
      */
-    protected LayoutStateBinding(
+    protected ItemCardBinding(
             Object bindingComponent,
             View root,
             int localFieldCount,

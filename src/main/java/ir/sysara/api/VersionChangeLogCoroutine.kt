@@ -1,6 +1,6 @@
 package ir.sysara.api
 
-internal class ReleaseNotesFetcher(private val version: String) {
+internal class VersionChangeLogCoroutine(private val version: String) {
     /**
      * The version string is passed unchanged to getReleaseNotes and returned directly.
      */

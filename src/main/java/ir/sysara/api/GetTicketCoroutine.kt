@@ -1,6 +1,6 @@
 package ir.sysara.api
 
-internal class TicketFetcher(private val ticketId: Int) {
+internal class GetTicketCoroutine(private val ticketId: Int) {
     /**
      * ticketId is passed unchanged to getTicket, and its result is returned directly.
      */
