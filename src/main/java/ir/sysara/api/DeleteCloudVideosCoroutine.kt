@@ -1,9 +1,9 @@
 package ir.sysara.api
 
-internal class DeleteCloudVideosCoroutine(private val roomId: String, private val recordingId: String) {
+internal class DeleteCloudVideosCoroutine(private val roomId: String, private val recordingName: String) {
     suspend fun invoke() {
-        // Argument order matters here: roomId comes first, then recordingId. The result is
+        // Argument order matters here: roomId comes first, then recordingName. The result is
         // discarded.
-        ApiClient.apiService.deleteRoomRecording(roomId, recordingId)
+        ApiClient.apiService.deleteRoomRecording(roomId, recordingName)
     }
 }

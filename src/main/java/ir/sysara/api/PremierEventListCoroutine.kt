@@ -2,10 +2,10 @@ package ir.sysara.api
 
 import ir.sysara.data.model.Event
 
-internal class PremierEventListCoroutine(private val id: Int, private val page: Int) {
+internal class PremierEventListCoroutine(private val tag: Int, private val offset: Int) {
     suspend fun invoke(): ArrayList<Event> {
-        // An id of -1 means no event filter, so null is sent.
-        val eventId = if (id == -1) null else id
-        return ApiClient.apiService.getPremierEventList(eventId, page)
+        // A tag of -1 means no tag filter, so null is sent.
+        val tagId = if (tag == -1) null else tag
+        return ApiClient.apiService.getPremierEventList(tagId, offset)
     }
 }
