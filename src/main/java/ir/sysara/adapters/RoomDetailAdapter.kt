@@ -104,10 +104,10 @@ class RoomDetailAdapter(private val listener: RoomDetailListener) :
         return
       }
 
-      // updateUserNum runs in a coroutine on the main dispatcher, so the count view is updated on
+      // fetchUserCount runs in a coroutine on the main dispatcher, so the count view is updated on
       // the UI thread.
       GlobalScope.launch(Dispatchers.Main) {
-        val statedCount = option.updateUserNum()
+        val statedCount = option.fetchUserCount()
         containerView.findViewById<MaterialTextView>(R.id.participantsNumberView)
           .let {
             // -1 hides the count. Any other value, 0 included, is shown in Persian digits.

@@ -165,14 +165,14 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
         optionAdapter.updateItems(buildOptions())
     }
 
-    private suspend fun updateAdminNumber(): Int {
+    private suspend fun fetchAdminCount(): Int {
         val result = ApiHelper.fetchMembers(room.path, true)
         // The count is the number of results plus one, and -1 when the request fails. For example,
         // 3 results show as 4.
         return if (result is ApiResult.Success) result.value.size + 1 else -1
     }
 
-    private suspend fun updateParticipantNumber(): Int {
+    private suspend fun fetchParticipantCount(): Int {
         val result = ApiHelper.fetchMembers(room.path, false)
         return if (result is ApiResult.Success) result.value.size + 1 else -1
     }
@@ -209,7 +209,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             getString2(R.string.manage_invitee),
             R.drawable.ic_groups,
             RoomAction.MANAGE_INVITEES,
-            updateUserNum = ::updateParticipantNumber,
+            fetchUserCount = ::fetchParticipantCount,
             isVisible = room.isPrivate
         ))
         // Room management section
@@ -224,7 +224,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
             getString2(R.string.manage_admins),
             R.drawable.ic_manage_admin,
             RoomAction.MANAGE_ADMINS,
-            updateUserNum = ::updateAdminNumber
+            fetchUserCount = ::fetchAdminCount
         ))
         add(buildNotificationOption())
         // Shown, with its help icon, only while the room is active.
@@ -271,7 +271,7 @@ class RoomDetailFragment : BaseFragment(), RoomDetailAdapter.RoomDetailListener 
 
     override fun onHelpRequested(type: RoomAction) {
         // Only actions that carry a help option open a sheet; the rest do nothing.
-        type.option?.let { helpOption ->
+        type.helpTopic?.let { helpOption ->
             openBottomSheet(HelpBottomSheet.newInstance(helpOption))
         }
     }

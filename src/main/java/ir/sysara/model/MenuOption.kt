@@ -35,7 +35,7 @@ sealed class MenuOption(
         override val title: String,
         override val drawableId: Int,
         override val itemType: RoomAction,
-        val updateUserNum: suspend () -> Int,
+        val fetchUserCount: suspend () -> Int,
         override val hasProLabel: Boolean = false,
         override val hasHelpIcon: Boolean = false,
         override val isVisible: Boolean = true,

@@ -1,9 +1,9 @@
 package ir.sysara.model
 
 /**
- * option is the help topic for an action. Null means the action has none.
+ * helpTopic is the help topic for an action. Null means the action has none.
  */
-enum class RoomAction(val option: HelpTopic? = null) {
+enum class RoomAction(val helpTopic: HelpTopic? = null) {
     HEADER(),
     CLOSE_ROOM(HelpTopic.CLOSE_ROOM),
     SHARE_LINK(),
