@@ -369,8 +369,8 @@ object ApiHelper {
                 Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
             )
             put("device_id", UserPrefs.id)
-            // These values are fixed strings, not read from the build or the installer at run
-            // time.
+            // The version is the build's; the install source is a fixed string, not read from the
+            // installer at run time.
             put("app_version", BuildConfig.VERSION_NAME)
             put("install_src", "cafeBazaar")
             put("last_app_update_at", UserPrefs.lastUpdatedTime)
